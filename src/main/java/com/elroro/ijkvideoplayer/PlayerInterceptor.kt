@@ -1,0 +1,15 @@
+package com.elroro.ijkvideoplayer
+
+import app.upload.net.ApiRequest
+
+internal class PlayerInterceptor(private val host: String) : ApiRequest.Interceptor2 {
+
+    override fun onIntercept(request: ApiRequest<*>): Boolean {
+        // Only this exact URL is moved onto host, and every other request keeps its URL.
+        if ("http://i.fileplatform.api.weibo.com/2/multimedia/get_ssig_url.json" == request.url) {
+            request.url = "$host/multimedia/2/video/get_ssig_url.json"
+        }
+        return false
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elroro.videoeditor.util
+
+/**
+ * Declares no members, so nothing here performs permission checks.
+ */
+class PermissionUtils {
+}

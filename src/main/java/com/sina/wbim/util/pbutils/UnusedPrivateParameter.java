@@ -1,0 +1,13 @@
+package com.sina.wbim.util.pbutils;
+
+/**
+ * A noop class.
+ */
+
+public class UnusedPrivateParameter {
+    static final UnusedPrivateParameter INSTANCE = new UnusedPrivateParameter();
+
+    private UnusedPrivateParameter() {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.sina.weibo.player.live.v1;
+
+import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
+
+/**
+ * Holds a strong reference to its wrapper and is registered through setOnBufferingUpdateListener.
+ */
+public final class CompleteListener implements WBLivePlayerTypes.CodecListener {
+    public final WBLivePlayerWrapper wrapper;
+
+    public CompleteListener(WBLivePlayerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+}

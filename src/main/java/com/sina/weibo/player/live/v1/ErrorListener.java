@@ -1,0 +1,14 @@
+package com.sina.weibo.player.live.v1;
+
+import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
+
+/**
+ * Holds a strong reference to its wrapper and is registered through setOnSeekListener.
+ */
+public final class ErrorListener implements WBLivePlayerTypes.OptionInfo {
+    public final WBLivePlayerWrapper wrapper;
+
+    public ErrorListener(WBLivePlayerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,14 @@
+package com.sina.weibo.player.live.v1;
+
+import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
+
+/**
+ * Holds a strong reference to its wrapper and is registered through setOnSeekCompleteListener.
+ */
+public final class PlayerStatisticListener implements WBLivePlayerTypes.ProgressListener {
+    public final WBLivePlayerWrapper wrapper;
+
+    public PlayerStatisticListener(WBLivePlayerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+}

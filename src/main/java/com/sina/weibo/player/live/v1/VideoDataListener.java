@@ -1,0 +1,14 @@
+package com.sina.weibo.player.live.v1;
+
+import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
+
+/**
+ * Holds a strong reference to its wrapper and is registered through setOnSubtitleListener.
+ */
+public final class VideoDataListener implements WBLivePlayerTypes.SubtitleListener {
+    public final WBLivePlayerWrapper wrapper;
+
+    public VideoDataListener(WBLivePlayerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,14 @@
+package com.sina.weibo.player.live.v1;
+
+import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
+
+/**
+ * Holds a strong reference to its wrapper and is registered through setOnStateListener.
+ */
+public final class VideoSizeChangedListener implements WBLivePlayerTypes.LogListener {
+    public final WBLivePlayerWrapper wrapper;
+
+    public VideoSizeChangedListener(WBLivePlayerWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,55 @@
+package com.sina.weibo.uploadkit.upload.log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stores start and end timestamps per key in one map, under the key plus a suffix. For example,
+ * "upload" becomes "upload_start" and "upload_end".
+ */
+public class TraceLog {
+    private Map<String, Long> mTraceMap = new HashMap<>();
+    private String mStartSuffix = "_start";
+    private String mEndSuffix = "_end";
+
+    private String startKey(String key) {
+        return key + mStartSuffix;
+    }
+
+    private String endKey(String key) {
+        return key + mEndSuffix;
+    }
+
+    public long getTraceStart(String key) {
+        Long l = mTraceMap.get(startKey(key));
+        // -1 means nothing was recorded.
+        return l != null ? l : -1;
+    }
+
+    public long getTraceEnd(String key) {
+        Long l = mTraceMap.get(endKey(key));
+        return l != null ? l : -1;
+    }
+
+    public long duration(String key) {
+        // With only an end of 1000 recorded, this returns 1001.
+        return getTraceEnd(key) - getTraceStart(key);
+    }
+
+    public void recordTraceStart(String key) {
+        mTraceMap.put(startKey(key), System.currentTimeMillis());
+    }
+
+    public void recordTraceEnd(String key) {
+        mTraceMap.put(endKey(key), System.currentTimeMillis());
+    }
+
+    public void setTraceStartSuffix(String suffix) {
+        // A changed suffix affects only later calls; earlier entries stay under their old names.
+        mStartSuffix = suffix;
+    }
+
+    public void setTraceEndSuffix(String suffix) {
+        mEndSuffix = suffix;
+    }
+}

@@ -1,0 +1,7 @@
+package com.volcengine.onekit.channel;
+
+/**
+ * Marker interface for channels
+ */
+public interface ChannelMarker {
+}
