@@ -1,0 +1,20 @@
+package io.flutter.plugins;
+
+import io.flutter.Log;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins with a new engine (the Flutter tool writes this file from the
+ * app's plugin list). A plugin that fails to register is logged and the others still join.
+ */
+public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
+
+  public static void registerWith(FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new it.remedia.flutter_facebook_app_links.FacebookAppLinksPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_facebook_app_links, it.remedia.flutter_facebook_app_links.FacebookAppLinksPlugin", e);
+    }
+  }
+}

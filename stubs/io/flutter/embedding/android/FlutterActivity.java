@@ -1,0 +1,71 @@
+// Stand-in for the Flutter embedding (the host framework): an Activity that shows a FlutterEngine. On
+// create it takes the engine from provideFlutterEngine (a new one owned by the activity when that
+// gives none), shows a Flutter view (a plain container for platform views here), attaches itself to
+// the engine's plugins and calls configureFlutterEngine; on destroy it detaches, and destroys the
+// engine only when it owns it.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+    private FlutterEngine flutterEngine;
+    private boolean ownsEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = provideFlutterEngine(this);
+        if (flutterEngine == null) {
+            flutterEngine = new FlutterEngine(this);
+            ownsEngine = true;
+        }
+        FrameLayout flutterView = new FrameLayout(this);
+        setContentView(flutterView);
+        flutterEngine.getActivityControlSurface().attachToActivity(this);
+        flutterEngine.getPlatformViewsController().attachToView(this, flutterView);
+        configureFlutterEngine(flutterEngine);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (flutterEngine != null) {
+            cleanUpFlutterEngine(flutterEngine);
+            flutterEngine.getPlatformViewsController().detachFromView();
+            flutterEngine.getActivityControlSurface().detachFromActivity();
+            if (ownsEngine) {
+                flutterEngine.destroy();
+            }
+            flutterEngine = null;
+        }
+    }
+
+    public FlutterEngine provideFlutterEngine(Context context) {
+        return null;
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    protected FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
+    protected FlutterActivityLaunchConfigs.BackgroundMode getBackgroundMode() {
+        String mode = getIntent() == null ? null : getIntent().getStringExtra(FlutterActivityLaunchConfigs.EXTRA_BACKGROUND_MODE);
+        return mode == null ? FlutterActivityLaunchConfigs.BackgroundMode.opaque : FlutterActivityLaunchConfigs.BackgroundMode.valueOf(mode);
+    }
+
+    public TransparencyMode getTransparencyMode() {
+        return getBackgroundMode() == FlutterActivityLaunchConfigs.BackgroundMode.opaque
+                ? TransparencyMode.opaque : TransparencyMode.transparent;
+    }
+}
