@@ -1,6 +1,6 @@
 package com.sina.wbim.model;
 
-import im.client.core.net.model.RequestModel;
+import im.sdk.core.net.model.RequestModel;
 
 /**
  * Both arrays are kept by reference, not copied. type and keep_entrance are stored as given, with

@@ -1,6 +1,6 @@
 package com.sina.wbim.model;
 
-import im.client.core.conversation.Conversation;
+import im.sdk.core.model.Conversation;
 
 /**
  * Plain holder: conversation and searchContent stay null, and matchCount stays 0, until the
