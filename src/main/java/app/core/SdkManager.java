@@ -11,7 +11,7 @@ import app.core.identity.Identity;
 import app.upload.model.UploadTracker;
 import app.upload.net.LogReportInterceptor;
 import app.upload.net.RequestExecutor;
-import app.upload.net.Interceptor2;
+import app.upload.net.ApiRequest.Interceptor2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

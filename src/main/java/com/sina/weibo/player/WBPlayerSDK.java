@@ -8,8 +8,8 @@ import app.core.fields.ValueProvider;
 import app.core.identity.Identity;
 import app.upload.model.UploadTracker;
 import app.upload.net.RequestExecutor;
-import media.sdk.app.core.net.request.RequestInterceptor;
-import app.core.SdkBuilder;
+import app.upload.net.ApiRequest.Interceptor2;
+import app.core.SdkManager.SdkBuilder;
 
 import com.sina.weibo.mediatools.log.medialog.MediaLogClient;
 import com.sina.weibo.mediatools.log.medialog.MediaLogStats;
@@ -77,7 +77,7 @@ public class WBPlayerSDK {
     // Ijk Load
     private IjkLibLoader libLoader;
 
-    private List<RequestInterceptor> requestInterceptors = null;
+    private List<Interceptor2> requestInterceptors = null;
 
     @Deprecated
     private List<FFmpegHttpClient.Interceptor> ffmpegHttpInterceptors = null;
@@ -150,7 +150,7 @@ public class WBPlayerSDK {
         return this;
     }
 
-    public WBPlayerSDK addRequestInterceptor(RequestInterceptor interceptor) {
+    public WBPlayerSDK addRequestInterceptor(Interceptor2 interceptor) {
         if (requestInterceptors == null) {
             requestInterceptors = new ArrayList<>();
         }
@@ -518,7 +518,7 @@ public class WBPlayerSDK {
 
         // Request Interceptor
         if (requestInterceptors != null) {
-            for (RequestInterceptor interceptor : requestInterceptors) {
+            for (Interceptor2 interceptor : requestInterceptors) {
                 builder.addPlugin(interceptor);
             }
         }

@@ -108,7 +108,7 @@ public final class VideoMpdResolver implements MpdResolver {
         }
         request.addExtra("strategy_changed", params.shouldChangeStrategy);
         request.addExtra("resolve_type", params.type);
-        request.parseWith(body -> {
+        request.setParser(body -> {
             // An empty body is parsed to a null response.
             if (!TextUtils.isEmpty(body)) {
                 return new MpdResponse(body);

@@ -110,7 +110,7 @@ final class LiveMpdResolver implements MpdResolver {
         }
         request.addQueryParam("data", data);
         // Manifests with no protocol of their own take params.protocol.
-        request.setResponseParser(responseText -> parse(responseText, params.protocol));
+        request.setParser(responseText -> parse(responseText, params.protocol));
         return request.execute();
     }
 

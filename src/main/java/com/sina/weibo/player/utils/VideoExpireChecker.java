@@ -240,7 +240,7 @@ public class VideoExpireChecker {
         impl.addQueryParam("type", type);
         impl.addHeaders(headers);
 
-        impl.setResponseParser(new ApiRequest.ResponseParser<String>() {
+        impl.setParser(new ApiRequest.ResponseParser<String>() {
 
             @Override
             public String parse(String in) throws Exception {

@@ -36,7 +36,7 @@ object VolleyClient : RequestExecutor {
     override fun doRequest(request: ApiRequest<*>): String {
         // Both identity values must be non-blank before any network call. Otherwise the call fails
         // with 7002.
-        val identity = SdkManager.identity ?: throw ApiException(7002, "Auth config invalid")
+        val identity = SdkManager.getIdentity() ?: throw ApiException(7002, "Auth config invalid")
         val appkey = identity.appkey()
         val token = identity.token()
         if (appkey.isNullOrBlank() || token.isNullOrBlank()) {
@@ -61,7 +61,7 @@ object VolleyClient : RequestExecutor {
             builder.encodedQuery(url.query)
             builder.appendQueryParameter("source", appkey)
             builder.appendQueryParameter("gsid", token)
-                .appendQueryParameter("ua", SdkManager.userAgent)
+                .appendQueryParameter("ua", SdkManager.getUserAgent())
 
             val params = request.queryParams
             // GET carries queryParams in the URL. POST sends them as the form body through

@@ -25,7 +25,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerWrapper2;
 
 import app.core.fields.DataField;
 import app.core.fields.FieldValues;
-import app.event.bus.Subscribe;
+import app.util.bus.Subscribe;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
