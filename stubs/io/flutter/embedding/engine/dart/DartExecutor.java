@@ -2,8 +2,8 @@
 // Native handlers are kept per channel; a message from Dart (handleMessageFromDart) reaches the
 // channel's handler on the main thread and its reply goes back to Dart (an unhandled channel answers
 // empty, as in Flutter). What native code sends goes to the Dart side set with setDartSide (under test,
-// host.DartSide plays it); replies come back on the main thread. Without a Dart side a message is
-// answered empty, as Dart answers a channel it does not listen to.
+// host.DartSide plays it); replies come back on the main thread. Until a Dart side is set, messages
+// wait in order (as Dart's channel buffers keep them until a handler listens) and reach it when set.
 package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
@@ -13,7 +13,9 @@ import android.util.Log;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DartExecutor implements BinaryMessenger {
@@ -22,6 +24,7 @@ public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DartSide dartSide;
+    private final List<Object[]> pending = new ArrayList<>();
     private boolean isApplicationRunning;
 
     /** The Dart isolate's end of the channels. */
@@ -60,8 +63,14 @@ public class DartExecutor implements BinaryMessenger {
         return this;
     }
 
-    public void setDartSide(DartSide dartSide) {
+    public synchronized void setDartSide(DartSide dartSide) {
         this.dartSide = dartSide;
+        if (dartSide != null) {
+            for (Object[] message : pending) {
+                dartSide.onMessageFromPlatform((String) message[0], (ByteBuffer) message[1], (BinaryReply) message[2]);
+            }
+            pending.clear();
+        }
     }
 
     @Override
@@ -70,7 +79,7 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     @Override
-    public void send(String channel, ByteBuffer message, BinaryReply callback) {
+    public synchronized void send(String channel, ByteBuffer message, BinaryReply callback) {
         ByteBuffer wire = toWire(message);
         BinaryReply toPlatform = reply -> {
             if (callback != null) {
@@ -79,7 +88,7 @@ public class DartExecutor implements BinaryMessenger {
             }
         };
         if (dartSide == null) {
-            toPlatform.reply(null);
+            pending.add(new Object[] {channel, wire, toPlatform});
         } else {
             dartSide.onMessageFromPlatform(channel, wire, toPlatform);
         }
