@@ -32,9 +32,14 @@ public class ImSession {
         return instance;
     }
 
+    /** Starts the session anew: logged out, no listeners, no chats. */
     public void init(Context context, ImConfig config) {
         this.context = context;
         this.config = config;
+        connectionListeners.clear();
+        chatManager = new ChatManager(this);
+        uid = null;
+        connected = false;
     }
 
     public void setDebugMode(boolean debugMode) {
