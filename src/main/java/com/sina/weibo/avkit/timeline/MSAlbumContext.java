@@ -17,7 +17,7 @@ import com.sina.weibo.media.editor.core.EditingAsset;
 import com.sina.weibo.media.editor.core.FileAsset;
 import com.sina.weibo.media.editor.utils.EditingLogger;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,8 +181,8 @@ class MSAlbumContext extends AlbumContext {
                 if (TextUtils.isEmpty(json)) {
                     return params;
                 }
-                f_2 parser = new f_2();
-                MSPhotoAlbumHelper.Extension extension = parser.i(json, MSPhotoAlbumHelper.Extension.class);
+                Gson parser = new Gson();
+                MSPhotoAlbumHelper.Extension extension = parser.fromJson(json, MSPhotoAlbumHelper.Extension.class);
                 ArrayList<MSPhotoAlbumHelper.ShotTimeModel> shotTime = extension.shotTime;
                 for (int i = 0; i < shotTime.size(); i++) {
                     MSPhotoAlbumHelper.ShotTimeModel model = shotTime.get(i);

@@ -51,7 +51,7 @@ class MSLogRecorder {
 
         String postJson = null;
         try {
-            postJson = new f.c.c.f_2().r(jsonObj);
+            postJson = new com.google.gson.Gson().toJson(jsonObj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import com.sina.weibo.avkit.editor.utils.EditorThreadUtils;
 import com.sina.weibo.avkit.editor.utils.Utils;
 import com.sina.weibo.avkit.editor.utils.log.ELog;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 import photoalbum.PhotoAlbum;
 
 import java.io.File;
@@ -408,7 +408,7 @@ class MSPhotoAlbumHelper
             throw new FileNotFoundException("info.json is not exists");
         }
         String jsonString = EditorFileUtil.openFile(albumConfig);
-        AlbumConfig config = new f_2().i(jsonString, AlbumConfig.class);
+        AlbumConfig config = new Gson().fromJson(jsonString, AlbumConfig.class);
         return config;
     }
 
@@ -427,7 +427,7 @@ class MSPhotoAlbumHelper
         Extension extension = null;
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                extension = new f_2().i(jsonString, Extension.class);
+                extension = new Gson().fromJson(jsonString, Extension.class);
             } catch (Exception e) { // ignore exception.
             }
         }
@@ -503,12 +503,12 @@ class MSPhotoAlbumHelper
     void createTargetPhotos(Context context, final AlbumFile albumFile,
                             final List<String> photoPaths, boolean isAssets, final AlbumCallback callback) {
         final String jsonString = EditorFileUtil.openFile(albumFile.info);
-        final AlbumConfig albumConfig = new f_2().i(jsonString, AlbumConfig.class);
+        final AlbumConfig albumConfig = new Gson().fromJson(jsonString, AlbumConfig.class);
         String attachmentString = EditorFileUtil.openFile(albumFile.extension);
 
         if (!TextUtils.isEmpty(attachmentString)) {
             try {
-                Extension extension = new f_2().i(attachmentString, Extension.class);
+                Extension extension = new Gson().fromJson(attachmentString, Extension.class);
                 if (extension != null) {
                     extension.trimOnAssets(isAssets);
                 }

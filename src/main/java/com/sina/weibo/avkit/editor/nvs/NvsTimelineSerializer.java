@@ -25,8 +25,8 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.meicam.sdk.NvsVideoTransition;
 import com.meicam.sdk.NvsVolume;
 
-import f.c.c.f_2;
-import f.c.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +43,12 @@ class NvsTimelineSerializer {
     /**
      * Built on the first call and then shared by every later toJson and fromJson.
      */
-    private static f_2 sGson;
+    private static Gson sGson;
 
-    private static f_2 createGson() {
+    private static Gson createGson() {
         if (sGson == null) {
-            g_2 builder = new g_2();
-            sGson = builder.b();
+            GsonBuilder builder = new GsonBuilder();
+            sGson = builder.create();
         }
         return sGson;
     }
@@ -57,7 +57,7 @@ class NvsTimelineSerializer {
      * Produces only the data model. No Nvs objects are created until toNvsTimeline runs.
      */
     static Timeline fromJson(String json) {
-        return createGson().i(json, Timeline.class);
+        return createGson().fromJson(json, Timeline.class);
     }
 
     static NvsTimeline fromJson(NvsStreamingContext nvsStreamingContext, String json) {
@@ -70,7 +70,7 @@ class NvsTimelineSerializer {
      */
     static String toJson(NvsTimeline nvsTimeline) {
         Timeline timeline = transformTo(nvsTimeline);
-        return createGson().r(timeline);
+        return createGson().toJson(timeline);
     }
 
     static NvsTimeline transformFrom(NvsStreamingContext nvsStreamingContext,
@@ -1118,7 +1118,7 @@ class NvsTimelineSerializer {
                     }
                     // Each non-null effect is applied to the built-in fx as a string value under
                     // its map key. Null entries are skipped.
-                    fx.setStringVal(key, effect.defaultValue.i());
+                    fx.setStringVal(key, effect.defaultValue.getAsString());
                 }
             }
 

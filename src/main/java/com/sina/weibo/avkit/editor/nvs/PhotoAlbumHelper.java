@@ -22,8 +22,8 @@ import com.sina.weibo.avkit.editor.utils.EditorThreadUtils;
 import com.sina.weibo.avkit.editor.utils.Utils;
 import com.sina.weibo.avkit.editor.utils.log.ELog;
 
-import f.c.c.f_2;
-import photoalbum.b;
+import com.google.gson.Gson;
+import photoalbum.PhotoAlbum;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ class PhotoAlbumHelper {
      * Reads photosPath, which createAlbumEditor sets, so this must run after the album callback.
      */
     void createNvsTimeline(AlbumFile albumFile) {
-        timeline = b.b(VideoEditSdk.context(), albumFile.album.getAbsolutePath(),
+        timeline = PhotoAlbum.createPhotoAlbum(VideoEditSdk.context(), albumFile.album.getAbsolutePath(),
                     albumFile.license.getAbsolutePath(), albumFile.packagePath, photosPath);
     }
 
@@ -328,7 +328,7 @@ class PhotoAlbumHelper {
 
         // 解析 info.json 文件
         String jsonStr = EditorFileUtil.openFile(albumFile.info);
-        final AlbumConfig albumConfig = new f_2().i(jsonStr, AlbumConfig.class);
+        final AlbumConfig albumConfig = new Gson().fromJson(jsonStr, AlbumConfig.class);
 
         // 解析 albumExtension.json 中有关剪辑的配置信息（整个模板的播放配置.)
         String extensionStr = EditorFileUtil.openFile(albumFile.extension);
@@ -336,7 +336,7 @@ class PhotoAlbumHelper {
         // previous value.
         if (!TextUtils.isEmpty(extensionStr)) {
             try {
-                Extension extension = new f_2().i(extensionStr, Extension.class);
+                Extension extension = new Gson().fromJson(extensionStr, Extension.class);
                 if (extension != null && extension.containExtension()) {
                     // The end time depends on how many photos are passed in.
                     mAlbumEndTime = extension.getEndTimeFromFile(photosPath.size());

@@ -1,6 +1,6 @@
 package com.sina.weibo.avkit.editor.nvs;
 
-import f.c.c.r;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class WBNvsAlbumInfo {
         /**
          * 当前key的状态
          */
-        public r value;
+        public JsonPrimitive value;
         /**
          * 曲线类型
          */
@@ -109,7 +109,7 @@ class WBNvsAlbumInfo {
 
     static class Effect extends Transform<Effect.KeyFrame> {
 
-        public r defaultValue;
+        public JsonPrimitive defaultValue;
         public String keyName;
 
         static class KeyFrame extends BaseKeyFrame {

@@ -6,7 +6,7 @@ import com.meicam.sdk.NvsVideoFx;
 import com.meicam.sdk.NvsVideoResolution;
 import com.meicam.sdk.NvsVideoTrack;
 
-import d.b.a;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,9 +19,9 @@ import java.util.Set;
  * Entries are keyed by effect id and filled through putClipTransform and addFxProperties.
  */
 class WBNvsAlbumPlayWatcher {
-    private final a<String, HashMap<String, WBNvsAlbumInfo.Effect>> mTransformMap = new a<>();
-    private final a<String, WBNvsAlbumInfo.AlbumSize> mSizeMap = new a<>();
-    private final a<String, List<WBNvsAlbumInfo.Effect>> mFxPropertiesMap = new a<>();
+    private final ArrayMap<String, HashMap<String, WBNvsAlbumInfo.Effect>> mTransformMap = new ArrayMap<>();
+    private final ArrayMap<String, WBNvsAlbumInfo.AlbumSize> mSizeMap = new ArrayMap<>();
+    private final ArrayMap<String, List<WBNvsAlbumInfo.Effect>> mFxPropertiesMap = new ArrayMap<>();
     /**
      * Scratch frame used as both ends when the effect has no keyframe for the time. It is
      * overwritten on each such call, so it must not be kept between calls.
@@ -89,9 +89,9 @@ class WBNvsAlbumPlayWatcher {
      */
     static void setOpenGLData(WBNvsVideoFx customFx, String keyName, long time, WBNvsAlbumInfo.BaseKeyFrame formerKeyFrame,
                               WBNvsAlbumInfo.BaseKeyFrame latterKeyFrame, boolean isLast) {
-        if (formerKeyFrame.value.A()) {
-            Number formerNumberValue = formerKeyFrame.value.v();
-            Number latterNumberValue = latterKeyFrame.value.v();
+        if (formerKeyFrame.value.isNumber()) {
+            Number formerNumberValue = formerKeyFrame.value.getAsNumber();
+            Number latterNumberValue = latterKeyFrame.value.getAsNumber();
             // The choice between float and int depends only on the former value's string form
             // containing "."; the latter value is converted the same way.
             if (String.valueOf(formerKeyFrame.value).contains(".")) {
@@ -103,8 +103,8 @@ class WBNvsAlbumPlayWatcher {
                 customFx.addExtraData(keyName + "A", formerNumberValue.intValue());
                 customFx.addExtraData(keyName + "B", latterNumberValue.intValue());
             }
-        } else if (formerKeyFrame.value.B()) {
-            customFx.addExtraData(keyName, formerKeyFrame.value.i());
+        } else if (formerKeyFrame.value.isString()) {
+            customFx.addExtraData(keyName, formerKeyFrame.value.getAsString());
         }
         customFx.addExtraData(keyName + "ATime", getSecondsTime(formerKeyFrame.time));
         customFx.addExtraData(keyName + "BTime", getSecondsTime(latterKeyFrame.time));
@@ -204,9 +204,9 @@ class WBNvsAlbumPlayWatcher {
      */
     WBNvsAlbumPlayWatcher cloneInstance(NvsTimeline timeline) {
         WBNvsAlbumPlayWatcher instance = new WBNvsAlbumPlayWatcher(timeline);
-        instance.mTransformMap.j(mTransformMap);
-        instance.mSizeMap.j(mSizeMap);
-        instance.mFxPropertiesMap.j(mFxPropertiesMap);
+        instance.mTransformMap.putAll(mTransformMap);
+        instance.mSizeMap.putAll(mSizeMap);
+        instance.mFxPropertiesMap.putAll(mFxPropertiesMap);
         return instance;
     }
 
@@ -238,9 +238,9 @@ class WBNvsAlbumPlayWatcher {
      * zero width gives Infinity.
      */
     static void setOpenGLData(WBNvsVideoFx customFx, String keyName, WBNvsAlbumInfo.AlbumSize albumSize, WBNvsAlbumInfo.Effect formerEffect, WBNvsAlbumInfo.Effect latterEffect) {
-        if (formerEffect.defaultValue.A()) {
-            Number formerNumberValue = formerEffect.defaultValue.v();
-            Number latterNumberValue = latterEffect.defaultValue.v();
+        if (formerEffect.defaultValue.isNumber()) {
+            Number formerNumberValue = formerEffect.defaultValue.getAsNumber();
+            Number latterNumberValue = latterEffect.defaultValue.getAsNumber();
             if (String.valueOf(formerEffect.defaultValue).contains(".")) {
                 customFx.addExtraData(keyName, formerNumberValue.floatValue());
                 customFx.addExtraData(keyName + "A", formerNumberValue.floatValue());
@@ -250,8 +250,8 @@ class WBNvsAlbumPlayWatcher {
                 customFx.addExtraData(keyName + "A", formerNumberValue.intValue());
                 customFx.addExtraData(keyName + "B", latterNumberValue.intValue());
             }
-        } else if (formerEffect.defaultValue.B()) {
-            customFx.addExtraData(keyName, formerEffect.defaultValue.i());
+        } else if (formerEffect.defaultValue.isString()) {
+            customFx.addExtraData(keyName, formerEffect.defaultValue.getAsString());
         }
         // 输入纹理单个像素对应的UV大小
         customFx.addExtraData("texelWidth", 1.0f / albumSize.inputWidth);

@@ -33,6 +33,7 @@ import com.sina.weibo.avkit.editor.VideoEditor;
 import com.sina.weibo.avkit.editor.VideoExport;
 import com.sina.weibo.avkit.editor.VideoFxManager;
 import com.sina.weibo.avkit.editor.WBEditException;
+import com.sina.weibo.avkit.editor.model.WBPhotoSize;
 import com.sina.weibo.avkit.editor.utils.EditorFileUtil;
 import com.sina.weibo.avkit.editor.utils.EditorImageUtil;
 import com.sina.weibo.avkit.editor.utils.Utils;
@@ -1322,7 +1323,7 @@ public class WBNvsVideoEditor extends VideoEditor {
     }
 
     @Override
-    public boolean moveClip(int clipIndex, long timelineNewPosition) {
+    public boolean moveClip(int clipIndex, int timelineNewPosition) {
         if (timeline == null) {
             return false;
         }
@@ -2648,7 +2649,7 @@ public class WBNvsVideoEditor extends VideoEditor {
                 throw new WBEditException(201,
                         "Timeline定义错误，请检查Json文件");
             }
-            int[] sizeArray = EditorImageUtil.getPhotoSize(images);
+            List<WBPhotoSize> sizeArray = EditorImageUtil.getPhotoSize(images);
             WBNvsUtils.albumFixPath(serializerTimeline, packagePath + File.separator + "package", sizeArray, true);
 
             NvsStreamingContext streamingContext = null;

@@ -9,7 +9,7 @@ import com.sina.weibo.avkit.editor.utils.Utils;
 import com.sina.weibo.avkit.editor.utils.WBMediaInfo;
 import com.sina.weibo.avkit.editor.utils.log.ELog;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,13 +99,13 @@ class WBNvsVideoExportLog {
     }
 
     /**
-     * Serializes with f_2 and reparses the text so the result can be nested as an object. Returns
+     * Serializes with Gson and reparses the text so the result can be nested as an object. Returns
      * null on any failure; putting null under a key leaves that key out of the report.
      */
     private JSONObject obj2JSONObject(Object obj) {
         String str;
         try {
-            str = new f_2().r(obj);
+            str = new Gson().toJson(obj);
         } catch (Exception e) {
             str = null;
             e.printStackTrace();

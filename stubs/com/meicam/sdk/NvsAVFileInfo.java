@@ -1,0 +1,139 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+/**
+ * What the SDK reads from a media file: images through BitmapFactory, MP4/MOV/M4A through their
+ * movie header (duration) and track headers (video size). Anything else is not a media file.
+ */
+public class NvsAVFileInfo {
+    public static final int AV_FILE_TYPE_UNKNOWN = -1;
+    public static final int AV_FILE_TYPE_AUDIOVIDEO = 0;
+    public static final int AV_FILE_TYPE_AUDIO = 1;
+    public static final int AV_FILE_TYPE_IMAGE = 2;
+    /** An image stands for this long on a track (microseconds). */
+    static final long IMAGE_DURATION = 4_000_000L;
+
+    private int type = AV_FILE_TYPE_UNKNOWN;
+    private long duration;
+    private int width, height, videoStreams, audioStreams;
+
+    static NvsAVFileInfo probe(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        NvsAVFileInfo info = new NvsAVFileInfo();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            info.type = AV_FILE_TYPE_IMAGE;
+            info.width = options.outWidth;
+            info.height = options.outHeight;
+            info.videoStreams = 1;
+            info.duration = IMAGE_DURATION;
+            return info;
+        }
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            info.readBoxes(file, 0, file.length());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (info.duration <= 0) {
+            return null;
+        }
+        info.type = info.videoStreams > 0 ? AV_FILE_TYPE_AUDIOVIDEO : AV_FILE_TYPE_AUDIO;
+        return info;
+    }
+
+    private void readBoxes(RandomAccessFile file, long start, long end) throws IOException {
+        long pos = start;
+        while (pos + 8 <= end) {
+            file.seek(pos);
+            long size = file.readInt() & 0xffffffffL;
+            String kind = new String(new byte[]{file.readByte(), file.readByte(), file.readByte(), file.readByte()}, "ISO-8859-1");
+            if (size < 8) {
+                return;
+            }
+            if (kind.equals("moov") || kind.equals("trak")) {
+                readBoxes(file, pos + 8, pos + size);
+            } else if (kind.equals("mvhd")) {
+                int version = file.readByte();
+                file.skipBytes(3 + (version == 1 ? 16 : 8));
+                long timescale = file.readInt() & 0xffffffffL;
+                long units = version == 1 ? file.readLong() : file.readInt() & 0xffffffffL;
+                duration = timescale > 0 ? units * 1_000_000L / timescale : 0;
+            } else if (kind.equals("tkhd")) {
+                int version = file.readByte();
+                file.seek(pos + size - 8);
+                int w = file.readInt() >> 16;
+                int h = file.readInt() >> 16;
+                if (w > 0 && h > 0) {
+                    videoStreams++;
+                    width = w;
+                    height = h;
+                } else {
+                    audioStreams++;
+                }
+            }
+            pos += size;
+        }
+    }
+
+    /** Writes an MP4 of that length and video size with one (empty) video track, and one audio track. */
+    static void writeMovie(File file, long durationUs, int width, int height) throws IOException {
+        int ms = (int) (durationUs / 1000);
+        ByteBuffer mvhd = ByteBuffer.allocate(100);
+        mvhd.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms).putInt(0x10000).putShort((short) 0x100);
+        mvhd.position(mvhd.position() + 10);
+        mvhd.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        mvhd.position(mvhd.position() + 24);
+        mvhd.putInt(3);
+        ByteArrayOutputStream moov = new ByteArrayOutputStream();
+        moov.write(box("mvhd", mvhd.array()));
+        moov.write(box("trak", box("tkhd", trackHeader(1, ms, width, height))));
+        moov.write(box("trak", box("tkhd", trackHeader(2, ms, 0, 0))));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes("ISO-8859-1")));
+            out.write(box("moov", moov.toByteArray()));
+        }
+    }
+
+    private static byte[] trackHeader(int id, int ms, int width, int height) {
+        ByteBuffer b = ByteBuffer.allocate(84);
+        b.putInt(3).putInt(0).putInt(0).putInt(id).putInt(0).putInt(ms);
+        b.position(b.position() + 16);
+        b.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        b.putInt(width << 16).putInt(height << 16);
+        return b.array();
+    }
+
+    private static byte[] box(String kind, byte[] body) throws IOException {
+        ByteBuffer b = ByteBuffer.allocate(8 + body.length);
+        b.putInt(8 + body.length).put(kind.getBytes("ISO-8859-1")).put(body);
+        return b.array();
+    }
+
+    public int getAVFileType() { return type; }
+    public long getDuration() { return duration; }
+    public long getDataRate() { return 0; }
+    public int getVideoStreamCount() { return videoStreams; }
+    public int getAudioStreamCount() { return audioStreams; }
+    public NvsSize getVideoStreamDimension(int index) { return new NvsSize(width, height); }
+    public int getVideoStreamRotation(int index) { return 0; }
+    public long getVideoStreamDuration(int index) { return duration; }
+    public NvsRational getVideoStreamFrameRate(int index) { return new NvsRational(30, 1); }
+    public NvsRational getVideoStreamPixelAspectRatio(int index) { return new NvsRational(1, 1); }
+    public int getVideoStreamComponentBitCount(int index) { return 8; }
+    public long getAudioStreamDuration(int index) { return duration; }
+    public int getAudioStreamSampleRate(int index) { return 44100; }
+    public int getAudioStreamChannelCount(int index) { return 2; }
+}

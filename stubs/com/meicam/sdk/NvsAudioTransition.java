@@ -1,0 +1,13 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+/** The transition after an audio clip. */
+public class NvsAudioTransition extends NvsFx {
+    private final String name;
+
+    NvsAudioTransition(String name) {
+        this.name = name;
+    }
+
+    public String getBuiltinAudioTransitionName() { return name; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+import android.content.Context;
+import android.view.View;
+
+/** A view that shows a timeline (texture based); nothing is drawn into it here. */
+public class NvsLiveWindowExt extends View {
+
+    public NvsLiveWindowExt(Context context) {
+        super(context);
+    }
+}

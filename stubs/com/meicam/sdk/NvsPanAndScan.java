@@ -1,0 +1,11 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+public class NvsPanAndScan {
+    public float pan, scan;
+
+    public NvsPanAndScan(float pan, float scan) {
+        this.pan = pan;
+        this.scan = scan;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+/** An effect over a span of the whole timeline. */
+public class NvsTimelineVideoFx extends NvsFx {
+    public static final int TIMELINE_VIDEO_FX_TYPE_BUILTIN = 0;
+    public static final int TIMELINE_VIDEO_FX_TYPE_PACKAGED = 1;
+    public static final int TIMELINE_VIDEO_FX_TYPE_CUSTOM = 2;
+
+    private final int type;
+    private final String name;
+    final NvsCustomVideoFx.Renderer renderer;
+    long inPoint, outPoint;
+
+    NvsTimelineVideoFx(int type, String name, NvsCustomVideoFx.Renderer renderer, long inPoint, long outPoint) {
+        this.type = type;
+        this.name = name;
+        this.renderer = renderer;
+        this.inPoint = inPoint;
+        this.outPoint = outPoint;
+    }
+
+    public int getTimelineVideoFxType() { return type; }
+    public String getBuiltinTimelineVideoFxName() { return type == TIMELINE_VIDEO_FX_TYPE_BUILTIN ? name : ""; }
+    public String getTimelineVideoFxPackageId() { return type == TIMELINE_VIDEO_FX_TYPE_PACKAGED ? name : ""; }
+    public long getInPoint() { return inPoint; }
+    public long getOutPoint() { return outPoint; }
+
+    public long changeInPoint(long newInPoint) {
+        if (newInPoint >= 0 && newInPoint < outPoint) {
+            inPoint = newInPoint;
+        }
+        return inPoint;
+    }
+
+    public long changeOutPoint(long newOutPoint) {
+        if (newOutPoint > inPoint) {
+            outPoint = newOutPoint;
+        }
+        return outPoint;
+    }
+
+    public void movePosition(long offset) {
+        if (inPoint + offset >= 0) {
+            inPoint += offset;
+            outPoint += offset;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
+package com.meicam.sdk;
+
+public class NvsVideoResolution {
+    public int imageWidth, imageHeight;
+    public NvsRational imagePAR;
+}
