@@ -31,7 +31,12 @@ public class DStack {
         return instance;
     }
 
+    /** Starts the stack's engine; a later init (a new Application) replaces the engine and its cache entry. */
     public void init(Application application) {
+        if (engine != null) {
+            FlutterEngineCache.getInstance().remove(ENGINE_ID);
+            engine.destroy();
+        }
         engine = new FlutterEngine(application);
         engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         new MethodChannel(engine.getDartExecutor(), "d_stack").setMethodCallHandler((call, result) -> {

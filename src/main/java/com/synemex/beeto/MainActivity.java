@@ -29,7 +29,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import it.remedia.flutter_facebook_app_links.FacebookAppLinksPlugin;
 
-import j.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import tal.com.d_stack.DStack;
 import tal.com.d_stack.router.IRouterListener;
@@ -189,9 +190,9 @@ public class MainActivity extends DFlutterActivity
 
         // The callback captures this engine and disposes its video uploads. Exceptions from
         // disposeAll are only printed, and the callback's value is null.
-        AppLifecycleObserver.INSTANCE.setDestroyCallback(new j.x.b.a<r>() {
+        AppLifecycleObserver.INSTANCE.setDestroyCallback(new Function0<Unit>() {
             @Override
-            public r invoke() {
+            public Unit invoke() {
                 PluginRegistry pluginRegistry = flutterEngine.getPlugins();
                 if (null != pluginRegistry) {
                     FlutterPlugin plugin = pluginRegistry.get(WbVideoUploadPlugin.class);
