@@ -8,7 +8,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -39,7 +39,7 @@ class BillingPlugin(
      * FIFO shared with the PurchaseListener built in createBillingClient. observePurchaseResult
      * offers one entry per launched flow, in launch order.
      */
-    private val purchaseQueue: Queue<o<Purchase.PurchasesResult>> = LinkedList()
+    private val purchaseQueue: Queue<MutableLiveData<Purchase.PurchasesResult>> = LinkedList()
     private var billingClient: BillingClient? = null
 
     /**
@@ -353,7 +353,7 @@ class BillingPlugin(
             return
         }
         val purchaseLiveData =
-                o<Purchase.PurchasesResult>()
+                MutableLiveData<Purchase.PurchasesResult>()
         val observer =
                 Observer { purchaseResult: Purchase.PurchasesResult ->
                     PluginLogger.logDebug("purchaseResult 0 $purchaseLiveData")

@@ -30,7 +30,7 @@ object Translator {
         // The symbol comes from Currency.symbol in the default locale and is then stripped from
         // the formatted price, e.g. "$4.99" with "$" gives "4.99".
         val currencySymbol = currencySymbolFromCode(detail.priceCurrencyCode)
-        val priceLabel = detail.b() ?: ""
+        val priceLabel = detail.price ?: ""
         val currencyCode = detail.priceCurrencyCode ?: ""
         val priceValue = stripCurrencySymbol(priceLabel, currencySymbol)
         return hashMapOf(
@@ -76,16 +76,16 @@ object Translator {
     }
 
     fun purchaseResultMap(purchaseResult: Purchase.PurchasesResult, isSucceed: Boolean): Map<String?, Any?> {
-        val responseCode = if (isSucceed) 1 else purchaseResult.c()
+        val responseCode = if (isSucceed) 1 else purchaseResult.responseCode
         // Only the first purchase and its first sku are read; missing values become empty strings.
-        val purchase = purchaseResult.b()?.firstOrNull()
+        val purchase = purchaseResult.purchasesList?.firstOrNull()
         val productId = purchase?.skus?.firstOrNull() ?: ""
-        val orderId = purchase?.a()?.a() ?: ""
-        val purchaseReceipt = purchase?.e() ?: ""
-        val transactionId = purchase?.b() ?: ""
+        val orderId = purchase?.accountIdentifiers?.obfuscatedAccountId ?: ""
+        val purchaseReceipt = purchase?.purchaseToken ?: ""
+        val transactionId = purchase?.orderId ?: ""
         return mutableMapOf(
             "errorCode" to errorCodeFromResponse(responseCode),
-            "errorMessage" to purchaseResult.a().debugMessage,
+            "errorMessage" to purchaseResult.billingResult.debugMessage,
             "productId" to productId,
             "orderId" to orderId,
             "receipt" to purchaseReceipt,
@@ -94,17 +94,17 @@ object Translator {
     }
 
     fun convertPurchase(purchase: Purchase?): Map<String?, Any?> {
-        PluginLogger.logDebug("转换订单" + purchase?.c())
-        // A full map is built only when d() returns 1; any other value, or a null purchase, gives
+        PluginLogger.logDebug("转换订单" + purchase?.originalJson)
+        // A full map is built only when purchaseState is 1 (PURCHASED); any other value, or a null purchase, gives
         // a map holding only errorCode "20000".
-        return if (purchase?.d() == 1) {
-            val orderId = purchase.a()?.a() ?: ""
+        return if (purchase?.purchaseState == 1) {
+            val orderId = purchase.accountIdentifiers?.obfuscatedAccountId ?: ""
             val productId = purchase.skus.firstOrNull() ?: ""
             mutableMapOf(
                 "productId" to productId,
                 "orderId" to orderId,
-                "receipt" to purchase.e(),
-                "transactionId" to purchase.b(),
+                "receipt" to purchase.purchaseToken,
+                "transactionId" to purchase.orderId,
                 "errorCode" to "10000",
                 "errorMessage" to ""
             )
