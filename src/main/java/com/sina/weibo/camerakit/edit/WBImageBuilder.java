@@ -1,6 +1,7 @@
-package com.sina.weibo.camerakit.session.image;
+package com.sina.weibo.camerakit.edit;
 
 import com.sina.weibo.camerakit.effectfilter.WBEffect;
+import com.sina.weibo.camerakit.utils.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

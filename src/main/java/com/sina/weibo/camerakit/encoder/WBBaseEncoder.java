@@ -30,4 +30,6 @@ public interface WBBaseEncoder {
     void startEncoder() throws Exception;
 
     void stopEncoder(boolean cancel);
+
+    WBEncoderLogModel getLogModel();
 }

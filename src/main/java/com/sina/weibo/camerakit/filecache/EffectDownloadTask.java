@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.camerakit.util.FileUtil;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class EffectDownloadTask {
         // still be verified. Only a non-empty list replaces the current model.
         SharedPreferences sp = context.getSharedPreferences(EffectConstants.SP_CAMERA_EFFECT_NAME, Context.MODE_PRIVATE);
         String saveModelList = sp.getString(EffectConstants.SP_MODEL_LIST_NAME, "");
-        EffectModel saveModel = new f_2().i(saveModelList,EffectModel.class);
+        EffectModel saveModel = new Gson().fromJson(saveModelList,EffectModel.class);
         if(saveModel != null && saveModel.getSourceList()!=null && !saveModel.getSourceList().isEmpty()){
           EffectPreLoadManager.getInstance().setEffectModel(saveModel);
         }
@@ -78,7 +78,7 @@ public class EffectDownloadTask {
 
       @Override
       public void onSuccess(String result, Object o) {
-        EffectModel effectModel = new f_2().i(result,EffectModel.class);
+        EffectModel effectModel = new Gson().fromJson(result,EffectModel.class);
         if (effectModel != null && effectModel.getSourceList() != null && !effectModel.getSourceList().isEmpty()) {
           EffectPreLoadManager.getInstance().setEffectModel(effectModel);
           SharedPreferences sp = context.getSharedPreferences(EffectConstants.SP_CAMERA_EFFECT_NAME, Context.MODE_PRIVATE);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.camerakit.util.FileUtil;
 
-import f.c.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class EffectModel {
 
-  @c_2("source_list")
+  @SerializedName("source_list")
   private List<Item> sourceList;
 
   /**
@@ -69,16 +69,16 @@ public class EffectModel {
 
   public static class Item {
 
-    @c_2("file_url")
+    @SerializedName("file_url")
     private String fileUrl;
 
-    @c_2("min_version")
+    @SerializedName("min_version")
     private String minVersion;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("file_md5")
+    @SerializedName("file_md5")
     private String fileMd5;
 
     public String getFileMd5() {

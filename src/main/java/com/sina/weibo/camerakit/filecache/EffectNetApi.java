@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.a0;
-import l.c0;
-import l.e0;
-import l.f_2;
-import l.g_2;
-import l.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class EffectNetApi {
 
@@ -51,7 +51,7 @@ public class EffectNetApi {
       }
       return;
     }
-    a0 okHttpClient = getOkHttpClient();
+    OkHttpClient okHttpClient = getOkHttpClient();
     // The zip file is named after the expected MD5, so two items with the same file_md5 share one
     // zip path.
     String zipName = fileItem.getFileMd5() + ".zip";
@@ -64,25 +64,25 @@ public class EffectNetApi {
       zipPath.mkdirs();
     }
     File zipPathFile = new File(zipPath.getAbsolutePath(),zipName);
-    c0.a method = new c0.a();
-    method.f(url);
-    final c0 request =method.a();
-    okHttpClient.u(request).x(new g_2() {
+    Request.Builder method = new Request.Builder();
+    method.url(url);
+    final Request request =method.build();
+    okHttpClient.newCall(request).enqueue(new Callback() {
       @Override
-      public void onFailure(f_2 call, IOException e) {
+      public void onFailure(Call call, IOException e) {
         callBack.onFailure("下载失败，请重试");
       }
 
       @Override
-      public void onResponse(f_2 call, e0 response) throws IOException {
+      public void onResponse(Call call, Response response) throws IOException {
         InputStream is = null;
         // The response is copied to the zip file in 2048-byte chunks.
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         try {
-          is = response.a().a();
-          response.a().d();
+          is = response.body().byteStream();
+          response.body().contentLength();
                     /*这个文件夹用来存放zip的*/
           File unzipPathFile = new File(zipPathRoot);
           if (!unzipPathFile.exists()) {
@@ -129,10 +129,10 @@ public class EffectNetApi {
     });
   }
 
-  public static a0 getOkHttpClient() {
-    a0.a clientBuilder = new a0.a();
-    clientBuilder.H(20, TimeUnit.SECONDS);
-    return clientBuilder.a();
+  public static OkHttpClient getOkHttpClient() {
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    clientBuilder.readTimeout(20, TimeUnit.SECONDS);
+    return clientBuilder.build();
   }
 
   /**
@@ -140,8 +140,8 @@ public class EffectNetApi {
    * gsid and from values come from the provider.
    */
   public static void getSourceList(final HttpCallback call) {
-    a0 mOkHttpClient = getOkHttpClient();
-    x.a httpBuilder = x.l(SOURCE_LIST_URL).j();
+    OkHttpClient mOkHttpClient = getOkHttpClient();
+    HttpUrl.Builder httpBuilder = HttpUrl.get(SOURCE_LIST_URL).newBuilder();
     EffectHttpProvider httpProvider = EffectPreLoadManager.getInstance().getEffectHttpProvider();
     if (httpProvider == null) {
       call.onError("未设置上传参数", null);
@@ -154,21 +154,21 @@ public class EffectNetApi {
     params.put("gsid", p.gsid);
     params.put("from", p.from);
     for (Map.Entry<String, String> entry : params.entrySet()) {
-      httpBuilder.a(entry.getKey(), entry.getValue());
+      httpBuilder.addQueryParameter(entry.getKey(), entry.getValue());
     }
-    c0.a requestBuilder = new c0.a();
-    requestBuilder.g(httpBuilder.b());
-    mOkHttpClient.u(requestBuilder.a()).x(new g_2() {
+    Request.Builder requestBuilder = new Request.Builder();
+    requestBuilder.url(httpBuilder.build());
+    mOkHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
       @Override
-      public void onFailure(f_2 call1, IOException e) {
+      public void onFailure(Call call1, IOException e) {
         call.onError("网络请求失败", e);
       }
 
       @Override
-      public void onResponse(f_2 call1, e0 response) throws IOException {
+      public void onResponse(Call call1, Response response) throws IOException {
         // Every response that arrives is passed to onSuccess whatever its status. The caller
         // treats an empty or unparsable list as having no model.
-        call.onSuccess(response.a().k(), null);
+        call.onSuccess(response.body().string(), null);
       }
     });
   }

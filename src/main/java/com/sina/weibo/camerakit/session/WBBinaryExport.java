@@ -192,7 +192,7 @@ public class WBBinaryExport extends SegmentExport
       mFFmpegTranscoder = new WBFFmpegTranscoder(mParam.inputPath, output, videoParam, exportListener);
       mFFmpegTranscoder.startTranscoder();
     } else {
-      mVideoExport = new WBVideoExport(mContext, builder);
+      mVideoExport = new WBVideoExport(builder, mContext);
       mVideoExport.setExportListener(exportListener);
       mVideoExport.export();
     }

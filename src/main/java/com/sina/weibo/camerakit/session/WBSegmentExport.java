@@ -349,7 +349,7 @@ public class WBSegmentExport extends SegmentExport
       WBVideoEncoderParam videoParam = getVideoParamByStrategy();
       builder.setWBEncoderParam(videoParam, builder.getAudioEncoderParam());
 
-      mMediaCodecVideoExport = new WBVideoExport(mContext, builder);
+      mMediaCodecVideoExport = new WBVideoExport(builder, mContext);
       mMediaCodecVideoExport.setExportListener(onVideoExportListener);
       mMediaCodecVideoExport.setSliceListener(onSliceListener);
 

@@ -246,7 +246,7 @@ public class WBEditBuilder {
         // The short side is capped by the strategy length. For example, with 720 a 1080x1920
         // source uses 720.
         double shorterLenth = Math.min(strategy.getSHORTER_LENGTH(), Math.min(videoWidth, videoHeight));
-        double calultor = strategy.getBitrate(shorterLenth);
+        double calultor = strategy.getBitrate((int) shorterLenth);
         double videosrcBitrate = videoPath.getTrackInfo().video_bitrate;
         // Unless forced, the bitrate never exceeds the source's. For example, a source of
         // 2,000,000 with a calculated 3,000,000 gives 2,000,000.

@@ -1,10 +1,12 @@
 package com.sina.weibo.camerakit.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.opengl.GLES10;
 import android.opengl.GLES20;
 import android.os.Build;
+import android.os.Handler;
 import android.util.Pair;
 
 import java.io.IOException;
@@ -311,4 +313,14 @@ public class Utils {
         return new Pair<>(correctSize(resultW), correctSize(resultH));
     }
 
+    /**
+     * Runs the task on the main thread of the context's app.
+     */
+    public static void postToMainLooper(Context context, Runnable runnable) {
+        new Handler(context.getMainLooper()).post(runnable);
+    }
+
+    public static void copyFile(String oldPath, String newPath) {
+        FileUtil.copyFile(oldPath, newPath);
+    }
 }

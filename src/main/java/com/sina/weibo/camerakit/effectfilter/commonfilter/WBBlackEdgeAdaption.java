@@ -1,5 +1,6 @@
 package com.sina.weibo.camerakit.effectfilter.commonfilter;
 
+import com.sina.weibo.camerakit.effectfilter.WBGPUImageAssetsType;
 import com.sina.weibo.camerakit.effect.WBGPUImageFilter;
 import com.sina.weibo.camerakit.effect.WBGPUImageResult;
 import com.sina.weibo.camerakit.effectfilter.WBEffectFrame;

@@ -1,5 +1,6 @@
 package com.sina.weibo.camerakit.effectfilter.commonfilter;
 
+import com.sina.weibo.camerakit.effectfilter.WBGPUImageAssetsType;
 import android.content.Context;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;

@@ -1,5 +1,6 @@
 package com.sina.weibo.camerakit.effectfilter.commonfilter;
 
+import com.sina.weibo.camerakit.effectfilter.WBGPUImageAssetsType;
 import android.text.TextUtils;
 
 import com.sina.weibo.camerakit.effect.WBGPUImageFilter;

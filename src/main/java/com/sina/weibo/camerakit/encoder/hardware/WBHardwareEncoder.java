@@ -9,6 +9,7 @@ import com.sina.weibo.camerakit.edit.OnSliceListener;
 import com.sina.weibo.camerakit.encoder.OnMP4EncoderListener;
 import com.sina.weibo.camerakit.encoder.WBAudioEncoderParam;
 import com.sina.weibo.camerakit.encoder.WBBaseEncoder;
+import com.sina.weibo.camerakit.encoder.WBEncoderLogModel;
 import com.sina.weibo.camerakit.encoder.WBVideoEncoderParam;
 import com.sina.weibo.camerakit.utils.LogUtil;
 
@@ -27,6 +28,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
     private WBVideoEncoder mVideoEncoder = null;
     private WBTrackEncoder mTrackCopyEncoder = null;
     private OnMP4EncoderListener mListener = null;
+    private final WBEncoderLogModel mLogModel = new WBEncoderLogModel();
 
     /**
      * A side with no encoder starts out ended, so the stop notification waits only for the tracks
@@ -222,6 +224,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         if (frame == null) {
             return;
         }
+        mLogModel.addAudioFrames();
         if (mAudioEncoder != null) {
             if (frame.getBuffer() != null) {
                 mAudioEncoder.pushFrame(frame.getBuffer(), frame.getBufferLength(), frame.getBufferInfo().presentationTimeUs);
@@ -233,6 +236,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
 
     @Override
     public void pushVideoFrame(WBSampleInfo frame) throws Exception {
+        mLogModel.addVideoFrames();
         if (mVideoEncoder != null) {
             // Only the timestamp is passed here, scaled by 1000 from microseconds. The picture
             // itself reaches the encoder through requestRender and the EGL context.
@@ -396,5 +400,10 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         }
 
         mListener = listener;
+    }
+
+    @Override
+    public WBEncoderLogModel getLogModel() {
+        return mLogModel;
     }
 }

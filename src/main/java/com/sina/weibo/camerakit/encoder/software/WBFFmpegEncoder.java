@@ -6,10 +6,11 @@ import android.opengl.GLSurfaceView;
 import com.sina.weibo.camerakit.decoder.WBAVFrame;
 import com.sina.weibo.camerakit.decoder.WBMediaSource;
 import com.sina.weibo.camerakit.decoder.hardware.WBSampleInfo;
-import com.sina.weibo.camerakit.edit.WBEditBuilder;
+import com.sina.weibo.camerakit.timeline.WBEditBuilder;
 import com.sina.weibo.camerakit.encoder.OnMP4EncoderListener;
 import com.sina.weibo.camerakit.encoder.WBAudioEncoderParam;
 import com.sina.weibo.camerakit.encoder.WBBaseEncoder;
+import com.sina.weibo.camerakit.encoder.WBEncoderLogModel;
 import com.sina.weibo.camerakit.encoder.WBVideoEncoderParam;
 import com.sina.weibo.camerakit.encoder.WBVideoEncoderRenderHandler;
 
@@ -22,6 +23,7 @@ import java.nio.ByteBuffer;
  * native call. mState makes repeated start, stop and release calls return early.
  */
 public class WBFFmpegEncoder implements WBBaseEncoder {
+    private final WBEncoderLogModel mLogModel = new WBEncoderLogModel();
 
     private static final String TAG = "WBFFmpegEncoder";
 
@@ -166,6 +168,7 @@ public class WBFFmpegEncoder implements WBBaseEncoder {
         buffer.get(tempBuffer);
 
         pushAudioFrame(nativeClassId, tempBuffer, mAudioPts);
+        mLogModel.addAudioFrames();
         // The audio timestamp advances by half the byte count of each buffer, so a 4096-byte
         // buffer adds 2048.
         mAudioPts += bufferInfo.getBufferInfo().size / 2;
@@ -182,6 +185,7 @@ public class WBFFmpegEncoder implements WBBaseEncoder {
 
             long us = bufferInfo.getBufferInfo().presentationTimeUs - mStartVideoPts;
             pushVideoFrame(nativeClassId, us);
+            mLogModel.addVideoFrames();
         }
     }
 
@@ -279,5 +283,10 @@ public class WBFFmpegEncoder implements WBBaseEncoder {
 
     private enum State {
         INITED, STARTED, STOPPED, RELEASED
+    }
+
+    @Override
+    public WBEncoderLogModel getLogModel() {
+        return mLogModel;
     }
 }
