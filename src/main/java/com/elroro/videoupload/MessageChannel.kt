@@ -10,6 +10,17 @@ import io.flutter.plugin.common.StandardMessageCodec
  */
 class MessageChannel {
     companion object {
+        /**
+         * The error entry of a reply: the exception's class name as code and its text as message.
+         */
+        private fun wrapError(exception: Exception): HashMap<String, Any?> {
+            val error = HashMap<String, Any?>()
+            error["code"] = exception.javaClass.simpleName
+            error["message"] = exception.toString()
+            error["details"] = null
+            return error
+        }
+
         @Suppress("UNCHECKED_CAST")
         fun setup(binaryMessenger: BinaryMessenger, api: VideoUploadApi?) {
             run {

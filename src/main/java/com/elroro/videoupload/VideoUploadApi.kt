@@ -6,7 +6,7 @@ package com.elroro.videoupload
  */
 interface VideoUploadApi {
 
-    fun create(source: Message.CreateMessage): Message.WBVideoUploadMessage
+    fun create(source: Message.CreateMessage): Message.WBVideoUploadMessage?
 
     fun upload(taskID: Message.WBVideoUploadMessage)
 

@@ -17,5 +17,10 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_facebook_app_links, it.remedia.flutter_facebook_app_links.FacebookAppLinksPlugin", e);
     }
     try { flutterEngine.getPlugins().add(new com.synemex.beeto.billing.WbPayPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin wb_payment, com.synemex.beeto.billing.WbPayPlugin", e); }
+    try {
+      flutterEngine.getPlugins().add(new com.elroro.videoupload.WbVideoUploadPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin wb_video_upload, com.elroro.videoupload.WbVideoUploadPlugin", e);
+    }
   }
 }

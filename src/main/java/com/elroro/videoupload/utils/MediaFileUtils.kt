@@ -97,14 +97,14 @@ class MediaFileUtils {
                 mineType.contains("video") -> {
                     val mmr = MediaMetadataRetriever()
                     mmr.setDataSource(mediaFile.filePath)
-                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
                         .toInt()
-                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
                         .toInt()
-                    rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
                         .toInt()
                     duration =
-                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
                 }
                 mediaFile.mineType.contains("image") -> try {
                     val exif = ExifInterface(mediaFile.filePath)

@@ -107,7 +107,7 @@ public class UploadSession {
     private volatile boolean canceling;
     private volatile boolean done;
     private volatile String cancelReason;
-    private Callback mCallback;
+    private UploadSession.Callback mCallback;
     private UploadPipeline mPipeline;
     private volatile String uploadLog;
     private volatile UploadLog mLog;
@@ -118,7 +118,7 @@ public class UploadSession {
       mParam = param;
     }
 
-    private void startUpload(Callback callback) {
+    private void startUpload(UploadSession.Callback callback) {
       if (starting) {
         return;
       }
@@ -192,7 +192,7 @@ public class UploadSession {
           Asserts.checkState(mPipeline == null);
           Object[] args = (Object[]) msg.obj;
           UploadLog log = (UploadLog) args[0];
-          mCallback = (Callback) args[1];
+          mCallback = (UploadSession.Callback) args[1];
           mPipeline = new UploadPipeline(mClient, mParam, log);
           mPipeline.setCallback(this);
           mPipeline.start();
@@ -231,7 +231,7 @@ public class UploadSession {
     public void onStarted(UploadPipeline pipeline) {
       L.v(this, "onStarted");
       UploadLogUtils.recordUploadParam(pipeline.uploadLog(), pipeline.uploadParam());
-      Callback callback = mCallback;
+      UploadSession.Callback callback = mCallback;
       if (callback != null) {
         callback.onStart(pipeline.uploadParam());
       }
@@ -252,7 +252,7 @@ public class UploadSession {
       // keeps returning it. The output directory is removed before the callback runs.
       uploadLog = UploadLogUtils.recordException(pipeline.uploadLog(), e);
       clear(pipeline);
-      Callback callback = mCallback;
+      UploadSession.Callback callback = mCallback;
       if (callback != null) {
         callback.onError(pipeline.uploadParam(), e);
       }
@@ -269,7 +269,7 @@ public class UploadSession {
       }
       uploadLog = UploadLogUtils.recordSuccess(pipeline.uploadLog());
       clear(pipeline);
-      Callback callback = mCallback;
+      UploadSession.Callback callback = mCallback;
       if (callback != null) {
         callback.onComplete(pipeline.uploadParam(), result);
       }
@@ -281,7 +281,7 @@ public class UploadSession {
       L.v(this, "onCanceled", reason);
       uploadLog = UploadLogUtils.recordCancel(pipeline.uploadLog(), reason);
       clear(pipeline);
-      Callback callback = mCallback;
+      UploadSession.Callback callback = mCallback;
       if (callback != null) {
         callback.onCancel(pipeline.uploadParam(), reason);
       }

@@ -23,7 +23,7 @@ import com.sina.weibo.uploadkit.upload.uploader.impl.sve.StreamVideoSegment;
 import com.sina.weibo.uploadkit.upload.utils.ErrorInfoParser;
 import com.sina.weibo.uploadkit.upload.utils.NetUtils;
 
-import f.c.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class UploadLogUtils {
         log.put("uploadkit", Boolean.TRUE);
         log.put("uploadkit_version", "1.0");
         log.put("uploadkit_netengine_version", "1.0");
-        String paramJson = new f_2().r(param);
+        String paramJson = new Gson().toJson(param);
         try {
             // If the string does not parse as JSON, uploadkit_param is left out, but the version
             // keys above stay set.
@@ -201,8 +201,8 @@ public class UploadLogUtils {
     public static String dumpDeviceTrace(DeviceInfoDetector.DeviceInfo deviceInfo) {
         if (deviceInfo == null) return null;
         try {
-            f_2 parser = new f_2();
-            return parser.r(deviceInfo);
+            Gson parser = new Gson();
+            return parser.toJson(deviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,8 +7,8 @@ import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.Map;
@@ -96,8 +96,8 @@ public class InitApi extends WBApi<InitApi.InitApiResult> {
         public InitApiResult parse(String result) throws WBApi.ParseException {
             InitApiResult initApiResult;
             try {
-                initApiResult = new f_2().i(result, InitApiResult.class);
-            } catch (u e) {
+                initApiResult = new Gson().fromJson(result, InitApiResult.class);
+            } catch (JsonSyntaxException e) {
                 throw new ParseException(result, e);
             }
             // A reply without fileToken is rejected here even if it parsed.

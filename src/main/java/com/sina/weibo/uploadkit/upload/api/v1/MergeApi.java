@@ -5,8 +5,8 @@ import com.sina.weibo.net.httpclient.HttpUrl;
 import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -55,8 +55,8 @@ public class MergeApi extends WBApi<MergeApi.MergeApiResult> {
 
             MergeApiResult mergeApiResult;
             try {
-                mergeApiResult = new f_2().i(result, MergeApiResult.class);
-            } catch (u e) {
+                mergeApiResult = new Gson().fromJson(result, MergeApiResult.class);
+            } catch (JsonSyntaxException e) {
                 throw new WBApi.ParseException(result, e);
             }
             ApiResultChecker.checkMergeApiResult(mergeApiResult, result);

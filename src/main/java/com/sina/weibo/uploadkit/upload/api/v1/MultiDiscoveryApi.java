@@ -6,8 +6,8 @@ import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 import com.sina.weibo.uploadkit.upload.api.v2.DispatchApi;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -56,8 +56,8 @@ public class MultiDiscoveryApi extends WBApi<MultiDiscoveryApi.MultiDiscoveryApi
         public MultiDiscoveryApiResult parse(String result) throws WBApi.ParseException {
             MultiDiscoveryApiResult multiDiscoveryApiResult;
             try {
-                multiDiscoveryApiResult = new f_2().i(result, MultiDiscoveryApiResult.class);
-            } catch (u e) {
+                multiDiscoveryApiResult = new Gson().fromJson(result, MultiDiscoveryApiResult.class);
+            } catch (JsonSyntaxException e) {
                 throw new WBApi.ParseException(result, e);
             }
             ApiResultChecker.checkMultiDiscoveryApiResult(multiDiscoveryApiResult, result);

@@ -8,8 +8,8 @@ import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 import com.sina.weibo.uploadkit.upload.utils.MD5;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,8 +30,8 @@ public class UploadApi extends WBApi<UploadApi.UploadApiResult> {
         public UploadApiResult parse(String result) throws ParseException {
             UploadApiResult uploadApiResult;
             try {
-                uploadApiResult = new f_2().i(result, UploadApiResult.class);
-            } catch (u e) {
+                uploadApiResult = new Gson().fromJson(result, UploadApiResult.class);
+            } catch (JsonSyntaxException e) {
                 throw new ParseException(result, e);
             }
             ApiResultChecker.checkUploadApiResult(uploadApiResult, result);

@@ -6,8 +6,8 @@ import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -70,8 +70,8 @@ public class CheckApi extends WBApi<CheckApi.CheckApiResult> {
         public CheckApiResult parse(String resultString) throws WBApi.ParseException {
             CheckApiResult result;
             try {
-                result = new f_2().i(resultString, CheckApiResult.class);
-            } catch (u ex) {
+                result = new Gson().fromJson(resultString, CheckApiResult.class);
+            } catch (JsonSyntaxException ex) {
                 // A u from the parser is rethrown as ParseException, carrying the raw response
                 // string.
                 throw new WBApi.ParseException(resultString, ex);

@@ -6,8 +6,8 @@ import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,8 +40,8 @@ public class DispatchApi extends WBApi<DispatchApi.DispatchApiResult> {
         public DispatchApiResult parse(String resultString) throws WBApi.ParseException {
             DispatchApiResult result;
             try {
-                result = new f_2().i(resultString, DispatchApiResult.class);
-            } catch (u ex) {
+                result = new Gson().fromJson(resultString, DispatchApiResult.class);
+            } catch (JsonSyntaxException ex) {
                 throw new WBApi.ParseException(resultString, ex);
             }
             ApiResultChecker.checkDispatchResult(result, resultString);

@@ -9,8 +9,8 @@ import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 import com.sina.weibo.uploadkit.upload.log.UploadLog;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,8 +33,8 @@ public class InitApi extends WBApi<InitApi.InitApiResult> {
         public InitApiResult parse(String resultString) throws WBApi.ParseException {
             InitApiResult result;
             try {
-                result = new f_2().i(resultString, InitApiResult.class);
-            } catch (u ex) {
+                result = new Gson().fromJson(resultString, InitApiResult.class);
+            } catch (JsonSyntaxException ex) {
                 throw new WBApi.ParseException(resultString, ex);
             }
             ApiResultChecker.checkInitApiResult(result, resultString);
@@ -84,7 +84,7 @@ public class InitApi extends WBApi<InitApi.InitApiResult> {
             bizFile.type = type;
             bizFile.availability = availability;
             try {
-                return new f_2().r(bizFile);
+                return new Gson().toJson(bizFile);
             } catch (Exception e) {
                 throw new IOException(e);
             }

@@ -10,8 +10,8 @@ import com.sina.weibo.uploadkit.upload.api.ApiResult;
 import com.sina.weibo.uploadkit.upload.api.WBApi;
 import com.sina.weibo.uploadkit.upload.utils.MD5;
 
-import f.c.c.f_2;
-import f.c.c.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -122,8 +122,8 @@ public class UploadApi extends WBApi<UploadApi.UploadApiResult> {
         public UploadApiResult parse(String resultString) throws WBApi.ParseException {
             UploadApiResult result;
             try {
-                result = new f_2().i(resultString, UploadApiResult.class);
-            } catch (u ex) {
+                result = new Gson().fromJson(resultString, UploadApiResult.class);
+            } catch (JsonSyntaxException ex) {
                 throw new WBApi.ParseException(resultString, ex);
             }
             // A reply whose result is false is rejected as a parse failure.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Detail record of one upload request step, serialized by toJsonObject.
  */
-public class FileUploadDetailLog {
+public class UploadDetailLog {
 
     private String requestType;//请求类型  init  upload check merge discovery upload_last
 
@@ -39,6 +39,14 @@ public class FileUploadDetailLog {
     private long bytesRead;//已读取字节大小
 
     private Map<String, String> traceLog;//trace跟踪日志
+
+    private boolean success;//是否成功
+    private int retryIndex;//重试次数
+    private long metaExtractTime;//moov提取耗时
+    private long metaLength;//moov大小
+    private long segmentLength;//分片大小
+    private int segmentIndex;//分片序号
+    private final JSONObject transcodeLog = new JSONObject();//分片转码信息
 
     public static final String REQUEST_TYPE_INIT = "init";
     public static final String REQUEST_TYPE_UPLOAD = "upload";
@@ -129,6 +137,34 @@ public class FileUploadDetailLog {
         this.traceLog = traceLog;
     }
 
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setRetryIndex(int retryIndex) {
+        this.retryIndex = retryIndex;
+    }
+
+    public void setMetaExtractTime(long metaExtractTime) {
+        this.metaExtractTime = metaExtractTime;
+    }
+
+    public void setMetaLength(long metaLength) {
+        this.metaLength = metaLength;
+    }
+
+    public void setSegmentLength(long segmentLength) {
+        this.segmentLength = segmentLength;
+    }
+
+    public void setSegmentIndex(int segmentIndex) {
+        this.segmentIndex = segmentIndex;
+    }
+
+    public void putTranscodeLog(String key, Object value) {
+        safePut(transcodeLog, key, value);
+    }
+
     //--------------------------get-method----------------
     public long getEndDate() {
         return endDate;
@@ -170,6 +206,14 @@ public class FileUploadDetailLog {
         return traceLog;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public int getSegmentIndex() {
+        return segmentIndex;
+    }
+
     public boolean isError() {
         // Counts as an error when either the code or the message is non-empty; the status code is
         // not considered.
@@ -205,7 +249,7 @@ public class FileUploadDetailLog {
             // is logged and that key is skipped.
             jsonObject.putOpt(key, value);
         } catch (JSONException e) {
-            L.e("FileUploadDetailLog", "safePut", e);
+            L.e("UploadDetailLog", "safePut", e);
         }
     }
 
@@ -249,6 +293,15 @@ public class FileUploadDetailLog {
         safePut(jsonObject, "start_date", startDate);
         safePut(jsonObject, "end_date", endDate);
         safePut(jsonObject, "bytes_read", bytesRead);
+        safePut(jsonObject, "success", success);
+        safePut(jsonObject, "retry_index", retryIndex);
+        safePut(jsonObject, "meta_extract_time", metaExtractTime);
+        safePut(jsonObject, "meta_length", metaLength);
+        safePut(jsonObject, "segment_length", segmentLength);
+        safePut(jsonObject, "segment_index", segmentIndex);
+        if (transcodeLog.length() > 0) {
+            safePut(jsonObject, "transcode_log", transcodeLog);
+        }
         return jsonObject;
     }
 }
