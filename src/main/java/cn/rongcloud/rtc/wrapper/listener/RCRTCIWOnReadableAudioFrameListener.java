@@ -1,0 +1,7 @@
+package cn.rongcloud.rtc.wrapper.listener;
+
+import cn.rongcloud.rtc.wrapper.module.RCRTCIWAudioFrame;
+
+public interface RCRTCIWOnReadableAudioFrameListener {
+    void onAudioFrame(RCRTCIWAudioFrame frame);
+}
