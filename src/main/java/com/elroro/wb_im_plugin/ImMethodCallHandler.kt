@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 
+import com.elroro.videoupload.QueuingEventSink
 import com.sina.wbim.model.WBIMSendFailInfo
 
 import im.sdk.core.ImConfig
@@ -964,7 +965,7 @@ class ImMethodCallHandler(context: Context, binaryMessenger: BinaryMessenger) : 
                 // despite the local names.
                 val chatId = call.argument<String>("toUid") ?: ""
                 val toUid = call.argument<Int>("type") ?: 1
-                result.success(getConversation(chatId, toUid))
+                result.success(conversationToMap(getConversation(chatId, toUid)))
                 // Each handled branch returns, so notImplemented below is reached only for unknown
                 // method names.
                 return

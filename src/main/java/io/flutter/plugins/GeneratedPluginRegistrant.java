@@ -16,6 +16,7 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_facebook_app_links, it.remedia.flutter_facebook_app_links.FacebookAppLinksPlugin", e);
     }
+    try { flutterEngine.getPlugins().add(new com.elroro.wb_im_plugin.WbImPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin wb_im_plugin, com.elroro.wb_im_plugin.WbImPlugin", e); }
     try { flutterEngine.getPlugins().add(new com.synemex.beeto.billing.WbPayPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin wb_payment, com.synemex.beeto.billing.WbPayPlugin", e); }
     try {
       flutterEngine.getPlugins().add(new com.elroro.videoupload.WbVideoUploadPlugin());

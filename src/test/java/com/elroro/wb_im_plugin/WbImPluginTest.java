@@ -1,0 +1,235 @@
+package com.elroro.wb_im_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.DartSide;
+import im.sdk.core.ImSession;
+import im.sdk.core.model.ChatMessage;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/** The IM plugin as the engine registers it, driven through its method and event channels. */
+@RunWith(RobolectricTestRunner.class)
+public class WbImPluginTest {
+    private static final String CHANNEL = "com.elroro.wbImPlugin";
+
+    private DartSide dart;
+    private List<Object> events;
+
+    @Before
+    public void setUp() {
+        dart = DartSide.of(new FlutterEngine(RuntimeEnvironment.getApplication())).timeout(0);
+        events = dart.listen(CHANNEL + ".wbImEvents", null);
+    }
+
+    private static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private Object call(String method, Object... keysAndValues) {
+        return dart.call(CHANNEL, method, args(keysAndValues)).value;
+    }
+
+    private List<Map<?, ?>> events(String name) {
+        List<Map<?, ?>> found = new ArrayList<>();
+        for (Object event : events) {
+            if (event instanceof Map && name.equals(((Map<?, ?>) event).get("event"))) {
+                found.add((Map<?, ?>) event);
+            }
+        }
+        return found;
+    }
+
+    private void login() {
+        call("login", "uid", "me", "token", "t");
+    }
+
+    private Map<?, ?> sendText(String text, String to) {
+        return (Map<?, ?>) call("sendTextMessage", "msg", text, "toUid", to, "type", 1);
+    }
+
+    private static ChatMessage.MsgContent text(String text) {
+        ChatMessage.MsgContent content = new ChatMessage.MsgContent();
+        content.msgContentType = ChatMessage.TEXT;
+        content.textContent = text;
+        return content;
+    }
+
+    @Test
+    public void loginAndLogoutReportTheConnection() {
+        call("addConnectionListener");
+        call("login", "uid", "me", "token", "");
+        assertEquals(1, events("onLoginFailure").size());
+        login();
+        assertEquals(1, events("onConnected").size());
+        assertEquals(1, events("onLoginSuccess").size());
+        call("logout");
+        call("logout");
+        assertEquals(1, events("onDisconnected").size());
+        assertEquals(1, events("onLogOutSuccess").size());
+        assertEquals(1, events("onLogOutFailure").size());
+    }
+
+    @Test
+    public void sentMessagesLandInTheChatRecord() throws Exception {
+        login();
+        Map<?, ?> sent = sendText("hello", "bob");
+        assertEquals(ChatMessage.SendingStatus.SUCCESS.ordinal(), sent.get("sendingStatus"));
+        Map<?, ?> success = (Map<?, ?>) events("onSendTextSuccess").get(0).get("messages");
+        assertEquals("hello", ((Map<?, ?>) success.get("msgContent")).get("textContent"));
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        call("sendImgMessage", "path", image.getPath(), "toUid", "bob", "type", 1);
+        assertEquals(1, events("onSendImgSuccess").size());
+        List<?> record = (List<?>) call("getChatsRecord", "toUid", "bob", "type", 1);
+        assertEquals(2, record.size());
+        Map<?, ?> imageContent = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) record.get(1)).get("msgContent")).get("imageContent");
+        assertEquals("pic.png", imageContent.get("name"));
+        assertEquals(3L, imageContent.get("size"));
+        call("sendImgMessage", "path", "/no/such.png", "toUid", "bob", "type", 1);
+        assertEquals("1", events("onSendImgFailure").get(0).get("sendErrorCode"));
+    }
+
+    @Test
+    public void aMessageSentBeforeLoginFailsAndIsResent() {
+        Map<?, ?> sent = sendText("early", "bob");
+        assertEquals(ChatMessage.SendingStatus.FAILURE.ordinal(), sent.get("sendingStatus"));
+        assertEquals(String.valueOf(ImSession.ERROR_NOT_LOGGED_IN), events("onSendTextFailure").get(0).get("sendErrorCode"));
+        login();
+        Map<?, ?> resent = (Map<?, ?>) call("resendMessage", "chatId", "bob", "type", 1,
+                "clientMid", ((Number) sent.get("clientMid")).intValue());
+        assertEquals(ChatMessage.SendingStatus.SUCCESS.ordinal(), resent.get("sendingStatus"));
+        assertEquals(1, events("onResendMessageSuccess").size());
+        call("resendMessage", "chatId", "bob", "type", 1, "clientMid", 999);
+        assertEquals(1, events("onResendMessageFailure").size());
+    }
+
+    @Test
+    public void forwardCopiesAMessageIntoAnotherChat() {
+        login();
+        Map<?, ?> sent = sendText("look", "bob");
+        call("forwardMessage", "clientMid", ((Number) sent.get("clientMid")).intValue(), "fromChatId", "bob",
+                "fromChatType", 1, "toChatId", "carol", "toConversationType", 1);
+        Map<?, ?> forwarded = (Map<?, ?>) events("onForwardMessageSuccess").get(0).get("messages");
+        assertEquals("carol", forwarded.get("toId"));
+        assertEquals(1, ((List<?>) call("getChatsRecord", "toUid", "carol", "type", 1)).size());
+    }
+
+    @Test
+    public void conversationsAreListedNewestFirstAndPaged() {
+        login();
+        sendText("1", "bob");
+        sendText("2", "carol");
+        List<?> all = (List<?>) call("getAllConversations");
+        assertEquals("carol", ((Map<?, ?>) all.get(0)).get("chatId"));
+        call("getCurrentPageAllConversations", "offset", 1, "limit", 5, "isPagination", true);
+        Map<?, ?> page = events("getCurrentPageConversationSuccess").get(0);
+        assertEquals(true, page.get("isPagination"));
+        assertEquals("bob", ((Map<?, ?>) ((List<?>) page.get("messages")).get(0)).get("chatId"));
+        Map<?, ?> one = (Map<?, ?>) call("getConversation", "toUid", "bob", "type", 1);
+        assertEquals("1", ((Map<?, ?>) ((Map<?, ?>) one.get("lastMessage")).get("msgContent")).get("textContent"));
+        call("logout");
+        call("getCurrentPageAllConversations", "offset", 0, "limit", 5);
+        assertEquals(1, events("getCurrentPageAllConversationsFailure").size());
+    }
+
+    @Test
+    public void receivedMessagesRaiseUnreadCountsUntilCleared() {
+        call("addMessageListener");
+        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("while away"));
+        login();
+        Map<?, ?> offline = (Map<?, ?>) ((List<?>) events("onReceiveNewMsg").get(0).get("messages")).get(0);
+        assertEquals(true, offline.get("is_offline"));
+        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("hi"));
+        ImSession.getInstance().chatManager().deliverIncoming("carol", 1, "me", text("hey"));
+        assertEquals(3, events("onReceiveNewMsg").size());
+        assertEquals(2, call("getUnreadMsgCount", "toUid", "bob", "type", 1));
+        assertEquals(3, call("getAllUnreadMsgCount"));
+        call("clearUnReadMsgCount", "toUid", "bob", "type", 1);
+        assertEquals(1, events("clearUnReadMsgCountSuccess").size());
+        assertEquals(0, call("getUnreadMsgCount", "toUid", "bob", "type", 1));
+        call("clearAllUnReadMsgCount");
+        assertEquals(1, events("clearAllUnReadMsgCountSuccess").size());
+        assertEquals(0, call("getAllUnreadMsgCount"));
+        call("removeReceiverMessageListener");
+        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("unheard"));
+        assertEquals(3, events("onReceiveNewMsg").size());
+    }
+
+    @Test
+    public void deletesRemoveMessagesAndChats() {
+        login();
+        Map<?, ?> first = sendText("a", "bob");
+        sendText("b", "bob");
+        call("deleteMessage", "chatId", "bob", "type", 1, "clientMid", ((Number) first.get("clientMid")).intValue());
+        assertEquals(1, events("deleteMessageSuccess").size());
+        assertEquals(1, ((List<?>) call("getChatsRecord", "toUid", "bob", "type", 1)).size());
+        call("deleteConversation", "chatId", "bob", "type", 1);
+        call("deleteConversation", "chatId", "bob", "type", 1);
+        assertEquals(1, events("deleteConversationSuccess").size());
+        assertEquals(1, events("deleteConversationFailure").size());
+        assertTrue(((List<?>) call("getAllConversations")).isEmpty());
+    }
+
+    @Test
+    public void loadMessagesByTypeKeepsOneContentTypeOnEitherSide() throws Exception {
+        login();
+        Map<?, ?> first = sendText("a", "bob");
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+        new FileOutputStream(image).close();
+        call("sendImgMessage", "path", image.getPath(), "toUid", "bob", "type", 1);
+        sendText("b", "bob");
+        call("loadMessagesByType", "chatId", "bob", "chatType", 1, "msgContentType", ChatMessage.TEXT, "count", 10);
+        assertEquals(2, ((List<?>) events("loadSpecificTypeMsgSuccess").get(0).get("messages")).size());
+        call("loadMessagesByType", "chatId", "bob", "chatType", 1, "msgContentType", ChatMessage.TEXT,
+                "clientMid", ((Number) first.get("clientMid")).intValue(), "direction", 1);
+        Map<?, ?> newer = events("loadSpecificTypeMsgSuccess").get(1);
+        assertEquals(1, newer.get("lastDirection"));
+        assertEquals(1, ((List<?>) newer.get("messages")).size());
+    }
+
+    @Test
+    public void customTextIsKeptOnAnExistingChatOnly() {
+        login();
+        sendText("a", "bob");
+        call("updateChatCustomText", "chatId", "bob", "type", 1, "customText", "draft");
+        call("updateChatCustomText", "chatId", "nobody", "type", 1, "customText", "draft");
+        assertEquals(1, events("updateChatCustomTextSuccess").size());
+        assertEquals(1, events("updateChatCustomTextFailure").size());
+        assertEquals("draft", ((Map<?, ?>) call("getConversation", "toUid", "bob", "type", 1)).get("customText"));
+    }
+
+    @Test
+    public void pushObserverHearsSyncsOnlyWhileRegistered() {
+        login();
+        sendText("a", "bob");
+        sendText("b", "carol");
+        call("registerIWBIMPushMsgObserver");
+        call("deleteConversation", "chatId", "bob", "type", 1);
+        assertEquals(1, events("syncChatsDeleted").size());
+        call("unregisterIWBIMPushMsgObserver");
+        call("deleteConversation", "chatId", "carol", "type", 1);
+        assertEquals(1, events("syncChatsDeleted").size());
+        assertFalse(events("deleteConversationSuccess").isEmpty());
+    }
+}
