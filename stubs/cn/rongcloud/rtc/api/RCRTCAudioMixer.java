@@ -1,10 +1,12 @@
 // Stand-in for the RongCloud RTC SDK (a realtime media service; not served): mixes a local audio file into the sent audio: play, pause, resume and stop states reported on the main thread (no audio is decoded).
 package cn.rongcloud.rtc.api;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 
 import cn.rongcloud.rtc.api.callback.RCRTCAudioMixingStateChangeListener;
 
@@ -23,6 +25,7 @@ public class RCRTCAudioMixer {
     private int mixingVolume = 100;
     private int playbackVolume = 100;
     private float position;
+    private int durationMillis;
 
     public static synchronized RCRTCAudioMixer getInstance() {
         if (instance == null) {
@@ -41,6 +44,7 @@ public class RCRTCAudioMixer {
             return false;
         }
         position = 0;
+        durationMillis = durationOf(path);
         change(MixingState.PLAY, MixingStateReason.STARTED_BY_USER);
         return true;
     }
@@ -87,7 +91,24 @@ public class RCRTCAudioMixer {
     }
 
     public int getDurationMillis() {
-        return 0;
+        return durationMillis;
+    }
+
+    private static int durationOf(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+                // nothing was opened
+            }
+        }
     }
 
     public void setVolume(int volume) {
