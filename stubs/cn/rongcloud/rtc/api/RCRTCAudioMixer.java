@@ -120,6 +120,10 @@ public class RCRTCAudioMixer {
         mixingVolume = volume;
     }
 
+    public void setPlaybackVolume(int volume) {
+        playbackVolume = volume;
+    }
+
     public int getMixingVolume() {
         return mixingVolume;
     }

@@ -125,6 +125,10 @@ public class RTCWrapperTest {
                 mixer.startAudioMixing(new URI("file:/no/such.mp3"), RCRTCIWAudioMixingMode.MIX, true, 1));
         assertEquals(0, mixer.startAudioMixing(file("song.mp3"), RCRTCIWAudioMixingMode.MIX, true, 1));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mixer.adjustAudioMixingPlaybackVolume(30));
+        assertEquals(0, mixer.adjustAudioMixingPublishVolume(70));
+        assertEquals(30, mixer.getAudioMixingPlaybackVolume());
+        assertEquals(70, mixer.getAudioMixingPublishVolume());
         assertEquals(0, mixer.pauseAudioMixing());
         assertEquals(0, mixer.stopAudioMixing());
         shadowOf(Looper.getMainLooper()).idle();

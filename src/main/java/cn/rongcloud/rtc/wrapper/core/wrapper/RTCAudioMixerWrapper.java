@@ -32,7 +32,7 @@ public class RTCAudioMixerWrapper extends RTCBaseWrapper {
       FinLog.e(TAG, "[adjustAudioMixingPlaybackVolume] --> RCRTCAudioMixer is Null");
       return RCRTCIWErrorCode.ENGINE_DESTROYED.getCode();
     }
-    mixer.setMixingVolume(volume);
+    mixer.setPlaybackVolume(volume);
     return RCRTCIWErrorCode.SUCCESS.getCode();
   }
 
