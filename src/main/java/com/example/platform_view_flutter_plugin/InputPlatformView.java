@@ -304,8 +304,8 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
       case "setText":
         if (call.arguments != null) {
           editText.setText(call.arguments.toString());
-          // This places the caret after the new text.
-          editText.setSelection(call.arguments.toString().length());
+          // This places the caret after the new text, direction markers included.
+          editText.setSelection(editText.getText().length());
         } else {
           editText.setText("");
         }
@@ -804,15 +804,15 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     switch (themeMode) {
       case 1://dark
         if (style.getDarkTextTheme() != null) {
-          editText.setTextColor(Color.parseColor(style.getDarkTextTheme().getText()));
-          editText.setHintTextColor(Color.parseColor(style.getDarkTextTheme().getHint()));
+          editText.setTextColor(Color.parseColor(style.getDarkTextTheme().getTextColor()));
+          editText.setHintTextColor(Color.parseColor(style.getDarkTextTheme().getHintTextColor()));
         }
         break;
       case 0: //normal
       default:
         if (style.getNormalTextTheme() != null) {
-          editText.setTextColor(Color.parseColor(style.getNormalTextTheme().getText()));
-          editText.setHintTextColor(Color.parseColor(style.getNormalTextTheme().getHint()));
+          editText.setTextColor(Color.parseColor(style.getNormalTextTheme().getTextColor()));
+          editText.setHintTextColor(Color.parseColor(style.getNormalTextTheme().getHintTextColor()));
         }
     }
     editText.setBackgroundColor(Color.TRANSPARENT);

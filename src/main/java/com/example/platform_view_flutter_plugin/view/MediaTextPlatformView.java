@@ -70,7 +70,7 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
         editText.append(data.getText());
         editText.setHint(data.getHint());
         // Converts logical pixels to device pixels, e.g. 100 × 2.75 = 275 px, truncated to an int.
-        float width = data.getHeight() * ViewUtils.getDensity((Activity) context);
+        double width = data.getHeight() * ViewUtils.getDensity((Activity) context);
         editText.setHeight((int) width);
         applyStyle(data);
         applyAlignment(data.getTextAlign());

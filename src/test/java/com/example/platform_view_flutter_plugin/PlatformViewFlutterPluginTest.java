@@ -1,0 +1,176 @@
+package com.example.platform_view_flutter_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import host.DartSide;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The two text platform views, created as Flutter creates them and driven through their own channels. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformViewFlutterPluginTest {
+    public static class Host extends FlutterActivity {
+        static FlutterEngine engine;
+
+        @Override
+        public FlutterEngine provideFlutterEngine(Context context) {
+            return engine;
+        }
+    }
+
+    private DartSide dart;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        dart = DartSide.of(Host.engine);
+        activity = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    /** Dart's create on flutter/platform_views, the creation params in the standard codec. */
+    private EditText create(int id, String viewType, Map<String, Object> params) {
+        ByteBuffer encoded = StandardMessageCodec.INSTANCE.encodeMessage(params);
+        encoded.rewind();
+        byte[] bytes = new byte[encoded.remaining()];
+        encoded.get(bytes);
+        DartSide.Reply reply = dart.call("flutter/platform_views", "create", map("id", id, "viewType", viewType, "params", bytes));
+        assertTrue(reply.toString(), reply.isSuccess());
+        return (EditText) Host.engine.getPlatformViewsController().getPlatformViewById(id).getView();
+    }
+
+    private Object call(String channel, String method, Object args) {
+        DartSide.Reply reply = dart.call(channel, method, args);
+        assertEquals(reply.toString(), "success", reply.kind);
+        return reply.value;
+    }
+
+    private static Map<?, ?> last(List<Object> events, String name) {
+        Map<?, ?> found = null;
+        for (Object e : events) if (e instanceof Map && name.equals(((Map<?, ?>) e).get("event"))) found = (Map<?, ?>) e;
+        return found;
+    }
+
+    @Test
+    public void textFieldEditsAndReportsTopicsAndUsers() {
+        Map<String, Object> theme = map("textColor", "Color(0xff222222)", "hintTextColor", "Color(0xff999999)");
+        EditText field = create(1, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("hint", "Say something", "textSize", 14, "normalTextTheme", theme));
+        String methods = "com.synemex.beeto/platform_view_method_channel1";
+        List<Object> events = dart.listen("com.synemex.beeto/platform_view_event_channel1", null);
+
+        assertEquals(true, call(methods, "setText", "hello #topic"));
+        DartSide.runFor(10);
+        assertEquals("hello \u200E#topic", call(methods, "fetchInputText", null));
+        assertEquals("hello \u200E#topic", last(events, "onTextChanged").get("text"));
+        assertEquals("topic", last(events, "onTopicEvent").get("keyword"));
+        assertEquals(false, call(methods, "setTopic", "#travel "));
+        assertEquals("hello \u200E#travel ", call(methods, "fetchInputText", null));
+
+        assertEquals(true, call(methods, "setText", "hi @bo"));
+        assertEquals("bo", last(events, "onAtUserEvent").get("keyword"));
+        assertEquals(false, call(methods, "setUserName", "@bob "));
+        assertEquals("hi \u200E@bob ", call(methods, "fetchInputText", null));
+        assertEquals("", call(methods, "insertText", "!"));
+        assertEquals("hi \u200E@bob !", field.getText().toString());
+        assertEquals(Color.parseColor("#ff222222"), field.getCurrentTextColor());
+    }
+
+    @Test
+    public void textFieldHintFocusAndLines() {
+        EditText field = create(3, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("height", 40.0));
+        String methods = "com.synemex.beeto/platform_view_method_channel3";
+        List<Object> events = dart.listen("com.synemex.beeto/platform_view_event_channel3", null);
+        assertEquals(true, call(methods, "setHint", "Add a comment"));
+        assertEquals("Add a comment", field.getHint().toString());
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertEquals(true, call(methods, "requestFocus", null));
+        assertTrue(field.hasFocus());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals(true, call(methods, "unfocus", null));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals("no reply", dart.timeout(100).call(methods, "setMinLines", map("lines", 3)).kind);
+        assertEquals(3, field.getMinLines());
+        field.layout(0, 0, 300, 200);
+        assertEquals(200 / (int) activity.getResources().getDisplayMetrics().density, last(events, "onTextFieldHeightChanged").get("height"));
+    }
+
+    @Test
+    public void mediaTextStylesAndSnapshots() throws Exception {
+        EditText text = create(2, PlatformViewFlutterPlugin.MEDIA_TEXT_VIEW_TYPE, map("text", "Hi", "height", 40.0, "textColor", "0xFF000000", "strokeColor", "0xFFFFFFFF"));
+        String methods = "com.synemex.beeto/platform_view_edit_font_method_channel2";
+        List<Object> events = dart.listen("com.synemex.beeto/platform_view_edit_font_event_channel2", null);
+        dart.timeout(100);
+
+        assertEquals("", call(methods, "mediaTextAlignAction", 2));
+        assertEquals(Gravity.CENTER_VERTICAL | Gravity.RIGHT, text.getGravity());
+        assertEquals("no reply", dart.call(methods, "mediaTextColorType", map("textColor", "0xFFFF0000", "strokeColor", "0xFF000000", "textBGColor", "0x80FFFFFF")).kind);
+        assertEquals(0xFFFF0000, text.getCurrentTextColor());
+        assertEquals("no reply", dart.call(methods, "setHeight", 50.0).kind);
+        assertEquals((int) (50.0 * activity.getResources().getDisplayMetrics().density), text.getMinHeight());
+
+        File font = new File(activity.getCacheDir(), "Ubuntu-Bold.ttf");
+        try (InputStream in = activity.getAssets().open("flutter_assets/assets/fonts/Ubuntu-Bold.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        assertEquals("no reply", dart.call(methods, "mediaTextFontType", font.getPath()).kind);
+        assertNotEquals(Typeface.DEFAULT, text.getTypeface());
+        assertEquals("no reply", dart.call(methods, "mediaTextFontType", "").kind);
+        assertEquals(Typeface.DEFAULT, text.getTypeface());
+
+        text.layout(0, 0, 600, 300);
+        Map<?, ?> snapshot = (Map<?, ?>) call(methods, "mediaTextSnapshotAction", null);
+        assertEquals("Hi", snapshot.get("text"));
+        byte[] png = (byte[]) snapshot.get("image");
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        text.setText("");
+        assertNull(((Map<?, ?>) call(methods, "mediaTextSnapshotAction", null)).get("image"));
+
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 500; i++) longText.append('a');
+        text.setText(longText);
+        DartSide.runFor(10);
+        assertEquals(map("event", "textLengthEvent", "textLength", 501, "lineCount", 20), last(events, "textLengthEvent"));
+
+        DartSide.runFor(3500);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5000, 5000, 0));
+        DartSide.runFor(10);
+        assertEquals(map("event", "doneClick"), last(events, "doneClick"));
+    }
+}
