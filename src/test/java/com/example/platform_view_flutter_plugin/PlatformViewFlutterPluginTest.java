@@ -108,6 +108,8 @@ public class PlatformViewFlutterPluginTest {
         assertEquals("hi \u200E@bob ", call(methods, "fetchInputText", null));
         assertEquals("", call(methods, "insertText", "!"));
         assertEquals("hi \u200E@bob !", field.getText().toString());
+        assertEquals("", call(methods, "replaceText", "ignored"));
+        assertEquals("hi \u200E@bob !", field.getText().toString());
         assertEquals(Color.parseColor("#ff222222"), field.getCurrentTextColor());
     }
 

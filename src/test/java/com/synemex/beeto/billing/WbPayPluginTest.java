@@ -118,6 +118,8 @@ public class WbPayPluginTest {
         assertEquals("o1", paid.get("orderId"));
         String token = (String) paid.get("receipt");
         assertFalse(token.isEmpty());
+        // bought and not consumed yet: a second purchase of it is refused as already owned
+        assertEquals("40008", ((Map<?, ?>) call("paymentRequestWithGoogleBilling", map("productId", "coins_100", "orderId", "o2"))).get("errorCode"));
 
         Map<?, ?> unconsumed = (Map<?, ?>) call("queryUnconsumedPurchase", map("isAppInit", false));
         assertEquals("10000", unconsumed.get("errorCode"));
