@@ -11,8 +11,8 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * What the SDK reads from a media file: images through BitmapFactory, MP4/MOV/M4A through their
- * movie header (duration) and track headers (video size). Anything else is not a media file.
+ * What the SDK reads from a media file: MP4/MOV/M4A through their movie header (duration) and
+ * track headers (video size), images through BitmapFactory. Anything else is not a media file.
  */
 public class NvsAVFileInfo {
     public static final int AV_FILE_TYPE_UNKNOWN = -1;
@@ -31,6 +31,20 @@ public class NvsAVFileInfo {
             return null;
         }
         NvsAVFileInfo info = new NvsAVFileInfo();
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] head = new byte[8];
+            file.readFully(head);
+            if (new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
+                info.readBoxes(file, 0, file.length());
+                if (info.duration <= 0) {
+                    return null;
+                }
+                info.type = info.videoStreams > 0 ? AV_FILE_TYPE_AUDIOVIDEO : AV_FILE_TYPE_AUDIO;
+                return info;
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -42,16 +56,7 @@ public class NvsAVFileInfo {
             info.duration = IMAGE_DURATION;
             return info;
         }
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            info.readBoxes(file, 0, file.length());
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-        if (info.duration <= 0) {
-            return null;
-        }
-        info.type = info.videoStreams > 0 ? AV_FILE_TYPE_AUDIOVIDEO : AV_FILE_TYPE_AUDIO;
-        return info;
+        return null;
     }
 
     private void readBoxes(RandomAccessFile file, long start, long end) throws IOException {

@@ -13,7 +13,7 @@ public class NvsVideoClip extends NvsClip {
     private final ArrayList<NvsVideoFx> fxList = new ArrayList<>();
     private NvsVideoFx propertyFx;
     private boolean propertyFxEnabled, imageMotionAnimationEnabled = true, playInReverse, slowMotionBlended, clipRoiEnabled,
-            ambiguousCropDisabled, originalRender, softwareDecoding;
+            ambiguousCropDisabled, originalRender, softwareDecoding, loopAudio;
     private int imageMotionMode, sourceBackgroundMode, extraVideoRotation, clipWrapMode, blendingMode, decodeTemporalLayer;
     private RectF startROI, endROI, imageMaskROI;
     private NvsPanAndScan panAndScan = new NvsPanAndScan(0, 0);
@@ -119,6 +119,7 @@ public class NvsVideoClip extends NvsClip {
     public void setSoftWareDecoding(boolean decoding) { softwareDecoding = decoding; }
     public boolean isSoftWareDeocedUsed() { return softwareDecoding; }
     public void setDecodeTemporalLayer(int layer) { decodeTemporalLayer = layer; }
+    public void setLoopAudio(boolean loop) { loopAudio = loop; }
 
     /** A speed that goes from left to right over the clip; its length follows the mean speed. */
     public boolean changeVariableSpeed(double left, double right, boolean keepAudioPitch) {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer
 import android.text.TextUtils
 
 import com.elroro.videoeditor.util.AssetUtils
+import com.elroro.videoupload.QueuingEventSink
 import com.sina.weibo.avkit.editor.VideoEditFrameRetriever
 import com.sina.weibo.avkit.editor.VideoEditPlayer
 import com.sina.weibo.avkit.editor.VideoEditSdk
@@ -214,7 +215,7 @@ class VideoEditor(
             mediaPlayer.setDataSource(audioPath)
             mediaPlayer.prepare()
             val audioDuration = mediaPlayer.duration
-            val videoDuration = videoEditor.player().duration
+            val videoDuration = videoEditor.player().duration / 1000
             // An audio duration of 0 makes the division below throw ArithmeticException.
             if (audioDuration < videoDuration) {
                 // Repeat the audio clip until it covers the whole video

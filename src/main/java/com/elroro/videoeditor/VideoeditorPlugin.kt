@@ -271,7 +271,7 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
 
 
         // The value returned by addAudio goes back to Dart as clipIndex.
-        audioMessage.clipIndex = addAudio
+        audioMessage.setClipIndex(addAudio)
         //刷新界面
         val textureMessage = TextureMessage()
         textureMessage.textureId = audioMessage.textureId

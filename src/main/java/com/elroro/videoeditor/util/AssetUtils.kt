@@ -30,8 +30,8 @@ class AssetUtils {
          * the external cache dir.
          */
         fun cacheFileCreate(context: Context, android11: Boolean) :File{
-            var fille = context.externalCacheDir
-            if (android11) fille = context.getExternalFilesDir("null")
+            var fille = context.externalCacheDir!!
+            if (android11) fille = context.getExternalFilesDir("null")!!
             val downloads : File?
             if (fille.exists()) {
                 downloads = File(fille, "camera")
@@ -194,7 +194,7 @@ class AssetUtils {
         fun externalFile(context: Context) :File{
             val filePath = context.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES
-            )
+            )!!
             if (!filePath.exists()) filePath.mkdir()
             return filePath
         }

@@ -50,7 +50,7 @@ class MSAlbumSlotInfo extends AlbumAssetParam {
     public Set<EditingAsset.AssetType> supportedAssetTypes() {
         // A new set is built on every call, so callers can modify it without affecting other
         // slots.
-        Set<EditingAsset.AssetType> set = new d.b.b<>();
+        Set<EditingAsset.AssetType> set = new android.util.ArraySet<>();
         set.add(EditingAsset.AssetType.IMAGE);
         return set;
     }

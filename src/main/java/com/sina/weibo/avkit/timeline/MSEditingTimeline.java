@@ -149,7 +149,7 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     @Override
-    public TrackSet<AudioTrack> audioTrackSet() {
+    public TrackSet<? extends AudioTrack> audioTrackSet() {
         return mAudioTrackSet;
     }
 
@@ -241,7 +241,7 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     @Override
-    public TrackSet<EffectTrack> effectTrackSet() {
+    public TrackSet<? extends EffectTrack> effectTrackSet() {
         return mEffectTrackSet;
     }
 
@@ -284,7 +284,7 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     @Override
-    public TrackSet<ImageTrack> imageTrackSet() {
+    public TrackSet<? extends ImageTrack> imageTrackSet() {
         return mImageTrackSet;
     }
 
@@ -365,7 +365,7 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     @Override
-    public TrackSet<VideoTrack> videoTrackSet() {
+    public TrackSet<? extends VideoTrack> videoTrackSet() {
         return mVideoTrackSet;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the media editing framework com.sina.weibo.media.editor (an editing engine, not served): the API that avkit's timeline package implements on Meishe.
+package com.sina.weibo.media.editor.album;
+
+public class AlbumSettings {
+    public boolean trimOnAssets;
+}
