@@ -187,8 +187,7 @@ public class NvsStreamingContext {
     }
 
     public NvsVideoFrameRetriever createVideoFrameRetriever(String path) {
-        NvsAVFileInfo info = NvsAVFileInfo.probe(path);
-        return info == null || info.getVideoStreamCount() == 0 ? null : new NvsVideoFrameRetriever(info);
+        return NvsVideoFrameRetriever.of(path);
     }
 
     /** A font file becomes a family named by the file; "" when it is no font. */
@@ -469,9 +468,17 @@ public class NvsStreamingContext {
     public int detectVideoFileKeyframeInterval(String path) { return NvsAVFileInfo.probe(path) == null ? -1 : 1; }
     public String getCurrentCaptureSceneId() { return ""; }
     public void removeCurrentCaptureScene() { }
-    public void setDefaultThemeEndingLogoImageFilePath(String path) { themeEndingLogo = path; }
+    public boolean setDefaultThemeEndingLogoImageFilePath(String path) {
+        themeEndingLogo = path;
+        return path == null || new File(path).isFile();
+    }
+
     public String getDefaultThemeEndingLogoImageFilePath() { return themeEndingLogo; }
-    public void setThemeEndingEnabled(boolean enabled) { themeEndingEnabled = enabled; }
+    public boolean setThemeEndingEnabled(boolean enabled) {
+        themeEndingEnabled = enabled;
+        return true;
+    }
+
     public void setDefaultCaptionFade(boolean fade) { defaultCaptionFade = fade; }
     public boolean isDefaultCaptionFade() { return defaultCaptionFade; }
 

@@ -1,6 +1,8 @@
 // Stand-in for the Meishe streaming SDK (com.meicam.sdk; a native renderer, not served): keeps the timeline model in memory.
 package com.meicam.sdk;
 
+import android.graphics.PointF;
+
 /** An effect over a span of the whole timeline. */
 public class NvsTimelineVideoFx extends NvsFx {
     public static final int TIMELINE_VIDEO_FX_TYPE_BUILTIN = 0;
@@ -38,6 +40,11 @@ public class NvsTimelineVideoFx extends NvsFx {
             outPoint = newOutPoint;
         }
         return outPoint;
+    }
+
+    /** Canonical coordinates (centre 0,0, y up) to the particle system's, which are the same here. */
+    public PointF mapPointFromCanonicalToParticleSystem(PointF point) {
+        return new PointF(point.x, point.y);
     }
 
     public void movePosition(long offset) {

@@ -119,6 +119,7 @@ public class NvsVideoClip extends NvsClip {
     public void setSoftWareDecoding(boolean decoding) { softwareDecoding = decoding; }
     public boolean isSoftWareDeocedUsed() { return softwareDecoding; }
     public void setDecodeTemporalLayer(int layer) { decodeTemporalLayer = layer; }
+    public int getRoleInTheme() { return 0; }
     public void setLoopAudio(boolean loop) { loopAudio = loop; }
 
     /** A speed that goes from left to right over the clip; its length follows the mean speed. */

@@ -12,6 +12,12 @@ public class NvsVideoFrameRetriever {
         this.info = info;
     }
 
+    /** A retriever for the file; null when it has no picture. */
+    static NvsVideoFrameRetriever of(String path) {
+        NvsAVFileInfo info = NvsAVFileInfo.probe(path);
+        return info == null || info.getVideoStreamCount() == 0 ? null : new NvsVideoFrameRetriever(info);
+    }
+
     public Bitmap getFrameAtTime(long time, int videoFrameHeightGrade) {
         return getFrameAtTimeWithCustomVideoFrameHeight(time, info.getVideoStreamDimension(0).height);
     }

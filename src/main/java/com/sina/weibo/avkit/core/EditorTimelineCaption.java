@@ -1,0 +1,174 @@
+package com.sina.weibo.avkit.core;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.View;
+import java.util.List;
+
+/** A caption over a span of a timeline. */
+public abstract class EditorTimelineCaption {
+
+    public abstract boolean applyCaptionStyle(String captionStylePackageId);
+
+    public abstract boolean applyCaptionStyle(String composeCaptionStyleId, int index);
+
+    public abstract long changeInPoint(long newInPoint);
+
+    public abstract long changeOutPoint(long newOutPoint);
+
+    public abstract void changeTextColorFlag();
+
+    public abstract PointF getAnchorPoint();
+
+    public abstract EditorColor getBackgroundColor();
+
+    public abstract float getBackgroundRadius();
+
+    public abstract View getBindView();
+
+    public abstract boolean getBold();
+
+    public abstract List<PointF> getBoundingRectangleVertices();
+
+    public abstract List<PointF> getCaptionBoundingVertices(int coordinateSystem);
+
+    public abstract String getCaptionStylePackageId();
+
+    public abstract PointF getCaptionTranslation();
+
+    protected abstract int getCategory();
+
+    protected abstract boolean getClipAffinityEnabled();
+
+    public abstract boolean getDrawOutline();
+
+    public abstract boolean getDrawShadow();
+
+    public abstract String getFontFamily();
+
+    public abstract String getFontFilePath();
+
+    public abstract float getFontSize();
+
+    public abstract long getInPoint();
+
+    public abstract boolean getItalic();
+
+    public abstract float getLetterSpacing();
+
+    public abstract int getLetterSpacingType();
+
+    public abstract float getLineSpacing();
+
+    public abstract float getOpacity();
+
+    public abstract long getOutPoint();
+
+    public abstract EditorColor getOutlineColor();
+
+    public abstract float getOutlineWidth();
+
+    protected abstract int getRoleInTheme();
+
+    public abstract float getRotationAngle();
+
+    public abstract float getScaleX();
+
+    public abstract float getScaleY();
+
+    public abstract EditorColor getShadowColor();
+
+    public abstract float getShadowFeather();
+
+    public abstract PointF getShadowOffset();
+
+    public abstract String getText();
+
+    public abstract int getTextAlignment();
+
+    public abstract RectF getTextBoundingRect();
+
+    public abstract EditorColor getTextColor();
+
+    public abstract boolean getVerticalLayout();
+
+    protected abstract int getWeight();
+
+    protected abstract float getZValue();
+
+    public abstract boolean isChangeTextColor();
+
+    public abstract void movePosition(long timelinePos);
+
+    public abstract void rotateCaption(float angle);
+
+    public abstract void rotateCaption(float degree, PointF position);
+
+    public abstract void scaleCaption(float scale, PointF pivot);
+
+    public abstract void setAnchorPoint(PointF anchorPoint);
+
+    public abstract void setBackgroundColor(EditorColor color);
+
+    public abstract void setBackgroundRadius(float radius);
+
+    public abstract void setBindView(View bindView);
+
+    public abstract void setBold(boolean bold);
+
+    public abstract void setCaptionTranslation(PointF translation);
+
+    protected abstract void setClipAffinityEnabled(boolean enabled);
+
+    public abstract void setDrawOutline(boolean drawOutline);
+
+    public abstract void setDrawShadow(boolean enable);
+
+    public abstract void setFontByFilePath(String fontFilePath);
+
+    public abstract void setFontFamily(String fontFamily);
+
+    public abstract void setFontSize(float fontSize);
+
+    public abstract void setItalic(boolean italic);
+
+    public abstract void setLetterSpacing(float letterSpacing);
+
+    public abstract void setLetterSpacingType(int letterSpacingType);
+
+    public abstract void setLineSpacing(float lineSpacing);
+
+    public abstract void setOpacity(float opacity);
+
+    public abstract void setOutlineColor(EditorColor color);
+
+    public abstract void setOutlineWidth(float width);
+
+    protected abstract void setRecordingUserOperation(boolean recording);
+
+    public abstract void setRotationAngle(float rotationAngle);
+
+    public abstract void setScaleX(float scaleX);
+
+    public abstract void setScaleY(float scaleY);
+
+    public abstract void setShadowColor(EditorColor color);
+
+    public abstract void setShadowFeather(float feather);
+
+    public abstract void setShadowOffset(PointF offset);
+
+    public abstract void setText(String text);
+
+    public abstract void setTextAlignment(int textAlignment);
+
+    public abstract void setTextColor(EditorColor color);
+
+    public abstract void setVerticalLayout(boolean verticalLayout);
+
+    protected abstract void setWeight(int weight);
+
+    protected abstract void setZValue(float zValue);
+
+    public abstract void translateCaption(PointF translateOffset);
+}
