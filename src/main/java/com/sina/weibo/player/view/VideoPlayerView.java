@@ -22,6 +22,7 @@ import com.sina.weibo.player.dash.MpdInfo;
 import com.sina.weibo.player.logger2.PlaybackLogger;
 import com.sina.weibo.player.model.VideoSource;
 import com.sina.weibo.player.play.PlaybackDirector;
+import com.sina.weibo.player.view.PlayerViewProvider.SurfaceListener;
 import com.sina.weibo.player.register.DisplayHdrCapability;
 import com.sina.weibo.player.utils.VLogger;
 

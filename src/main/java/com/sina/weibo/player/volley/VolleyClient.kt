@@ -102,7 +102,7 @@ object VolleyClient : RequestExecutor {
             }
 
             @Throws(AuthFailureError::class)
-            override fun getParams(): Map<String, String> {
+            override fun getParams(): Map<String, String>? {
                 val params = request.queryParams
                 if (volleyMethod == Request.Method.POST && !params.isNullOrEmpty()) {
                     val map = mutableMapOf<String, String>()

@@ -1,4 +1,4 @@
-package com.sina.weibo.player.play;
+package com.sina.weibo.player.view;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -9,26 +9,30 @@ import com.sina.weibo.player.core.PlaybackListenerAdapter;
 import com.sina.weibo.player.core.PlayerPropertyResolverCompat;
 import com.sina.weibo.player.core.PlayerState;
 import com.sina.weibo.player.core.WBMediaPlayer;
-import com.sina.weibo.player.ijk.WBIjkPlayer;
+import com.sina.weibo.player.core.PlayerPool;
 import com.sina.weibo.player.logger2.PlaybackLogger;
 import com.sina.weibo.player.model.VideoSource;
 import com.sina.weibo.player.model.VideoTrack;
+import com.sina.weibo.player.play.PlaybackDirector;
+import com.sina.weibo.player.play.VideoResolver;
 import com.sina.weibo.player.utils.ThreadPoolManager;
-import com.sina.weibo.player.view.VideoPlayerView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * WBVideoPlayer 是个异步播放器，在调用 prepareAsync 之后，会在子线程中解析视频数据，然后回到主线程来实例化底层 WBIjkPlayer 进行播放。
+ * VideoPlayerV2 是个异步播放器，在调用 prepareAsync 之后，会在子线程中解析视频数据，然后回到主线程来实例化底层 WBIjkPlayer 进行播放。
  */
-public class WBVideoPlayer implements WBMediaPlayer {
+public class VideoPlayerV2 implements WBMediaPlayer {
     private PlayerState state = new PlayerState();
 
     private VideoSource mVideo;
     private VideoPlayerView mPlayerView;
     private Surface mSurface;
+    private Surface mSurfaceExt;
+    private PlaybackDirector.EventListener mEventListener;
 
     private WBMediaPlayer mPlayerImpl;
     private List<PlaybackListener> mListeners;
@@ -66,7 +70,8 @@ public class WBVideoPlayer implements WBMediaPlayer {
             mPlayerImpl = null;
         }
 
-        mPlayerImpl = new WBIjkPlayer();
+        // The player comes from the registered factories (live types), else it is a VOD player.
+        mPlayerImpl = PlayerPool.newPlayer(mVideo);
 
         PlaybackLogger.recordOnPlayerInitialized(mVideo);
 
@@ -116,6 +121,13 @@ public class WBVideoPlayer implements WBMediaPlayer {
             }
 
             mListeners.clear();
+        }
+
+        if (mSurfaceExt != null) {
+            mPlayerImpl.setSurfaceExt(mSurfaceExt);
+        }
+        if (mEventListener != null) {
+            mEventListener.onPlayEvent(PlaybackDirector.EventListener.VIEW_BIND_PLAYER);
         }
 
         mPlayerImpl.prepareAsync();
@@ -431,6 +443,7 @@ public class WBVideoPlayer implements WBMediaPlayer {
 
         mPlayerView = null;
         mSurface = null;
+        mSurfaceExt = null;
         mVideo = null;
         mStartOffset = 0;
 
@@ -473,6 +486,9 @@ public class WBVideoPlayer implements WBMediaPlayer {
 
         mVideo = video;
         state.set(1);
+        if (mEventListener != null) {
+            mEventListener.onPlayEvent(PlaybackDirector.EventListener.VIEW_BIND_SOURCE);
+        }
     }
 
     /**
@@ -528,6 +544,28 @@ public class WBVideoPlayer implements WBMediaPlayer {
         } else {
             mSurface = surface;
         }
+    }
+
+    @Override
+    public void setSurfaceExt(Surface surface) {
+        if (mPlayerImpl != null) {
+            mPlayerImpl.setSurfaceExt(surface);
+        } else {
+            mSurfaceExt = surface;
+        }
+    }
+
+    /**
+     * Told when the source is taken (VIEW_BIND_SOURCE) and when the resolved player is bound
+     * (VIEW_BIND_PLAYER).
+     */
+    public void setEventListener(PlaybackDirector.EventListener listener) {
+        mEventListener = listener;
+    }
+
+    @Override
+    public Map<String, Object> getPlayLog() {
+        return mPlayerImpl != null ? mPlayerImpl.getPlayLog() : null;
     }
 
     @Override
@@ -610,15 +648,15 @@ public class WBVideoPlayer implements WBMediaPlayer {
          * A weak reference lets the player be collected while resolving. Every callback rechecks
          * it and skips work if it is gone.
          */
-        private WeakReference<WBVideoPlayer> wrHost;
+        private WeakReference<VideoPlayerV2> wrHost;
 
-        public ResolveTask(WBVideoPlayer host) {
+        public ResolveTask(VideoPlayerV2 host) {
             wrHost = new WeakReference<>(host);
         }
 
         @Override
         protected void onPreExecute() {
-            WBVideoPlayer host = wrHost.get();
+            VideoPlayerV2 host = wrHost.get();
 
             if (host != null) {
                 VideoPlayerView playerView = host.getPlayerView();
@@ -633,7 +671,7 @@ public class WBVideoPlayer implements WBMediaPlayer {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            WBVideoPlayer host = wrHost.get();
+            VideoPlayerV2 host = wrHost.get();
 
             if (host != null) {
                 VideoResolver.resolveVideoSource(host.mVideo);
@@ -644,7 +682,7 @@ public class WBVideoPlayer implements WBMediaPlayer {
 
         @Override
         protected void onPostExecute(Void result) {
-            WBVideoPlayer host = wrHost.get();
+            VideoPlayerV2 host = wrHost.get();
 
             if (host != null) {
                 host.onVideoResolved();
@@ -656,7 +694,7 @@ public class WBVideoPlayer implements WBMediaPlayer {
          */
         @Override
         protected void onCancelled() {
-            WBVideoPlayer host = wrHost.get();
+            VideoPlayerV2 host = wrHost.get();
 
             PlaybackLogger.recordOnResolveCanceled2(host != null ? host.mVideo : null);
         }

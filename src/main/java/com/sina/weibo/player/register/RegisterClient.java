@@ -1,0 +1,8 @@
+package com.sina.weibo.player.register;
+
+/**
+ * The host's hook for the config that device registration returns.
+ */
+public interface RegisterClient {
+    void onRegistered(RegisteredConfig config);
+}

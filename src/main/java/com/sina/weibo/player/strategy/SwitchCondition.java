@@ -1,0 +1,28 @@
+package com.sina.weibo.player.strategy;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * When a play should ask for another strategy ("switch_condition" of the manifest): buffering and
+ * decoding limits.
+ */
+public class SwitchCondition {
+    public final JSONObject json;
+    public final long firstFrameBufferingDuration;
+    public final int bufferingCount;
+    public final long bufferingDuration;
+    public final float decodeFpsRate;
+    public final JSONArray decodeFpsCodecs;
+    public final long validPlayDuration;
+
+    public SwitchCondition(JSONObject json) {
+        this.json = json;
+        firstFrameBufferingDuration = json.optLong("first_frame_buffering_duration", Long.MAX_VALUE);
+        bufferingCount = json.optInt("buffering_count", Integer.MAX_VALUE);
+        bufferingDuration = json.optLong("buffering_duration", Long.MAX_VALUE);
+        decodeFpsRate = (float) json.optDouble("decode_fps_rate", 0);
+        decodeFpsCodecs = json.optJSONArray("decode_fps_codecs");
+        validPlayDuration = json.optLong("valid_play_duration");
+    }
+}

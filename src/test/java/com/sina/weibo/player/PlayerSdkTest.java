@@ -1,0 +1,190 @@
+package com.sina.weibo.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import com.sina.weibo.player.cache.VideoCacheHelper;
+import com.sina.weibo.player.cache.VideoCacheManager;
+import com.sina.weibo.player.cache.VideoCacheSweeper;
+import com.sina.weibo.player.core.PlaybackListenerAdapter;
+import com.sina.weibo.player.core.WBMediaPlayer;
+import com.sina.weibo.player.dash.VideoMpdResolver;
+import com.sina.weibo.player.ijk.WBIjkPlayer;
+import com.sina.weibo.player.logger2.model.AntiLeechInfo;
+import com.sina.weibo.player.logger2.model.ResolveInfo;
+import com.sina.weibo.player.model.MediaInfo;
+import com.sina.weibo.player.model.VideoSource;
+import com.sina.weibo.player.play.VideoResolver;
+import com.sina.weibo.player.register.RegisteredConfig;
+import com.sina.weibo.player.register.VideoPlayCapability;
+import com.sina.weibo.player.utils.VideoExpireChecker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import tv.danmaku.ijk.media.player.cache.WBCacheTaskInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSdkTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerTestEnv.ensure(app);
+    }
+
+    @Test
+    public void initRegistersTheDeviceAndTheManifestResolver() throws Exception {
+        assertTrue(WBPlayerSDK.globalConfig().allMpdResolvers().get(0) instanceof VideoMpdResolver);
+        assertEquals("client-1", VideoPlayCapability.getClientKey());
+        String request = PlayerTestEnv.requestTo("/2/multimedia/machine/register.json");
+        assertTrue(request, request.startsWith("POST") && request.contains("source=appkey-1")
+                && request.contains("gsid=token-1") && request.contains("screen_param"));
+        assertEquals(1080, RegisteredConfig.getQualityConfig("default", null, "default").qualityIndexLimitOnWifi);
+    }
+
+    @Test
+    public void ijkPlayerPlaysAResolvedSource() {
+        String path = new File(PlayerTestEnv.root, "clip.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        VideoSource source = VideoSource.create("clip-1");
+        source.setPath(path);
+        VideoResolver.resolveVideoSource(source);
+        assertEquals(path, source.getPlayTrack().videoUrl);
+
+        List<String> events = new ArrayList<>();
+        WBIjkPlayer player = new WBIjkPlayer();
+        player.addPlaybackListener(new PlaybackListenerAdapter() {
+            @Override
+            public void onPrepared(WBMediaPlayer p) {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onVideoSizeChanged(WBMediaPlayer p, int width, int height) {
+                events.add(width + "x" + height);
+            }
+
+            @Override
+            public void onFirstFrameStart(WBMediaPlayer p, int what, int extra) {
+                events.add("first frame");
+            }
+
+            @Override
+            public void onSeekComplete(WBMediaPlayer p, int from, int to) {
+                events.add("seek " + to);
+            }
+
+            @Override
+            public void onCompletion(WBMediaPlayer p) {
+                events.add("completion");
+            }
+        });
+        player.setDataSource(source);
+        player.prepareAsync();
+        ShadowLooper.idleMainLooper();
+        player.start();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPlaying());
+        assertEquals(10000, player.getDuration());
+        assertEquals(2000, player.getCurrentPosition());
+        player.pause();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPaused());
+        assertEquals(2000, player.getCurrentPosition());
+        player.seekTo(9000);
+        player.start();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(player.isCompleted());
+        assertEquals(Arrays.asList("prepared", "640x360", "first frame", "seek 9000", "completion"), events);
+    }
+
+    @Test
+    public void manifestIsFetchedAndTheQualityLimitPicksTheTrack() throws Exception {
+        PlayerTestEnv.ROUTES.put("/2/multimedia/playback/batch_get.json", ("{\"list\":[{\"media_id\":\"m-2\",\"protocol\":\"general\","
+                + "\"quality_config\":{\"configs\":[{\"scene\":\"default\",\"quality_index_limit_wifi\":720,\"quality_index_limit_not_wifi\":720}]},"
+                + "\"details\":[{\"type\":1,\"url\":\"http://cdn.test/480.mp4\",\"quality_label\":\"480p\"},"
+                + "{\"type\":1,\"url\":\"http://cdn.test/1080.mp4\",\"quality_label\":\"1080p\"},"
+                + "{\"type\":1,\"url\":\"http://cdn.test/720.mp4\",\"quality_label\":\"720p\"}]}]}").getBytes());
+        VideoSource source = VideoSource.create("clip-2");
+        source.setPath("http://cdn.test/plain.mp4");
+        source.putBusinessInfo("video_protocol", new MediaInfo("m-2", "general"));
+        PlayerTestEnv.offMain(() -> VideoResolver.resolveVideoSource(source));
+
+        assertEquals("http://cdn.test/720.mp4", source.getPath());
+        assertEquals(720, source.getPlayTrack().qualityLabelInt);
+        assertEquals(3, source.getTracks().size());
+        String request = PlayerTestEnv.requestTo("/2/multimedia/playback/batch_get.json");
+        assertTrue(request, request.contains("media_ids=m-2") && request.contains("protocols=general"));
+        assertEquals(1, new File(PlayerTestEnv.root, "mpd").list().length);
+    }
+
+    @Test
+    public void aFailedManifestRequestLeavesThePlainUrl() throws Exception {
+        PlayerTestEnv.ROUTES.remove("/2/multimedia/playback/batch_get.json");
+        VideoSource source = VideoSource.create("clip-3");
+        source.setPath("http://cdn.test/plain.mp4");
+        source.putBusinessInfo("video_protocol", new MediaInfo("m-missing", "general"));
+        PlayerTestEnv.offMain(() -> VideoResolver.resolveVideoSource(source));
+
+        assertEquals("http://cdn.test/plain.mp4", source.getPlayTrack().videoUrl);
+        assertNotNull(source.getBusinessInfo("resolve_info", ResolveInfo.class).error);
+    }
+
+    @Test
+    public void prefetchFillsTheCacheAndTheUserSweepEmptiesIt() throws Exception {
+        PlayerTestEnv.ROUTES.put("/v/prefetch.mp4", new byte[4096]);
+        String url = PlayerTestEnv.base + "/v/prefetch.mp4";
+        WBCacheTaskInfo task = new WBCacheTaskInfo();
+        task.key = VideoCacheHelper.generateVideoCacheKey("obj-1", url, "url");
+        task.url = url;
+        task.priority = VideoCacheManager.PRIORITY_PREFETCH;
+        task.rangeSize = 1024;
+        assertEquals(1, VideoCacheManager.getInstance().createNewCacheTasks(new ArrayList<>(Arrays.asList(task))));
+        PlayerTestEnv.await(() -> VideoCacheHelper.checkCacheExist("obj-1", url, "url"));
+        assertEquals(VideoCacheManager.CACHE_TYPE_PREFETCH, VideoCacheManager.getInstance().checkCacheExist(task.key));
+        assertEquals(1024, VideoCacheManager.getInstance().getCacheDir(task.key).listFiles((d, n) -> n.equals("data"))[0].length());
+
+        VideoCacheSweeper.getInstance().sweepCacheByUser();
+        assertFalse(VideoCacheHelper.checkCacheExist("obj-1", url, "url"));
+    }
+
+    @Test
+    public void anExpiredSignedUrlIsRefreshedAndAFreshOneIsNot() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String expired = "http://f.video.weibocdn.com/o0/a.mp4?Expires=" + (now - 60) + "&ssig=old";
+        String fresh = "http://f.video.weibocdn.com/o0/a.mp4?Expires=" + (now + 3600) + "&ssig=new";
+        assertTrue(VideoExpireChecker.isExpired(expired));
+        assertFalse(VideoExpireChecker.isExpired(fresh));
+        assertFalse(VideoExpireChecker.isExpired("http://cdn.test/a.mp4?Expires=" + (now - 60)));
+
+        PlayerTestEnv.ROUTES.put("/2/multimedia/get_ssig_url.json",
+                ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + fresh + "\"}}").getBytes());
+        VideoSource source = VideoSource.create("obj-9");
+        source.setPath(expired);
+        String[] refreshed = new String[1];
+        PlayerTestEnv.offMain(() -> refreshed[0] = VideoExpireChecker.requestRefreshing(source));
+        assertEquals(fresh, refreshed[0]);
+        assertEquals("success", source.getBusinessInfo("antileech_info", AntiLeechInfo.class).status);
+        assertTrue(PlayerTestEnv.requestTo("/2/multimedia/get_ssig_url.json").contains("url=http"));
+    }
+}

@@ -1,0 +1,394 @@
+// Stand-in for the ijkplayer fork (a native media engine; not served). It decodes nothing: it
+// keeps the state a player has (data source, options, prepared, playing, a position that advances
+// with the clock at the set speed, duration, volume, surface) and calls the listeners on the main
+// looper in the order the engine does (prepared, size, rendering start, seek complete,
+// completion, error). Duration and video size come from the platform's MediaMetadataRetriever.
+package tv.danmaku.ijk.media.player;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Surface;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
+    public static final int OPT_CATEGORY_SWS = 3;
+    public static final int OPT_CATEGORY_PLAYER = 4;
+
+    public static final int FFP_PROP_INT64_VIDEO_DECODER = 20003;
+    public static final int FFP_PROPV_DECODER_AVCODEC = 1;
+    public static final int FFP_PROPV_DECODER_MEDIACODEC = 2;
+
+    private static final int IDLE = 0, INITIALIZED = 1, PREPARING = 2, PREPARED = 3, STARTED = 4,
+            PAUSED = 5, STOPPED = 6, COMPLETED = 7, END = 8;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, Object> options = new HashMap<>();
+    private final Map<String, Object> extOptions = new HashMap<>();
+    private int state = IDLE;
+    private String dataSource;
+    private String cacheKey;
+    private long duration;
+    private int videoWidth, videoHeight;
+    private long basePosition;
+    private long startedAt;
+    private long startTime;
+    private float speed = 1f;
+    private float volume = 1f;
+    private boolean rendered;
+    private Surface surface;
+
+    private OnPreparedListener onPrepared;
+    private OnInfoListener onInfo;
+    private OnErrorListener onError;
+    private OnCompletionListener onCompletion;
+    private OnBufferingUpdateListener onBufferingUpdate;
+    private OnVideoSizeChangedListener onVideoSizeChanged;
+    private OnSeekCompleteListener onSeekComplete;
+    private OnFrameInfoListener onFrameInfo;
+    private OnCacheInfoUpdateListener onCacheInfoUpdate;
+    private OnMediaCodecTypeListener onMediaCodecType;
+    private OnCacheActiveUpdateListener onCacheActiveUpdate;
+    private OnSeekCompleteAndPlayListener onSeekCompleteAndPlay;
+    private OnSeiDataListener onSeiData;
+    private OnAudioUpdateListener onAudioUpdate;
+
+    private final Runnable completion = () -> {
+        basePosition = duration;
+        state = COMPLETED;
+        if (onCompletion != null) onCompletion.onCompletion(this);
+    };
+
+    public IjkMediaPlayer() {
+    }
+
+    public IjkMediaPlayer(boolean localLog, String logPath) {
+    }
+
+    /**
+     * The engine's native libraries would load here; the stand-in has none.
+     */
+    public static void loadLibrariesOnce(IjkLibLoader loader) {
+    }
+
+    public static void clearSurface(Surface surface) {
+    }
+
+    public static void enableNativeLog() {
+    }
+
+    public void setOption(int category, String name, long value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setOption(int category, String name, String value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setExtOpt(String name, int value) {
+        extOptions.put(name, value);
+    }
+
+    public void setExtOpt(String name, float value) {
+        extOptions.put(name, value);
+    }
+
+    public void setExtOpt(String name, String value) {
+        extOptions.put(name, value);
+    }
+
+    public long getPropertyLong(int property, long defaultValue) {
+        if (property == FFP_PROP_INT64_VIDEO_DECODER) {
+            if (state < PREPARED) return 0;
+            Object mediacodec = options.get(OPT_CATEGORY_PLAYER + ":mediacodec");
+            return Long.valueOf(1).equals(mediacodec) ? FFP_PROPV_DECODER_MEDIACODEC : FFP_PROPV_DECODER_AVCODEC;
+        }
+        return defaultValue;
+    }
+
+    public void setDataSource(String path, String cacheKey, String httpCallbackKey) throws IOException {
+        if (state != IDLE) throw new IllegalStateException("setDataSource in state " + state);
+        if (path == null || path.isEmpty()) throw new IOException("empty path");
+        this.dataSource = path;
+        this.cacheKey = cacheKey;
+        state = INITIALIZED;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public void prepareAsync() {
+        if (state != INITIALIZED && state != STOPPED) throw new IllegalStateException("prepareAsync in state " + state);
+        state = PREPARING;
+        handler.post(this::finishPrepare);
+    }
+
+    private void finishPrepare() {
+        if (state != PREPARING) return;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (dataSource.startsWith("http://") || dataSource.startsWith("https://")) {
+                retriever.setDataSource(dataSource, new HashMap<>());
+            } else {
+                retriever.setDataSource(dataSource);
+            }
+            duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (RuntimeException e) {
+            state = IDLE;
+            if (onError != null) onError.onError(this, 1, -1004, "open " + dataSource + ": " + e.getMessage());
+            return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        if (duration <= 0) {
+            state = IDLE;
+            if (onError != null) onError.onError(this, 1, -1010, "no media in " + dataSource);
+            return;
+        }
+        basePosition = Math.min(startTime / 1000, duration);
+        state = PREPARED;
+        if (onPrepared != null) onPrepared.onPrepared(this);
+        if (onMediaCodecType != null) onMediaCodecType.onCodecTypeSelect(this);
+        if (videoWidth > 0 && videoHeight > 0 && onVideoSizeChanged != null)
+            onVideoSizeChanged.onVideoSizeChanged(this, videoWidth, videoHeight, 1, 1);
+        Object autoStart = options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared");
+        if (autoStart == null || !Long.valueOf(0).equals(autoStart)) start();
+    }
+
+    private static long parse(String value) {
+        try {
+            return value != null ? Long.parseLong(value) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void start() {
+        if (state < PREPARED || state == STOPPED) throw new IllegalStateException("start in state " + state);
+        if (state == COMPLETED) basePosition = 0;
+        if (state == STARTED) return;
+        startedAt = SystemClock.uptimeMillis();
+        state = STARTED;
+        if (!rendered) handler.post(() -> {
+            if (state != STARTED || rendered) return;
+            rendered = true;
+            if (onInfo != null) onInfo.onInfo(this, 3, 0);
+        });
+        scheduleCompletion();
+    }
+
+    @Override
+    public void pause() {
+        if (state != STARTED) return;
+        basePosition = getCurrentPosition();
+        state = PAUSED;
+        handler.removeCallbacks(completion);
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+        basePosition = 0;
+        rendered = false;
+        state = STOPPED;
+    }
+
+    public void reset() {
+        handler.removeCallbacksAndMessages(null);
+        dataSource = null;
+        duration = 0;
+        basePosition = 0;
+        startTime = 0;
+        rendered = false;
+        options.clear();
+        state = IDLE;
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        resetListeners();
+        surface = null;
+        state = END;
+    }
+
+    public void seekTo(long msec) {
+        if (state < PREPARED || state == STOPPED || state == END) throw new IllegalStateException("seekTo in state " + state);
+        basePosition = Math.max(0, Math.min(msec, duration));
+        startedAt = SystemClock.uptimeMillis();
+        if (state == COMPLETED) state = PAUSED;
+        handler.removeCallbacks(completion);
+        handler.post(() -> {
+            if (onSeekComplete != null) onSeekComplete.onSeekComplete(this);
+            if (state == STARTED) {
+                if (onSeekCompleteAndPlay != null) onSeekCompleteAndPlay.onSeekCompleteAndPlay(this, (int) basePosition);
+                scheduleCompletion();
+            }
+        });
+    }
+
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        long left = (long) ((duration - getCurrentPosition()) / speed);
+        handler.postDelayed(completion, Math.max(left, 0));
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return state == STARTED;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        if (state != STARTED) return basePosition;
+        long played = (long) ((SystemClock.uptimeMillis() - startedAt) * speed);
+        return Math.min(basePosition + played, duration);
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getVideoSarNum() {
+        return 1;
+    }
+
+    public int getVideoSarDen() {
+        return 1;
+    }
+
+    public float getPropertyFloat(int property, float defaultValue) {
+        return defaultValue;
+    }
+
+    /**
+     * What the engine knows of the open media.
+     */
+    public Bundle getMediaMeta() {
+        if (state < PREPARED) return null;
+        Bundle meta = new Bundle();
+        meta.putLong("duration_us", duration * 1000);
+        meta.putInt("width", videoWidth);
+        meta.putInt("height", videoHeight);
+        meta.putLong("video_decoder", getPropertyLong(FFP_PROP_INT64_VIDEO_DECODER, 0));
+        return meta;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public void setStartTime(long microseconds) {
+        startTime = microseconds;
+    }
+
+    public void setSpeed(float speed) {
+        if (speed <= 0) return;
+        if (state == STARTED) {
+            basePosition = getCurrentPosition();
+            startedAt = SystemClock.uptimeMillis();
+        }
+        this.speed = speed;
+        if (state == STARTED) scheduleCompletion();
+    }
+
+    public float getSpeed(float defaultSpeed) {
+        return speed;
+    }
+
+    public boolean isSupportSpeedFeature() {
+        return true;
+    }
+
+    public void setVolume(float left, float right) {
+        volume = Math.max(left, right);
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public void setSurface(Surface surface, int flag) {
+        this.surface = surface;
+    }
+
+    public void setSurfaceExt(Surface surface) {
+    }
+
+    public void setAudioStreamType(int streamType) {
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+    }
+
+    public void setDisplayMode(int mode) {
+    }
+
+    public void setAccurateSeekSyncThreshold(float seconds) {
+    }
+
+    public void setMaxCacheDurationMs(long duration) {
+    }
+
+    public void resetListeners() {
+        onPrepared = null;
+        onInfo = null;
+        onError = null;
+        onCompletion = null;
+        onBufferingUpdate = null;
+        onVideoSizeChanged = null;
+        onSeekComplete = null;
+        onFrameInfo = null;
+        onCacheInfoUpdate = null;
+        onMediaCodecType = null;
+        onCacheActiveUpdate = null;
+        onSeekCompleteAndPlay = null;
+        onSeiData = null;
+        onAudioUpdate = null;
+    }
+
+    public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
+
+    public void setOnInfoListener(OnInfoListener l) { onInfo = l; }
+
+    public void setOnErrorListener(OnErrorListener l) { onError = l; }
+
+    public void setOnCompletionListener(OnCompletionListener l) { onCompletion = l; }
+
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) { onBufferingUpdate = l; }
+
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) { onVideoSizeChanged = l; }
+
+    public void setOnSeekCompleteListener(OnSeekCompleteListener l) { onSeekComplete = l; }
+
+    public void setOnFrameInfoListener(OnFrameInfoListener l) { onFrameInfo = l; }
+
+    public void setOnCacheInfoUpdateListener(OnCacheInfoUpdateListener l) { onCacheInfoUpdate = l; }
+
+    public void setOnMediaCodecTypeListener(OnMediaCodecTypeListener l) { onMediaCodecType = l; }
+
+    public void setOnCacheActiveUpdateListener(OnCacheActiveUpdateListener l) { onCacheActiveUpdate = l; }
+
+    public void setOnSeekCompleteAndPlayListener(OnSeekCompleteAndPlayListener l) { onSeekCompleteAndPlay = l; }
+
+    public void setOnSeiDataListener(OnSeiDataListener l) { onSeiData = l; }
+
+    public void setOnAudioUpdateListener(OnAudioUpdateListener l) { onAudioUpdate = l; }
+}
