@@ -44,28 +44,33 @@ public class NvsClip extends NvsObject {
 
     public void changeSpeed(double newSpeed, boolean keepAudioPitch) {
         if (newSpeed > 0) {
+            long out = getOutPoint();
             speed = newSpeed;
-            track.ripple(getIndex());
+            track.shift(getIndex() + 1, getOutPoint() - out);
         }
     }
 
-    /** Returns the trim in point in force; the later clips follow when affectSibling is true. */
+    /** Returns the trim in point in force; with affectSibling the later clips follow the clip's end, else its start moves. */
     public long changeTrimInPoint(long newTrimIn, boolean affectSibling) {
         if (newTrimIn >= 0 && newTrimIn < trimOut) {
             long out = getOutPoint();
             trimIn = newTrimIn;
-            if (!affectSibling) {
+            if (affectSibling) {
+                track.shift(getIndex() + 1, getOutPoint() - out);
+            } else {
                 inPoint = out - length();
             }
-            track.ripple(getIndex());
         }
         return trimIn;
     }
 
     public long changeTrimOutPoint(long newTrimOut, boolean affectSibling) {
         if (newTrimOut > trimIn && newTrimOut <= fileDuration) {
+            long out = getOutPoint();
             trimOut = newTrimOut;
-            track.ripple(getIndex());
+            if (affectSibling) {
+                track.shift(getIndex() + 1, getOutPoint() - out);
+            }
         }
         return trimOut;
     }

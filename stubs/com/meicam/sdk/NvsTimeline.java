@@ -10,7 +10,6 @@ import java.util.List;
  * laid over spans of it. Its length is that of its longest video track.
  */
 public class NvsTimeline extends NvsObject {
-    final NvsStreamingContext context;
     private final NvsVideoResolution videoRes;
     private final NvsRational fps;
     private final NvsAudioResolution audioRes;
@@ -27,7 +26,6 @@ public class NvsTimeline extends NvsObject {
     private NvsVolume themeMusicVolume = new NvsVolume(1, 1);
 
     NvsTimeline(NvsStreamingContext context, NvsVideoResolution videoRes, NvsRational fps, NvsAudioResolution audioRes) {
-        this.context = context;
         this.videoRes = videoRes;
         this.fps = fps;
         this.audioRes = audioRes;

@@ -34,7 +34,7 @@ public class NvsTrack extends NvsObject {
         }
     }
 
-    private void shift(int fromIndex, long delta) {
+    void shift(int fromIndex, long delta) {
         for (int i = fromIndex; i < clips.size(); i++) {
             clips.get(i).inPoint += delta;
         }
