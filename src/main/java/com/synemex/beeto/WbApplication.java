@@ -32,10 +32,10 @@ public class WbApplication extends FlutterApplication implements PluginRegistry.
         super.onCreate();
         MultiDex.install(this);
 
-        FirebaseApp.q(this);
+        FirebaseApp.initializeApp(this);
         FlutterFirebaseMessagingService.setPluginRegistrant(this);
-        FirebaseMessaging.getInstance().y(true);
-        ProcessLifecycleOwner.get().getLifecycle().a(new ApplicationObserver());
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver());
         // Installed after Firebase setup, so it wraps whichever default handler existed at that
         // point.
         installCrashHandler();

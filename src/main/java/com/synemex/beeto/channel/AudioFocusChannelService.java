@@ -25,7 +25,7 @@ public class AudioFocusChannelService extends BaseChannelService {
         public void handle(MethodCall methodCall, final PendingResult pendingResult) {
             // The reply is read as soon as handle returns, so only a callback that has fired by
             // then decides what Flutter receives.
-            audioController.requestFocus(new AudioController.FocusListener() {
+            audioController.requestFocus(new AudioController.Callback() {
                 @Override
                 public void callback(boolean result) {
                     pendingResult.success(result);
@@ -42,7 +42,7 @@ public class AudioFocusChannelService extends BaseChannelService {
     private MethodHandler releaseAudioFocusHandler = new MethodHandler() {
         @Override
         public void handle(MethodCall methodCall, final PendingResult pendingResult) {
-            audioController.abandonFocus(new AudioController.FocusListener() {
+            audioController.abandonFocus(new AudioController.Callback() {
                 @Override
                 public void callback(boolean result) {
                     pendingResult.success(result);

@@ -25,12 +25,12 @@ class ComposeBGKeepAliveChannel(activity: Activity, messenger: BinaryMessenger) 
         this.addHandler(uploadCountHandler)
     }
 
-    private inner class UploadCountHandler: MethodHandler() {
-        override fun getChannelName(): String {
+    private inner class UploadCountHandler: MethodHandler {
+        override fun getMethodName(): String {
             return "uploadCount"
         }
 
-        override fun onMethodCall(call: MethodCall?, result: PendingResult?) {
+        override fun handle(call: MethodCall?, result: PendingResult?) {
             // Without a context it returns without calling result.
             if (this@ComposeBGKeepAliveChannel.context == null) return
             val arg = call?.arguments as? String

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import com.weibo.ssosdk.a;
+import com.weibo.ssosdk.DeviceInfoCollector;
 import com.synemex.beeto.util.DeviceInfo;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -91,7 +91,7 @@ public class DeviceChannelService extends BaseChannelService {
     private MethodHandler mfpHandler = new MethodHandler() {
         @Override
         public void handle(MethodCall methodCall, PendingResult pendingResult) {
-            pendingResult.success(a.E().D("", "", "", "", "", "", mActivity.get()));
+            pendingResult.success(DeviceInfoCollector.getInstance().getDeviceInfo("", "", "", "", "", "", mActivity.get()));
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.synemex.beeto.R;
 
-import f.c.c.o;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,16 +69,17 @@ public class CrashLogUploader {
                         "SDK: " + osVer + '\n' +
                         "language: " + systemLanguage;
 
-                o body = new o();
-                body.t("msg_type", "text");
-                o content = new o();
-                content.t("text", text);
-                body.r("content", content);
+                JsonObject body = new JsonObject();
+                body.addProperty("msg_type", "text");
+                JsonObject content = new JsonObject();
+                content.addProperty("text", text);
+                body.add("content", content);
 
                 try {
                     URL url = new URL(my_url);
                     HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setRequestMethod("POST");
+                    urlConn.setDoOutput(true);
                     // Connecting and reading each wait at most 5 seconds.
                     urlConn.setConnectTimeout(5000);
                     urlConn.setReadTimeout(5000);

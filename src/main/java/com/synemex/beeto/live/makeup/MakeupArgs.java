@@ -1,0 +1,62 @@
+package com.synemex.beeto.live.makeup;
+
+/**
+ * One makeup layer: className is the package-id parameter, uuid the package, type the layer id
+ * that names its Color and Intensity parameters, value the intensity as text.
+ */
+public class MakeupArgs {
+    private String uuid;
+    private String className;
+    private String makeupId;
+    private String type;
+    private String translation;
+    private String value;
+
+    public String getUuid() {
+        return this.uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getClassName() {
+        return this.className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getMakeupId() {
+        return this.makeupId;
+    }
+
+    public void setMakeupId(String makeupId) {
+        this.makeupId = makeupId;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTranslation() {
+        return this.translation;
+    }
+
+    public void setTranslation(String translation) {
+        this.translation = translation;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
