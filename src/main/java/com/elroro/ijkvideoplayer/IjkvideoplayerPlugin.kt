@@ -10,6 +10,7 @@ import com.elroro.ijkvideoplayer.Messages.PositionMessage
 import com.elroro.ijkvideoplayer.Messages.SpeedMessage
 import com.elroro.ijkvideoplayer.Messages.TextureMessage
 import com.elroro.ijkvideoplayer.Messages.VideoPlayerInitMessage
+import com.elroro.videoupload.QueuingEventSink
 import com.sina.weibo.player.cache.VideoCacheHelper
 import com.sina.weibo.player.cache.VideoCacheManager
 import com.sina.weibo.player.cache.VideoCacheSweeper
@@ -145,7 +146,7 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
         videoPlayers.put(handle.id(), player)
         surfaceTextureEntrys.put(handle.id(), handle)
         return TextureMessage().apply {
-            setTextureId(handle.id())
+            textureId = handle.id()
         }
     }
 
@@ -161,7 +162,7 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
         val item = videoPlayers[arg.textureId]
         // Unmuted playback asks for audio focus first and starts inside the callback: volume 1.0
         // with focus, 0.5 without. Muted players start at once and leave focus alone.
-        if (!item.isMute) {
+        if (!item.isMute()) {
             audioController.processAudioFocus(object : AudioController.AudioFocusListener {
                 override fun callback(hasFocus: Boolean) {
                     if (hasFocus) {
@@ -180,19 +181,19 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
 
     override fun position(arg: TextureMessage): PositionMessage {
         return PositionMessage().apply {
-            textureId = arg.textureId
-            position = videoPlayers[arg.textureId].currentPosition
+            setTextureId(arg.textureId)
+            position = videoPlayers[arg.textureId].getCurrentPosition()
         }
     }
 
     override fun seekTo(arg: PositionMessage) {
-        val item = videoPlayers[arg.textureId]
+        val item = videoPlayers[arg.textureId!!]
         item.seekTo(arg.position)
     }
 
     override fun pause(arg: TextureMessage) {
         val item = videoPlayers[arg.textureId]
-        if(item.isMute){
+        if(item.isMute()){
             item.pause()
         }
         else {
@@ -209,7 +210,7 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
 
     override fun setLooping(arg: LoopingMessage) {
         // The !! throws NullPointerException when the message has no looping value.
-        videoPlayers[arg.textureId].setLooping(arg.isLooping!!)
+        videoPlayers[arg.textureId!!].setLooping(arg.isLooping!!)
     }
 
     override fun speed(arg: SpeedMessage) {
@@ -220,11 +221,11 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
      * 设置是否静音
      */
     override fun setMute(arg: MuteMessage) {
-        val item = videoPlayers[arg.textureId]
+        val item = videoPlayers[arg.textureId!!]
         // Unmuting a playing video asks for focus again. A paused one just gets volume 1.0, and
         // focus is requested later by play.
-        if(!arg.mute!!){
-            if(item.isPlaying()){
+        if(!arg.isMute){
+            if(item.isPlaying){
                 audioController.processAudioFocus(object : AudioController.AudioFocusListener {
                     override fun callback(hasFocus: Boolean) {
                         if (hasFocus) {
@@ -274,7 +275,7 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
         PlayerSdkInitializer.initSDK(context,arg.token,arg.host,logCallBack)
     }
 
-    override fun prefetch(prefetchList: MutableList<CreateMessage>) {
+    override fun prefetch(prefetchList: List<CreateMessage>) {
         // An empty list returns before any cache task is created.
         if (prefetchList.isEmpty()) {
             return

@@ -23,7 +23,7 @@ class PlayerSdkInitializer {
          */
         private fun cacheFileCreate(context: Context): File {
             var cacheFile: File
-            val f = context.externalCacheDir
+            val f = context.externalCacheDir ?: context.cacheDir
             if (f.exists()) {
                 // Player cache files go in a "video" subdirectory of the external cache directory.
                 cacheFile = File(f, "video")

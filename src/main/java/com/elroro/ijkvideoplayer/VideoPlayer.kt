@@ -10,7 +10,7 @@ import com.sina.weibo.player.play.PlaybackDirector
 import com.sina.weibo.player.view.VideoPlayerV2
 import io.flutter.plugin.common.EventChannel
 import io.flutter.view.TextureRegistry
-import j.c0.g_2
+import com.elroro.videoupload.QueuingEventSink
 
 /**
  * Wraps one player drawn into a Flutter texture. Each callback becomes a map sent on eventChannel,
@@ -159,7 +159,7 @@ class VideoPlayer(
         // Example: object_id "abc" with a millis value of 42 gives "abc42", so each instance gets
         // its own type. The check below replaces it with "wb-live" when it is true.
         var videoType: String = object_id + System.currentTimeMillis()
-        if (path?.let { g_2.D(it, ".flv", false) } == true){
+        if (path?.let { it.contains(".flv", false) } == true){
             videoType="wb-live"
         }
 

@@ -2,7 +2,8 @@
 // keeps the state a player has (data source, options, prepared, playing, a position that advances
 // with the clock at the set speed, duration, volume, surface) and calls the listeners on the main
 // looper in the order the engine does (prepared, size, rendering start, seek complete,
-// completion, error). Duration and video size come from the platform's MediaMetadataRetriever.
+// completion, error). Duration and video size come from the platform's MediaMetadataRetriever;
+// a source without a duration plays as a live stream (no completion).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -153,12 +154,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             } catch (Exception ignored) {
             }
         }
-        if (duration <= 0) {
-            state = IDLE;
-            if (onError != null) onError.onError(this, 1, -1010, "no media in " + dataSource);
-            return;
-        }
-        basePosition = Math.min(startTime / 1000, duration);
+        basePosition = duration > 0 ? Math.min(startTime / 1000, duration) : 0;
         state = PREPARED;
         if (onPrepared != null) onPrepared.onPrepared(this);
         if (onMediaCodecType != null) onMediaCodecType.onCodecTypeSelect(this);
@@ -226,7 +222,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void seekTo(long msec) {
         if (state < PREPARED || state == STOPPED || state == END) throw new IllegalStateException("seekTo in state " + state);
-        basePosition = Math.max(0, Math.min(msec, duration));
+        basePosition = Math.max(0, duration > 0 ? Math.min(msec, duration) : msec);
         startedAt = SystemClock.uptimeMillis();
         if (state == COMPLETED) state = PAUSED;
         handler.removeCallbacks(completion);
@@ -241,6 +237,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private void scheduleCompletion() {
         handler.removeCallbacks(completion);
+        if (duration <= 0) return;
         long left = (long) ((duration - getCurrentPosition()) / speed);
         handler.postDelayed(completion, Math.max(left, 0));
     }
@@ -254,7 +251,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public long getCurrentPosition() {
         if (state != STARTED) return basePosition;
         long played = (long) ((SystemClock.uptimeMillis() - startedAt) * speed);
-        return Math.min(basePosition + played, duration);
+        return duration > 0 ? Math.min(basePosition + played, duration) : basePosition + played;
     }
 
     @Override

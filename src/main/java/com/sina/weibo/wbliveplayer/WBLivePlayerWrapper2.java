@@ -187,7 +187,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     @Override
     public void setTrack(int track) {
         if (this.corePlayer != null) {
-            this.corePlayer.setTrack(track);
+            this.corePlayer.setBackground(track);
         }
     }
 
@@ -289,5 +289,5 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     /** Registered with the core player as its state and data listener. */
-    class Callbacks implements WBLiveCorePlayer.StatusListener, WBLiveCorePlayer.DataListener {}
+    class Callbacks implements WBLiveCorePlayer.StateListener, WBLiveCorePlayer.DataListener {}
 }

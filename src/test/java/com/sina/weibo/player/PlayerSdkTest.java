@@ -13,6 +13,7 @@ import com.sina.weibo.player.cache.VideoCacheManager;
 import com.sina.weibo.player.cache.VideoCacheSweeper;
 import com.sina.weibo.player.core.PlaybackListenerAdapter;
 import com.sina.weibo.player.core.WBMediaPlayer;
+import com.sina.weibo.player.dash.MpdSaver;
 import com.sina.weibo.player.dash.VideoMpdResolver;
 import com.sina.weibo.player.ijk.WBIjkPlayer;
 import com.sina.weibo.player.logger2.model.AntiLeechInfo;
@@ -135,7 +136,8 @@ public class PlayerSdkTest {
         assertEquals(3, source.getTracks().size());
         String request = PlayerTestEnv.requestTo("/2/multimedia/playback/batch_get.json");
         assertTrue(request, request.contains("media_ids=m-2") && request.contains("protocols=general"));
-        assertEquals(1, new File(PlayerTestEnv.root, "mpd").list().length);
+        assertTrue(new File(VideoCacheHelper.ensureConfig().mpdCachePath,
+                MpdSaver.generateCacheKey("m-2", "general", "client-1", null, null)).isFile());
     }
 
     @Test

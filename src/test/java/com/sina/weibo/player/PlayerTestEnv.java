@@ -35,6 +35,7 @@ final class PlayerTestEnv {
     static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
     static String base;
     static File root;
+    private static final CacheConfig CACHE = new CacheConfig();
     private static final ApiRequest.Interceptor2 LOCAL = request -> {
         request.setUrl(request.getUrl().replaceFirst("^https?://[^/]+\\.example", base));
         return false;
@@ -66,17 +67,18 @@ final class PlayerTestEnv {
 
             WBPlayerSDK config = WBPlayerSDK.globalConfig();
             config.setDebugEnable(false);
+            config.setCacheConfig(CACHE);
             config.setAuthConfig("", "token-1", "appkey-1");
             config.setRequestClient(VolleyClient.INSTANCE);
-            CacheConfig cacheConfig = new CacheConfig();
-            cacheConfig.videoCachePath = new File(root, "video").getPath();
-            cacheConfig.mpdCachePath = new File(root, "mpd").getPath();
-            config.setCacheConfig(cacheConfig);
+            CACHE.videoCachePath = new File(root, "video").getPath();
+            CACHE.mpdCachePath = new File(root, "mpd").getPath();
             config.addRequestInterceptor(LOCAL);
             config.setAppContext(context.getApplicationContext());
             config.init();
             await(() -> VideoPlayCapability.getClientKey() != null);
         }
+        // A plugin test's init points the cache elsewhere; the cache module keeps the first root.
+        WBPlayerSDK.globalConfig().setCacheConfig(CACHE);
         // Another test may have set the SDK core up for its own module since.
         List<ApiRequest.Interceptor2> plugins = SdkManager.getPlugins();
         if (plugins == null || !plugins.contains(LOCAL) || SdkManager.getTracker() != VolleyClient.INSTANCE) {

@@ -9,6 +9,10 @@ public abstract class LogTask {
     public final String name;
     private VideoLogRecorder recorder;
 
+    protected LogTask() {
+        this.name = getClass().getSimpleName();
+    }
+
     protected LogTask(String name) {
         this.name = name;
     }

@@ -3,6 +3,9 @@ package com.sina.weibo.player.strategy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * When a play should ask for another strategy ("switch_condition" of the manifest): buffering and
  * decoding limits.
@@ -13,8 +16,8 @@ public class SwitchCondition {
     public final int bufferingCount;
     public final long bufferingDuration;
     public final float decodeFpsRate;
-    public final JSONArray decodeFpsCodecs;
-    public final long validPlayDuration;
+    public final List<String> decodeFpsCodecs = new ArrayList<>();
+    public final int validPlayDuration;
 
     public SwitchCondition(JSONObject json) {
         this.json = json;
@@ -22,7 +25,8 @@ public class SwitchCondition {
         bufferingCount = json.optInt("buffering_count", Integer.MAX_VALUE);
         bufferingDuration = json.optLong("buffering_duration", Long.MAX_VALUE);
         decodeFpsRate = (float) json.optDouble("decode_fps_rate", 0);
-        decodeFpsCodecs = json.optJSONArray("decode_fps_codecs");
-        validPlayDuration = json.optLong("valid_play_duration");
+        JSONArray codecs = json.optJSONArray("decode_fps_codecs");
+        for (int i = 0; codecs != null && i < codecs.length(); i++) decodeFpsCodecs.add(codecs.optString(i));
+        validPlayDuration = json.optInt("valid_play_duration", 3000);
     }
 }

@@ -16,6 +16,11 @@ public abstract class AbstractDecoder {
     public void setListener(WBLiveCorePlayer.DataListener listener) {}
 
     /**
+     * Where decoded frames are drawn when the engine renders itself; null stops it.
+     */
+    public void setRenderCallback(Object callback) {}
+
+    /**
      * Probes with a throwaway AvcDecoder. The result is true only for the sizes it has parameter
      * sets for.
      */

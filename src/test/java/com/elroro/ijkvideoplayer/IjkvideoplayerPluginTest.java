@@ -1,0 +1,158 @@
+package com.elroro.ijkvideoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import com.sina.weibo.player.PlayerSdkAccess;
+import com.sina.weibo.player.cache.VideoCacheHelper;
+
+import host.DartSide;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The ijkvideoplayer plugin as Dart drives it: the Pigeon-style VideoPlayerApi channels, the
+ * player's event channel and the log channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IjkvideoplayerPluginTest {
+    private static final String API = "arab.flutter.VideoPlayerApi.";
+
+    public static class Host extends FlutterActivity {
+        static FlutterEngine engine;
+
+        @Override
+        public FlutterEngine provideFlutterEngine(Context context) {
+            return engine;
+        }
+    }
+
+    private DartSide dart;
+    private String path;
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerSdkAccess.ensure(RuntimeEnvironment.getApplication());
+        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        dart = DartSide.of(Host.engine);
+        Robolectric.buildActivity(Host.class).setup();
+        path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object send(String method, Object message) {
+        DartSide.Reply reply = dart.send(API + method, message);
+        Map<String, Object> wrapped = (Map<String, Object>) reply.value;
+        assertTrue(method + ": " + wrapped, wrapped.containsKey("result"));
+        return wrapped.get("result");
+    }
+
+    private static Map<String, Object> create(String objectId, String url) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("object_id", objectId);
+        message.put("url", url);
+        message.put("cover", "");
+        for (String key : new String[]{"gsid", "host", "uid", "mid", "mediaID", "uiCode", "luiCode", "bloggeruid"}) {
+            message.put(key, key + "-1");
+        }
+        message.put("videoType", 1);
+        return message;
+    }
+
+    private static Map<String, Object> texture(long id, String key, Object value) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("textureId", id);
+        if (key != null) message.put(key, value);
+        return message;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(List<Object> events) {
+        List<String> names = new ArrayList<>();
+        for (Object event : new ArrayList<>(events)) {
+            if (event instanceof Map) names.add((String) ((Map<String, Object>) event).get("event"));
+        }
+        return names;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVideoPlaysThroughTheChannels() {
+        Map<String, Object> init = new HashMap<>();
+        init.put("token", "token-1");
+        init.put("host", "http://127.0.0.1");
+        send("videoPlayerInit", init);
+        List<Object> logs = dart.listen("beeto.IJKVideoPlayer.push799LogToFlutter", null);
+
+        long id = ((Number) ((Map<String, Object>) send("create", create("movie-1", path))).get("textureId")).longValue();
+        List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
+        DartSide.runFor(100);
+        Map<String, Object> prepared = (Map<String, Object>) events.get(names(events).indexOf("onPrepared"));
+        assertEquals(720, prepared.get("width"));
+        assertEquals(1280, prepared.get("height"));
+        assertEquals(4000, prepared.get("duration"));
+
+        send("play", texture(id, null, null));
+        DartSide.runFor(1000);
+        assertTrue(names(events).toString(), names(events).containsAll(List.of("onStart", "onFirstFrameStart", "onProgressUpdate")));
+        Map<String, Object> position = (Map<String, Object>) send("position", texture(id, null, null));
+        int at = (Integer) position.get("position");
+        assertTrue("at " + at, at >= 1000 && at < 1200);
+
+        send("pause", texture(id, null, null));
+        assertTrue(names(events).contains("onPause"));
+        send("setMute", texture(id, "isMute", true));
+        send("setLooping", texture(id, "isLooping", false));
+        send("speed", texture(id, "speed", 2.0));
+        send("seekTo", texture(id, "position", 2000));
+        send("play", texture(id, null, null));
+        DartSide.runFor(1500);
+        assertTrue(names(events).contains("onCompletion"));
+
+        send("dispose", texture(id, null, null));
+        DartSide.runFor(200);
+        assertTrue(logs.toString(), names(logs).contains("log799"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void prefetchFillsTheCacheAndClearingEmptiesIt() {
+        String url = PlayerSdkAccess.serve("/v/pre.mp4", new byte[2048]);
+        Map<String, Object> item = create("pre-1", url);
+        item.put("cacheSize", 1);
+        send("prefetch", List.of(item));
+        for (int i = 0; i < 50 && !VideoCacheHelper.checkCacheExist("pre-1", url, "url"); i++) DartSide.runFor(100);
+        assertTrue(VideoCacheHelper.checkCacheExist("pre-1", url, "url"));
+        send("performPurge", null);
+        assertTrue(VideoCacheHelper.checkCacheExist("pre-1", url, "url"));
+        send("clearAllCache", null);
+        assertTrue(!VideoCacheHelper.checkCacheExist("pre-1", url, "url"));
+    }
+
+    @Test
+    public void anUnknownPlayerIsAnErrorReply() {
+        DartSide.Reply reply = dart.send(API + "play", texture(99, null, null));
+        assertTrue(String.valueOf(reply.value), ((Map<?, ?>) reply.value).containsKey("error"));
+    }
+}
