@@ -14,6 +14,7 @@ import com.synemex.beeto.live.bean.CompoundFxInfo;
 import com.synemex.beeto.live.bean.FxParams;
 import com.synemex.beeto.live.inter.IFxInfo;
 import com.synemex.beeto.live.makeup.FilterArgs;
+import com.synemex.beeto.live.makeup.Makeup;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.callback.IZegoCustomVideoProcessHandler;
@@ -52,6 +53,7 @@ public class LiveCustomStreamManager {
     private final Map<String, Object> beautyValues = new HashMap<>();
     private Map<String, Object> filter;
     private Map<String, Object> makeup;
+    private Makeup appliedMakeup;
 
     public static synchronized LiveCustomStreamManager getInstance() {
         if (instance == null) {
@@ -87,6 +89,7 @@ public class LiveCustomStreamManager {
         beautyValues.clear();
         filter = null;
         makeup = null;
+        appliedMakeup = null;
         MakeupManager.getInstance().clearFilterFx();
     }
 
@@ -155,13 +158,15 @@ public class LiveCustomStreamManager {
         if (arSceneEffect == null) {
             return;
         }
+        // the chosen makeup replaces the one before, with the beauty values that one set
+        MakeUpHelper.INSTANCE.removeMakeupEffect(context, arSceneEffect, appliedMakeup);
+        appliedMakeup = null;
+        makeup = null;
         if (args == null || TextUtils.isEmpty((String) args.get("path"))) {
-            MakeUpHelper.INSTANCE.removeMakeupEffect(context, arSceneEffect, null);
-            makeup = null;
             return;
         }
         int sourceType = args.get("sourceType") instanceof Integer ? (Integer) args.get("sourceType") : 0;
-        Object applied = MakeUpHelper.INSTANCE.applyMakeupEffect(context, arSceneEffect, aspectRatio, sourceType,
+        Makeup applied = MakeUpHelper.INSTANCE.applyMakeupEffect(context, arSceneEffect, aspectRatio, sourceType,
                 (String) args.get("path"), (filters, isDefaultBeauty) -> {
                     applyMakeupFilter(filters, isDefaultBeauty);
                     return Unit.INSTANCE;
@@ -170,6 +175,7 @@ public class LiveCustomStreamManager {
             Log.w(TAG, "no makeup at " + args.get("path"));
             return;
         }
+        appliedMakeup = applied;
         makeup = new HashMap<>(args);
     }
 
