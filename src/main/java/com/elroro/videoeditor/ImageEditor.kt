@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.SurfaceTexture
 
 import com.elroro.videoeditor.util.AssetUtils
+import com.elroro.videoupload.QueuingEventSink
 import com.sina.weibo.camerakit.edit.WBImageBuilder
 import com.sina.weibo.camerakit.edit.WBImageEditor
 import com.sina.weibo.camerakit.effectfilter.WBEffect

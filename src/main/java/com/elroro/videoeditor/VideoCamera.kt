@@ -9,6 +9,7 @@ import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.util.Log
 import com.elroro.videoeditor.util.AssetUtils
+import com.elroro.videoupload.QueuingEventSink
 import com.sina.weibo.camerakit.capture.CameraConfig
 import com.sina.weibo.camerakit.capture.WBCameraBgmPlayer
 import com.sina.weibo.camerakit.capture.WBCameraManager
@@ -48,7 +49,7 @@ class VideoCamera(activity: Activity, textureEntry: TextureRegistry.SurfaceTextu
         try {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(path)
-            val time: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            val time: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
             return time.toInt()
         } catch (e: Exception) {
             println(e)
@@ -148,13 +149,13 @@ class VideoCamera(activity: Activity, textureEntry: TextureRegistry.SurfaceTextu
 
     fun setBeauty(params: HashMap<String, *>) {
         beautyParams = params
-        val map = HashMap<String, Float>()
+        val map = HashMap<String, Any>()
         for (entry in params.entries) {
             val key = entry.key
             val value = entry.value
-            // Each value must arrive as a Double, which is how Flutter passes Dart doubles. Any
-            // other type throws ClassCastException.
-            map[key] = (value as Double).toFloat()
+            // Each value must be a number (the channel hands Dart doubles on as floats). Any other
+            // type throws ClassCastException.
+            map[key] = (value as Number).toFloat()
         }
         // These two are written after the loop, so they always override caller values with the
         // same keys.
@@ -168,7 +169,7 @@ class VideoCamera(activity: Activity, textureEntry: TextureRegistry.SurfaceTextu
             cameraManager?.setMaterial(null)
         } else {
             faceCount = -1
-            val path = activity.externalCacheDir.absolutePath + "/materials/" + effect.app_resource_id + "/" + effect.name
+            val path = activity.externalCacheDir!!.absolutePath + "/materials/" + effect.app_resource_id + "/" + effect.name
             val material = WBCameraMaterial(effect.resource_type, effect.app_resource_id.toString(), path)
             cameraManager?.setMaterial(material)
         }
@@ -316,7 +317,7 @@ class VideoCamera(activity: Activity, textureEntry: TextureRegistry.SurfaceTextu
         cameraManager = WBCameraManager(activity, wbCameraSession, cameraConfig)
         cameraManager!!.changeCameraSize(Width, Height)
         // This root must match the "/materials/" prefix that setEffect builds material paths from.
-        WBMaterialUtils.setWutaResourcePath(activity.externalCacheDir.absolutePath + "/materials/")
+        WBMaterialUtils.setWutaResourcePath(activity.externalCacheDir!!.absolutePath + "/materials/")
         
     }
 

@@ -24,6 +24,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin wb_video_upload, com.elroro.videoupload.WbVideoUploadPlugin", e);
     }
     try { flutterEngine.getPlugins().add(new com.example.wb_thrid_part_share.SharePlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin wb_thrid_part_share, com.example.wb_thrid_part_share.SharePlugin", e); }
+    try { flutterEngine.getPlugins().add(new com.elroro.videoeditor.VideoeditorPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin videoeditor, com.elroro.videoeditor.VideoeditorPlugin", e); }
     try { flutterEngine.getPlugins().add(new com.example.platform_view_flutter_plugin.PlatformViewFlutterPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin platform_view_flutter_plugin, com.example.platform_view_flutter_plugin.PlatformViewFlutterPlugin", e); }
     try { flutterEngine.getPlugins().add(new com.elroro.ijkvideoplayer.IjkvideoplayerPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin ijkvideoplayer, com.elroro.ijkvideoplayer.IjkvideoplayerPlugin", e); }
   }
