@@ -10,6 +10,10 @@ import android.content.ClipboardManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synemex.beeto.channel.ChannelServiceRegistry;
@@ -20,6 +24,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -85,21 +90,28 @@ public class WbApplicationTest {
 
     @Test
     public void appStateOnResumePauseAndDestroy() {
-        ApplicationObserver observer = new ApplicationObserver();
-        observer.onResume();
-        observer.onPause();
         boolean[] destroyed = {false};
         AppLifecycleObserver.INSTANCE.setDestroyCallback(() -> {
             destroyed[0] = true;
             return kotlin.Unit.INSTANCE;
         });
+        // the process goes to the background and comes back, as ProcessLifecycleOwner tells it
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        dart.invoked(DEVICE).clear();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         controller.pause().stop().destroy();
 
-        List<MethodCall> calls = dart.invoked(DEVICE);
-        assertEquals("WBFApplicationState", calls.get(0).method);
-        assertEquals(1, calls.get(0).arguments);
-        assertEquals(0, calls.get(1).arguments);
-        assertEquals(2, calls.get(2).arguments);
+        List<Object> states = new ArrayList<>();
+        for (MethodCall call : dart.invoked(DEVICE)) {
+            assertEquals("WBFApplicationState", call.method);
+            // ProcessLifecycleOwner outlives each test's application, and each added its observer
+            if (states.isEmpty() || !states.get(states.size() - 1).equals(call.arguments)) {
+                states.add(call.arguments);
+            }
+        }
+        assertEquals(Arrays.asList(1, 0, 2), states);
         assertTrue(destroyed[0]);
     }
 }
