@@ -58,9 +58,13 @@ public class VideoCameraTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(FRONT, front);
-        // The back camera has a torch.
+        // The back camera has a torch and zooms.
         Camera camera = Camera.open(BACK);
-        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes("off", "torch");
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "4");
+        parameters.set("zoom-ratios", "100,150,200,300,400");
         camera.release();
 
         Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
@@ -130,8 +134,11 @@ public class VideoCameraTest {
 
         result("setFlash", map("flash", true));
         result("setFocus", map("x", 360.0, "y", 640.0));
-        result("setScale", map("scale", 0.5));
+        // Each scale adds to the zoom, which starts from 1 after a switch: 1.6, then 2.2 (the 2x step).
+        result("setScale", map("scale", 0.6));
+        result("setScale", map("scale", 0.6));
         Camera.Parameters back = parameters(BACK);
+        assertEquals(2, back.getZoom());
         assertEquals("torch", back.getFlashMode());
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, back.getFocusMode());
         assertNotNull(back.getFocusAreas());
