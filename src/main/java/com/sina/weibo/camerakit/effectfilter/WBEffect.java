@@ -26,7 +26,6 @@ public abstract class WBEffect {
     protected Queue<Runnable> mRunOnDraw;
     protected WBCameraFilterStatisticModel mLogModel = new WBCameraFilterStatisticModel();
     protected int mFilterID;
-    private boolean mInitialized;
 
     public WBEffect() {
     }
@@ -39,11 +38,6 @@ public abstract class WBEffect {
         mReference = new WeakReference<>(context);
         mContext = context;
         config();
-        mInitialized = true;
-    }
-
-    public boolean isInitialized() {
-        return mInitialized;
     }
 
     protected void config() {
@@ -52,7 +46,6 @@ public abstract class WBEffect {
     public abstract WBEffectFrame update(WBEffectFrame frame);
 
     public void release() {
-        mInitialized = false;
     }
 
     public EffectType getEffectType() {

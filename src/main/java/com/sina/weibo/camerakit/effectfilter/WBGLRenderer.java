@@ -12,9 +12,12 @@ import com.sina.weibo.camerakit.effectfilter.utils.WBGLReadPixelUtils;
 import com.sina.weibo.camerakit.utils.WBSize;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -47,6 +50,8 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
 
     private final WBRenderCallBack mCallBack;
     private final List<WBEffect> mEffects = new ArrayList<>();
+    /** The effects this renderer has initialized on its GL thread and not yet released. */
+    private final Set<WBEffect> mInitialized = Collections.newSetFromMap(new IdentityHashMap<>());
     private final WBGLRenderModel mLogModel = new WBGLRenderModel();
     private final float[] mDisplayMatrix = new float[16];
     private TextureRotateFilter mDisplayFilter;
@@ -117,7 +122,7 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
             if (frame == null) {
                 break;
             }
-            if (!effect.isInitialized()) {
+            if (mInitialized.add(effect)) {
                 effect.setRunOnDraw(mRunOnDraw);
                 effect.init(mContext);
             }
@@ -171,15 +176,10 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
     }
 
     private void releaseEffects() {
-        List<WBEffect> effects;
-        synchronized (mEffects) {
-            effects = new ArrayList<>(mEffects);
+        for (WBEffect effect : new ArrayList<>(mInitialized)) {
+            effect.release();
         }
-        for (WBEffect effect : effects) {
-            if (effect.isInitialized()) {
-                effect.release();
-            }
-        }
+        mInitialized.clear();
         if (mEffectSource != null) {
             mEffectSource.release();
             mEffectSource = null;
@@ -282,7 +282,8 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Replaces the chain. Effects that leave it are released on the draw thread.
+     * Replaces the chain. Effects that leave it are released on the draw thread, unless they are
+     * back in the chain by then.
      */
     public void setEffectList(List<WBEffect> effects) {
         final List<WBEffect> removed;
@@ -323,7 +324,11 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
         }
         mRunOnDraw.add(() -> {
             for (WBEffect effect : effects) {
-                if (effect.isInitialized()) {
+                boolean inChain;
+                synchronized (mEffects) {
+                    inChain = mEffects.contains(effect);
+                }
+                if (!inChain && mInitialized.remove(effect)) {
                     effect.release();
                 }
             }

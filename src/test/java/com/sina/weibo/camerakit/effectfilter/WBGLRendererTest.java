@@ -93,6 +93,13 @@ public class WBGLRendererTest {
         assertEquals(Arrays.asList("lut release", "source draw", "crop draw"), log);
         assertEquals(101, drawn.get(1).getTextureId());
 
+        // Taken out and put back before the next draw, as the camera's filter percent does: kept as it is.
+        log.clear();
+        renderer.removeEffect(crop);
+        renderer.addEffect(crop);
+        renderer.onDrawFrame();
+        assertEquals(Arrays.asList("source draw", "crop draw"), log);
+
         log.clear();
         renderer.onSurfaceDestroyed();
         assertEquals(Arrays.asList("crop release", "source release"), log);

@@ -19,6 +19,7 @@ public class WBAudioDecoder {
     private final WBMediaSource mMediaSource;
     private MediaExtractor mExtractor;
     private MediaCodec mDecoder;
+    private boolean mStarted;
     private boolean mInputDone;
     private boolean mOutputDone;
 
@@ -50,14 +51,15 @@ public class WBAudioDecoder {
     public void start() {
         if (mDecoder != null) {
             mDecoder.start();
+            mStarted = true;
         }
     }
 
-    /** Goes to the sync sample at or before the time, in microseconds. */
+    /** Goes to the sync sample at or before the time, in microseconds (before or after start). */
     public void seek(long timeUs) {
         if (mExtractor != null && timeUs > 0) {
             mExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            if (mDecoder != null) {
+            if (mStarted) {
                 mDecoder.flush();
             }
             mInputDone = false;
@@ -66,7 +68,7 @@ public class WBAudioDecoder {
     }
 
     public WBSampleInfo getNextSampleInfo() throws Exception {
-        if (mDecoder == null || mOutputDone) {
+        if (!mStarted || mOutputDone) {
             return null;
         }
         if (!mInputDone) {
@@ -114,6 +116,7 @@ public class WBAudioDecoder {
             }
             mDecoder.release();
             mDecoder = null;
+            mStarted = false;
         }
         if (mExtractor != null) {
             mExtractor.release();
