@@ -100,4 +100,23 @@ public class VideoEditSdkTest {
         assertEquals(1, resumed.getAllCaptions().size());
         assertEquals("hello", resumed.getAllCaptions().get(0).getText());
     }
+
+    @Test
+    public void theFactoryAlignsTheFrameAndRefusesAnUnlicensedPhotoAlbum() throws Exception {
+        VideoEditSdk.init(RuntimeEnvironment.getApplication(), "key", false);
+        VideoEditor editor = VideoEditSdk.videoEditorFactory().create(721, 1281);
+        assertEquals(724, editor.getVideoResolution()[0]);
+        assertEquals(1282, editor.getVideoResolution()[1]);
+
+        File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album");
+        album.mkdirs();
+        new File(album, "album.msphotoalbum").createNewFile();
+        new File(album, "album.lic").createNewFile();
+        try {
+            VideoEditSdk.videoEditorFactory().createPhotoAlbum(album.getAbsolutePath(), List.of(resource("clip.mp4")));
+            throw new AssertionError("an album was made without a licence");
+        } catch (WBEditException e) {
+            assertEquals(206, e.getCode());
+        }
+    }
 }
