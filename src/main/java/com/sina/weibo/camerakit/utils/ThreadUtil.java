@@ -8,11 +8,10 @@ import android.os.Looper;
  * The main thread and one shared background thread of the kit.
  */
 public class ThreadUtil {
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private static Handler sAsyncHandler;
 
     public static void postToMainLooper(Runnable runnable) {
-        sMainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static synchronized Handler getAsyncHandler() {

@@ -2,8 +2,18 @@ package com.sina.weibo.camerakit.effectfilter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.media.ExifInterface;
+
+import com.sina.weibo.camerakit.capture.CameraConfig;
+import com.sina.weibo.camerakit.capture.WBCameraRenderer;
 import com.sina.weibo.camerakit.utils.WBSize;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,5 +126,47 @@ public class WBGLRendererTest {
         assertArrayEquals(new int[]{0, 560, 720, 720}, renderer.getViewport(720, 720));
         renderer.setRenderMode(WBGLRenderer.Render_Mode.Center_Crop);
         assertArrayEquals(new int[]{-280, 0, 1280, 1280}, renderer.getViewport(720, 720));
+    }
+
+    @Test
+    public void aPictureWithEffectsIsTheNextDrawnFrameAtThePreviewWidthWithItsRotationInExif() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+        List<Boolean> saved = new ArrayList<>();
+        WBCameraRenderer renderer = new WBCameraRenderer(RuntimeEnvironment.getApplication(), new SurfaceTexture(0),
+                new WBRenderCallBack() {
+                    @Override
+                    public List<WBEffect> getEffects() {
+                        return List.of();
+                    }
+
+                    @Override
+                    public WBEffect onRenderCreate() {
+                        return new Step("camera", 1, 1);
+                    }
+
+                    @Override
+                    public void onRequestRender(WBEffectFrame frame) {
+                    }
+
+                    @Override
+                    public void onFinishSwap() {
+                    }
+                }, new CameraConfig());
+        renderer.setInputSize(new WBSize(360, 640));
+        renderer.onSurfaceCreated(null);
+        renderer.onSurfaceChanged(720, 1280);
+        renderer.saveFrame(file.getPath(), 90, saved::add);
+        assertEquals(List.of(), saved);
+        renderer.onDrawFrame();
+        renderer.onDrawFrame();
+        assertEquals(List.of(true), saved);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals(720, options.outWidth);
+        assertEquals(1280, options.outHeight);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        assertTrue(file.delete());
     }
 }

@@ -1,6 +1,7 @@
 package com.sina.weibo.camerakit.effectfilter.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.opengl.GLES20;
 
 import java.io.FileOutputStream;
@@ -10,7 +11,8 @@ import java.nio.ByteOrder;
 
 /**
  * Saves one rendered frame as a JPEG file of the given width (the height keeps the frame's
- * aspect). The renderer calls readPixel on its GL thread with the final frame of a draw.
+ * aspect). The renderer calls readPixel on its GL thread with the final frame of a draw. GL rows
+ * run bottom up, so the picture is flipped on the way.
  */
 public class WBGLReadPixelUtils {
     private final String mFilePath;
@@ -37,9 +39,10 @@ public class WBGLReadPixelUtils {
             pixels.rewind();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(pixels);
-            int outWidth = mWidth > 0 ? mWidth : width;
-            int outHeight = Math.max(1, Math.round(height * (outWidth / (float) width)));
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
+            float scale = (mWidth > 0 ? mWidth : width) / (float) width;
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, -scale);
+            Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             try (OutputStream out = new FileOutputStream(mFilePath)) {
                 result = scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
