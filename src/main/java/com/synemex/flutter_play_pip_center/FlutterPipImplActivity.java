@@ -246,7 +246,7 @@ public class FlutterPipImplActivity extends AppCompatActivity implements Surface
         if (videoModel != null) {
             Glide.with(this)
                     .load(videoModel.getCover())
-                    .d()
+                    .centerCrop()
                     .apply(
                             RequestOptions.bitmapTransform(new BlurTransformation(20, 3))
                     )

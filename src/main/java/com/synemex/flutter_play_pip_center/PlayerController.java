@@ -62,7 +62,7 @@ public class PlayerController {
 
     void setMute(boolean isMute) {
         Log.d("hyy2", "mute: " + isMute);
-        if (!isMute) {
+        if (isMute) {
             player.setVolume(0f);
         } else {
             player.setVolume(1f);

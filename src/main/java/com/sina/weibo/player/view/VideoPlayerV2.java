@@ -33,6 +33,7 @@ public class VideoPlayerV2 implements WBMediaPlayer {
     private Surface mSurface;
     private Surface mSurfaceExt;
     private PlaybackDirector.EventListener mEventListener;
+    private boolean mStartOnPrepared;
 
     private WBMediaPlayer mPlayerImpl;
     private List<PlaybackListener> mListeners;
@@ -103,6 +104,10 @@ public class VideoPlayerV2 implements WBMediaPlayer {
             @Override
             public void onPrepared(WBMediaPlayer mp) {
                 state.set(3);
+                if (mStartOnPrepared) {
+                    mStartOnPrepared = false;
+                    start();
+                }
             }
 
             @Override
@@ -446,6 +451,7 @@ public class VideoPlayerV2 implements WBMediaPlayer {
         mSurfaceExt = null;
         mVideo = null;
         mStartOffset = 0;
+        mStartOnPrepared = false;
 
         // Back to 0, the only state in which setDataSource is accepted again.
         state.set(0);
@@ -590,6 +596,12 @@ public class VideoPlayerV2 implements WBMediaPlayer {
 
     @Override
     public void start() {
+        // Before prepareAsync, while the source resolves or the player prepares, the start waits
+        // for prepared.
+        if (state.get() == 1 || state.get() == 2) {
+            mStartOnPrepared = true;
+            return;
+        }
         if (!isInPlaybackState()) {
             throw new IllegalStateException("invalid start when state = " + state);
         }

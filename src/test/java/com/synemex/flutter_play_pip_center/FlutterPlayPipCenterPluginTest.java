@@ -1,0 +1,134 @@
+package com.synemex.flutter_play_pip_center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Process;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.View;
+
+import com.sina.weibo.player.PlayerSdkAccess;
+
+import host.DartSide;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The PiP plugin as Dart drives it on "flutter_play_pip_center", with the PiP activity it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterPlayPipCenterPluginTest {
+    private static final String CHANNEL = "flutter_play_pip_center";
+
+    public static class Host extends FlutterActivity {
+        static FlutterEngine engine;
+
+        @Override
+        public FlutterEngine provideFlutterEngine(Context context) {
+            return engine;
+        }
+    }
+
+    private DartSide dart;
+    private ActivityController<Host> host;
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerSdkAccess.ensure(RuntimeEnvironment.getApplication());
+        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        dart = DartSide.of(Host.engine);
+        host = Robolectric.buildActivity(Host.class).setup();
+    }
+
+    private Object call(String method, Object args) {
+        DartSide.Reply reply = dart.call(CHANNEL, method, args);
+        assertEquals(reply.toString(), "success", reply.kind);
+        return reply.value;
+    }
+
+    private static void allowPip(boolean feature, boolean allowed) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, feature);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), app.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    private static Map<String, Object> live(String url) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", url);
+        args.put("cover", "");
+        args.put("lid", "live-1");
+        args.put("width", 720);
+        args.put("height", 1280);
+        args.put("mute", false);
+        return args;
+    }
+
+    @Test
+    public void aLiveStreamOpensInPipAndDartHearsFromIt() {
+        allowPip(true, true);
+        assertEquals(0, call("isPipAuth", null));
+        long soon = System.currentTimeMillis() / 1000 + 30;
+        String url = PlayerSdkAccess.serve("/live/a.flv", new byte[0]) + "?exp=" + soon;
+        assertEquals(0, call("openAppLivePip", live(url)));
+
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals("com.synemex.center.pip.startPip", started.getAction());
+        ActivityController<FlutterPipImplActivity> pip = Robolectric.buildActivity(FlutterPipImplActivity.class, started).setup();
+        // The window's surface comes up (Robolectric's own holder has none).
+        Surface surface = new Surface(new SurfaceTexture(1));
+        pip.get().surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        });
+        DartSide.runFor(200);
+        assertTrue(pip.get().player.isPlaying());
+        // The stream's link expires within a minute: Dart is asked for a new one.
+        assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
+
+        call("muteAppLivePip", Map.of("mute", true));
+        // The same stream again (a new one needs a new window surface, which Robolectric's holder lacks).
+        call("updateAppLivePip", live(url));
+        assertTrue(pip.get().player.isPlaying());
+        assertEquals(View.GONE, pip.get().findViewById(R.id.sv_pb_loading).getVisibility());
+
+        // Expanding the window back to full screen asks Dart to restore the live page.
+        pip.pause();
+        pip.get().onPictureInPictureModeChanged(false, new Configuration());
+        DartSide.runFor(50);
+        assertEquals("restoreAppLive", dart.invoked(CHANNEL).get(dart.invoked(CHANNEL).size() - 1).method);
+
+        call("closeAppLivePip", null);
+        assertTrue(pip.get().isFinishing());
+    }
+
+    @Test
+    public void pipIsRefusedWithoutTheFeatureOrThePermission() {
+        allowPip(false, true);
+        assertEquals(-102, call("isPipAuth", null));
+        allowPip(true, false);
+        assertEquals(-102, call("openAppLivePip", live("http://cdn.test/a.flv")));
+    }
+}
