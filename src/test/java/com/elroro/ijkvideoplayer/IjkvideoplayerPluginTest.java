@@ -151,6 +151,17 @@ public class IjkvideoplayerPluginTest {
     }
 
     @Test
+    public void aVideoThatCannotBeOpenedSendsAnErrorEvent() {
+        String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4").getPath();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("not a video"));
+        long id = ((Number) ((Map<?, ?>) send("create", create("broken-1", broken))).get("textureId")).longValue();
+        List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
+        DartSide.runFor(100);
+        DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
+        assertTrue(String.valueOf(events), error != null && error.message.contains("not a video"));
+    }
+
+    @Test
     public void anUnknownPlayerIsAnErrorReply() {
         DartSide.Reply reply = dart.send(API + "play", texture(99, null, null));
         assertTrue(String.valueOf(reply.value), ((Map<?, ?>) reply.value).containsKey("error"));

@@ -2,8 +2,9 @@
 // keeps the state a player has (data source, options, prepared, playing, a position that advances
 // with the clock at the set speed, duration, volume, surface) and calls the listeners on the main
 // looper in the order the engine does (prepared, size, rendering start, seek complete,
-// completion, error). Duration and video size come from the platform's MediaMetadataRetriever;
-// a source without a duration plays as a live stream (no completion).
+// completion, error). Before an HTTP source opens, the host's HTTP callback sees the request (on
+// a thread of its own) and may rewrite it. Duration and video size come from the platform's
+// MediaMetadataRetriever; a source without a duration plays as a live stream (no completion).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -16,6 +17,8 @@ import android.view.Surface;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackInfo;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -36,6 +39,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int state = IDLE;
     private String dataSource;
     private String cacheKey;
+    private String httpCallbackKey;
+    private static volatile HttpCallback sHttpCallback;
     private long duration;
     private int videoWidth, videoHeight;
     private long basePosition;
@@ -71,6 +76,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public IjkMediaPlayer(boolean localLog, String logPath) {
+    }
+
+    /**
+     * The host's HTTP callback: it sees each request before the engine sends it.
+     */
+    public interface HttpCallback {
+        void onRequest(FFMPEGHttpCallbackInfo info);
+    }
+
+    public static void setHttpCallback(HttpCallback callback) {
+        sHttpCallback = callback;
     }
 
     /**
@@ -119,6 +135,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (path == null || path.isEmpty()) throw new IOException("empty path");
         this.dataSource = path;
         this.cacheKey = cacheKey;
+        this.httpCallbackKey = httpCallbackKey;
         state = INITIALIZED;
     }
 
@@ -129,17 +146,31 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void prepareAsync() {
         if (state != INITIALIZED && state != STOPPED) throw new IllegalStateException("prepareAsync in state " + state);
         state = PREPARING;
-        handler.post(this::finishPrepare);
+        HttpCallback callback = sHttpCallback;
+        boolean http = dataSource.startsWith("http://") || dataSource.startsWith("https://");
+        if (!http || callback == null) {
+            handler.post(() -> finishPrepare(dataSource));
+            return;
+        }
+        // The host sees the request on the engine's own thread and may send it elsewhere.
+        Object headers = options.get(OPT_CATEGORY_FORMAT + ":headers");
+        FFMPEGHttpCallbackInfo info = new FFMPEGHttpCallbackInfo(dataSource, headers != null ? headers.toString() : "",
+                httpCallbackKey, cacheKey != null ? 1 : 0);
+        new Thread(() -> {
+            callback.onRequest(info);
+            String url = info.getNewRequestUrl() != null ? info.getNewRequestUrl() : dataSource;
+            handler.post(() -> finishPrepare(url));
+        }, "ijk-http").start();
     }
 
-    private void finishPrepare() {
+    private void finishPrepare(String url) {
         if (state != PREPARING) return;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (dataSource.startsWith("http://") || dataSource.startsWith("https://")) {
-                retriever.setDataSource(dataSource, new HashMap<>());
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                retriever.setDataSource(url, new HashMap<>());
             } else {
-                retriever.setDataSource(dataSource);
+                retriever.setDataSource(url);
             }
             duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

@@ -189,4 +189,29 @@ public class PlayerSdkTest {
         assertEquals("success", source.getBusinessInfo("antileech_info", AntiLeechInfo.class).status);
         assertTrue(PlayerTestEnv.requestTo("/2/multimedia/get_ssig_url.json").contains("url=http"));
     }
+
+    @Test
+    public void theEngineOpensTheRefreshedUrlOfAnExpiredOne() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String expired = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now - 60) + "&ssig=old";
+        String fresh = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now + 3600) + "&ssig=new";
+        PlayerTestEnv.ROUTES.put("/2/multimedia/get_ssig_url.json",
+                ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + fresh + "\"}}").getBytes());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(fresh), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        VideoSource source = VideoSource.create("obj-10");
+        source.setPath(expired);
+        boolean[] prepared = new boolean[1];
+        WBIjkPlayer player = new WBIjkPlayer();
+        player.addPlaybackListener(new PlaybackListenerAdapter() {
+            @Override
+            public void onPrepared(WBMediaPlayer p) {
+                prepared[0] = true;
+            }
+        });
+        player.setDataSource(source);
+        player.prepareAsync();
+        PlayerTestEnv.await(() -> prepared[0]);
+        // The expired URL has no media behind it: the duration is the refreshed one's.
+        assertEquals(5000, player.getDuration());
+    }
 }

@@ -5,8 +5,8 @@ import com.sina.weibo.player.WBPlayerSDK;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * Loads the engine once, through the host's library loader when it gives one, and starts
- * following the app's foreground state.
+ * Loads the engine once, through the host's library loader when it gives one, hands it the HTTP
+ * callback and starts following the app's foreground state.
  */
 public final class IjkLoader {
     private static boolean sLoaded;
@@ -17,6 +17,7 @@ public final class IjkLoader {
     public static synchronized void load() {
         if (sLoaded) return;
         IjkMediaPlayer.loadLibrariesOnce(WBPlayerSDK.globalConfig().getLibLoader());
+        IjkMediaPlayer.setHttpCallback(new FFmpegHttpClient());
         IjkGlobalConfig.init();
         sLoaded = true;
     }
