@@ -85,7 +85,7 @@ public class Console {
         if (launcher.get() instanceof FlutterActivity) {
             Method getEngine = FlutterActivity.class.getDeclaredMethod("getFlutterEngine");
             getEngine.setAccessible(true);
-            dart = DartSide.of((FlutterEngine) getEngine.invoke(launcher.get()));
+            dart = DartSide.of((FlutterEngine) getEngine.invoke(launcher.get())).timeout(2000);
             dart.print(message -> System.out.println("<< " + message));
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +116,9 @@ public class Console {
                 System.out.println("< unknown command: " + word[0]);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; launcher != null && (started = shadowOf(launcher.get()).getNextStartedActivity()) != null; ) {
+            System.out.println("<< started " + started.getComponent().getClassName() + " " + started.getExtras());
+        }
     }
 
     /** intent ACTION [URI] [JSON EXTRAS], to the launcher activity. */

@@ -43,14 +43,18 @@ public final class Json {
         return json;
     }
 
+    private static String quote(String text) {
+        return JSONObject.quote(text).replace("\\/", "/");
+    }
+
     public static String write(Object value) {
         if (value == null) return "null";
-        if (value instanceof String) return JSONObject.quote((String) value);
+        if (value instanceof String) return quote((String) value);
         if (value instanceof Map) {
             StringBuilder out = new StringBuilder("{");
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 if (out.length() > 1) out.append(", ");
-                out.append(JSONObject.quote(String.valueOf(e.getKey()))).append(": ").append(write(e.getValue()));
+                out.append(quote(String.valueOf(e.getKey()))).append(": ").append(write(e.getValue()));
             }
             return out.append("}").toString();
         }
