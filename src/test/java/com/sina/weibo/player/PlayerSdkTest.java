@@ -214,4 +214,34 @@ public class PlayerSdkTest {
         // The expired URL has no media behind it: the duration is the refreshed one's.
         assertEquals(5000, player.getDuration());
     }
+
+    @Test
+    public void aStoppedSourceResumesWhereItStoppedAndACompletedOneFromTheStart() {
+        String path = new File(PlayerTestEnv.root, "resume.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        VideoSource source = VideoSource.create("resume-1");
+        source.setPath(path);
+        WBIjkPlayer first = new WBIjkPlayer();
+        first.setDataSource(source);
+        first.prepareAsync();
+        ShadowLooper.idleMainLooper();
+        first.start();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        first.stop();
+
+        WBIjkPlayer second = new WBIjkPlayer();
+        second.setDataSource(source);
+        second.prepareAsync();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3000, second.getCurrentPosition());
+        second.start();
+        ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+        assertTrue(second.isCompleted());
+
+        WBIjkPlayer third = new WBIjkPlayer();
+        third.setDataSource(source);
+        third.prepareAsync();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, third.getCurrentPosition());
+    }
 }
