@@ -139,10 +139,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         state = INITIALIZED;
     }
 
-    public String getDataSource() {
-        return dataSource;
-    }
-
     public void prepareAsync() {
         if (state != INITIALIZED && state != STOPPED) throw new IllegalStateException("prepareAsync in state " + state);
         state = PREPARING;

@@ -25,19 +25,16 @@ public class MpdInfo {
     public boolean qualityIndexSuggestionForce;
     public QualityConfig qualityConfig;
     private final boolean enableP2P;
-    private final boolean fromLocal;
+
+    /**
+     * A manifest read back from the cache.
+     */
+    public MpdInfo(String json, boolean fromLocal) throws JSONException {
+        this(new JSONObject(json));
+    }
 
     public MpdInfo(JSONObject json) {
-        this(json, false);
-    }
-
-    public MpdInfo(String json, boolean fromLocal) throws JSONException {
-        this(new JSONObject(json), fromLocal);
-    }
-
-    private MpdInfo(JSONObject json, boolean fromLocal) {
         this.rawJson = json;
-        this.fromLocal = fromLocal;
         mediaId = json.optString("media_id", null);
         protocol = json.optString("protocol", null);
         hasHdr = json.optBoolean("has_hdr");
@@ -50,10 +47,6 @@ public class MpdInfo {
 
     public boolean isEnableP2P() {
         return enableP2P;
-    }
-
-    public boolean isFromLocal() {
-        return fromLocal;
     }
 
     /**

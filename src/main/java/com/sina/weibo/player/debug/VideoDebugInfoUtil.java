@@ -22,8 +22,4 @@ public final class VideoDebugInfoUtil {
     static void recordRequest(String objectId, String url) {
         if (objectId != null && url != null) REQUESTS.put(objectId, url);
     }
-
-    public static String getLastRequest(String objectId) {
-        return objectId != null ? REQUESTS.get(objectId) : null;
-    }
 }

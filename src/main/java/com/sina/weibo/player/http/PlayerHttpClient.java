@@ -17,14 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackCompletion;
 import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackInfo;
-import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpDnsCallbackInfo;
 
 /**
- * The player's HTTP callback: runs the steps of the config for the request's player type ("video"
- * for VOD, others registered by the live factory) on each request and response of the engine,
- * then the storage actions on responses.
+ * The player's HTTP steps: those of the config for the request's player type ("video" for VOD,
+ * others registered by the live factory) run on each request of the engine; the host's storage
+ * actions are kept for the engine's responses.
  */
 public final class PlayerHttpClient {
 
@@ -82,30 +80,5 @@ public final class PlayerHttpClient {
 
     public void onRequest(FFMPEGHttpCallbackInfo info) {
         for (HttpAction action : actionsFor(HttpUtils.parseType(info))) action.onRequest(info);
-    }
-
-    public void onResponse(FFMPEGHttpCallbackInfo info) {
-        for (HttpAction action : actionsFor(HttpUtils.parseType(info))) action.onResponse(info);
-        for (StorageAction action : storageActions) action.onResponse(info);
-    }
-
-    /**
-     * The first step that answers with addresses wins; the completion gets null when none does.
-     */
-    public void onResolveHost(String playerType, FFMPEGHttpDnsCallbackInfo info, FFMPEGHttpCallbackCompletion completion) {
-        List<HttpAction> actions = actionsFor(playerType);
-        resolve(actions, 0, info, completion);
-    }
-
-    private static void resolve(List<HttpAction> actions, int index, FFMPEGHttpDnsCallbackInfo info,
-                                FFMPEGHttpCallbackCompletion completion) {
-        if (index >= actions.size()) {
-            completion.invoke(null);
-            return;
-        }
-        actions.get(index).onResolveHost(info, ips -> {
-            if (ips != null && ips.length > 0) completion.invoke(ips);
-            else resolve(actions, index + 1, info, completion);
-        });
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Where the play logs go: consumers by video type that make their own records from a finished
  * play, writers by record type (the general writer for the rest), the host's extra player
- * loggers and its record filter.
+ * loggers and its record filter (none here).
  */
 public class LoggerConfig {
     private final Map<String, LogConsumer> consumers = new ConcurrentHashMap<>();
@@ -45,18 +45,8 @@ public class LoggerConfig {
         return writer != null ? writer : generalWriter;
     }
 
-    public LoggerConfig addPlayerLogger(PlaybackListener logger) {
-        if (logger != null) playerLoggers.add(logger);
-        return this;
-    }
-
     public List<PlaybackListener> getPlayerLoggers() {
         return playerLoggers;
-    }
-
-    public LoggerConfig setFilter(LogFilter filter) {
-        this.filter = filter;
-        return this;
     }
 
     public LogFilter getFilter() {

@@ -18,7 +18,6 @@ public class VideoSource {
     private String path;
     private String videoType;
     private String playPositionKey;
-    private String cacheKey;
     private Map<String, String> headers;
     private PlayParams playParams;
     private VideoTrack playTrack;
@@ -63,15 +62,10 @@ public class VideoSource {
     }
 
     /**
-     * The key of the player's cache entry; by default the one a prefetch of this id and path uses.
+     * The key of the player's cache entry: the one a prefetch of this id and path uses.
      */
     public String getCacheKey() {
-        if (!TextUtils.isEmpty(cacheKey)) return cacheKey;
         return VideoCacheHelper.generateVideoCacheKey(uniqueId, path, "url");
-    }
-
-    public void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
     }
 
     public Map<String, String> getHeaders() {

@@ -35,16 +35,6 @@ public final class VideoStrategyDetector {
         if (objectId != null) counters(objectId)[1]++;
     }
 
-    public int failedResponses(String objectId) {
-        int[] c = objectId != null ? counters.get(objectId) : null;
-        return c != null ? c[0] : 0;
-    }
-
-    public int bufferings(String objectId) {
-        int[] c = objectId != null ? counters.get(objectId) : null;
-        return c != null ? c[1] : 0;
-    }
-
     public void clear(String objectId) {
         if (objectId != null) counters.remove(objectId);
     }

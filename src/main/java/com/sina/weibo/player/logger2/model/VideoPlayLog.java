@@ -7,7 +7,6 @@ import com.sina.weibo.player.logger2.upload.LogRecord;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -31,10 +31,4 @@ public final class LogStore {
         }
         VLogger.d("LogStore", "mock upload: " + record);
     }
-
-    public static List<LogRecord> mockedRecords() {
-        synchronized (MOCKED) {
-            return new ArrayList<>(MOCKED);
-        }
-    }
 }
