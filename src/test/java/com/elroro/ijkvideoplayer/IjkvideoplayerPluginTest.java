@@ -98,7 +98,7 @@ public class IjkvideoplayerPluginTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aVideoPlaysThroughTheChannels() {
+    public void aVideoPlaysThroughTheChannels() throws Exception {
         Map<String, Object> init = new HashMap<>();
         init.put("token", "token-1");
         init.put("host", "http://127.0.0.1");
@@ -107,7 +107,7 @@ public class IjkvideoplayerPluginTest {
 
         long id = ((Number) ((Map<String, Object>) send("create", create("movie-1", path))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
-        DartSide.runFor(100);
+        PlayerSdkAccess.await(() -> names(events).contains("onPrepared"));
         Map<String, Object> prepared = (Map<String, Object>) events.get(names(events).indexOf("onPrepared"));
         assertEquals(720, prepared.get("width"));
         assertEquals(1280, prepared.get("height"));
@@ -131,8 +131,7 @@ public class IjkvideoplayerPluginTest {
         assertTrue(names(events).contains("onCompletion"));
 
         send("dispose", texture(id, null, null));
-        DartSide.runFor(200);
-        assertTrue(logs.toString(), names(logs).contains("log799"));
+        PlayerSdkAccess.await(() -> names(logs).contains("log799"));
     }
 
     @Test
@@ -151,12 +150,12 @@ public class IjkvideoplayerPluginTest {
     }
 
     @Test
-    public void aVideoThatCannotBeOpenedSendsAnErrorEvent() {
+    public void aVideoThatCannotBeOpenedSendsAnErrorEvent() throws Exception {
         String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4").getPath();
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("not a video"));
         long id = ((Number) ((Map<?, ?>) send("create", create("broken-1", broken))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
-        DartSide.runFor(100);
+        PlayerSdkAccess.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
         DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
         assertTrue(String.valueOf(events), error != null && error.message.contains("not a video"));
     }

@@ -85,7 +85,7 @@ public class FlutterPlayPipCenterPluginTest {
     }
 
     @Test
-    public void aLiveStreamOpensInPipAndDartHearsFromIt() {
+    public void aLiveStreamOpensInPipAndDartHearsFromIt() throws Exception {
         allowPip(true, true);
         assertEquals(0, call("isPipAuth", null));
         long soon = System.currentTimeMillis() / 1000 + 30;
@@ -103,8 +103,7 @@ public class FlutterPlayPipCenterPluginTest {
                 return surface;
             }
         });
-        DartSide.runFor(200);
-        assertTrue(pip.get().player.isPlaying());
+        PlayerSdkAccess.await(() -> pip.get().player.isPlaying() && !dart.invoked(CHANNEL).isEmpty());
         // The stream's link expires within a minute: Dart is asked for a new one.
         assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
 
@@ -117,7 +116,7 @@ public class FlutterPlayPipCenterPluginTest {
         // Expanding the window back to full screen asks Dart to restore the live page.
         pip.pause();
         pip.get().onPictureInPictureModeChanged(false, new Configuration());
-        DartSide.runFor(50);
+        PlayerSdkAccess.await(() -> dart.invoked(CHANNEL).size() > 1);
         assertEquals("restoreAppLive", dart.invoked(CHANNEL).get(dart.invoked(CHANNEL).size() - 1).method);
 
         call("closeAppLivePip", null);

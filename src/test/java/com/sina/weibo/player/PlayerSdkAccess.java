@@ -14,6 +14,13 @@ public final class PlayerSdkAccess {
     }
 
     /**
+     * Runs the main looper until the condition holds (at most 5 s), while background work goes on.
+     */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        PlayerTestEnv.await(condition);
+    }
+
+    /**
      * Serves the bytes on the local server; returns their URL.
      */
     public static String serve(String path, byte[] body) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sina.weibo.player.cache.CacheConfig;
+import com.sina.weibo.player.cache.VideoCacheManager;
 import com.sina.weibo.player.register.VideoPlayCapability;
 import com.sina.weibo.player.volley.VolleyClient;
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +77,8 @@ final class PlayerTestEnv {
             config.setAppContext(context.getApplicationContext());
             config.init();
             await(() -> VideoPlayCapability.getClientKey() != null);
+            // The cache module takes its root once: this one, which setUp puts back after a plugin's init.
+            VideoCacheManager.getInstance();
         }
         // A plugin test's init points the cache elsewhere; the cache module keeps the first root.
         WBPlayerSDK.globalConfig().setCacheConfig(CACHE);
