@@ -6,15 +6,10 @@ import android.content.Context;
 
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
         if (defaultApp == null) {
-            defaultApp = new FirebaseApp(context.getApplicationContext());
+            defaultApp = new FirebaseApp();
         }
         return defaultApp;
     }
@@ -24,9 +19,5 @@ public class FirebaseApp {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
         }
         return defaultApp;
-    }
-
-    public Context getApplicationContext() {
-        return applicationContext;
     }
 }

@@ -71,7 +71,6 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
         super.onDestroy();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (flutterEngine != null) {
-            cleanUpFlutterEngine(flutterEngine);
             flutterEngine.getPlatformViewsController().detachFromView();
             flutterEngine.getActivityControlSurface().detachFromActivity();
             if (ownsEngine) {
@@ -86,9 +85,6 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-    }
-
-    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     protected FlutterEngine getFlutterEngine() {

@@ -55,10 +55,6 @@ public class DartExecutor implements BinaryMessenger {
         isApplicationRunning = true;
     }
 
-    public boolean isExecutingDart() {
-        return isApplicationRunning;
-    }
-
     public BinaryMessenger getBinaryMessenger() {
         return this;
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.platform.PlatformViewRegistry;
-import io.flutter.view.TextureRegistry;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);
@@ -32,10 +31,6 @@ public interface FlutterPlugin {
 
         public BinaryMessenger getBinaryMessenger() {
             return flutterEngine.getDartExecutor();
-        }
-
-        public TextureRegistry getTextureRegistry() {
-            return flutterEngine.getRenderer();
         }
 
         public PlatformViewRegistry getPlatformViewRegistry() {

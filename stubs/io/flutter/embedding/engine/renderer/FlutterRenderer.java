@@ -6,18 +6,14 @@ import android.graphics.SurfaceTexture;
 
 import io.flutter.view.TextureRegistry;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class FlutterRenderer implements TextureRegistry {
     private long nextTextureId;
-    private final Map<Long, SurfaceTextureEntry> textures = new HashMap<>();
 
     @Override
     public SurfaceTextureEntry createSurfaceTexture() {
         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
         long id = nextTextureId++;
-        SurfaceTextureEntry entry = new SurfaceTextureEntry() {
+        return new SurfaceTextureEntry() {
             private boolean released;
 
             @Override
@@ -35,15 +31,7 @@ public class FlutterRenderer implements TextureRegistry {
                 if (released) return;
                 released = true;
                 surfaceTexture.release();
-                textures.remove(id);
             }
         };
-        textures.put(id, entry);
-        return entry;
-    }
-
-    /** The entry registered under id, or null once released. */
-    public SurfaceTextureEntry getTexture(long id) {
-        return textures.get(id);
     }
 }
