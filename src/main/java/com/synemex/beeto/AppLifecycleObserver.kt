@@ -2,10 +2,14 @@ package com.synemex.beeto
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import android.util.Log
 import com.synemex.beeto.channel.ChannelServiceRegistry
 import com.synemex.beeto.channel.DeviceChannelService
+import com.synemex.beeto.services.ForegroundService
 
 /**
  * App声明周期监听类
@@ -17,6 +21,8 @@ object AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
      */
     private var destroyCallback: (() -> Unit)? = null
 
+    private var appContext: Context? = null
+
     fun getDeviceChannel(): DeviceChannelService? {
         val channel = ChannelServiceRegistry.getInstance().getService("weibo.flutter.foundation.device")
         if (channel == null) {
@@ -25,7 +31,13 @@ object AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
         return channel as DeviceChannelService
     }
 
+    /**
+     * The count of uploads running in the background: the foreground service keeps the app alive while it is above 0.
+     */
     fun notifyState(state: Int) {
+        val context = appContext ?: return
+        val intent = Intent(context, ForegroundService::class.java)
+        if (state > 0) ContextCompat.startForegroundService(context, intent) else context.stopService(intent)
     }
 
     fun setDestroyCallback(callback: () -> Unit) {
@@ -34,6 +46,7 @@ object AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         Log.e("AppLifecycleObserver", "onActivityCreated")
+        appContext = activity.applicationContext
     }
 
     override fun onActivityStarted(activity: Activity) {

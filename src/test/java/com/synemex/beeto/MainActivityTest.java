@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -110,14 +111,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theForegroundServiceShowsItsNotification() {
-        ForegroundService service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1).get();
+    public void uploadsRunningKeepTheForegroundServiceWithItsNotification() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(dart.call("weibo.flutter.foundation.ComposeBGKeepAliveChannelService", "uploadCount", "1").isSuccess());
+        Intent start = app.getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), start.getComponent().getClassName());
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("beeto_foreground", notification.getChannelId());
         NotificationManager manager = service.getSystemService(NotificationManager.class);
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("beeto_foreground").getImportance());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertTrue(dart.call("weibo.flutter.foundation.ComposeBGKeepAliveChannelService", "uploadCount", "0").isSuccess());
+        assertEquals(ForegroundService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
