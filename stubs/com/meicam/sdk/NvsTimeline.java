@@ -113,10 +113,20 @@ public class NvsTimeline extends NvsObject {
 
     // Spans: captions, compound captions, stickers and effects, each list kept in in-point order.
 
-    private static <T> T add(List<T> list, T item, Comparator<T> order) {
+    private static <T extends NvsSpanFx> T add(List<T> list, T item) {
         list.add(item);
-        list.sort(order);
+        list.sort(Comparator.comparingLong(f -> f.inPoint));
         return item;
+    }
+
+    private static <T extends NvsSpanFx> List<T> at(List<T> list, long position) {
+        List<T> found = new ArrayList<>();
+        for (T f : list) {
+            if (f.inPoint <= position && position < f.outPoint) {
+                found.add(f);
+            }
+        }
+        return found;
     }
 
     private static <T> T next(List<T> list, T item, int step) {
@@ -128,7 +138,7 @@ public class NvsTimeline extends NvsObject {
     private static <T> T last(List<T> list) { return list.isEmpty() ? null : list.get(list.size() - 1); }
 
     public NvsTimelineCaption addCaption(String text, long inPoint, long duration, String captionStylePackageId) {
-        return add(captions, new NvsTimelineCaption(text, inPoint, inPoint + duration, captionStylePackageId), Comparator.comparingLong(c -> c.inPoint));
+        return add(captions, new NvsTimelineCaption(text, inPoint, inPoint + duration, captionStylePackageId));
     }
 
     /** Returns the caption after the removed one. */
@@ -144,19 +154,13 @@ public class NvsTimeline extends NvsObject {
     public NvsTimelineCaption getPrevCaption(NvsTimelineCaption caption) { return next(captions, caption, -1); }
 
     public List<NvsTimelineCaption> getCaptionsByTimelinePosition(long position) {
-        List<NvsTimelineCaption> list = new ArrayList<>();
-        for (NvsTimelineCaption c : captions) {
-            if (c.inPoint <= position && position < c.outPoint) {
-                list.add(c);
-            }
-        }
-        return list;
+        return at(captions, position);
     }
 
     public void setCaptionBoundingRectInActualMode(boolean actualMode) { }
 
     public NvsTimelineCompoundCaption addCompoundCaption(long inPoint, long duration, String packageId) {
-        return add(compoundCaptions, new NvsTimelineCompoundCaption(inPoint, inPoint + duration, packageId), Comparator.comparingLong(c -> c.inPoint));
+        return add(compoundCaptions, new NvsTimelineCompoundCaption(inPoint, inPoint + duration, packageId));
     }
 
     public NvsTimelineCompoundCaption removeCompoundCaption(NvsTimelineCompoundCaption caption) {
@@ -171,13 +175,7 @@ public class NvsTimeline extends NvsObject {
     public NvsTimelineCompoundCaption getPrevCaption(NvsTimelineCompoundCaption caption) { return next(compoundCaptions, caption, -1); }
 
     public List<NvsTimelineCompoundCaption> getCompoundCaptionsByTimelinePosition(long position) {
-        List<NvsTimelineCompoundCaption> list = new ArrayList<>();
-        for (NvsTimelineCompoundCaption c : compoundCaptions) {
-            if (c.inPoint <= position && position < c.outPoint) {
-                list.add(c);
-            }
-        }
-        return list;
+        return at(compoundCaptions, position);
     }
 
     /** The parameters of a compound caption as its package would save them; none here. */
@@ -186,7 +184,7 @@ public class NvsTimeline extends NvsObject {
     }
 
     public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String packageId) {
-        return add(stickers, new NvsTimelineAnimatedSticker(inPoint, inPoint + duration, packageId), Comparator.comparingLong(s -> s.inPoint));
+        return add(stickers, new NvsTimelineAnimatedSticker(inPoint, inPoint + duration, packageId));
     }
 
     public NvsTimelineAnimatedSticker addCustomAnimatedSticker(long inPoint, long duration, String packageId, String configFilePath) {
@@ -205,20 +203,14 @@ public class NvsTimeline extends NvsObject {
     public NvsTimelineAnimatedSticker getPrevAnimatedSticker(NvsTimelineAnimatedSticker s) { return next(stickers, s, -1); }
 
     public List<NvsTimelineAnimatedSticker> getAnimatedStickersByTimelinePosition(long position) {
-        List<NvsTimelineAnimatedSticker> list = new ArrayList<>();
-        for (NvsTimelineAnimatedSticker s : stickers) {
-            if (s.inPoint <= position && position < s.outPoint) {
-                list.add(s);
-            }
-        }
-        return list;
+        return at(stickers, position);
     }
 
     private NvsTimelineVideoFx addFx(int type, String name, NvsCustomVideoFx.Renderer renderer, long inPoint, long duration) {
         if (duration <= 0) {
             return null;
         }
-        return add(videoFxs, new NvsTimelineVideoFx(type, name, renderer, inPoint, inPoint + duration), Comparator.comparingLong(f -> f.inPoint));
+        return add(videoFxs, new NvsTimelineVideoFx(type, name, renderer, inPoint, inPoint + duration));
     }
 
     public NvsTimelineVideoFx addBuiltinTimelineVideoFx(long inPoint, long duration, String name) {
@@ -245,13 +237,7 @@ public class NvsTimeline extends NvsObject {
     public NvsTimelineVideoFx getPrevTimelineVideoFx(NvsTimelineVideoFx fx) { return next(videoFxs, fx, -1); }
 
     public List<NvsTimelineVideoFx> getTimelineVideoFxByTimelinePosition(long position) {
-        List<NvsTimelineVideoFx> list = new ArrayList<>();
-        for (NvsTimelineVideoFx f : videoFxs) {
-            if (f.inPoint <= position && position < f.outPoint) {
-                list.add(f);
-            }
-        }
-        return list;
+        return at(videoFxs, position);
     }
 
     public boolean addWatermark(String imageFilePath, int width, int height, float opacity, int position, int marginX, int marginY) {

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** An animated sticker over a span of the timeline, placed and turned on the canvas. */
-public class NvsTimelineAnimatedSticker extends NvsFx {
-    long inPoint, outPoint;
+public class NvsTimelineAnimatedSticker extends NvsSpanFx {
     private final String packageId;
     private float scale = 1, rotationZ, zValue;
     private PointF translation = new PointF(0, 0);
@@ -17,35 +16,13 @@ public class NvsTimelineAnimatedSticker extends NvsFx {
     private NvsVolume volume = new NvsVolume(1, 1);
 
     NvsTimelineAnimatedSticker(long inPoint, long outPoint, String packageId) {
-        this.inPoint = inPoint;
-        this.outPoint = outPoint;
+        super(inPoint, outPoint);
         this.packageId = packageId;
     }
 
     public String getAnimatedStickerPackageId() { return packageId; }
-    public long getInPoint() { return inPoint; }
-    public long getOutPoint() { return outPoint; }
     public long getDefaultDuration() { return 4_000_000L; }
     public boolean hasAudio() { return false; }
-
-    public long changeInPoint(long newInPoint) {
-        if (newInPoint >= 0 && newInPoint < outPoint) {
-            inPoint = newInPoint;
-        }
-        return inPoint;
-    }
-
-    public long changeOutPoint(long newOutPoint) {
-        if (newOutPoint > inPoint) {
-            outPoint = newOutPoint;
-        }
-        return outPoint;
-    }
-
-    public void movePosition(long offset) {
-        inPoint += offset;
-        outPoint += offset;
-    }
 
     public void setScale(float v) { scale = v; }
     public float getScale() { return scale; }

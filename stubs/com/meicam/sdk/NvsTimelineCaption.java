@@ -8,11 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A caption over a span of the timeline: its text, style and place on the canvas. */
-public class NvsTimelineCaption extends NvsFx {
+public class NvsTimelineCaption extends NvsPlacedCaption {
     public static final int DEFAULT_CATEGORY = 0;
     public static final int ROLE_IN_THEME_GENERAL = 0;
 
-    long inPoint, outPoint;
     private String fontFilePath = "";
     private String captionStylePackageId = "";
     private String text = "";
@@ -36,19 +35,10 @@ public class NvsTimelineCaption extends NvsFx {
     private int textAlignment = 1;
     private boolean verticalLayout;
     private int weight = 400;
-    private float opacity = 1;
-    private float scaleX = 1;
-    private float scaleY = 1;
-    private float rotationZ;
-    private float zValue;
-    private PointF anchorPoint = new PointF(0, 0);
-    private PointF captionTranslation = new PointF(0, 0);
-    private boolean clipAffinityEnabled = true;
 
     NvsTimelineCaption(String text, long inPoint, long outPoint, String captionStylePackageId) {
+        super(inPoint, outPoint);
         this.text = text;
-        this.inPoint = inPoint;
-        this.outPoint = outPoint;
         this.captionStylePackageId = captionStylePackageId == null ? "" : captionStylePackageId;
     }
 
@@ -94,24 +84,6 @@ public class NvsTimelineCaption extends NvsFx {
     public void setVerticalLayout(boolean v) { verticalLayout = v; }
     public int getWeight() { return weight; }
     public void setWeight(int v) { weight = v; }
-    public float getOpacity() { return opacity; }
-    public void setOpacity(float v) { opacity = v; }
-    public float getScaleX() { return scaleX; }
-    public void setScaleX(float v) { scaleX = v; }
-    public float getScaleY() { return scaleY; }
-    public void setScaleY(float v) { scaleY = v; }
-    public float getRotationZ() { return rotationZ; }
-    public void setRotationZ(float v) { rotationZ = v; }
-    public float getZValue() { return zValue; }
-    public void setZValue(float v) { zValue = v; }
-    public PointF getAnchorPoint() { return anchorPoint; }
-    public void setAnchorPoint(PointF v) { anchorPoint = v; }
-    public PointF getCaptionTranslation() { return captionTranslation; }
-    public void setCaptionTranslation(PointF v) { captionTranslation = v; }
-    public boolean getClipAffinityEnabled() { return clipAffinityEnabled; }
-    public void setClipAffinityEnabled(boolean v) { clipAffinityEnabled = v; }
-    public long getInPoint() { return inPoint; }
-    public long getOutPoint() { return outPoint; }
     public int getCategory() { return DEFAULT_CATEGORY; }
     public int getRoleInTheme() { return ROLE_IN_THEME_GENERAL; }
     public String getCaptionStylePackageId() { return captionStylePackageId; }
@@ -131,40 +103,8 @@ public class NvsTimelineCaption extends NvsFx {
         return applyCaptionStyle(packageId);
     }
 
-    public long changeInPoint(long newInPoint) {
-        if (newInPoint >= 0 && newInPoint < outPoint) {
-            inPoint = newInPoint;
-        }
-        return inPoint;
-    }
-
-    public long changeOutPoint(long newOutPoint) {
-        if (newOutPoint > inPoint) {
-            outPoint = newOutPoint;
-        }
-        return outPoint;
-    }
-
-    public void movePosition(long offset) {
-        inPoint += offset;
-        outPoint += offset;
-    }
-
-    public void translateCaption(PointF offset) {
-        captionTranslation = new PointF(captionTranslation.x + offset.x, captionTranslation.y + offset.y);
-    }
-
-    public void scaleCaption(float factor, PointF anchor) {
-        scaleX *= factor;
-        scaleY *= factor;
-    }
-
     public void rotateCaption(float angle) {
-        rotationZ += angle;
-    }
-
-    public void rotateCaption(float angle, PointF anchor) {
-        rotationZ += angle;
+        rotateCaption(angle, null);
     }
 
     /** The text's box in canvas coordinates before scale and rotation (centre 0,0). */
@@ -176,7 +116,8 @@ public class NvsTimelineCaption extends NvsFx {
     /** The four corners of the box once scaled and moved. */
     public List<PointF> getBoundingRectangleVertices() {
         RectF r = getTextBoundingRect();
-        PointF t = captionTranslation;
+        PointF t = getCaptionTranslation();
+        float scaleX = getScaleX(), scaleY = getScaleY();
         List<PointF> vertices = new ArrayList<>();
         vertices.add(new PointF(r.left * scaleX + t.x, r.top * scaleY + t.y));
         vertices.add(new PointF(r.left * scaleX + t.x, r.bottom * scaleY + t.y));

@@ -8,54 +8,17 @@ import java.util.List;
 
 /** A compound caption over a span of the timeline; its package gives it one text. */
 public class NvsTimelineCompoundCaption extends NvsCompoundCaption {
-    long inPoint, outPoint;
     private final String packageId;
 
     NvsTimelineCompoundCaption(long inPoint, long outPoint, String packageId) {
-        this.inPoint = inPoint;
-        this.outPoint = outPoint;
+        super(inPoint, outPoint);
         this.packageId = packageId == null ? "" : packageId;
         texts.add("");
         fonts.add("");
         colors.add(new NvsColor(1, 1, 1, 1));
     }
 
-    public long getInPoint() { return inPoint; }
-    public long getOutPoint() { return outPoint; }
     public String getCaptionStylePackageId() { return packageId; }
-
-    public long changeInPoint(long newInPoint) {
-        if (newInPoint >= 0 && newInPoint < outPoint) {
-            inPoint = newInPoint;
-        }
-        return inPoint;
-    }
-
-    public long changeOutPoint(long newOutPoint) {
-        if (newOutPoint > inPoint) {
-            outPoint = newOutPoint;
-        }
-        return outPoint;
-    }
-
-    public void movePosition(long offset) {
-        inPoint += offset;
-        outPoint += offset;
-    }
-
-    public void translateCaption(PointF offset) {
-        PointF t = getCaptionTranslation();
-        setCaptionTranslation(new PointF(t.x + offset.x, t.y + offset.y));
-    }
-
-    public void scaleCaption(float factor, PointF anchor) {
-        setScaleX(getScaleX() * factor);
-        setScaleY(getScaleY() * factor);
-    }
-
-    public void rotateCaption(float angle, PointF anchor) {
-        setRotationZ(getRotationZ() + angle);
-    }
 
     /** The corners of one text's box (or of the whole caption) once scaled and moved. */
     public List<PointF> getCompoundBoundingVertices(int boundingType) {
