@@ -1,55 +1,39 @@
 package com.elroro.videoeditor;
 
+import static com.elroro.videoeditor.VideoEditorChannels.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
 
 /** The video editor jobs of the videoeditor plugin, as the engine registers it, through its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoeditorPluginTest {
-    private static final String API = "arab.flutter.VideoEditorApi.";
 
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
-    private DartSide dart;
+    private VideoEditorChannels channels;
     private String clip;
 
     @Before
     public void setUp() {
-        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        Robolectric.buildActivity(Host.class).setup();
+        channels = new VideoEditorChannels();
         clip = resource("clip.mp4");
         DartSide.runFor(300); // the filter assets are copied off the main thread
     }
@@ -58,31 +42,13 @@ public class VideoeditorPluginTest {
         return new File(VideoeditorPluginTest.class.getResource("/editor/" + name).getPath()).getAbsolutePath();
     }
 
-    private static HashMap<String, Object> map(Object... keysAndValues) {
-        HashMap<String, Object> m = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return m;
-    }
-
-    private Map<?, ?> send(String method, Object message) {
-        DartSide.Reply reply = dart.send(API + method, message);
-        assertTrue(reply.toString(), reply.isSuccess());
-        return (Map<?, ?>) reply.value;
-    }
-
-    private Object result(String method, Object message) {
-        Map<?, ?> wrapped = send(method, message);
-        assertNull(String.valueOf(wrapped.get("error")), wrapped.get("error"));
-        return wrapped.get("result");
-    }
-
     private int create() {
-        Map<?, ?> texture = (Map<?, ?>) result("createVideoEditor", map("width", 720, "height", 1280, "path", clip));
+        Map<?, ?> texture = (Map<?, ?>) channels.result("createVideoEditor", map("width", 720, "height", 1280, "path", clip));
         return ((Number) texture.get("textureId")).intValue();
     }
 
     private List<Object> listen(int id) {
-        return dart.listen("flutter.io/videoEditor/WBVideoEditorEvents" + id, null);
+        return channels.listen("flutter.io/videoEditor/WBVideoEditorEvents" + id);
     }
 
     private static List<Map<?, ?>> named(List<Object> events, String name) {
@@ -109,7 +75,7 @@ public class VideoeditorPluginTest {
     public void playbackReportsStartProgressAndCompletionUntilStopped() {
         int id = create();
         List<Object> events = listen(id);
-        result("startPlay", map("textureId", id));
+        channels.result("startPlay", map("textureId", id));
         DartSide.runFor(2500);
         assertEquals(1, named(events, "onPlayStart").size() - named(events, "onPlayComplete").size());
         assertFalse(named(events, "onPlayComplete").isEmpty());
@@ -118,7 +84,7 @@ public class VideoeditorPluginTest {
         long last = ((Number) progress.get(progress.size() - 1).get("playPosition")).longValue();
         assertTrue(last > 0 && last < 2_000_000L);
 
-        result("stopPlay", map("textureId", id));
+        channels.result("stopPlay", map("textureId", id));
         int before = named(events, "playProgress").size();
         DartSide.runFor(500);
         assertEquals(before, named(events, "playProgress").size());
@@ -127,13 +93,13 @@ public class VideoeditorPluginTest {
     @Test
     public void videoFiltersAreAddedChangedAndRemoved() {
         int id = create();
-        Map<?, ?> filter = (Map<?, ?>) result("addVideoFilter", map("textureId", id, "path", "identity.png", "percent", 0.5));
+        Map<?, ?> filter = (Map<?, ?>) channels.result("addVideoFilter", map("textureId", id, "path", "identity.png", "percent", 0.5));
         String key = (String) filter.get("filterKey");
         assertFalse(key.isEmpty());
         assertEquals(id, ((Number) filter.get("textureId")).intValue());
-        result("changeVideoFilterPercent", map("textureId", id, "filterKey", key, "percent", 0.8));
-        result("removeVideoFilter", map("textureId", id, "filterKey", key));
-        assertNull(result("setEffect", null));
+        channels.result("changeVideoFilterPercent", map("textureId", id, "filterKey", key, "percent", 0.8));
+        channels.result("removeVideoFilter", map("textureId", id, "filterKey", key));
+        assertNull(channels.result("setEffect", null));
     }
 
     @Test
@@ -141,19 +107,19 @@ public class VideoeditorPluginTest {
         String music = resource("music.m4a");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(3000, 0));
         int id = create();
-        Map<?, ?> added = (Map<?, ?>) result("addAudio", map("textureId", id, "path", music, "audioVolume", 0.5, "videoVolume", 0.8));
+        Map<?, ?> added = (Map<?, ?>) channels.result("addAudio", map("textureId", id, "path", music, "audioVolume", 0.5, "videoVolume", 0.8));
         assertEquals(0, added.get("clipIndex"));
         assertEquals(0.5, ((Number) added.get("audioVolume")).doubleValue(), 1e-6);
-        result("setAudioVolume", map("textureId", id, "volume", 0.3));
-        result("setVideoVolume", map("textureId", id, "volume", 1.0));
-        result("removeAllAudios", map("textureId", id));
+        channels.result("setAudioVolume", map("textureId", id, "volume", 0.3));
+        channels.result("setVideoVolume", map("textureId", id, "volume", 1.0));
+        channels.result("removeAllAudios", map("textureId", id));
     }
 
     @Test
     public void aRetrievedFrameIsSavedAsAPicture() {
         int id = create();
         List<Object> events = listen(id);
-        result("videoFrameRetriever", map("textureId", id, "frameTime", 1_000_000));
+        channels.result("videoFrameRetriever", map("textureId", id, "frameTime", 1_000_000));
         List<Map<?, ?>> frames = named(events, "videoFrameRetriever");
         for (int i = 0; i < 100 && frames.isEmpty(); i++) { // the picture is written on a worker thread
             DartSide.runFor(100);
@@ -170,7 +136,7 @@ public class VideoeditorPluginTest {
     public void exportReportsProgressAndTheOutputFile() {
         int id = create();
         List<Object> events = listen(id);
-        result("exportVideoEditor", map("textureId", id, "width", 1080, "height", 1920, "filterName", "identity.png",
+        channels.result("exportVideoEditor", map("textureId", id, "width", 1080, "height", 1920, "filterName", "identity.png",
                 "filterPercent", 1.0, "audioVolume", 1.0, "videoVolume", 1.0));
         DartSide.runFor(500);
         assertFalse(named(events, "exportProgress").isEmpty());
@@ -184,11 +150,11 @@ public class VideoeditorPluginTest {
     @Test
     public void callsOnAnEditorThatIsGoneAreAnsweredAsTheCodeAnswersThem() {
         int id = create();
-        result("disposeVideoEditor", map("textureId", id));
-        assertNull(result("startPlay", map("textureId", id)));
-        Map<?, ?> error = (Map<?, ?>) send("disposeVideoEditor", map("textureId", id)).get("error");
+        channels.result("disposeVideoEditor", map("textureId", id));
+        assertNull(channels.result("startPlay", map("textureId", id)));
+        Map<?, ?> error = (Map<?, ?>) channels.send("disposeVideoEditor", map("textureId", id)).get("error");
         assertEquals("NullPointerException", error.get("code"));
-        error = (Map<?, ?>) send("addVideoFilter", map("textureId", 999, "path", "identity.png", "percent", 1.0)).get("error");
+        error = (Map<?, ?>) channels.send("addVideoFilter", map("textureId", 999, "path", "identity.png", "percent", 1.0)).get("error");
         assertEquals("NullPointerException", error.get("code"));
     }
 }
