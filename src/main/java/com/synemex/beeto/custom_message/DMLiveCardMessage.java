@@ -2,58 +2,21 @@ package com.synemex.beeto.custom_message;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
-import android.util.Log;
 
-import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MentionedInfo;
-import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.UserInfo;
-
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * A card that shares a live stream in a direct message. Registered in MainActivity beside DMSayHiMessage; its content is the extra, the sender and the
- * mentions, as JSON.
+ * A card that shares a live stream in a direct message.
  */
 @MessageTag(value = "Beeto:dmLiveCard", flag = 3)
-public class DMLiveCardMessage extends MessageContent {
-    private static final String TAG = "DMLiveCardMessage";
+public class DMLiveCardMessage extends BaseCustomMessage {
 
     public DMLiveCardMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            if (jsonObj.has("extra")) {
-                setExtra(jsonObj.optString("extra"));
-            }
-            if (jsonObj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("user")));
-            }
-            if (jsonObj.has("mentionedInfo")) {
-                setMentionedInfo(parseJsonToMentionInfo(jsonObj.getJSONObject("mentionedInfo")));
-            }
-        } catch (JSONException e) {
-            Log.e(TAG, "JSONException " + e.getMessage());
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject jsonObj = new JSONObject();
-        try {
-            if (!TextUtils.isEmpty(getExtra())) {
-                jsonObj.put("extra", getExtra());
-            }
-            jsonObj.putOpt("user", getJSONUserInfo());
-            jsonObj.putOpt("mentionedInfo", getJsonMentionInfo());
-        } catch (JSONException e) {
-            Log.e(TAG, "JSONException " + e.getMessage());
-        }
-        return jsonObj.toString().getBytes(StandardCharsets.UTF_8);
+    public DMLiveCardMessage(Parcel in) {
+        super(in);
     }
 
     public static final Parcelable.Creator<DMLiveCardMessage> CREATOR = new Parcelable.Creator<DMLiveCardMessage>() {
@@ -68,25 +31,4 @@ public class DMLiveCardMessage extends MessageContent {
             return new DMLiveCardMessage[size];
         }
     };
-
-    /**
-     * Reads the fields in the order writeToParcel writes them.
-     */
-    public DMLiveCardMessage(Parcel in) {
-        setExtra(ParcelUtils.readFromParcel(in));
-        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
-        setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, getExtra());
-        ParcelUtils.writeToParcel(dest, getUserInfo());
-        ParcelUtils.writeToParcel(dest, getMentionedInfo());
-    }
 }
