@@ -38,13 +38,6 @@ public class ZegoExpressEngine {
 
     public void enableCustomVideoProcessing(boolean enable, ZegoCustomVideoProcessConfig config, ZegoPublishChannel channel) {
         customProcessing = enable;
-        if (processHandler != null) {
-            if (enable) {
-                processHandler.onStart(channel);
-            } else {
-                processHandler.onStop(channel);
-            }
-        }
     }
 
     public void setCustomVideoProcessHandler(IZegoCustomVideoProcessHandler handler) {

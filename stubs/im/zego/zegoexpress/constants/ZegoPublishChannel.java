@@ -2,5 +2,5 @@
 package im.zego.zegoexpress.constants;
 
 public enum ZegoPublishChannel {
-    MAIN, AUX
+    MAIN
 }

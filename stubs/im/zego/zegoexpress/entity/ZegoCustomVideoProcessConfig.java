@@ -1,8 +1,5 @@
 // Stand-in for the Zego Express live-streaming SDK (im.zego.zegoexpress; a device and streaming engine, not served): how captured frames are handed to custom processing.
 package im.zego.zegoexpress.entity;
 
-import im.zego.zegoexpress.constants.ZegoVideoBufferType;
-
 public class ZegoCustomVideoProcessConfig {
-    public ZegoVideoBufferType bufferType = ZegoVideoBufferType.GL_TEXTURE_2D;
 }

@@ -34,8 +34,8 @@ import kotlin.Unit;
  * <p>
  * Arguments from Dart: beauty {"name": a BeautyDataManager key, "value": strength}; filter
  * {"path": a video fx package, "lic": its licence, "value": intensity} (no path removes it); makeup
- * {"path": a makeup folder, "sourceType": 1 for the app assets, else a folder on disk, "value":
- * fraction} (no path removes it).
+ * by the arguments of MakeUpHelper.applyMakeupEffect, {"sourceType": 1 for the app assets, else a
+ * folder on disk, "fileDir": the makeup folder, "fraction"} (no fileDir removes it).
  */
 public class LiveCustomStreamManager {
     private static final String TAG = "LiveCustomStreamManager";
@@ -162,17 +162,17 @@ public class LiveCustomStreamManager {
         MakeUpHelper.INSTANCE.removeMakeupEffect(context, arSceneEffect, appliedMakeup);
         appliedMakeup = null;
         makeup = null;
-        if (args == null || TextUtils.isEmpty((String) args.get("path"))) {
+        if (args == null || TextUtils.isEmpty((String) args.get("fileDir"))) {
             return;
         }
         int sourceType = args.get("sourceType") instanceof Integer ? (Integer) args.get("sourceType") : 0;
         Makeup applied = MakeUpHelper.INSTANCE.applyMakeupEffect(context, arSceneEffect, aspectRatio, sourceType,
-                (String) args.get("path"), (filters, isDefaultBeauty) -> {
+                (String) args.get("fileDir"), (filters, isDefaultBeauty) -> {
                     applyMakeupFilter(filters, isDefaultBeauty);
                     return Unit.INSTANCE;
-                }, toFloat(args.get("value"), 1f), false);
+                }, toFloat(args.get("fraction"), 1f), false);
         if (applied == null) {
-            Log.w(TAG, "no makeup at " + args.get("path"));
+            Log.w(TAG, "no makeup at " + args.get("fileDir"));
             return;
         }
         appliedMakeup = applied;

@@ -104,7 +104,7 @@ public class LiveChannelTest {
     @Test
     public void makeupFromAssetsAndUnlicensedPackages() throws Exception {
         dart.call(LIVE, "chooseLiveBeauty", map("name", "skin", "value", 0.5));
-        assertEquals(true, dart.call(LIVE, "chooseLiveMakeup", map("path", "beauty/makeup/natural", "sourceType", 1, "value", 1.0)).value);
+        assertEquals(true, dart.call(LIVE, "chooseLiveMakeup", map("fileDir", "beauty/makeup/natural", "sourceType", 1, "fraction", 1.0)).value);
         Map<?, ?> fx = (Map<?, ?>) current().get("makeupFx");
         assertEquals("0.5", fx.get("Beauty Whitening"));
         assertEquals("0.6", fx.get(""));
@@ -122,11 +122,11 @@ public class LiveChannelTest {
             public void onFinishAssetPackageUpgrading(String id, String path, int type, int error) {
             }
         });
-        assertEquals(true, dart.call(LIVE, "applyNewMakeupAndFilter", map("makeup", map("path", makeup.getPath(), "value", 1.0))).value);
+        assertEquals(true, dart.call(LIVE, "applyNewMakeupAndFilter", map("makeup", map("fileDir", makeup.getPath(), "fraction", 1.0))).value);
         NvsEffectSdkContext.getInstance().getAssetPackageManager().setCallbackInterface(null);
         assertTrue(errors.contains(NvsAssetPackageManager.ASSET_PACKAGE_MANAGER_ERROR_PERMISSION));
         Map<?, ?> data = current();
-        assertEquals(makeup.getPath(), ((Map<?, ?>) data.get("makeup")).get("path"));
+        assertEquals(makeup.getPath(), ((Map<?, ?>) data.get("makeup")).get("fileDir"));
         assertEquals(map("skin", 0.5), data.get("beauty"));
 
         dart.call(LIVE, "chooseLiveMakeup", map());

@@ -55,8 +55,4 @@ public class MakeupArgs {
     public String getValue() {
         return this.value;
     }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
 }
