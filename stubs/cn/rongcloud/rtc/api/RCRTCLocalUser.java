@@ -33,10 +33,6 @@ public class RCRTCLocalUser extends RCRTCUser {
         return new ArrayList<>(published);
     }
 
-    public List<RCRTCInputStream> getSubscribedStreams() {
-        return new ArrayList<>(subscribed);
-    }
-
     public RCRTCMicOutputStream getDefaultAudioStream() {
         return engine.getDefaultAudioStream();
     }

@@ -20,16 +20,8 @@ public class RCRTCMixConfig {
         this.layoutMode = layoutMode;
     }
 
-    public MixLayoutMode getLayoutMode() {
-        return layoutMode;
-    }
-
     public void setMediaConfig(MediaConfig mediaConfig) {
         this.mediaConfig = mediaConfig;
-    }
-
-    public MediaConfig getMediaConfig() {
-        return mediaConfig;
     }
 
     public void setCustomMode(boolean customMode) {
@@ -38,10 +30,6 @@ public class RCRTCMixConfig {
 
     public void setCustomLayouts(List<CustomLayoutList.CustomLayout> layouts) {
         this.customLayouts = layouts;
-    }
-
-    public List<CustomLayoutList.CustomLayout> getCustomLayouts() {
-        return customLayouts;
     }
 
     public void setCustomMixAudio(List<CustomLayoutList.CustomMixAudio> audios) {
@@ -54,10 +42,6 @@ public class RCRTCMixConfig {
 
         public void setVideoConfig(VideoConfig videoConfig) {
             this.videoConfig = videoConfig;
-        }
-
-        public VideoConfig getVideoConfig() {
-            return videoConfig;
         }
 
         public void setAudioConfig(AudioConfig audioConfig) {
@@ -86,20 +70,12 @@ public class RCRTCMixConfig {
                 backgroundColor = 0xff000000 | (red & 0xff) << 16 | (green & 0xff) << 8 | (blue & 0xff);
             }
 
-            public int getBackgroundColor() {
-                return backgroundColor;
-            }
-
             public void setExtend(VideoExtend extend) {
                 this.extend = extend;
             }
 
             public void setVideoLayout(VideoLayout layout) {
                 videoLayout = layout;
-            }
-
-            public VideoLayout getVideoLayout() {
-                return videoLayout;
             }
 
             public void setTinyVideoLayout(VideoLayout layout) {
@@ -135,14 +111,6 @@ public class RCRTCMixConfig {
                 public void setHeight(int height) {
                     this.height = height;
                 }
-
-                public int getWidth() {
-                    return width;
-                }
-
-                public int getHeight() {
-                    return height;
-                }
             }
         }
     }
@@ -157,10 +125,6 @@ public class RCRTCMixConfig {
 
             public void setVideoStream(RCRTCStream videoStream) {
                 this.videoStream = videoStream;
-            }
-
-            public RCRTCStream getVideoStream() {
-                return videoStream;
             }
 
             public void setX(int x) {

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud RTC SDK (a realtime media service; not served): the joined room. addRemoteUser and removeRemoteUser play the server telling of another user who joins and publishes a camera and a microphone, or leaves.
+// Stand-in for the RongCloud RTC SDK (a realtime media service; not served): the joined room. addRemoteUser plays the server telling of another user who joins and publishes a camera and a microphone.
 package cn.rongcloud.rtc.api;
 
 import java.util.ArrayList;
@@ -62,13 +62,6 @@ public class RCRTCRoom extends RCRTCBaseRoom {
             listener.onRemoteUserPublishResource(user, new ArrayList<>(streams));
         }
         return user;
-    }
-
-    public void removeRemoteUser(String userId) {
-        RCRTCRemoteUser user = remoteUsers.remove(userId);
-        if (user != null && listener != null) {
-            listener.onUserLeft(user);
-        }
     }
 
     void addOtherRoom(String roomId) {

@@ -8,14 +8,6 @@ public class RCRTCRoomConfig {
     private RCRTCLiveRole liveRole = RCRTCLiveRole.BROADCASTER;
     private RCRTCRoomType roomType = RCRTCRoomType.MEETING;
 
-    public RCRTCLiveRole getLiveRole() {
-        return liveRole;
-    }
-
-    public RCRTCRoomType getRoomType() {
-        return roomType;
-    }
-
     public static class Builder {
         private final RCRTCRoomConfig config = new RCRTCRoomConfig();
 

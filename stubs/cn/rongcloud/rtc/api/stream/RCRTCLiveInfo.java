@@ -36,8 +36,4 @@ public class RCRTCLiveInfo {
         mixConfig = config;
         callback.onSuccess();
     }
-
-    public RCRTCMixConfig getMixConfig() {
-        return mixConfig;
-    }
 }

@@ -19,19 +19,11 @@ public class RCRTCVideoInputStream extends RCRTCInputStream {
         this.streamType = streamType;
     }
 
-    public RCRTCStreamType getStreamType() {
-        return streamType;
-    }
-
     public void setVideoView(RCRTCBaseView view) {
         if (videoView != null && videoView != view) {
             videoView.release();
         }
         videoView = view;
-    }
-
-    public RCRTCBaseView getVideoView() {
-        return videoView;
     }
 
     public void setVideoFrameListener(IRCRTCVideoInputFrameListener listener) {

@@ -35,13 +35,6 @@ final class RealChain implements Interceptor.Chain {
         return transmitter;
     }
 
-    /**
-     * Null before ExchangeInterceptor has opened it.
-     */
-    HttpURLConnection connection() {
-        return connection;
-    }
-
     Call call() {
         return call;
     }

@@ -95,11 +95,6 @@ public final class Response implements Closeable {
             return this;
         }
 
-        public Builder headers(Headers headers) {
-            this.headers = headers.newBuilder();
-            return this;
-        }
-
         public Builder body(ResponseBody body) {
             this.body = body;
             return this;
