@@ -80,8 +80,10 @@ final class PlayerTestEnv {
             // The cache module takes its root once: this one, which setUp puts back after a plugin's init.
             VideoCacheManager.getInstance();
         }
-        // A plugin test's init points the cache elsewhere; the cache module keeps the first root.
+        // A plugin test's init points the cache elsewhere (the cache module keeps the first root)
         WBPlayerSDK.globalConfig().setCacheConfig(CACHE);
+        // and its own antileech domains in place of the built-in CDN list.
+        WBPlayerSDK.globalConfig().setAntileechDomains(null);
         // Another test may have set the SDK core up for its own module since.
         List<ApiRequest.Interceptor2> plugins = SdkManager.getPlugins();
         if (plugins == null || !plugins.contains(LOCAL) || SdkManager.getTracker() != VolleyClient.INSTANCE) {
