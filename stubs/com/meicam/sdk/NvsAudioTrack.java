@@ -27,7 +27,7 @@ public class NvsAudioTrack extends NvsTrack {
         if (clip == null || name == null || name.isEmpty()) {
             return null;
         }
-        NvsAudioTransition transition = new NvsAudioTransition(name);
+        NvsAudioTransition transition = new NvsAudioTransition();
         transitions.put(clip, transition);
         return transition;
     }

@@ -3,11 +3,4 @@ package com.meicam.sdk;
 
 /** The transition after an audio clip. */
 public class NvsAudioTransition extends NvsFx {
-    private final String name;
-
-    NvsAudioTransition(String name) {
-        this.name = name;
-    }
-
-    public String getBuiltinAudioTransitionName() { return name; }
 }

@@ -6,9 +6,6 @@ package com.meicam.sdk;
  * on the timeline.
  */
 public class NvsClip extends NvsObject {
-    public static final int CLIP_TYPE_VIDEO = 0;
-    public static final int CLIP_TYPE_AUDIO = 1;
-
     final NvsTrack track;
     final String filePath;
     final long fileDuration;

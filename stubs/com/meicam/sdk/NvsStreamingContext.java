@@ -25,7 +25,6 @@ import java.util.List;
 public class NvsStreamingContext {
     public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
     public static final int STREAMING_ENGINE_STATE_PLAYBACK = 3;
-    public static final int STREAMING_ENGINE_STATE_SEEKING = 4;
     public static final int STREAMING_ENGINE_STATE_COMPILE = 5;
 
     public interface CompileCallback {

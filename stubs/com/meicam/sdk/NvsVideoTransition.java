@@ -6,7 +6,6 @@ public class NvsVideoTransition extends NvsFx {
     public static final int VIDEO_TRANSITION_TYPE_BUILTIN = 0;
     public static final int VIDEO_TRANSITION_TYPE_PACKAGED = 1;
     public static final int VIDEO_TRANSITION_TYPE_CUSTOM = 2;
-    public static final int VIDEO_TRANSITION_DURATION_MATCH_MODE_STRETCH = 0;
 
     private final int type;
     private final String name;
