@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud RTC SDK (a realtime media service; not served): the local user of the joined room: what it publishes and subscribes. Calls fail once the room is left.
+// Stand-in for the RongCloud RTC SDK (a realtime media service; not served): the local user of the joined room: what it publishes; it subscribes only streams a remote user publishes. Calls fail once the room is left.
 package cn.rongcloud.rtc.api;
 
 import java.util.ArrayList;
@@ -21,7 +21,6 @@ public class RCRTCLocalUser extends RCRTCUser {
     private final RCRTCEngine engine;
     private final RCRTCRoom room;
     private final Set<RCRTCOutputStream> published = new LinkedHashSet<>();
-    private final Set<RCRTCInputStream> subscribed = new LinkedHashSet<>();
 
     RCRTCLocalUser(RCRTCEngine engine, RCRTCRoom room) {
         super(engine.getUserId());
@@ -109,7 +108,6 @@ public class RCRTCLocalUser extends RCRTCUser {
                 return;
             }
         }
-        subscribed.addAll(streams);
         callback.onSuccess();
     }
 
@@ -118,7 +116,6 @@ public class RCRTCLocalUser extends RCRTCUser {
             callback.onFailed(RTCErrorCode.RongRTCCodeNotInRoom);
             return;
         }
-        subscribed.removeAll(streams);
         callback.onSuccess();
     }
 
