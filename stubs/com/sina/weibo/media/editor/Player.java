@@ -5,16 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
-import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import com.sina.weibo.media.editor.core.*;
-import com.sina.weibo.media.editor.album.*;
-import com.sina.weibo.media.editor.clip.*;
-import com.sina.weibo.media.editor.track.*;
-import com.sina.weibo.media.editor.effect.*;
 
 public abstract class Player {
     /** What a player tells: first frame, positions, the end and errors. */

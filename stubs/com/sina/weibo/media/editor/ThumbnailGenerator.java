@@ -2,16 +2,7 @@
 package com.sina.weibo.media.editor;
 
 import android.graphics.Bitmap;
-import android.graphics.RectF;
-import android.graphics.SurfaceTexture;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import com.sina.weibo.media.editor.core.*;
-import com.sina.weibo.media.editor.album.*;
-import com.sina.weibo.media.editor.clip.*;
-import com.sina.weibo.media.editor.track.*;
-import com.sina.weibo.media.editor.effect.*;
 
 public abstract class ThumbnailGenerator {
     public static class Settings {

@@ -2,14 +2,7 @@
 package com.sina.weibo.media.editor.clip;
 
 import android.graphics.RectF;
-import android.graphics.SurfaceTexture;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import com.sina.weibo.media.editor.core.*;
-import com.sina.weibo.media.editor.album.*;
-import com.sina.weibo.media.editor.track.*;
-import com.sina.weibo.media.editor.effect.*;
 
 public abstract class VideoClip extends EditingClip {
     protected VideoClip(EditingAsset asset) {

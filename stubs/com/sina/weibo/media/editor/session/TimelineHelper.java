@@ -2,7 +2,6 @@
 package com.sina.weibo.media.editor.session;
 
 import com.sina.weibo.media.editor.EditingTimeline;
-import com.sina.weibo.media.editor.clip.VideoClip;
 
 import java.util.HashMap;
 import java.util.Map;

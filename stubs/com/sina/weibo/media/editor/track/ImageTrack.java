@@ -1,11 +1,8 @@
 // Stand-in for the media editing framework com.sina.weibo.media.editor (an editing engine, not served): the API that avkit's timeline package implements on Meishe.
 package com.sina.weibo.media.editor.track;
 
-import com.sina.weibo.media.editor.alphavideo.EditingAlphaVideo;
 import com.sina.weibo.media.editor.clip.ImageClip;
 import com.sina.weibo.media.editor.core.EditingAsset;
-import com.sina.weibo.media.editor.core.VideoTransition;
-import com.sina.weibo.media.editor.effect.SplitScreenEffectController;
 
 /** A track of ImageClips. */
 public abstract class ImageTrack {

@@ -5,7 +5,6 @@ import com.sina.weibo.media.editor.alphavideo.EditingAlphaVideo;
 import com.sina.weibo.media.editor.clip.VideoClip;
 import com.sina.weibo.media.editor.core.EditingAsset;
 import com.sina.weibo.media.editor.core.VideoTransition;
-import com.sina.weibo.media.editor.effect.SplitScreenEffectController;
 
 /** A track of VideoClips. */
 public abstract class VideoTrack {
