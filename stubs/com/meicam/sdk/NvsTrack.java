@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** A track: its clips in timeline order, each starting where it was put, none overlapping. */
-public class NvsTrack extends NvsObject {
+public abstract class NvsTrack extends NvsObject {
     public static final int TRACK_TYPE_VIDEO = 0;
     public static final int TRACK_TYPE_AUDIO = 1;
 
@@ -20,9 +20,7 @@ public class NvsTrack extends NvsObject {
         this.type = type;
     }
 
-    NvsClip newClip(String path, long fileDuration, long trimIn, long trimOut) {
-        return new NvsClip(this, path, fileDuration, trimIn, trimOut);
-    }
+    abstract NvsClip newClip(String path, long fileDuration, long trimIn, long trimOut);
 
     /** Pushes the clips after index right so that none overlaps the one before it. */
     void ripple(int index) {
