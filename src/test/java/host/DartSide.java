@@ -6,7 +6,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
-import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the Dart side of an engine's messenger under Robolectric: calls method channels, sends basic
  * messages, listens to event channels, and records what native code sends to Dart (method calls per
- * channel, messages, events), optionally answering it. Waiting runs the main looper (and lets
+ * channel, events; every message is printed). Waiting runs the main looper (and lets
  * background threads work) until the reply arrives, by default for at most five seconds.
  */
 public final class DartSide implements DartExecutor.DartSide {
@@ -67,8 +66,6 @@ public final class DartSide implements DartExecutor.DartSide {
     private final DartExecutor executor;
     private final Map<String, List<Object>> streams = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, List<MethodCall>> invoked = Collections.synchronizedMap(new HashMap<>());
-    private final Map<String, List<Object>> messages = Collections.synchronizedMap(new HashMap<>());
-    private final Map<String, Object> answers = Collections.synchronizedMap(new HashMap<>());
     private volatile Consumer<String> printer;
 
     public DartSide(DartExecutor executor) {
@@ -104,13 +101,9 @@ public final class DartSide implements DartExecutor.DartSide {
 
     /** A basic message in the standard codec; returns the decoded reply. */
     public Reply send(String channel, Object message) {
-        return send(channel, message, StandardMessageCodec.INSTANCE);
-    }
-
-    public <T> Reply send(String channel, T message, MessageCodec<T> codec) {
-        ByteBuffer reply = roundTrip(channel, codec.encodeMessage(message));
+        ByteBuffer reply = roundTrip(channel, StandardMessageCodec.INSTANCE.encodeMessage(message));
         if (reply == NO_REPLY) return new Reply("no reply", null, null, null, null);
-        return new Reply("success", codec.decodeMessage(reply), null, null, null);
+        return new Reply("success", StandardMessageCodec.INSTANCE.decodeMessage(reply), null, null, null);
     }
 
     /** Starts listening; the returned list fills with events, error Replies and END_OF_STREAM. */
@@ -121,25 +114,9 @@ public final class DartSide implements DartExecutor.DartSide {
         return events;
     }
 
-    public Reply cancel(String channel, Object arguments) {
-        Reply reply = call(channel, "cancel", arguments);
-        streams.remove(channel);
-        return reply;
-    }
-
     /** The method calls native code made to Dart on channel, in order. */
     public List<MethodCall> invoked(String channel) {
         return invoked.computeIfAbsent(channel, c -> Collections.synchronizedList(new ArrayList<>()));
-    }
-
-    /** The basic messages native code sent to Dart on channel (standard codec), in order. */
-    public List<Object> messages(String channel) {
-        return messages.computeIfAbsent(channel, c -> Collections.synchronizedList(new ArrayList<>()));
-    }
-
-    /** Later native-to-Dart method calls (or messages) on channel are answered with result. */
-    public void answer(String channel, Object result) {
-        answers.put(channel, result);
     }
 
     /** Runs the main looper for ms of its clock, letting background threads work meanwhile. */
@@ -180,17 +157,14 @@ public final class DartSide implements DartExecutor.DartSide {
                 // a basic message
             }
         }
-        Object answer = answers.get(channel);
         if (call != null) {
             invoked(channel).add(call);
             print("invoke " + channel + " " + call.method + " " + Json.write(call.arguments));
-            reply.reply(answers.containsKey(channel) ? StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(answer) : null);
         } else {
             Object value = message == null ? null : StandardMessageCodec.INSTANCE.decodeMessage(message.duplicate());
-            messages(channel).add(value);
             print("message " + channel + " " + Json.write(value));
-            reply.reply(StandardMessageCodec.INSTANCE.encodeMessage(answer));
         }
+        reply.reply(null);
     }
 
     private void print(String line) {

@@ -10,16 +10,11 @@ public final class EventChannel {
 
     private final BinaryMessenger messenger;
     private final String name;
-    private final MethodCodec codec;
+    private final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
 
     public EventChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, StandardMethodCodec.INSTANCE);
-    }
-
-    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
     public void setStreamHandler(StreamHandler handler) {

@@ -10,16 +10,11 @@ public class MethodChannel {
 
     private final BinaryMessenger messenger;
     private final String name;
-    private final MethodCodec codec;
+    private final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, StandardMethodCodec.INSTANCE);
-    }
-
-    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
     public void invokeMethod(String method, Object arguments) {

@@ -7,16 +7,15 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class StandardMethodCodec implements MethodCodec {
+public final class StandardMethodCodec {
     public static final StandardMethodCodec INSTANCE = new StandardMethodCodec(StandardMessageCodec.INSTANCE);
 
     private final StandardMessageCodec messageCodec;
 
-    public StandardMethodCodec(StandardMessageCodec messageCodec) {
+    private StandardMethodCodec(StandardMessageCodec messageCodec) {
         this.messageCodec = messageCodec;
     }
 
-    @Override
     public ByteBuffer encodeMethodCall(MethodCall methodCall) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         messageCodec.writeValue(stream, methodCall.method);
@@ -24,7 +23,6 @@ public final class StandardMethodCodec implements MethodCodec {
         return toBuffer(stream);
     }
 
-    @Override
     public MethodCall decodeMethodCall(ByteBuffer methodCall) {
         methodCall.order(ByteOrder.LITTLE_ENDIAN);
         Object method = messageCodec.readValue(methodCall);
@@ -35,7 +33,6 @@ public final class StandardMethodCodec implements MethodCodec {
         throw new IllegalArgumentException("Method call corrupted");
     }
 
-    @Override
     public ByteBuffer encodeSuccessEnvelope(Object result) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(0);
@@ -43,7 +40,6 @@ public final class StandardMethodCodec implements MethodCodec {
         return toBuffer(stream);
     }
 
-    @Override
     public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(1);
@@ -53,7 +49,6 @@ public final class StandardMethodCodec implements MethodCodec {
         return toBuffer(stream);
     }
 
-    @Override
     public Object decodeEnvelope(ByteBuffer envelope) {
         envelope.order(ByteOrder.LITTLE_ENDIAN);
         byte flag = envelope.get();
