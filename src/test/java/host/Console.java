@@ -117,7 +117,8 @@ public class Console {
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent started; launcher != null && (started = shadowOf(launcher.get()).getNextStartedActivity()) != null; ) {
-            System.out.println("<< started " + started.getComponent().getClassName() + " " + started.getExtras());
+            String target = started.getComponent() != null ? started.getComponent().getClassName() : started.getAction() + " " + started.getData();
+            System.out.println("<< started " + target + " " + started.getExtras());
         }
     }
 
