@@ -16,9 +16,11 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.synemex.beeto.MainActivity;
+
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 import org.junit.Before;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,23 +40,15 @@ import java.util.Map;
 /** The two text platform views, created as Flutter creates them and driven through their own channels. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformViewFlutterPluginTest {
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
+    private FlutterEngine engine;
     private DartSide dart;
     private Activity activity;
 
     @Before
     public void setUp() {
-        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        engine = FlutterEngineCache.getInstance().get("d_stack_engine");
+        dart = DartSide.of(engine);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -72,7 +65,7 @@ public class PlatformViewFlutterPluginTest {
         encoded.get(bytes);
         DartSide.Reply reply = dart.call("flutter/platform_views", "create", map("id", id, "viewType", viewType, "params", bytes));
         assertTrue(reply.toString(), reply.isSuccess());
-        return (EditText) Host.engine.getPlatformViewsController().getPlatformViewById(id).getView();
+        return (EditText) engine.getPlatformViewsController().getPlatformViewById(id).getView();
     }
 
     private Object call(String channel, String method, Object args) {

@@ -13,9 +13,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.synemex.beeto.MainActivity;
+
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,23 +35,13 @@ import java.util.Map;
 public class SharePluginTest {
     private static final String CHANNEL = "wb_thrid_share";
 
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
     private DartSide dart;
     private Activity activity;
 
     @Before
     public void setUp() {
-        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
     }
 
     private Object call(String method, Object args) {

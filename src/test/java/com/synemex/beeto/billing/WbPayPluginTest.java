@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.android.billingclient.api.StoreSwitch;
 
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
+import com.synemex.beeto.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,23 +29,13 @@ import java.util.Map;
 public class WbPayPluginTest {
     private static final String CHANNEL = "wb_payment";
 
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
     private DartSide dart;
 
     @Before
     public void setUp() {
         StoreSwitch.reset();
-        Host.engine = new FlutterEngine(org.robolectric.RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
     }
 
     @After
