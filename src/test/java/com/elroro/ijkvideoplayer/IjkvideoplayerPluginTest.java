@@ -1,16 +1,19 @@
 package com.elroro.ijkvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 
-import com.sina.weibo.player.PlayerSdkAccess;
+import com.sina.weibo.player.PlayerTestEnv;
+import com.sina.weibo.player.PlayerTestEnv.Host;
 import com.sina.weibo.player.cache.VideoCacheHelper;
 
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,21 +40,12 @@ import java.util.Map;
 public class IjkvideoplayerPluginTest {
     private static final String API = "arab.flutter.VideoPlayerApi.";
 
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
     private DartSide dart;
     private String path;
 
     @Before
     public void setUp() throws Exception {
-        PlayerSdkAccess.ensure(RuntimeEnvironment.getApplication());
+        PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
         Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         dart = DartSide.of(Host.engine);
         Robolectric.buildActivity(Host.class).setup();
@@ -107,7 +102,7 @@ public class IjkvideoplayerPluginTest {
 
         long id = ((Number) ((Map<String, Object>) send("create", create("movie-1", path))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
-        PlayerSdkAccess.await(() -> names(events).contains("onPrepared"));
+        PlayerTestEnv.await(() -> names(events).contains("onPrepared"));
         Map<String, Object> prepared = (Map<String, Object>) events.get(names(events).indexOf("onPrepared"));
         assertEquals(720, prepared.get("width"));
         assertEquals(1280, prepared.get("height"));
@@ -126,18 +121,22 @@ public class IjkvideoplayerPluginTest {
         send("setLooping", texture(id, "isLooping", false));
         send("speed", texture(id, "speed", 2.0));
         send("seekTo", texture(id, "position", 2000));
+        ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
+        Object focus = audio.getLastAudioFocusRequest();
         send("play", texture(id, null, null));
         DartSide.runFor(1500);
         assertTrue(names(events).contains("onCompletion"));
+        // A muted player starts without asking for audio focus.
+        assertSame(focus, audio.getLastAudioFocusRequest());
 
         send("dispose", texture(id, null, null));
-        PlayerSdkAccess.await(() -> names(logs).contains("log799"));
+        PlayerTestEnv.await(() -> names(logs).contains("log799"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void prefetchFillsTheCacheAndClearingEmptiesIt() {
-        String url = PlayerSdkAccess.serve("/v/pre.mp4", new byte[2048]);
+        String url = PlayerTestEnv.serve("/v/pre.mp4", new byte[2048]);
         Map<String, Object> item = create("pre-1", url);
         item.put("cacheSize", 1);
         send("prefetch", List.of(item));
@@ -155,7 +154,7 @@ public class IjkvideoplayerPluginTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("not a video"));
         long id = ((Number) ((Map<?, ?>) send("create", create("broken-1", broken))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
-        PlayerSdkAccess.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
+        PlayerTestEnv.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
         DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
         assertTrue(String.valueOf(events), error != null && error.message.contains("not a video"));
     }

@@ -14,10 +14,10 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.View;
 
-import com.sina.weibo.player.PlayerSdkAccess;
+import com.sina.weibo.player.PlayerTestEnv;
+import com.sina.weibo.player.PlayerTestEnv.Host;
 
 import host.DartSide;
-import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 import org.junit.Before;
@@ -39,21 +39,12 @@ import java.util.Map;
 public class FlutterPlayPipCenterPluginTest {
     private static final String CHANNEL = "flutter_play_pip_center";
 
-    public static class Host extends FlutterActivity {
-        static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
-    }
-
     private DartSide dart;
     private ActivityController<Host> host;
 
     @Before
     public void setUp() throws Exception {
-        PlayerSdkAccess.ensure(RuntimeEnvironment.getApplication());
+        PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
         Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         dart = DartSide.of(Host.engine);
         host = Robolectric.buildActivity(Host.class).setup();
@@ -89,7 +80,7 @@ public class FlutterPlayPipCenterPluginTest {
         allowPip(true, true);
         assertEquals(0, call("isPipAuth", null));
         long soon = System.currentTimeMillis() / 1000 + 30;
-        String url = PlayerSdkAccess.serve("/live/a.flv", new byte[0]) + "?exp=" + soon;
+        String url = PlayerTestEnv.serve("/live/a.flv", new byte[0]) + "?exp=" + soon;
         assertEquals(0, call("openAppLivePip", live(url)));
 
         Intent started = shadowOf(host.get()).getNextStartedActivity();
@@ -103,7 +94,7 @@ public class FlutterPlayPipCenterPluginTest {
                 return surface;
             }
         });
-        PlayerSdkAccess.await(() -> pip.get().player.isPlaying() && !dart.invoked(CHANNEL).isEmpty());
+        PlayerTestEnv.await(() -> pip.get().player.isPlaying() && !dart.invoked(CHANNEL).isEmpty());
         // The stream's link expires within a minute: Dart is asked for a new one.
         assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
 
@@ -116,7 +107,7 @@ public class FlutterPlayPipCenterPluginTest {
         // Expanding the window back to full screen asks Dart to restore the live page.
         pip.pause();
         pip.get().onPictureInPictureModeChanged(false, new Configuration());
-        PlayerSdkAccess.await(() -> dart.invoked(CHANNEL).size() > 1);
+        PlayerTestEnv.await(() -> dart.invoked(CHANNEL).size() > 1);
         assertEquals("restoreAppLive", dart.invoked(CHANNEL).get(dart.invoked(CHANNEL).size() - 1).method);
 
         call("closeAppLivePip", null);

@@ -154,8 +154,7 @@ public class PlayerSdkTest {
 
     @Test
     public void prefetchFillsTheCacheAndTheUserSweepEmptiesIt() throws Exception {
-        PlayerTestEnv.ROUTES.put("/v/prefetch.mp4", new byte[4096]);
-        String url = PlayerTestEnv.base + "/v/prefetch.mp4";
+        String url = PlayerTestEnv.serve("/v/prefetch.mp4", new byte[4096]);
         WBCacheTaskInfo task = new WBCacheTaskInfo();
         task.key = VideoCacheHelper.generateVideoCacheKey("obj-1", url, "url");
         task.url = url;

@@ -25,13 +25,16 @@ import java.util.function.BooleanSupplier;
 
 import app.core.SdkManager;
 import app.upload.net.ApiRequest;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * The player SDK set up once per test JVM as PlayerSdkInitializer does it, with a local server
  * that stands for the media servers: every "*.example" host of a request is pointed at it by a
- * request interceptor. Tests add routes and read the requests it got.
+ * request interceptor. Tests add routes and read the requests it got. The plugin tests of other
+ * packages use it too.
  */
-final class PlayerTestEnv {
+public final class PlayerTestEnv {
     static final Map<String, byte[]> ROUTES = new ConcurrentHashMap<>();
     static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
     static String base;
@@ -45,7 +48,19 @@ final class PlayerTestEnv {
     private PlayerTestEnv() {
     }
 
-    static synchronized void ensure(Context context) throws IOException, InterruptedException {
+    /**
+     * The activity that shows a plugin test's engine (a new engine registers the plugins).
+     */
+    public static class Host extends FlutterActivity {
+        public static FlutterEngine engine;
+
+        @Override
+        public FlutterEngine provideFlutterEngine(Context context) {
+            return engine;
+        }
+    }
+
+    public static synchronized void ensure(Context context) throws IOException, InterruptedException {
         if (base == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
@@ -96,13 +111,21 @@ final class PlayerTestEnv {
     /**
      * Runs the main looper (where Volley answers) until the condition holds, for at most 5 s.
      */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Serves the bytes on the local server; returns their URL.
+     */
+    public static String serve(String path, byte[] body) {
+        ROUTES.put(path, body);
+        return base + path;
     }
 
     /**
