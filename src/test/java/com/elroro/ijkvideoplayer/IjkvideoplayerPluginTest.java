@@ -10,11 +10,12 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 
 import com.sina.weibo.player.PlayerTestEnv;
-import com.sina.weibo.player.PlayerTestEnv.Host;
 import com.sina.weibo.player.cache.VideoCacheHelper;
 
 import host.DartSide;
-import io.flutter.embedding.engine.FlutterEngine;
+import com.synemex.beeto.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The ijkvideoplayer plugin as Dart drives it: the Pigeon-style VideoPlayerApi channels, the
+ * The ijkvideoplayer plugin as Dart drives it on the engine the app starts: the Pigeon-style VideoPlayerApi channels, the
  * player's event channel and the log channel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,8 @@ public class IjkvideoplayerPluginTest {
     @Before
     public void setUp() throws Exception {
         PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
-        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
         path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");

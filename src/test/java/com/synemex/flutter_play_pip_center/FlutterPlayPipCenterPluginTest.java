@@ -15,10 +15,11 @@ import android.view.Surface;
 import android.view.View;
 
 import com.sina.weibo.player.PlayerTestEnv;
-import com.sina.weibo.player.PlayerTestEnv.Host;
 
 import host.DartSide;
-import io.flutter.embedding.engine.FlutterEngine;
+import com.synemex.beeto.MainActivity;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,21 +34,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The PiP plugin as Dart drives it on "flutter_play_pip_center", with the PiP activity it starts.
+ * The PiP plugin as Dart drives it on "flutter_play_pip_center" of the engine the app starts, with the PiP activity it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPlayPipCenterPluginTest {
     private static final String CHANNEL = "flutter_play_pip_center";
 
     private DartSide dart;
-    private ActivityController<Host> host;
+    private ActivityController<MainActivity> host;
 
     @Before
     public void setUp() throws Exception {
         PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
-        Host.engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        dart = DartSide.of(Host.engine);
-        host = Robolectric.buildActivity(Host.class).setup();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
     }
 
     private Object call(String method, Object args) {

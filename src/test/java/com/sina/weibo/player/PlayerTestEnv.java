@@ -25,8 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import app.core.SdkManager;
 import app.upload.net.ApiRequest;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * The player SDK set up once per test JVM as PlayerSdkInitializer does it, with a local server
@@ -46,18 +44,6 @@ public final class PlayerTestEnv {
     };
 
     private PlayerTestEnv() {
-    }
-
-    /**
-     * The activity that shows a plugin test's engine (a new engine registers the plugins).
-     */
-    public static class Host extends FlutterActivity {
-        public static FlutterEngine engine;
-
-        @Override
-        public FlutterEngine provideFlutterEngine(Context context) {
-            return engine;
-        }
     }
 
     public static synchronized void ensure(Context context) throws IOException, InterruptedException {
