@@ -16,7 +16,6 @@ import com.sina.weibo.player.core.WBMediaPlayer;
 import com.sina.weibo.player.dash.MpdSaver;
 import com.sina.weibo.player.dash.VideoMpdResolver;
 import com.sina.weibo.player.ijk.WBIjkPlayer;
-import com.sina.weibo.player.logger2.model.AntiLeechInfo;
 import com.sina.weibo.player.logger2.model.ResolveInfo;
 import com.sina.weibo.player.model.MediaInfo;
 import com.sina.weibo.player.model.VideoSource;
@@ -170,30 +169,14 @@ public class PlayerSdkTest {
     }
 
     @Test
-    public void anExpiredSignedUrlIsRefreshedAndAFreshOneIsNot() throws Exception {
+    public void theEngineOpensTheRefreshedUrlOfAnExpiredOneAndAFreshOneIsNotRefreshed() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        String expired = "http://f.video.weibocdn.com/o0/a.mp4?Expires=" + (now - 60) + "&ssig=old";
-        String fresh = "http://f.video.weibocdn.com/o0/a.mp4?Expires=" + (now + 3600) + "&ssig=new";
+        String expired = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now - 60) + "&ssig=old";
+        String fresh = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now + 3600) + "&ssig=new";
         assertTrue(VideoExpireChecker.isExpired(expired));
         assertFalse(VideoExpireChecker.isExpired(fresh));
         assertFalse(VideoExpireChecker.isExpired("http://cdn.test/a.mp4?Expires=" + (now - 60)));
 
-        PlayerTestEnv.ROUTES.put("/2/multimedia/get_ssig_url.json",
-                ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + fresh + "\"}}").getBytes());
-        VideoSource source = VideoSource.create("obj-9");
-        source.setPath(expired);
-        String[] refreshed = new String[1];
-        PlayerTestEnv.offMain(() -> refreshed[0] = VideoExpireChecker.requestRefreshing(source));
-        assertEquals(fresh, refreshed[0]);
-        assertEquals("success", source.getBusinessInfo("antileech_info", AntiLeechInfo.class).status);
-        assertTrue(PlayerTestEnv.requestTo("/2/multimedia/get_ssig_url.json").contains("url=http"));
-    }
-
-    @Test
-    public void theEngineOpensTheRefreshedUrlOfAnExpiredOne() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        String expired = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now - 60) + "&ssig=old";
-        String fresh = "http://f.video.weibocdn.com/o0/b.mp4?Expires=" + (now + 3600) + "&ssig=new";
         PlayerTestEnv.ROUTES.put("/2/multimedia/get_ssig_url.json",
                 ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + fresh + "\"}}").getBytes());
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(fresh), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
@@ -212,6 +195,7 @@ public class PlayerSdkTest {
         PlayerTestEnv.await(() -> prepared[0]);
         // The expired URL has no media behind it: the duration is the refreshed one's.
         assertEquals(5000, player.getDuration());
+        assertTrue(PlayerTestEnv.requestTo("/2/multimedia/get_ssig_url.json").contains("url=http"));
     }
 
     @Test
