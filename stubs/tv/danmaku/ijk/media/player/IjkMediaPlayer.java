@@ -1,10 +1,11 @@
 // Stand-in for the ijkplayer fork (a native media engine; not served). It decodes nothing: it
 // keeps the state a player has (data source, options, prepared, playing, a position that advances
-// with the clock at the set speed, duration, volume, surface) and calls the listeners on the main
-// looper in the order the engine does (prepared, size, rendering start, seek complete,
-// completion, error). Before an HTTP source opens, the host's HTTP callback sees the request (on
-// a thread of its own) and may rewrite it. Duration and video size come from the platform's
-// MediaMetadataRetriever; a source without a duration plays as a live stream (no completion).
+// with the clock at the set speed, duration, volume) and calls the listeners on the main looper in
+// the order the engine does (prepared, size, rendering start, seek complete, completion, error);
+// it sends no buffering, frame, cache, SEI or audio events and draws on no surface. Before an
+// HTTP source opens, the host's HTTP callback sees the request (on a thread of its own) and may
+// rewrite it. Duration and video size come from the platform's MediaMetadataRetriever; a source
+// without a duration plays as a live stream (no completion).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -35,7 +36,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> options = new HashMap<>();
-    private final Map<String, Object> extOptions = new HashMap<>();
     private int state = IDLE;
     private String dataSource;
     private String cacheKey;
@@ -49,22 +49,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private float speed = 1f;
     private float volume = 1f;
     private boolean rendered;
-    private Surface surface;
 
     private OnPreparedListener onPrepared;
     private OnInfoListener onInfo;
     private OnErrorListener onError;
     private OnCompletionListener onCompletion;
-    private OnBufferingUpdateListener onBufferingUpdate;
     private OnVideoSizeChangedListener onVideoSizeChanged;
     private OnSeekCompleteListener onSeekComplete;
-    private OnFrameInfoListener onFrameInfo;
-    private OnCacheInfoUpdateListener onCacheInfoUpdate;
     private OnMediaCodecTypeListener onMediaCodecType;
-    private OnCacheActiveUpdateListener onCacheActiveUpdate;
     private OnSeekCompleteAndPlayListener onSeekCompleteAndPlay;
-    private OnSeiDataListener onSeiData;
-    private OnAudioUpdateListener onAudioUpdate;
 
     private final Runnable completion = () -> {
         basePosition = duration;
@@ -110,15 +103,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setExtOpt(String name, int value) {
-        extOptions.put(name, value);
     }
 
     public void setExtOpt(String name, float value) {
-        extOptions.put(name, value);
     }
 
     public void setExtOpt(String name, String value) {
-        extOptions.put(name, value);
     }
 
     public long getPropertyLong(int property, long defaultValue) {
@@ -243,7 +233,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         resetListeners();
-        surface = null;
         state = END;
     }
 
@@ -350,7 +339,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setSurface(Surface surface, int flag) {
-        this.surface = surface;
     }
 
     public void setSurfaceExt(Surface surface) {
@@ -376,16 +364,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onInfo = null;
         onError = null;
         onCompletion = null;
-        onBufferingUpdate = null;
         onVideoSizeChanged = null;
         onSeekComplete = null;
-        onFrameInfo = null;
-        onCacheInfoUpdate = null;
         onMediaCodecType = null;
-        onCacheActiveUpdate = null;
         onSeekCompleteAndPlay = null;
-        onSeiData = null;
-        onAudioUpdate = null;
     }
 
     public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
@@ -396,23 +378,23 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setOnCompletionListener(OnCompletionListener l) { onCompletion = l; }
 
-    public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) { onBufferingUpdate = l; }
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) { }
 
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener l) { onVideoSizeChanged = l; }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener l) { onSeekComplete = l; }
 
-    public void setOnFrameInfoListener(OnFrameInfoListener l) { onFrameInfo = l; }
+    public void setOnFrameInfoListener(OnFrameInfoListener l) { }
 
-    public void setOnCacheInfoUpdateListener(OnCacheInfoUpdateListener l) { onCacheInfoUpdate = l; }
+    public void setOnCacheInfoUpdateListener(OnCacheInfoUpdateListener l) { }
 
     public void setOnMediaCodecTypeListener(OnMediaCodecTypeListener l) { onMediaCodecType = l; }
 
-    public void setOnCacheActiveUpdateListener(OnCacheActiveUpdateListener l) { onCacheActiveUpdate = l; }
+    public void setOnCacheActiveUpdateListener(OnCacheActiveUpdateListener l) { }
 
     public void setOnSeekCompleteAndPlayListener(OnSeekCompleteAndPlayListener l) { onSeekCompleteAndPlay = l; }
 
-    public void setOnSeiDataListener(OnSeiDataListener l) { onSeiData = l; }
+    public void setOnSeiDataListener(OnSeiDataListener l) { }
 
-    public void setOnAudioUpdateListener(OnAudioUpdateListener l) { onAudioUpdate = l; }
+    public void setOnAudioUpdateListener(OnAudioUpdateListener l) { }
 }
