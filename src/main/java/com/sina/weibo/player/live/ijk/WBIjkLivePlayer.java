@@ -3,14 +3,10 @@ package com.sina.weibo.player.live.ijk;
 import com.sina.weibo.player.ijk.WBIjkPlayer;
 import com.sina.weibo.player.live.strategy.LiveDecodeFpsStrategy;
 import com.sina.weibo.player.live.strategy.LivePlayerStateAnalyzer;
-import com.sina.weibo.player.model.VideoSource;
-
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * The live player on IJK: a WBIjkPlayer tuned for streams (no cache, no waiting for a full
- * buffer), with the live strategies listening, and its requests going through the live HTTP
- * config ("live" callback key).
+ * The live player on IJK: a WBIjkPlayer with the live strategies listening, not reused, and its
+ * requests going through the live HTTP config ("live" callback key).
  */
 public class WBIjkLivePlayer extends WBIjkPlayer {
 
@@ -24,15 +20,6 @@ public class WBIjkLivePlayer extends WBIjkPlayer {
     @Override
     public boolean canReuse() {
         return false;
-    }
-
-    @Override
-    protected void setPlayerOptions(VideoSource data) {
-        super.setPlayerOptions(data);
-        if (mPlayer == null) return;
-        mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "disables_cache_module", 1);
-        mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1);
-        mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fflags", "nobuffer");
     }
 
     @Override
