@@ -15,6 +15,7 @@ import android.view.Surface;
 import android.view.View;
 
 import com.sina.weibo.player.PlayerTestEnv;
+import com.sina.weibo.player.view.VideoPlayerV2;
 
 import host.DartSide;
 import com.synemex.beeto.MainActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +100,10 @@ public class FlutterPlayPipCenterPluginTest {
         // The stream's link expires within a minute: Dart is asked for a new one.
         assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
 
+        VideoPlayerV2 player = ReflectionHelpers.getField(pip.get().player, "player");
+        assertEquals(1f, player.getVolume(), 0);
         call("muteAppLivePip", Map.of("mute", true));
+        assertEquals(0f, player.getVolume(), 0);
         // The same stream again (a new one needs a new window surface, which Robolectric's holder lacks).
         call("updateAppLivePip", live(url));
         assertTrue(pip.get().player.isPlaying());
