@@ -1,16 +1,15 @@
 package com.sina.weibo.player.debug;
 
-import com.sina.weibo.player.http.HttpUtils;
 import com.sina.weibo.player.ijk.FFmpegHttpClient;
 
 import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackInfo;
 
 /**
- * Feeds the debug overlay with each request the engine makes.
+ * Where the debug overlay would see each request the engine makes; the overlay is not in this
+ * tree, so the requests pass on unchanged.
  */
 public class VideoDebugInfoFFmpegHttpInterceptor implements FFmpegHttpClient.Interceptor {
     @Override
     public void intercept(FFMPEGHttpCallbackInfo info) {
-        VideoDebugInfoUtil.recordRequest(HttpUtils.parseObjectId(info), HttpUtils.parseRequestUrl(info));
     }
 }
