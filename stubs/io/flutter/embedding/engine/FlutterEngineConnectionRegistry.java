@@ -21,7 +21,8 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
     private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private Activity activity;
-    private final ActivityPluginBinding activityPluginBinding = () -> activity;
+    /** One binding an attachment; it keeps its activity after the detach, as Flutter's does. */
+    private ActivityPluginBinding activityPluginBinding;
 
     FlutterEngineConnectionRegistry(Context appContext, FlutterEngine flutterEngine) {
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(appContext, flutterEngine);
@@ -75,6 +76,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
             detachFromActivity();
         }
         this.activity = activity;
+        activityPluginBinding = () -> activity;
         for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityPluginBinding);
