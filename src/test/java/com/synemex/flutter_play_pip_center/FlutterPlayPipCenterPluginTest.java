@@ -120,10 +120,14 @@ public class FlutterPlayPipCenterPluginTest {
     }
 
     @Test
-    public void pipIsRefusedWithoutTheFeatureOrThePermission() {
+    public void pipIsRefusedWithoutTheFeatureOrThePermissionOrTheHost() {
         allowPip(false, true);
         assertEquals(-102, call("isPipAuth", null));
         allowPip(true, false);
         assertEquals(-102, call("openAppLivePip", live("http://cdn.test/a.flv")));
+        // The app's activity is gone: the engine still answers, without opening the window.
+        allowPip(true, true);
+        host.destroy();
+        assertEquals(-103, call("openAppLivePip", live("http://cdn.test/a.flv")));
     }
 }
