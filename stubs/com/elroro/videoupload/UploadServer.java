@@ -1,3 +1,4 @@
+// Stand-in for the file platform's upload server (it can't be had): a local HTTP server on 127.0.0.1, described below.
 package com.elroro.videoupload;
 
 import com.sun.net.httpserver.HttpExchange;
