@@ -1,16 +1,20 @@
 // Stand-in for the IM client SDK (im.sdk.core; its server can't be had): keeps the user's chats and
-// messages in memory. Sending needs a logged-in session; a failed message stays in its chat for a
-// resend. deliverIncoming plays the server pushing a message from the other side. Clears and deletes
-// are synced back to the push observers, as the server does for every device of the user.
+// messages in memory. Sending needs a logged-in session; the server answers a send later, on the main
+// thread; a failed message stays in its chat for a resend. The server is one for all its users: a
+// single-chat message to another user is held for them until they log in, then delivered as offline.
+// Clears and deletes are synced back to the push observers, as the server does for every device of the user.
 package im.sdk.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.wbim.model.WBIMSendFailInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,9 +35,10 @@ public class ChatManager {
     private final ImSession session;
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private final Map<String, List<ChatMessage>> messages = new LinkedHashMap<>();
-    private final List<ChatMessage> heldByServer = new ArrayList<>();
+    private final Map<String, List<ChatMessage>> heldByServer = new HashMap<>();
     private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final List<PushMsgObserver> pushObservers = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private long lastMid;
 
     ChatManager(ImSession session) {
@@ -60,30 +65,33 @@ public class ChatManager {
         pushObservers.remove(observer);
     }
 
-    /** The server side: a message from fromId; held until the user is logged in, then delivered as offline. */
-    public synchronized void deliverIncoming(String fromId, int chatType, String toId, ChatMessage.MsgContent content) {
-        ChatMessage message = new ChatMessage();
-        message.fromId = fromId;
-        message.toId = toId;
-        message.chatType = chatType;
-        message.msgContent = content;
-        message.time = System.currentTimeMillis();
-        if (!session.isConnected()) {
-            message.isOffline = true;
-            heldByServer.add(message);
-            return;
-        }
-        receive(Collections.singletonList(message));
+    /** Another user logged in: the last user's chats go; listeners, observers and what the server holds stay. */
+    synchronized void clearChats() {
+        conversations.clear();
+        messages.clear();
     }
 
-    /** Fetches what the server held while the user was away. */
-    public synchronized void refreshConversations() {
-        if (!session.isConnected() || heldByServer.isEmpty()) {
+    /** The server side: a single-chat message to another user, held for them until they log in. */
+    private void relay(ChatMessage sent) {
+        if (sent.chatType != SINGLE_CHAT || sent.fromId.equals(sent.toId)) {
             return;
         }
-        List<ChatMessage> held = new ArrayList<>(heldByServer);
-        heldByServer.clear();
-        receive(held);
+        ChatMessage message = new ChatMessage();
+        message.fromId = sent.fromId;
+        message.toId = sent.toId;
+        message.chatType = sent.chatType;
+        message.msgContent = sent.msgContent;
+        message.time = sent.time;
+        message.isOffline = true;
+        heldByServer.computeIfAbsent(sent.toId, uid -> new ArrayList<>()).add(message);
+    }
+
+    /** Fetches what the server held for the user while they were away. */
+    public synchronized void refreshConversations() {
+        List<ChatMessage> held = session.isConnected() ? heldByServer.remove(session.getUid()) : null;
+        if (held != null) {
+            receive(held);
+        }
     }
 
     private void receive(List<ChatMessage> received) {
@@ -111,7 +119,7 @@ public class ChatManager {
                                                   ResultCallback<ChatMessage> callback, ProgressCallback progress) {
         ChatMessage message = find(chatId, chatType, clientMid);
         if (message == null) {
-            callback.onError(null, notFound("message " + clientMid));
+            main.post(() -> callback.onError(null, notFound("message " + clientMid)));
             ChatMessage missing = new ChatMessage();
             missing.clientMid = clientMid;
             missing.sendingStatus = ChatMessage.SendingStatus.FAILURE;
@@ -125,7 +133,7 @@ public class ChatManager {
                                                    int toChatType, ResultCallback<ChatMessage> callback) {
         ChatMessage original = find(fromChatId, fromChatType, clientMid);
         if (original == null) {
-            callback.onError(null, notFound("message " + clientMid));
+            main.post(() -> callback.onError(null, notFound("message " + clientMid)));
             return new ChatMessage();
         }
         ChatMessage copy = new ChatMessage();
@@ -138,6 +146,11 @@ public class ChatManager {
     private void deliver(ChatMessage message, ResultCallback<ChatMessage> callback, ProgressCallback progress) {
         message.sendingStatus = ChatMessage.SendingStatus.SENDING;
         message.time = System.currentTimeMillis();
+        main.post(() -> answer(message, callback, progress));
+    }
+
+    /** The server's answer to a send, after the send call has returned. */
+    private synchronized void answer(ChatMessage message, ResultCallback<ChatMessage> callback, ProgressCallback progress) {
         if (!session.isConnected()) {
             fail(message, callback, new WBIMSendFailInfo(ImSession.ERROR_NOT_LOGGED_IN, "not logged in", null));
             return;
@@ -154,8 +167,10 @@ public class ChatManager {
         if (progress != null) {
             progress.onProgress(100);
         }
+        message.fromId = session.getUid();
         message.serverMid = message.clientMid;
         message.sendingStatus = ChatMessage.SendingStatus.SUCCESS;
+        relay(message);
         callback.onSuccess(message);
     }
 

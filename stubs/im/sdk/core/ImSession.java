@@ -62,7 +62,7 @@ public class ImSession {
             return;
         }
         if (this.uid != null && !this.uid.equals(uid)) {
-            chatManager = new ChatManager(this);
+            chatManager.clearChats();
         }
         this.uid = uid;
         connected = true;

@@ -66,11 +66,15 @@ public class WbImPluginTest {
         return (Map<?, ?>) call("sendTextMessage", "msg", text, "toUid", to, "type", 1);
     }
 
-    private static ChatMessage.MsgContent text(String text) {
-        ChatMessage.MsgContent content = new ChatMessage.MsgContent();
-        content.msgContentType = ChatMessage.TEXT;
-        content.textContent = text;
-        return content;
+    /** Another user of the same server sends text to me. */
+    private void sendAs(String uid, String text) {
+        call("login", "uid", uid, "token", "t");
+        sendText(text, "me");
+        call("logout");
+    }
+
+    private static Object textOf(Map<?, ?> message) {
+        return ((Map<?, ?>) message.get("msgContent")).get("textContent");
     }
 
     @Test
@@ -92,9 +96,10 @@ public class WbImPluginTest {
     public void sentMessagesLandInTheChatRecord() throws Exception {
         login();
         Map<?, ?> sent = sendText("hello", "bob");
-        assertEquals(ChatMessage.SendingStatus.SUCCESS.ordinal(), sent.get("sendingStatus"));
+        assertEquals(ChatMessage.SendingStatus.SENDING.ordinal(), sent.get("sendingStatus"));
         Map<?, ?> success = (Map<?, ?>) events("onSendTextSuccess").get(0).get("messages");
-        assertEquals("hello", ((Map<?, ?>) success.get("msgContent")).get("textContent"));
+        assertEquals(ChatMessage.SendingStatus.SUCCESS.ordinal(), success.get("sendingStatus"));
+        assertEquals("hello", textOf(success));
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[] {1, 2, 3});
@@ -113,15 +118,20 @@ public class WbImPluginTest {
     @Test
     public void aMessageSentBeforeLoginFailsAndIsResent() {
         Map<?, ?> sent = sendText("early", "bob");
-        assertEquals(ChatMessage.SendingStatus.FAILURE.ordinal(), sent.get("sendingStatus"));
+        int clientMid = ((Number) sent.get("clientMid")).intValue();
         assertEquals(String.valueOf(ImSession.ERROR_NOT_LOGGED_IN), events("onSendTextFailure").get(0).get("sendErrorCode"));
+        call("resendMessage", "chatId", "bob", "type", 1, "clientMid", clientMid);
+        Map<?, ?> failed = (Map<?, ?>) events("onResendMessageFailure").get(0).get("messages");
+        assertEquals(ChatMessage.SendingStatus.FAILURE.ordinal(), failed.get("sendingStatus"));
+        assertEquals(sent.get("clientMid"), failed.get("clientMid"));
+        assertEquals("early", textOf(failed));
         login();
-        Map<?, ?> resent = (Map<?, ?>) call("resendMessage", "chatId", "bob", "type", 1,
-                "clientMid", ((Number) sent.get("clientMid")).intValue());
+        call("resendMessage", "chatId", "bob", "type", 1, "clientMid", clientMid);
+        Map<?, ?> resent = (Map<?, ?>) events("onResendMessageSuccess").get(0).get("messages");
         assertEquals(ChatMessage.SendingStatus.SUCCESS.ordinal(), resent.get("sendingStatus"));
-        assertEquals(1, events("onResendMessageSuccess").size());
+        assertEquals("me", resent.get("fromId"));
         call("resendMessage", "chatId", "bob", "type", 1, "clientMid", 999);
-        assertEquals(1, events("onResendMessageFailure").size());
+        assertEquals(999L, ((Map<?, ?>) events("onResendMessageFailure").get(1).get("messages")).get("clientMid"));
     }
 
     @Test
@@ -133,6 +143,13 @@ public class WbImPluginTest {
         Map<?, ?> forwarded = (Map<?, ?>) events("onForwardMessageSuccess").get(0).get("messages");
         assertEquals("carol", forwarded.get("toId"));
         assertEquals(1, ((List<?>) call("getChatsRecord", "toUid", "carol", "type", 1)).size());
+        call("logout");
+        call("forwardMessage", "clientMid", ((Number) sent.get("clientMid")).intValue(), "fromChatId", "bob",
+                "fromChatType", 1, "toChatId", "dave", "toConversationType", 1);
+        Map<?, ?> failed = (Map<?, ?>) events("onForwardMessageFailure").get(0).get("messages");
+        Map<?, ?> kept = (Map<?, ?>) ((List<?>) call("getChatsRecord", "toUid", "dave", "type", 1)).get(0);
+        assertEquals(kept.get("clientMid"), failed.get("clientMid"));
+        assertEquals("look", textOf(failed));
     }
 
     @Test
@@ -154,26 +171,33 @@ public class WbImPluginTest {
     }
 
     @Test
-    public void receivedMessagesRaiseUnreadCountsUntilCleared() {
+    public void messagesFromOtherUsersArriveAtLoginAndRaiseUnreadCountsUntilCleared() {
         call("addMessageListener");
-        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("while away"));
+        call("registerIWBIMPushMsgObserver");
+        sendAs("bob", "hi");
+        sendAs("bob", "there");
+        sendAs("carol", "hey");
         login();
-        Map<?, ?> offline = (Map<?, ?>) ((List<?>) events("onReceiveNewMsg").get(0).get("messages")).get(0);
-        assertEquals(true, offline.get("is_offline"));
-        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("hi"));
-        ImSession.getInstance().chatManager().deliverIncoming("carol", 1, "me", text("hey"));
-        assertEquals(3, events("onReceiveNewMsg").size());
+        List<?> received = (List<?>) events("onReceiveNewMsg").get(0).get("messages");
+        assertEquals(3, received.size());
+        Map<?, ?> first = (Map<?, ?>) received.get(0);
+        assertEquals(true, first.get("is_offline"));
+        assertEquals("bob", first.get("fromId"));
+        assertEquals("hi", textOf(first));
         assertEquals(2, call("getUnreadMsgCount", "toUid", "bob", "type", 1));
         assertEquals(3, call("getAllUnreadMsgCount"));
         call("clearUnReadMsgCount", "toUid", "bob", "type", 1);
         assertEquals(1, events("clearUnReadMsgCountSuccess").size());
+        assertEquals(1, events("syncChatUnreadCleared").size());
         assertEquals(0, call("getUnreadMsgCount", "toUid", "bob", "type", 1));
         call("clearAllUnReadMsgCount");
         assertEquals(1, events("clearAllUnReadMsgCountSuccess").size());
         assertEquals(0, call("getAllUnreadMsgCount"));
         call("removeReceiverMessageListener");
-        ImSession.getInstance().chatManager().deliverIncoming("bob", 1, "me", text("unheard"));
-        assertEquals(3, events("onReceiveNewMsg").size());
+        sendAs("bob", "unheard");
+        login();
+        assertEquals(1, events("onReceiveNewMsg").size());
+        assertEquals(1, call("getUnreadMsgCount", "toUid", "bob", "type", 1));
     }
 
     @Test
@@ -221,10 +245,11 @@ public class WbImPluginTest {
 
     @Test
     public void pushObserverHearsSyncsOnlyWhileRegistered() {
+        call("registerIWBIMPushMsgObserver");
+        call("login", "uid", "ann", "token", "t");
         login();
         sendText("a", "bob");
         sendText("b", "carol");
-        call("registerIWBIMPushMsgObserver");
         call("deleteConversation", "chatId", "bob", "type", 1);
         assertEquals(1, events("syncChatsDeleted").size());
         call("unregisterIWBIMPushMsgObserver");
