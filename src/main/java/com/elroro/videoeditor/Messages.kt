@@ -577,11 +577,14 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): VideoEffectMessage {
-                // Every field is required. app_resource_id must arrive as Long, because unlike
-                // textureId an Int is not widened and fails the cast. resource_type must be an
-                // Int.
+                // Every field is required. app_resource_id arrives as Int or Long and is widened
+                // to Long, as textureId is. resource_type must be an Int.
                 return VideoEffectMessage(
-                    app_resource_id = map["app_resource_id"] as Long,
+                    app_resource_id = if (map["app_resource_id"] is Int) {
+                        (map["app_resource_id"] as Int).toLong()
+                    } else {
+                        map["app_resource_id"] as Long
+                    },
                     name = map["name"] as String,
                     resource_type = map["resource_type"] as Int,
                     thumbnail_url = map["thumbnail_url"] as String,
