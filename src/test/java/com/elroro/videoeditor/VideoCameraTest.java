@@ -2,12 +2,18 @@ package com.elroro.videoeditor;
 
 import static com.elroro.videoeditor.VideoEditorChannels.map;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.hardware.Camera;
 
+import com.sina.weibo.camerakit.capture.WBICamera;
+import com.sina.weibo.camerakit.sensear.WBKTVEffect;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.DartSide;
 
@@ -83,6 +90,14 @@ public class VideoCameraTest {
         return parameters;
     }
 
+    /** Whether the camera's effects hold a KTV effect (what a material with a ktv folder adds). */
+    private static boolean hasKtvEffect() {
+        VideoeditorPlugin plugin = (VideoeditorPlugin) VideoEditorChannels.Host.engine.getPlugins().get(VideoeditorPlugin.class);
+        VideoCamera camera = ReflectionHelpers.getField(plugin, "videoCamera");
+        WBICamera wbCamera = ReflectionHelpers.getField(camera.getCameraManager(), "mCamera");
+        return wbCamera.getEffects().stream().anyMatch(effect -> effect instanceof WBKTVEffect);
+    }
+
     @Test
     public void opensTheFrontCameraThenSwitchesFocusesLightsClosesAndDisposes() {
         createCamera();
@@ -98,16 +113,24 @@ public class VideoCameraTest {
         assertEquals(BACK, ShadowCamera.getLastOpenedCameraId());
 
         channels.result("setFlash", map("flash", true));
-        channels.result("setFocus", map("x", 360.0, "y", 640.0));
         // Each scale adds to the zoom, which starts from 1 after a switch: 1.6, then 2.2 (the 2x step).
         channels.result("setScale", map("scale", 0.6));
         channels.result("setScale", map("scale", 0.6));
         Camera.Parameters back = parameters(BACK);
         assertEquals(2, back.getZoom());
         assertEquals("torch", back.getFlashMode());
-        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, back.getFocusMode());
-        assertNotNull(back.getFocusAreas());
-        assertEquals(1, back.getFocusAreas().size());
+        // A tap (fractions of the preview) gets the tree's 200-unit focus box around it, turned with the picture by 90
+        // degrees (areas run from -1000 to 1000): the area's x follows the tap's y, its y runs against the tap's x.
+        double[][] tapsAndCentres = {{0.1, 0.9, 800, 800}, {0.5, 0.5, 0, 0}, {0.9, 0.1, -800, -800}};
+        for (double[] tap : tapsAndCentres) {
+            channels.result("setFocus", map("x", tap[0], "y", tap[1]));
+            Camera.Parameters focused = parameters(BACK);
+            assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, focused.getFocusMode());
+            assertEquals(1, focused.getFocusAreas().size());
+            Rect area = focused.getFocusAreas().get(0).rect;
+            int x = (int) tap[2], y = (int) tap[3];
+            assertEquals(new Rect(x - 100, y - 100, x + 100, y + 100), area);
+        }
 
         channels.result("closeCamera", null);
         DartSide.runFor(200);
@@ -136,8 +159,20 @@ public class VideoCameraTest {
     }
 
     @Test
-    public void beautyFiltersAndMusicAreTakenWhileTheFaceEffectLicenceRefuses() {
+    public void beautyFiltersEffectsAndMusicAreTakenWhileTheFaceEffectLicenceRefuses() throws IOException {
         List<Object> events = createCamera();
+        // An effect is the material under its id: one with a ktv folder adds the KTV effect. Dart sends a small id as
+        // an Int, a large one as a Long.
+        for (Object id : new Object[] {12, 5_000_000_000L}) {
+            File materials = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "materials");
+            File clip = new File(materials, id + "/song/ktv/video/clip.mp4");
+            assertTrue(clip.getParentFile().mkdirs() && clip.createNewFile());
+            channels.result("setEffect", map("app_resource_id", id, "name", "song", "resource_type", 1,
+                    "thumbnail_url", "", "file_url", "", "file_md5", "", "description", ""));
+            assertTrue(hasKtvEffect());
+            channels.result("setEffect", null);
+            assertFalse(hasKtvEffect());
+        }
         channels.result("setBeauty", map("whiten", 0.5, "smooth", 0.8));
         channels.result("addCameraFilter", map("style", "identity.png", "intensity", 0.7));
         channels.result("setCameraFilterPercent", map("resources", "identity.png", "intensity", 0.3));

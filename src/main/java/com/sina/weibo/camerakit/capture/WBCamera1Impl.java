@@ -98,6 +98,7 @@ public class WBCamera1Impl extends WBICamera {
         private final Listener mListener;
         private Camera mCamera;
         private int mFacing;
+        private int mSensorOrientation;
         private WBSize mPreviewSize;
         private SurfaceTexture mSurfaceTexture;
         private boolean mGlReady = true;
@@ -154,6 +155,9 @@ public class WBCamera1Impl extends WBICamera {
                 throw new Exception("no camera facing " + facing);
             }
             mFacing = facing;
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(id, info);
+            mSensorOrientation = info.orientation;
             mCamera = Camera.open(id);
             Camera.Parameters parameters = mCamera.getParameters();
             Camera.Size size = selectPreviewSize(parameters);
@@ -237,24 +241,20 @@ public class WBCamera1Impl extends WBICamera {
         }
 
         /**
-         * Focuses and meters on a width x height area centred on (x, y), all in preview pixels.
-         * Camera1 areas run from -1000 to 1000 on both axes.
+         * Focuses and meters on the focus box around the tap (CameraHelper.getFocusRec, a tenth of
+         * the -1000..1000 Camera1 area range). x and y are the tap as fractions of the preview, as
+         * VideoeditorPlugin sends them; width and height (its encoding size) turn them into pixels.
          */
         @Override
         public synchronized void setFocus(float x, float y, int width, int height) {
-            if (mCamera == null || mPreviewSize == null) {
+            if (mCamera == null) {
                 return;
             }
             Camera.Parameters parameters = mCamera.getParameters();
             if (parameters.getMaxNumFocusAreas() <= 0) {
                 return;
             }
-            int centerX = clamp((int) (x / mPreviewSize.getWidth() * 2000 - 1000));
-            int centerY = clamp((int) (y / mPreviewSize.getHeight() * 2000 - 1000));
-            int halfWidth = Math.max(1, width * 1000 / Math.max(1, mPreviewSize.getWidth()));
-            int halfHeight = Math.max(1, height * 1000 / Math.max(1, mPreviewSize.getHeight()));
-            Rect rect = new Rect(clamp(centerX - halfWidth), clamp(centerY - halfHeight),
-                    clamp(centerX + halfWidth), clamp(centerY + halfHeight));
+            Rect rect = CameraHelper.getFocusRec(x * width, y * height, width, height, mSensorOrientation, 1f);
             parameters.setFocusAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
             if (parameters.getMaxNumMeteringAreas() > 0) {
                 parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
@@ -263,10 +263,6 @@ public class WBCamera1Impl extends WBICamera {
             mCamera.setParameters(parameters);
             mCamera.autoFocus((success, camera) -> {
             });
-        }
-
-        private static int clamp(int value) {
-            return Math.max(-1000, Math.min(1000, value));
         }
 
         /** The factor (1 = no zoom) maps onto the camera's zoom steps. */
