@@ -2,7 +2,8 @@ package com.synemex.beeto.live.makeup;
 
 /**
  * One makeup layer: className is the package-id parameter, uuid the package, type the layer id
- * that names its Color and Intensity parameters, value the intensity as text.
+ * that names its Color and Intensity parameters, value the intensity as text: full unless the
+ * layer says otherwise (a makeup.json folder's single layer says nothing).
  */
 public class MakeupArgs {
     private String uuid;
@@ -10,7 +11,7 @@ public class MakeupArgs {
     private String makeupId;
     private String type;
     private String translation;
-    private String value;
+    private String value = "1";
 
     public String getUuid() {
         return this.uuid;
