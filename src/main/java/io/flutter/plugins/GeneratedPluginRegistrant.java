@@ -28,5 +28,6 @@ public final class GeneratedPluginRegistrant {
     try { flutterEngine.getPlugins().add(new com.example.platform_view_flutter_plugin.PlatformViewFlutterPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin platform_view_flutter_plugin, com.example.platform_view_flutter_plugin.PlatformViewFlutterPlugin", e); }
     try { flutterEngine.getPlugins().add(new com.elroro.ijkvideoplayer.IjkvideoplayerPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin ijkvideoplayer, com.elroro.ijkvideoplayer.IjkvideoplayerPlugin", e); }
     try { flutterEngine.getPlugins().add(new com.synemex.flutter_play_pip_center.FlutterPlayPipCenterPlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin flutter_play_pip_center, com.synemex.flutter_play_pip_center.FlutterPlayPipCenterPlugin", e); }
+    try { flutterEngine.getPlugins().add(new im.zego.zego_express_engine.ZegoExpressEnginePlugin()); } catch (Exception e) { Log.e(TAG, "Error registering plugin zego_express_engine, im.zego.zego_express_engine.ZegoExpressEnginePlugin", e); }
   }
 }

@@ -3,19 +3,23 @@ package com.synemex.beeto.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 
 import com.meicam.effect.sdk.NvsEffectSdkContext;
 import com.meicam.sdk.NvsAssetPackageManager;
-import com.synemex.beeto.channel.ChannelServiceRegistry;
+import com.synemex.beeto.MainActivity;
 
 import host.DartSide;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,28 +38,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** beeto.flutter.channel.live: beauty, filter and makeup on the live stream's frames. */
+/**
+ * beeto.flutter.channel.live: beauty, filter and makeup on the frames of the live engine that the Zego
+ * plugin makes, on the engine the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelTest {
     private static final String LIVE = "beeto.flutter.channel.live";
+    private static final String ZEGO = "plugins.zego.im/zego_express_engine";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private Activity activity;
+    private FlutterEngine engine;
     private DartSide dart;
 
     @Before
     public void bind() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FlutterEngine engine = new FlutterEngine(activity);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        engine = FlutterEngineCache.getInstance().get("d_stack_engine");
         dart = DartSide.of(engine);
-        ChannelServiceRegistry.getInstance().registerServices(activity, engine.getDartExecutor());
         assertEquals(true, dart.call(LIVE, "create", null).value);
     }
 
     @After
     public void destroy() {
         dart.call(LIVE, "destroy", null);
-        ZegoExpressEngine.destroyEngine();
+        dart.call(ZEGO, "destroyEngine", null);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -129,23 +136,53 @@ public class LiveChannelTest {
         assertEquals(makeup.getPath(), ((Map<?, ?>) data.get("makeup")).get("fileDir"));
         assertEquals(map("skin", 0.5), data.get("beauty"));
 
+        // a makeup.json folder: one layer at full intensity
+        File single = folder.newFolder("blush.makeup");
+        Files.write(new File(single, "makeup.json").toPath(), "{\"className\":\"Makeup Blusher Package Id\",\"makeupId\":\"Blusher\"}".getBytes());
+        assertEquals(true, dart.call(LIVE, "chooseLiveMakeup", map("fileDir", single.getPath(), "fraction", 0.5)).value);
+        assertEquals(single.getPath(), ((Map<?, ?>) current().get("makeup")).get("fileDir"));
+
         dart.call(LIVE, "chooseLiveMakeup", map());
         assertNull(current().get("makeup"));
     }
 
     @Test
-    public void capturedFramesPassThroughTheEffects() throws Exception {
-        ZegoExpressEngine engine = ZegoExpressEngine.createEngine(activity.getApplication());
-        engine.onCapturedFrame(7, 720, 1280, 1);
+    public void previewFramesPassThroughTheEffectsAndArePublished() throws Exception {
+        // no live engine yet: nothing is enabled
         assertEquals(true, dart.call(LIVE, "enableCustomVideoProcessing", null).value);
-        dart.call(LIVE, "chooseLiveFilter", map("path", filterPackage("warm"), "value", 0.8));
-        engine.onCapturedFrame(8, 720, 1280, 2);
-        dart.call(LIVE, "destroy", null);
-        engine.onCapturedFrame(9, 720, 1280, 3);
+        assertTrue(dart.call(ZEGO, "createEngineWithProfile", map("profile", map("appID", 1, "appSign", "sign", "scenario", 0))).isSuccess());
+        ZegoExpressEngine zego = ZegoExpressEngine.getEngine();
+        assertTrue(dart.call("flutter/platform_views", "create", map("id", 1, "viewType", "plugins.zego.im/zego_express_view")).isSuccess());
+        Map<String, Object> preview = map("canvas", map("view", 1, "viewMode", 0, "backgroundColor", 0), "channel", 0);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        assertTrue(dart.call(ZEGO, "startPreview", preview).isSuccess());
+        Camera camera = zego.getCamera();
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(dart.call(ZEGO, "stopPreview", map("channel", 0)).isSuccess());
+        assertTrue(shadowOf(camera).isReleased());
+        shadowOf(camera).invokePreviewCallback(frame);
 
-        List<Integer> published = engine.getPublishedTextures();
-        assertEquals(Arrays.asList(7), published.subList(0, 1));
-        assertNotEquals(8, (int) published.get(1));
-        assertEquals(9, (int) published.get(2));
+        assertEquals(true, dart.call(LIVE, "enableCustomVideoProcessing", null).value);
+        dart.call(ZEGO, "startPreview", preview);
+        camera = zego.getCamera();
+        SurfaceView view = (SurfaceView) engine.getPlatformViewsController().getPlatformViewById(1).getView();
+        assertSame(view.getHolder(), shadowOf(camera).getPreviewDisplay());
+        shadowOf(camera).invokePreviewCallback(frame);
+        dart.call(LIVE, "chooseLiveFilter", map("path", filterPackage("warm"), "value", 0.8));
+        shadowOf(camera).invokePreviewCallback(frame);
+        dart.call(LIVE, "destroy", null);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(dart.call(ZEGO, "destroyEngine", null).isSuccess());
+        assertNull(ZegoExpressEngine.getEngine());
+        assertTrue(shadowOf(camera).isReleased());
+
+        // the captured texture, then two processed ones, then the captured one again once the effects are gone
+        List<Integer> published = zego.getPublishedTextures();
+        int captured = published.get(0);
+        assertEquals(4, published.size());
+        assertNotEquals(captured, (int) published.get(1));
+        assertNotEquals(captured, (int) published.get(2));
+        assertNotEquals(published.get(1), published.get(2));
+        assertEquals(captured, (int) published.get(3));
     }
 }
