@@ -86,6 +86,8 @@ public class PlayerController {
      */
     void changeUrl(VideoModel videoModel, Surface surface, LivePlaybackListenerAdapter playbackListener) {
 
+        // The old URL's player stops and goes, as reloadPlayer does with its controller.
+        release();
         initPlayer(videoModel);
         setPlaybackListener(playbackListener);
         setSurface(surface);
@@ -126,7 +128,11 @@ public class PlayerController {
 
     void setSurface(Surface surface) {
         player.setSurface(surface);
-        player.prepareAsync();
+        // Only the first surface prepares the source; a later one (the window's surface taken away
+        // or given back) goes to the player as it plays.
+        if (!player.isBuffering() && !player.isInPlaybackState()) {
+            player.prepareAsync();
+        }
     }
 
 

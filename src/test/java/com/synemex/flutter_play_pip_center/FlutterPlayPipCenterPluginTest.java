@@ -1,6 +1,8 @@
 package com.synemex.flutter_play_pip_center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,12 @@ import android.content.res.Configuration;
 import android.os.Process;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.sina.weibo.player.PlayerTestEnv;
+import com.sina.weibo.player.core.WBMediaPlayer;
 import com.sina.weibo.player.view.VideoPlayerV2;
 
 import host.DartSide;
@@ -29,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +47,7 @@ import java.util.Map;
  * The PiP plugin as Dart drives it on "flutter_play_pip_center" of the engine the app starts, with the PiP activity it starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlutterPlayPipCenterPluginTest.ShadowPhoneSurfaceView.class)
 public class FlutterPlayPipCenterPluginTest {
     private static final String CHANNEL = "flutter_play_pip_center";
 
@@ -88,14 +97,8 @@ public class FlutterPlayPipCenterPluginTest {
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertEquals("com.synemex.center.pip.startPip", started.getAction());
         ActivityController<FlutterPipImplActivity> pip = Robolectric.buildActivity(FlutterPipImplActivity.class, started).setup();
-        // The window's surface comes up (Robolectric's own holder has none).
-        Surface surface = new Surface(new SurfaceTexture(1));
-        pip.get().surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        });
+        // The window's surface comes up.
+        pip.get().surfaceCreated(holder(new Surface(new SurfaceTexture(1))));
         PlayerTestEnv.await(() -> pip.get().player.isPlaying() && !dart.invoked(CHANNEL).isEmpty());
         // The stream's link expires within a minute: Dart is asked for a new one.
         assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
@@ -104,19 +107,64 @@ public class FlutterPlayPipCenterPluginTest {
         assertEquals(1f, player.getVolume(), 0);
         call("muteAppLivePip", Map.of("mute", true));
         assertEquals(0f, player.getVolume(), 0);
-        // The same stream again (a new one needs a new window surface, which Robolectric's holder lacks).
+        // The same stream again: playback is untouched.
         call("updateAppLivePip", live(url));
         assertTrue(pip.get().player.isPlaying());
         assertEquals(View.GONE, pip.get().findViewById(R.id.sv_pb_loading).getVisibility());
 
+        // The system takes the window's surface away and gives another: playback goes on on it.
+        pip.get().surfaceDestroyed(holder(null));
+        Surface next = new Surface(new SurfaceTexture(2));
+        pip.get().surfaceCreated(holder(next));
+        assertTrue(pip.get().player.isPlaying());
+        assertSame(next, player.getSurface());
+
+        // Another stream plays on the new window surface the activity makes for it.
+        WBMediaPlayer oldStream = ReflectionHelpers.getField(player, "mPlayerImpl");
+        String other = PlayerTestEnv.serve("/live/b.flv", new byte[0]);
+        call("updateAppLivePip", live(other));
+        // The new view's surface is not made yet when the stream is prepared; then the window makes it.
+        Surface third = new Surface(new SurfaceTexture(3));
+        pip.get().surfaceCreated(holder(third));
+        VideoPlayerV2 otherPlayer = ReflectionHelpers.getField(pip.get().player, "player");
+        PlayerTestEnv.await(otherPlayer::isPlaying);
+        assertEquals(other, otherPlayer.getDataSource().getPath());
+        assertSame(third, otherPlayer.getSurface());
+        assertFalse(oldStream.isPlaying());
+
         // Expanding the window back to full screen asks Dart to restore the live page.
+        int heard = dart.invoked(CHANNEL).size();
         pip.pause();
         pip.get().onPictureInPictureModeChanged(false, new Configuration());
-        PlayerTestEnv.await(() -> dart.invoked(CHANNEL).size() > 1);
+        PlayerTestEnv.await(() -> dart.invoked(CHANNEL).size() > heard);
         assertEquals("restoreAppLive", dart.invoked(CHANNEL).get(dart.invoked(CHANNEL).size() - 1).method);
 
         call("closeAppLivePip", null);
         assertTrue(pip.get().isFinishing());
+        pip.stop().destroy();
+        assertTrue(pip.get().isDestroyed());
+    }
+
+    /** The window's holder, with the surface the system gives (Robolectric's own holder has none). */
+    private static SurfaceHolder holder(Surface surface) {
+        return new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+    }
+
+    /** A phone's SurfaceView holder has its Surface, not valid until the window makes it; Robolectric's has none. */
+    @Implements(SurfaceView.class)
+    public static class ShadowPhoneSurfaceView extends ShadowSurfaceView {
+        private final SurfaceHolder holder = holder(new Surface());
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
     }
 
     @Test
