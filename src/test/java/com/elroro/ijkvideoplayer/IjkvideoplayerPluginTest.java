@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 
+import com.meicam.sdk.NvsAVFileInfo;
 import com.sina.weibo.player.PlayerTestEnv;
 import com.sina.weibo.player.cache.VideoCacheHelper;
 
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,10 +47,9 @@ public class IjkvideoplayerPluginTest {
         PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
         dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
-        path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        File movie = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4");
+        NvsAVFileInfo.writeMovie(movie, 4_000_000, 720, 1280);
+        path = movie.getPath();
     }
 
     @SuppressWarnings("unchecked")
@@ -150,13 +147,12 @@ public class IjkvideoplayerPluginTest {
 
     @Test
     public void aVideoThatCannotBeOpenedSendsAnErrorEvent() throws Exception {
-        String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4").getPath();
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("not a video"));
+        String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4").getPath();
         long id = ((Number) ((Map<?, ?>) send("create", create("broken-1", broken))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
         PlayerTestEnv.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
         DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
-        assertTrue(String.valueOf(events), error != null && error.message.contains("not a video"));
+        assertTrue(String.valueOf(events), error != null && error.message.contains("does not exist"));
     }
 
     @Test

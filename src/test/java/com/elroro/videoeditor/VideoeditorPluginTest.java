@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import host.DartSide;
 
@@ -105,7 +103,6 @@ public class VideoeditorPluginTest {
     @Test
     public void audioIsAddedWithItsVolumesAndRemoved() {
         String music = resource("music.m4a");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(3000, 0));
         int id = create();
         Map<?, ?> added = (Map<?, ?>) channels.result("addAudio", map("textureId", id, "path", music, "audioVolume", 0.5, "videoVolume", 0.8));
         assertEquals(0, added.get("clipIndex"));

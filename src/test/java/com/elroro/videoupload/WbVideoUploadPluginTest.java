@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaMetadataRetriever;
-
+import com.meicam.sdk.NvsAVFileInfo;
 import com.sina.weibo.uploadkit.upload.FileType;
 import com.sina.weibo.uploadkit.upload.UploadResult;
 import com.sina.weibo.uploadkit.upload.UploadSession;
@@ -20,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,17 +51,15 @@ public class WbVideoUploadPluginTest {
         server = new UploadServer(64);
         engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         dart = DartSide.of(engine);
-        content = new byte[300 * 1024 + 100];
-        new Random(7).nextBytes(content);
+        byte[] frames = new byte[300 * 1024 + 100];
+        new Random(7).nextBytes(frames);
         video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(content);
+        // a movie header, then 300 KB standing for its frames
+        NvsAVFileInfo.writeMovie(video, 3_000_000, 640, 360);
+        try (FileOutputStream out = new FileOutputStream(video, true)) {
+            out.write(frames);
         }
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        content = Files.readAllBytes(video.toPath());
     }
 
     @After

@@ -3,10 +3,6 @@ package com.synemex.beeto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION;
-import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.meicam.sdk.NvsAVFileInfo;
 import com.synemex.beeto.services.ForegroundService;
 
 import host.DartSide;
@@ -31,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -130,10 +125,7 @@ public class MainActivityTest {
     @Test
     public void destroyingTellsDartAndDisposesUploads() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[1024]);
-        for (int key : new int[] {METADATA_KEY_VIDEO_WIDTH, METADATA_KEY_VIDEO_HEIGHT, METADATA_KEY_VIDEO_ROTATION, METADATA_KEY_DURATION}) {
-            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), key, "90");
-        }
+        NvsAVFileInfo.writeMovie(video, 2_000_000, 640, 360);
         Map<String, Object> create = new HashMap<>();
         create.put("resourceIdentification", video.getAbsolutePath());
         create.put("riType", "path");

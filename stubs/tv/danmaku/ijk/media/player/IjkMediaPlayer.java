@@ -4,8 +4,9 @@
 // the order the engine does (prepared, size, rendering start, seek complete, completion, error);
 // it sends no buffering, frame, cache, SEI or audio events and draws on no surface. Before an
 // HTTP source opens, the host's HTTP callback sees the request (on a thread of its own) and may
-// rewrite it. Duration and video size come from the platform's MediaMetadataRetriever; a source
-// without a duration plays as a live stream (no completion).
+// rewrite it. Duration and video size come from the platform's MediaMetadataRetriever (which
+// fetches an HTTP source's header); a source it can't open (a missing file, an HTTP error) is an
+// error; one without a duration (no header it reads) plays as a live stream (no completion).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -161,10 +162,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
             duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             videoWidth = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (RuntimeException e) {
+        } catch (IllegalArgumentException e) {
             state = IDLE;
             if (onError != null) onError.onError(this, 1, -1004, "open " + dataSource + ": " + e.getMessage());
             return;
+        } catch (RuntimeException e) {
+            // opened, but no movie header the platform reads (e.g. a live FLV stream): no duration
         } finally {
             try {
                 retriever.release();

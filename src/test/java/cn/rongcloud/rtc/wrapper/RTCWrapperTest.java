@@ -123,8 +123,9 @@ public class RTCWrapperTest {
         RTCAudioMixerWrapper mixer = new RTCAudioMixerWrapper(engine);
         assertEquals(RCRTCIWErrorCode.START_AUDIO_MIX_FAILED.getCode(),
                 mixer.startAudioMixing(new URI("file:/no/such.mp3"), RCRTCIWAudioMixingMode.MIX, true, 1));
-        assertEquals(0, mixer.startAudioMixing(file("song.mp3"), RCRTCIWAudioMixingMode.MIX, true, 1));
+        assertEquals(0, mixer.startAudioMixing(getClass().getResource("/editor/music.m4a").toURI(), RCRTCIWAudioMixingMode.MIX, true, 1));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3000, mixer.getAudioMixingDuration());
         assertEquals(0, mixer.adjustAudioMixingPlaybackVolume(30));
         assertEquals(0, mixer.adjustAudioMixingPublishVolume(70));
         assertEquals(30, mixer.getAudioMixingPlaybackVolume());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 
+import com.meicam.sdk.NvsAVFileInfo;
 import com.sina.weibo.player.cache.VideoCacheHelper;
 import com.sina.weibo.player.cache.VideoCacheManager;
 import com.sina.weibo.player.cache.VideoCacheSweeper;
@@ -30,10 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,11 +60,9 @@ public class PlayerSdkTest {
     }
 
     @Test
-    public void ijkPlayerPlaysAResolvedSource() {
+    public void ijkPlayerPlaysAResolvedSource() throws Exception {
         String path = new File(PlayerTestEnv.root, "clip.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        NvsAVFileInfo.writeMovie(new File(path), 10_000_000, 640, 360);
         VideoSource source = VideoSource.create("clip-1");
         source.setPath(path);
         VideoResolver.resolveVideoSource(source);
@@ -177,9 +174,11 @@ public class PlayerSdkTest {
         assertFalse(VideoExpireChecker.isExpired(fresh));
         assertFalse(VideoExpireChecker.isExpired("http://cdn.test/a.mp4?Expires=" + (now - 60)));
 
+        File movie = new File(PlayerTestEnv.root, "b.mp4");
+        NvsAVFileInfo.writeMovie(movie, 5_000_000, 640, 360);
+        String refreshed = PlayerTestEnv.serve("/o0/b.mp4", Files.readAllBytes(movie.toPath())) + "?Expires=" + (now + 3600) + "&ssig=new";
         PlayerTestEnv.ROUTES.put("/2/multimedia/get_ssig_url.json",
-                ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + fresh + "\"}}").getBytes());
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(fresh), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+                ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + refreshed + "\"}}").getBytes());
         VideoSource source = VideoSource.create("obj-10");
         source.setPath(expired);
         boolean[] prepared = new boolean[1];
@@ -199,9 +198,9 @@ public class PlayerSdkTest {
     }
 
     @Test
-    public void aStoppedSourceResumesWhereItStoppedAndACompletedOneFromTheStart() {
+    public void aStoppedSourceResumesWhereItStoppedAndACompletedOneFromTheStart() throws Exception {
         String path = new File(PlayerTestEnv.root, "resume.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        NvsAVFileInfo.writeMovie(new File(path), 10_000_000, 640, 360);
         VideoSource source = VideoSource.create("resume-1");
         source.setPath(path);
         WBIjkPlayer first = new WBIjkPlayer();
