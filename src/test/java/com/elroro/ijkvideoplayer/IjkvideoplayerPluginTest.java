@@ -115,14 +115,16 @@ public class IjkvideoplayerPluginTest {
         send("pause", texture(id, null, null));
         assertTrue(names(events).contains("onPause"));
         send("setMute", texture(id, "isMute", true));
-        send("setLooping", texture(id, "isLooping", false));
+        send("setLooping", texture(id, "isLooping", true));
         send("speed", texture(id, "speed", 2.0));
         send("seekTo", texture(id, "position", 2000));
         ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
         Object focus = audio.getLastAudioFocusRequest();
         send("play", texture(id, null, null));
-        DartSide.runFor(1500);
-        assertTrue(names(events).contains("onCompletion"));
+        DartSide.runFor(3500);
+        // 2 s left at speed 2, then a whole loop of 4 s: two completions and no error
+        assertEquals(2, names(events).stream().filter("onCompletion"::equals).count());
+        assertTrue(events.stream().noneMatch(e -> e instanceof DartSide.Reply));
         // A muted player starts without asking for audio focus.
         assertSame(focus, audio.getLastAudioFocusRequest());
 

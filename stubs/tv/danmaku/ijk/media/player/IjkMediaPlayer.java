@@ -1,12 +1,13 @@
 // Stand-in for the ijkplayer fork (a native media engine; not served). It decodes nothing: it
 // keeps the state a player has (data source, options, prepared, playing, a position that advances
 // with the clock at the set speed, duration, volume) and calls the listeners on the main looper in
-// the order the engine does (prepared, size, rendering start, seek complete, completion, error);
-// it sends no buffering, frame, cache, SEI or audio events and draws on no surface. Before an
-// HTTP source opens, the host's HTTP callback sees the request (on a thread of its own) and may
-// rewrite it. Duration and video size come from the platform's MediaMetadataRetriever (which
-// fetches an HTTP source's header); a source it can't open (a missing file, an HTTP error) is an
-// error; one without a duration (no header it reads) plays as a live stream (no completion).
+// the order the engine does (prepared, size, rendering start, seek complete, completion, error;
+// rendering resume when a completed source starts again); it sends no buffering, frame, cache,
+// SEI or audio events and draws on no surface. Before an HTTP source opens, the host's HTTP
+// callback sees the request (on a thread of its own) and may rewrite it. Duration and video size
+// come from the platform's MediaMetadataRetriever (which fetches an HTTP source's header); a
+// source it can't open (a missing file, an HTTP error) is an error; one without a duration (no
+// header it reads) plays as a live stream (no completion).
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -195,14 +196,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void start() {
         if (state < PREPARED || state == STOPPED) throw new IllegalStateException("start in state " + state);
+        // Frames render again after a completion: rendering resumes (704).
+        int info = state == COMPLETED ? 704 : 3;
         if (state == COMPLETED) basePosition = 0;
         if (state == STARTED) return;
         startedAt = SystemClock.uptimeMillis();
         state = STARTED;
-        if (!rendered) handler.post(() -> {
-            if (state != STARTED || rendered) return;
+        if (!rendered || info == 704) handler.post(() -> {
+            if (state != STARTED || info == 3 && rendered) return;
             rendered = true;
-            if (onInfo != null) onInfo.onInfo(this, 3, 0);
+            if (onInfo != null) onInfo.onInfo(this, info, 0);
         });
         scheduleCompletion();
     }
