@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 
+import com.meicam.sdk.NvsAVFileInfo;
 import com.sina.weibo.player.PlayerTestEnv;
 import com.sina.weibo.player.cache.VideoCacheHelper;
 
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,10 +47,9 @@ public class IjkvideoplayerPluginTest {
         PlayerTestEnv.ensure(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
         dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
-        path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        File movie = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4");
+        NvsAVFileInfo.writeMovie(movie, 4_000_000, 720, 1280);
+        path = movie.getPath();
     }
 
     @SuppressWarnings("unchecked")
@@ -118,14 +115,16 @@ public class IjkvideoplayerPluginTest {
         send("pause", texture(id, null, null));
         assertTrue(names(events).contains("onPause"));
         send("setMute", texture(id, "isMute", true));
-        send("setLooping", texture(id, "isLooping", false));
+        send("setLooping", texture(id, "isLooping", true));
         send("speed", texture(id, "speed", 2.0));
         send("seekTo", texture(id, "position", 2000));
         ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
         Object focus = audio.getLastAudioFocusRequest();
         send("play", texture(id, null, null));
-        DartSide.runFor(1500);
-        assertTrue(names(events).contains("onCompletion"));
+        DartSide.runFor(3500);
+        // 2 s left at speed 2, then a whole loop of 4 s: two completions and no error
+        assertEquals(2, names(events).stream().filter("onCompletion"::equals).count());
+        assertTrue(events.stream().noneMatch(e -> e instanceof DartSide.Reply));
         // A muted player starts without asking for audio focus.
         assertSame(focus, audio.getLastAudioFocusRequest());
 
@@ -150,13 +149,12 @@ public class IjkvideoplayerPluginTest {
 
     @Test
     public void aVideoThatCannotBeOpenedSendsAnErrorEvent() throws Exception {
-        String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4").getPath();
-        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("not a video"));
+        String broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4").getPath();
         long id = ((Number) ((Map<?, ?>) send("create", create("broken-1", broken))).get("textureId")).longValue();
         List<Object> events = dart.listen("flutter.io/videoPlayer/videoEvents" + id, null);
         PlayerTestEnv.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
         DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
-        assertTrue(String.valueOf(events), error != null && error.message.contains("not a video"));
+        assertTrue(String.valueOf(events), error != null && error.message.contains("does not exist"));
     }
 
     @Test
