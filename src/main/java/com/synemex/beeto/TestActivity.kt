@@ -15,9 +15,9 @@ class TestActivity : Activity() {
         setContentView(R.layout.activity_demo)
 
         val textView = findViewById<TextView>(R.id.tv_demo_display)
-        // A missing "params" extra shows the text "null" instead of throwing, because Kotlin's
-        // toString() on null returns "null".
-        textView.setText(intent.getSerializableExtra("params").toString())
+        // A missing "params" extra shows the text "null" instead of throwing, as a string template
+        // writes null as "null".
+        textView.setText("${intent.getSerializableExtra("params")}")
         val button = findViewById<Button>(R.id.button)
         // The click only forwards the view; the handler does nothing further with it.
         button.setOnClickListener(View.OnClickListener { onButtonClick(it) })

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -108,11 +109,14 @@ public class PlatformViewFlutterPluginTest {
 
     @Test
     public void textFieldHintFocusAndLines() {
-        EditText field = create(3, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("height", 40.0));
+        EditText field = create(3, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("height", 40.0, "languageMode", 1));
         String methods = "com.synemex.beeto/platform_view_method_channel3";
         List<Object> events = dart.listen("com.synemex.beeto/platform_view_event_channel3", null);
         assertEquals(true, call(methods, "setHint", "Add a comment"));
         assertEquals("Add a comment", field.getHint().toString());
+        // text without a letter takes the right-to-left languageMode
+        assertEquals(true, call(methods, "setText", "12"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, field.getLayoutDirection());
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertEquals(true, call(methods, "requestFocus", null));
         assertTrue(field.hasFocus());

@@ -50,7 +50,7 @@ public class ChannelServicesTest {
         assertTrue(((String) dart.call(DEVICE, "getMFP", null).value).length() > 0);
 
         String ua = (String) dart.call(DEVICE, "getUa", null).value;
-        assertEquals(Build.MANUFACTURER + "__beeto__" + DeviceUtils.getVersionName(activity) + "__Android__os" + Build.VERSION.RELEASE, ua);
+        assertEquals(Build.MANUFACTURER + "__beeto__3.10.0__Android__os" + Build.VERSION.RELEASE, ua);
         Map<?, ?> params = (Map<?, ?>) dart.call(DEVICE, "getDeviceParams", null).value;
         assertEquals(ua, params.get("ua"));
         assertEquals(Build.MODEL, params.get("mode"));
