@@ -3,9 +3,17 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+
+import com.elroro.videoupload.UploadServer;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -23,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,15 +41,17 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: boots the app under Robolectric as a phone does (the Application from the manifest, then
+ * The start: boots the app under Robolectric as a phone does (the Application from the manifest, its providers, then
  * the launcher activity by its launcher intent) and plays the Dart side from a script, one command a
  * line (README, "The start"). Each reply and each native-to-Dart message is printed as it arrives.
+ * The upload server stand-in runs with it; "$uploadServer" in a line is its address.
  * main runs it with the script file named by its argument, or standard input when there is none or "-".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
     private DartSide dart;
     private ActivityController<? extends Activity> launcher;
+    private UploadServer uploadServer;
 
     public static void main(String[] args) {
         System.setProperty("console.script", args.length > 0 ? args[0] : "-");
@@ -61,19 +72,23 @@ public class Console {
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
+            line = line.replace("$uploadServer", uploadServer.base());
             System.out.println("> " + line);
             try {
                 run(line);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 System.out.println("< failed: " + e);
             }
         }
     }
 
-    /** Application (made by Robolectric from the manifest), then the launcher activity. */
+    /** Application (made by Robolectric from the manifest), its providers, then the launcher activity. */
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("started " + app.getClass().getName());
+        createProviders();
+        uploadServer = new UploadServer(128);
+        System.out.println("upload server at " + uploadServer.base());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("no launcher activity in the manifest");
@@ -89,6 +104,28 @@ public class Console {
             dart.print(message -> System.out.println("<< " + message));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Creates the manifest's content providers, as a phone does when the process starts (androidx.startup's
+     * InitializationProvider starts ProcessLifecycleOwner). Robolectric keeps one process for many tests, so
+     * startup and the process lifecycle first drop what an earlier test's start left.
+     */
+    public static void createProviders() throws Exception {
+        Method setDelegate = AppInitializer.class.getDeclaredMethod("setDelegate", AppInitializer.class);
+        setDelegate.setAccessible(true);
+        setDelegate.invoke(null, (Object) null);
+        Object[] fresh = {"startedCounter", 0, "resumedCounter", 0, "pauseSent", true, "stopSent", true};
+        for (int i = 0; i < fresh.length; i += 2) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) fresh[i]);
+            field.setAccessible(true);
+            field.set(ProcessLifecycleOwner.get(), fresh[i + 1]);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     public void run(String line) {
@@ -110,7 +147,7 @@ public class Console {
                 System.out.println("< delivered");
                 break;
             case "wait":
-                DartSide.runFor(Long.parseLong(word[1]));
+                DartSide.runFor(Long.parseLong(word[1]), Long.parseLong(word[1]));
                 break;
             default:
                 System.out.println("< unknown command: " + word[0]);

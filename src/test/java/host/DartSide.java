@@ -66,7 +66,8 @@ public final class DartSide implements DartExecutor.DartSide {
     private final DartExecutor executor;
     private final Map<String, List<Object>> streams = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, List<MethodCall>> invoked = Collections.synchronizedMap(new HashMap<>());
-    private volatile Consumer<String> printer;
+    private Consumer<String> printer;
+    private final List<String> unprinted = new ArrayList<>();
 
     public DartSide(DartExecutor executor) {
         this.executor = executor;
@@ -83,9 +84,11 @@ public final class DartSide implements DartExecutor.DartSide {
         return this;
     }
 
-    /** Each native-to-Dart message is also handed to printer as one line, as it arrives. */
-    public void print(Consumer<String> printer) {
+    /** Each native-to-Dart message is also handed to printer as one line, as it arrives (those before, at once). */
+    public synchronized void print(Consumer<String> printer) {
         this.printer = printer;
+        unprinted.forEach(printer);
+        unprinted.clear();
     }
 
     public Reply call(String channel, String method, Object arguments) {
@@ -119,9 +122,14 @@ public final class DartSide implements DartExecutor.DartSide {
         return invoked.computeIfAbsent(channel, c -> Collections.synchronizedList(new ArrayList<>()));
     }
 
-    /** Runs the main looper for ms of its clock, letting background threads work meanwhile. */
+    /** Runs the main looper for ms of its clock, letting background threads work meanwhile (200 ms at most). */
     public static void runFor(long ms) {
-        long end = System.currentTimeMillis() + Math.min(ms, 200);
+        runFor(ms, Math.min(ms, 200));
+    }
+
+    /** Runs the main looper for ms of its clock, letting background threads work for realMs meanwhile. */
+    public static void runFor(long ms, long realMs) {
+        long end = System.currentTimeMillis() + realMs;
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -167,9 +175,9 @@ public final class DartSide implements DartExecutor.DartSide {
         reply.reply(null);
     }
 
-    private void print(String line) {
-        Consumer<String> p = printer;
-        if (p != null) p.accept(line);
+    private synchronized void print(String line) {
+        if (printer != null) printer.accept(line);
+        else unprinted.add(line);
     }
 
     private static final ByteBuffer NO_REPLY = ByteBuffer.allocate(0);

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * against their MD5 and kept by offset, and an upload finishes only when the kept bytes make up the
  * whole file. Hosts are given to the client through UploadParam's dispatchUrl and mapiHost.
  */
-final class UploadServer {
+public final class UploadServer {
 
     static final class Upload {
         final String id;
@@ -64,7 +64,7 @@ final class UploadServer {
     private final HttpServer server;
     private int nextId;
 
-    UploadServer(int chunkKb) throws IOException {
+    public UploadServer(int chunkKb) throws IOException {
         this.chunkKb = chunkKb;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -72,7 +72,7 @@ final class UploadServer {
         server.start();
     }
 
-    String base() {
+    public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 

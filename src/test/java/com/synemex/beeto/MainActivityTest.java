@@ -17,6 +17,7 @@ import android.net.Uri;
 
 import com.synemex.beeto.services.ForegroundService;
 
+import host.Console;
 import host.DartSide;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -40,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The start: the Application, then MainActivity by its launcher intent, as a phone starts the app. */
+/** The start: the Application, its providers, then MainActivity by its launcher intent, as a phone starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ENGINE = "beeto.flutter.dev/engine";
@@ -48,7 +49,8 @@ public class MainActivityTest {
     private DartSide dart;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        Console.createProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -10,17 +10,15 @@ import android.content.ClipboardManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.synemex.beeto.channel.ChannelServiceRegistry;
 
+import host.Console;
 import host.DartSide;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
@@ -89,19 +87,21 @@ public class WbApplicationTest {
     }
 
     @Test
-    public void appStateOnResumePauseAndDestroy() {
+    public void appStateOnResumePauseAndDestroy() throws Exception {
+        // the start: the manifest's providers (androidx.startup starts ProcessLifecycleOwner), then MainActivity
+        Console.createProviders();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        dart = DartSide.of(FlutterEngineCache.getInstance().get("d_stack_engine"));
+        // the app goes to the background and comes back; the process tells of a pause 700 ms later
+        main.pause().stop();
+        DartSide.runFor(1000);
+        main.start().resume();
         boolean[] destroyed = {false};
         AppLifecycleObserver.INSTANCE.setDestroyCallback(() -> {
             destroyed[0] = true;
             return kotlin.Unit.INSTANCE;
         });
-        // the process goes to the background and comes back, as ProcessLifecycleOwner tells it
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        dart.invoked(DEVICE).clear();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
 
         List<Object> states = new ArrayList<>();
         for (MethodCall call : dart.invoked(DEVICE)) {
@@ -111,7 +111,7 @@ public class WbApplicationTest {
                 states.add(call.arguments);
             }
         }
-        assertEquals(Arrays.asList(1, 0, 2), states);
+        assertEquals(Arrays.asList(1, 0, 1, 2), states);
         assertTrue(destroyed[0]);
     }
 }
