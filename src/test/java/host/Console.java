@@ -1,15 +1,20 @@
 package host;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,6 +43,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Console {
     private DartSide dart;
     private ActivityController<? extends Activity> launcher;
+    /** The app's own activities that are shown, the launcher first (the last is on top). */
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private UploadServer uploadServer;
 
     public static void main(String[] args) {
@@ -95,6 +105,10 @@ public class Console {
             info.facing = facing;
             ShadowCamera.addCameraInfo(facing, info);
         }
+        // picture-in-picture, which the phone allows the app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         uploadServer = new UploadServer(128);
         System.out.println("upload server at " + uploadServer.base());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -104,6 +118,7 @@ public class Console {
         }
         Class<? extends Activity> activityClass = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(activityClass, launch).setup();
+        shown.add(launcher);
         System.out.println("started " + activityClass.getName());
         if (launcher.get() instanceof FlutterActivity) {
             Method getEngine = FlutterActivity.class.getDeclaredMethod("getFlutterEngine");
@@ -161,9 +176,44 @@ public class Console {
                 System.out.println("< unknown command: " + word[0]);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        openStarted();
+    }
+
+    /**
+     * Prints each activity that the app started. One of this app's manifest is created and shown as a phone does
+     * (a singleTask or singleInstance one already shown, or a singleTop one on top, gets the intent instead); one
+     * that finishes is carried through to destroyed. Intents to other apps are only printed.
+     */
+    private void openStarted() {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent started; launcher != null && (started = shadowOf(launcher.get()).getNextStartedActivity()) != null; ) {
             String target = started.getComponent() != null ? started.getComponent().getClassName() : started.getAction() + " " + started.getData();
             System.out.println("<< started " + target + " " + started.getExtras());
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(started, 0);
+            if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) continue;
+            ActivityInfo info = resolved.activityInfo;
+            ActivityController<? extends Activity> reuse = null;
+            for (ActivityController<? extends Activity> controller : shown) {
+                boolean same = controller.get().getClass().getName().equals(info.name);
+                boolean top = controller == shown.get(shown.size() - 1);
+                boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP ? top : info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+                if (same && single) reuse = controller;
+            }
+            if (reuse != null) {
+                reuse.newIntent(started);
+            } else {
+                shown.add(Robolectric.buildActivity(ReflectionHelpers.loadClass(app.getClassLoader(), info.name)
+                        .asSubclass(Activity.class), started).setup());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = shown.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+                System.out.println("<< destroyed " + controller.get().getClass().getName());
+            }
         }
     }
 

@@ -12,11 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Process;
-import android.graphics.SurfaceTexture;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sina.weibo.player.PlayerTestEnv;
 import com.sina.weibo.player.core.WBMediaPlayer;
@@ -34,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -47,7 +42,6 @@ import java.util.Map;
  * The PiP plugin as Dart drives it on "flutter_play_pip_center" of the engine the app starts, with the PiP activity it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlutterPlayPipCenterPluginTest.ShadowPhoneSurfaceView.class)
 public class FlutterPlayPipCenterPluginTest {
     private static final String CHANNEL = "flutter_play_pip_center";
 
@@ -97,8 +91,7 @@ public class FlutterPlayPipCenterPluginTest {
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertEquals("com.synemex.center.pip.startPip", started.getAction());
         ActivityController<FlutterPipImplActivity> pip = Robolectric.buildActivity(FlutterPipImplActivity.class, started).setup();
-        // The window's surface comes up.
-        pip.get().surfaceCreated(holder(new Surface(new SurfaceTexture(1))));
+        // The shown window makes the view's surface, and the stream plays on it.
         PlayerTestEnv.await(() -> pip.get().player.isPlaying() && !dart.invoked(CHANNEL).isEmpty());
         // The stream's link expires within a minute: Dart is asked for a new one.
         assertEquals("updateAppLive", dart.invoked(CHANNEL).get(0).method);
@@ -112,24 +105,28 @@ public class FlutterPlayPipCenterPluginTest {
         assertTrue(pip.get().player.isPlaying());
         assertEquals(View.GONE, pip.get().findViewById(R.id.sv_pb_loading).getVisibility());
 
-        // The system takes the window's surface away and gives another: playback goes on on it.
-        pip.get().surfaceDestroyed(holder(null));
-        Surface next = new Surface(new SurfaceTexture(2));
-        pip.get().surfaceCreated(holder(next));
+        // The view leaves the window and comes back: its surface goes, and playback goes on on the new one.
+        SurfaceView view = pip.get().findViewById(R.id.pip_surface_player);
+        Surface first = view.getHolder().getSurface();
+        assertSame(first, player.getSurface());
+        ViewGroup container = (ViewGroup) view.getParent();
+        container.removeView(view);
+        assertFalse(first.isValid());
+        container.addView(view);
+        PlayerTestEnv.await(() -> view.getHolder().getSurface().isValid());
         assertTrue(pip.get().player.isPlaying());
-        assertSame(next, player.getSurface());
+        assertSame(view.getHolder().getSurface(), player.getSurface());
 
         // Another stream plays on the new window surface the activity makes for it.
         WBMediaPlayer oldStream = ReflectionHelpers.getField(player, "mPlayerImpl");
         String other = PlayerTestEnv.serve("/live/b.flv", new byte[0]);
         call("updateAppLivePip", live(other));
         // The new view's surface is not made yet when the stream is prepared; then the window makes it.
-        Surface third = new Surface(new SurfaceTexture(3));
-        pip.get().surfaceCreated(holder(third));
         VideoPlayerV2 otherPlayer = ReflectionHelpers.getField(pip.get().player, "player");
         PlayerTestEnv.await(otherPlayer::isPlaying);
         assertEquals(other, otherPlayer.getDataSource().getPath());
-        assertSame(third, otherPlayer.getSurface());
+        SurfaceView otherView = pip.get().findViewById(R.id.pip_surface_player);
+        assertSame(otherView.getHolder().getSurface(), otherPlayer.getSurface());
         assertFalse(oldStream.isPlaying());
 
         // Expanding the window back to full screen asks Dart to restore the live page.
@@ -143,28 +140,7 @@ public class FlutterPlayPipCenterPluginTest {
         assertTrue(pip.get().isFinishing());
         pip.stop().destroy();
         assertTrue(pip.get().isDestroyed());
-    }
-
-    /** The window's holder, with the surface the system gives (Robolectric's own holder has none). */
-    private static SurfaceHolder holder(Surface surface) {
-        return new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-    }
-
-    /** A phone's SurfaceView holder has its Surface, not valid until the window makes it; Robolectric's has none. */
-    @Implements(SurfaceView.class)
-    public static class ShadowPhoneSurfaceView extends ShadowSurfaceView {
-        private final SurfaceHolder holder = holder(new Surface());
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
+        assertFalse(otherView.getHolder().getSurface().isValid());
     }
 
     @Test
