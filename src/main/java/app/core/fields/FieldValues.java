@@ -155,7 +155,7 @@ public final class FieldValues {
     }
 
     private DataField getField(int index) {
-        if (index < 0 || index > fields.length) {
+        if (index < 0 || index >= fields.length) {
             throw new IndexOutOfBoundsException("source is [0, " + fields.length + "], but index = " + index);
         }
         return fields[index];
@@ -184,7 +184,7 @@ public final class FieldValues {
 
         List<DataField> indexList = null;
         String category = field.category;
-        if (fieldIndex != null && !TextUtils.isEmpty(category)) {
+        if (fieldIndex != null && !TextUtils.isEmpty(field.key) && !TextUtils.isEmpty(category)) {
             indexList = fieldIndex.get(category);
         }
 
