@@ -109,6 +109,12 @@ public class LogReportInterceptor implements ApiRequest.Interceptor2 {
                 }
             } else {
                 request.setResult(null, new ApiException(response.code(), response.message()));
+                if (response.body() != null) {
+                    try {
+                        response.body().string();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } catch (Exception e) {
             request.setResult(null, new ApiException(e));
