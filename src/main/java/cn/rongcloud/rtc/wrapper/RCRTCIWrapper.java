@@ -42,6 +42,7 @@ import cn.rongcloud.rtc.wrapper.setup.RCRTCIWRoomSetup;
 import cn.rongcloud.rtc.wrapper.setup.RCRTCIWVideoSetup;
 
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
 
 /**
  * 辅助类，方便外部使用
@@ -495,14 +496,16 @@ public final class RCRTCIWrapper {
             if (frame.getFrameType() == RCRTCRemoteVideoFrame.RCRTCVideoFrameType.NV12) {
                 RCRTCRemoteVideoFrame.RTCBufferNV12 buffer = (RCRTCRemoteVideoFrame.RTCBufferNV12) frame.getBuffer();
                 byte[] data = new byte[buffer.getData().limit()];
-                buffer.getData().get(data, buffer.getData().arrayOffset(), data.length);
+                ByteBuffer source = buffer.getData().duplicate();
+                ((Buffer) source).rewind();
+                source.get(data, 0, data.length);
                 return new RCRTCIWVideoFrame(
                         RCRTCIWVideoFrame.Type.BUFFER_NV12,
                         buffer.getWidth(),
                         buffer.getHeight(),
                         frame.getRotation(),
                         frame.getTimestampNs(),
-                        buffer.getData().array());
+                        data);
 
             } else if (frame.getFrameType() == RCRTCRemoteVideoFrame.RCRTCVideoFrameType.I420) {
                 RCRTCRemoteVideoFrame.RTCBufferI420 buffer = (RCRTCRemoteVideoFrame.RTCBufferI420) frame.getBuffer();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.rongcloud.rtc.api.RCRTCRoom;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
+import cn.rongcloud.rtc.base.RCRTCRemoteVideoFrame;
 import cn.rongcloud.rtc.wrapper.constants.RCRTCIWAudioMixingMode;
 import cn.rongcloud.rtc.wrapper.constants.RCRTCIWErrorCode;
 import cn.rongcloud.rtc.wrapper.constants.RCRTCIWMediaType;
@@ -30,6 +32,7 @@ import cn.rongcloud.rtc.wrapper.core.wrapper.RTCAudioEffectWrapper;
 import cn.rongcloud.rtc.wrapper.core.wrapper.RTCAudioMixerWrapper;
 import cn.rongcloud.rtc.wrapper.core.wrapper.RTCRoomWrapper;
 import cn.rongcloud.rtc.wrapper.listener.RCRTCIWListener;
+import cn.rongcloud.rtc.wrapper.module.RCRTCIWVideoFrame;
 import cn.rongcloud.rtc.wrapper.setup.RCRTCIWRoomSetup;
 
 /** The RTC wrappers over the engine RCRTCIWEngineImpl sets up, as the app's listener hears them. */
@@ -147,5 +150,16 @@ public class RTCWrapperTest {
         assertEquals(0, effects.stopAudioEffect(1));
         assertEquals(-1, effects.stopAudioEffect(1));
         assertEquals(List.of("effect 1 0", "effect 2 -1"), heard);
+    }
+
+    @Test
+    public void aRemoteNv12FrameInADirectBufferIsCopied() {
+        ByteBuffer data = ByteBuffer.allocateDirect(12);
+        data.put(0, (byte) 7);
+        RCRTCIWVideoFrame frame = RCRTCIWrapper.toVideoFrame(new RCRTCRemoteVideoFrame(RCRTCRemoteVideoFrame.RCRTCVideoFrameType.NV12,
+                new RCRTCRemoteVideoFrame.RTCBufferNV12(data, 4, 2), 0, 0));
+        assertEquals(RCRTCIWVideoFrame.Type.BUFFER_NV12, frame.getType());
+        assertEquals(12, frame.getData().length);
+        assertEquals(7, frame.getData()[0]);
     }
 }
