@@ -339,7 +339,12 @@ public class RTCRoomEventsListenerImp extends IRCRTCRoomEventsListener {
         getListener().onSubRoomDisband(roomId, userId);
         // No callback is passed, so the outcome of leaving is never reported, and the sub room is
         // removed from the wrapper either way.
-        engine.getEngine().leaveOtherRoom(roomId, false, null);
+        RCRTCEngine rtcEngine = engine.getEngine();
+        if (rtcEngine == null) {
+            FinLog.e(TAG, "[onFinishOtherRoom] --> RCRTCEngine is Null");
+        } else {
+            rtcEngine.leaveOtherRoom(roomId, false, null);
+        }
         room.removeSubRoom(roomId);
     }
 
