@@ -16,6 +16,16 @@ import java.net.URI;
 public class RTCAudioEffectWrapper extends RTCBaseWrapper {
   private static final String TAG = "RTCAudioEffectWrapper";
 
+  private IAudioEffectManager observedManager;
+
+  private final IAudioEffectManager.IStateObserver stateObserver =
+      new IAudioEffectManager.IStateObserver() {
+        @Override
+        public void onEffectFinished(int effectId) {
+          getListener().onAudioEffectFinished(effectId);
+        }
+      };
+
   public RTCAudioEffectWrapper(IRTCEngineForInternal rtcWrapper) {
     super(rtcWrapper);
   }
@@ -73,14 +83,14 @@ public class RTCAudioEffectWrapper extends RTCBaseWrapper {
       FinLog.e(TAG, "[createAudioEffect] --> IAudioEffectManager is Null");
       return RCRTCIWErrorCode.RTC_ENGINE_NOT_INIT.getCode();
     }
-    // This registers a new observer on each call. It looks up the listener only when an effect
+    // The observer is registered once per manager. It looks up the listener only when an effect
     // finishes, so it reaches whichever listener the engine holds at that moment.
-    effectManager.registerStateObserver(new IAudioEffectManager.IStateObserver() {
-      @Override
-      public void onEffectFinished(int effectId) {
-        getListener().onAudioEffectFinished(effectId);
+    synchronized (this) {
+      if (observedManager != effectManager) {
+        effectManager.registerStateObserver(stateObserver);
+        observedManager = effectManager;
       }
-    });
+    }
     // eid is captured here so the created event reports the id the caller passed in.
     return effectManager.preloadEffect(uri.toString(), eid, new IAudioEffectManager.ILoadingStateCallback() {
       @Override
