@@ -47,7 +47,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
         int[] rawWidths = new int[] {width, width / 2, width / 2};
         int[] rawHeights = new int[] {height, height / 2, height / 2};
 
-        // Size of the direct buffer used for padded planes: the largest width*height among planes
+        // The largest width*height among planes
         // whose stride exceeds their width.
         int needCopyMinSize = 0;
         for (int d = 0; d < dataBuffers.length; d++) {
@@ -65,7 +65,7 @@ class RCRTCIWUnityView implements RCRTCBaseView {
             if (strideBuffers[i] == rawWidths[i]) {
                 buffer = dataBuffers[i];
             } else {
-                buffer = ByteBuffer.allocateDirect(needCopyMinSize);
+                buffer = ByteBuffer.allocateDirect(rawWidths[i] * rawHeights[i]);
                 YuvHelper.copyPlane(
                         dataBuffers[i],
                         strideBuffers[i],
