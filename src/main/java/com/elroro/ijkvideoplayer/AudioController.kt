@@ -82,9 +82,7 @@ class AudioController(context: Context) {
     fun releaseAudioFocus(audioFocusListener: AudioFocusListener) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                audioManager.abandonAudioFocus { focusChange ->
-                    callback(focusChange, audioFocusListener)
-                }
+                callback(audioManager.abandonAudioFocus(audioFocusChangeListener), audioFocusListener)
             } else {
                 // Same builder as in requestAudioFocus. If focus was never requested, a fresh
                 // request is built only to abandon it.

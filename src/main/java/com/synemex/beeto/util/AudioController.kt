@@ -112,9 +112,7 @@ class AudioController(context: Context) {
     fun abandonFocus(listener: Callback) {
         try {
             if (Build.VERSION.SDK_INT < 26) {
-                // On this branch the returned code is unused. The listener is reached only through
-                // the lambda passed here.
-                audioManager.abandonAudioFocus { focusChange -> onAbandonFocus(this, listener, focusChange) }
+                onAbandonFocus(this, listener, audioManager.abandonAudioFocus(focusListener))
             } else {
                 // The request is built here too, so abandoning works even when requestFocus was
                 // never called.
