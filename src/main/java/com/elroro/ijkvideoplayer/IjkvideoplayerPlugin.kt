@@ -107,8 +107,9 @@ class IjkvideoplayerPlugin : FlutterPlugin, VideoPlayerApi, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Only the message handler is removed; players, textures and the log channel stay.
+        // The message handler is removed, then players, textures and the log channel are released.
         flutterState.stopListening(binding.binaryMessenger)
+        onDestroy()
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
