@@ -104,6 +104,7 @@ class Messages {
                     "luiCode" to luiCode,
                     "videoType" to videoType,
                     "bloggeruid" to bloggeruid,
+                    "cacheSize" to cacheSize,
             )
         }
     }
