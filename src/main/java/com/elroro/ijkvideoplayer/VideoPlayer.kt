@@ -26,6 +26,7 @@ class VideoPlayer(
      */
     private val eventSink = QueuingEventSink()
     private var wbVideoPlayer: VideoPlayerV2? = null
+    private var videoSurface: Surface? = null
 
     private val playerListener = object : LivePlaybackListenerAdapter() {
         override fun onCompletion(player: WBMediaPlayer?) {
@@ -152,6 +153,7 @@ class VideoPlayer(
         // construction.
         setStream(eventChannel)
         val surface = Surface(textureEntry.surfaceTexture())
+        videoSurface = surface
 
         wbVideoPlayer = VideoPlayerV2()
         Log.d("hyy", "initPlayer222: $wbVideoPlayer")
@@ -202,8 +204,11 @@ class VideoPlayer(
         if (wbVideoPlayer?.isPlaying() == true){
             WakelockController.releaseScreenOn(activity)
         }
-        wbVideoPlayer?.stop()
+        if (wbVideoPlayer?.isInPlaybackState() == true) {
+            wbVideoPlayer?.stop()
+        }
         wbVideoPlayer?.release()
+        videoSurface?.release()
         // Cleared last, after the player is stopped and released.
         eventChannel.setStreamHandler(null)
     }

@@ -155,6 +155,8 @@ public class IjkvideoplayerPluginTest {
         PlayerTestEnv.await(() -> events.stream().anyMatch(e -> e instanceof DartSide.Reply));
         DartSide.Reply error = (DartSide.Reply) events.stream().filter(e -> e instanceof DartSide.Reply).findFirst().orElse(null);
         assertTrue(String.valueOf(events), error != null && error.message.contains("does not exist"));
+        // the broken player is disposed without an error
+        send("dispose", texture(id, null, null));
     }
 
     @Test
