@@ -18,7 +18,7 @@ object VideoRepo {
      */
     fun singleVideo(context: Context): VideoSource {
         val json =
-            BufferedReader(InputStreamReader(context.assets.open("singe_video.json"), Charsets.UTF_8)).readText()
+            BufferedReader(InputStreamReader(context.assets.open("singe_video.json"), Charsets.UTF_8)).use { it.readText() }
         val result = JSONObject(json)
         // optString returns "" for a missing key, so none of these arguments is null.
         return toVideoSource(
@@ -49,7 +49,7 @@ object VideoRepo {
      */
     fun dashVideo(context: Context): VideoSource {
         val json =
-            BufferedReader(InputStreamReader(context.assets.open("dash_video.json"), Charsets.UTF_8)).readText()
+            BufferedReader(InputStreamReader(context.assets.open("dash_video.json"), Charsets.UTF_8)).use { it.readText() }
         val result = JSONObject(json)
         return toVideoSource(
             result.optString("object_id"),
