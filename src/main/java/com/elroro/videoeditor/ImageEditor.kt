@@ -163,6 +163,7 @@ class ImageEditor(
     fun removeImageFilter() {
         if (lutFilter != null) {
             lutFilter!!.release()
+            lutFilter = null
         }
 
         if(imageEditor != null) {
