@@ -70,10 +70,23 @@ class ImageExport(
         if (list != null && !list.isEmpty()) {
             val imageEditor = WBImageEditor(activity.applicationContext)
             imageEditor.setListener(object : WBImageEditor.WBImageEditorListener {
-                // A failure only logs. The next item is never started, so no finish event is sent
-                // and the editor is not released.
+                // A failure is logged and the item is left out of the map. The next item starts,
+                // or after the last item the editor is stopped and released and the map is sent.
                 override fun onProcessFailed() {
                     Log.d(TAG, "图片导出处理失败")
+                    if (count + 1 >= list.size) {
+                        imageEditor.stop(true)
+                        imageEditor.release()
+                        activity.runOnUiThread {
+                            val exportMap: MutableMap<String, Any> = HashMap()
+                            exportMap["event"] = "finish"
+                            exportMap["imagePath"] = imagePath
+                            eventSink.success(exportMap)
+                        }
+                    } else {
+                        count++
+                        exportImageItem(imageEditor, cacheFile, list[count])
+                    }
                 }
 
                 override fun onProcessFinish() {
