@@ -400,9 +400,12 @@ class Messages {
         companion object {
             fun fromMap(map: HashMap<*, *>): FrameMessage {
                 val frameMessage = FrameMessage()
-                // frameTime must arrive as Int. A time that needs more than 32 bits arrives as
-                // Long and fails this cast, unlike textureId, which accepts both.
-                frameMessage.frameTime = (map["frameTime"] as Int).toLong()
+                // frameTime arrives as Int or Long and is widened to Long, as textureId is.
+                frameMessage.frameTime = if (map["frameTime"] is Int) {
+                    (map["frameTime"] as Int).toLong()
+                } else {
+                    map["frameTime"] as Long
+                }
                 frameMessage.textureId = if (map["textureId"] is Int) {
                     ((map["textureId"]) as Int).toLong()
                 } else {
@@ -428,8 +431,8 @@ class Messages {
             // A null clipIndex is sent as "". fromMap maps any value that is not an Int back to
             // null, so null survives a round trip.
             hashMap["clipIndex"] = clipIndex?:""
-            // A null volume is written under its key. fromMap would then find the key present with
-            // a null value and fail the Float cast, so only an absent key means unset.
+            // A null volume is written under its key. fromMap reads a present key holding null
+            // back as null, as it does an absent key.
             hashMap["audioVolume"] = audioVolume
             hashMap["videoVolume"] = videoVolume
             hashMap["textureId"] = textureId
@@ -449,20 +452,20 @@ class Messages {
                     null
                 }
                 }
-                // When the key exists, its value must be a Double or a Float. A null value or an
-                // Int throws here.
+                // When the key exists, its value must be a Double, a Float or null. An Int
+                // throws here.
                 if(map.containsKey("audioVolume")){
                     pathMessage.audioVolume = if (map["audioVolume"] is Double) {
                         ((map["audioVolume"]) as Double).toFloat()
                     } else {
-                        (map["audioVolume"]) as Float
+                        (map["audioVolume"]) as Float?
                     }
                 }
                 if(map.containsKey("videoVolume")){
                     pathMessage.videoVolume = if (map["videoVolume"] is Double) {
                         ((map["videoVolume"]) as Double).toFloat()
                     } else {
-                        (map["videoVolume"]) as Float
+                        (map["videoVolume"]) as Float?
                     }
                 }
                 pathMessage.textureId = if (map["textureId"] is Int) {
