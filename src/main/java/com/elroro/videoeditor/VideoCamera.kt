@@ -46,13 +46,15 @@ class VideoCamera(activity: Activity, textureEntry: TextureRegistry.SurfaceTextu
      * null as 0.
      */
     private fun getVideoDuration(path: String): Int? {
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(path)
             val time: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
             return time.toInt()
         } catch (e: Exception) {
             println(e)
+        } finally {
+            retriever.release()
         }
         return null
     }
