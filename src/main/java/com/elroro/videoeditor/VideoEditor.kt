@@ -122,7 +122,7 @@ class VideoEditor(
         val surfaceTexture = textureEntry.surfaceTexture()
         // The surface buffer uses the same width and height that the editor is created with.
         surfaceTexture.setDefaultBufferSize(assetMessage.width,assetMessage.height)
-        // On a WBEditException this only logs. videoEditor stays unassigned, no "initialized"
+        // On a WBEditException this logs and sends an error. videoEditor stays unassigned, no "initialized"
         // event is sent, and any later method that touches videoEditor throws
         // UninitializedPropertyAccessException.
         try {
@@ -142,6 +142,7 @@ class VideoEditor(
         } catch (ex: WBEditException) {
             ex.printStackTrace()
             Log.e(TAG,ex.toString())
+            eventSink.error("errorCode", ex.toString(), ex.toString())
         }
 
     }
@@ -212,9 +213,14 @@ class VideoEditor(
         val file = File(audioPath)
         if (file.exists()) {
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(audioPath)
-            mediaPlayer.prepare()
-            val audioDuration = mediaPlayer.duration
+            val audioDuration: Int
+            try {
+                mediaPlayer.setDataSource(audioPath)
+                mediaPlayer.prepare()
+                audioDuration = mediaPlayer.duration
+            } finally {
+                mediaPlayer.release()
+            }
             val videoDuration = videoEditor.player().duration / 1000
             // An audio duration of 0 makes the division below throw ArithmeticException.
             if (audioDuration < videoDuration) {
@@ -392,13 +398,15 @@ class VideoEditor(
                         fos = FileOutputStream(file_path)
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                         fos.flush()
-                        // If writing fails, these keys are never set and an empty map is still
-                        // sent.
+                        // If writing fails, only the event name and time are set and the map is
+                        // sent without bitmapPath.
                         hashMap["event"] = "videoFrameRetriever"
                         hashMap["time"] = frameTime.toInt()
                         hashMap["bitmapPath"] = file_path
                     } catch (ex: Exception) {
                         Log.e("抽帧异常", ex.toString())
+                        hashMap["event"] = "videoFrameRetriever"
+                        hashMap["time"] = frameTime.toInt()
                     } finally {
                         // The bitmap is recycled after compressing and cannot be used again.
                         bitmap.recycle()
