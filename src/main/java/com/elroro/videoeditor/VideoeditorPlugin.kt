@@ -118,8 +118,9 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
      * 释放播放器
      */
     private fun disposeAllPlayers() {
-        // Editors are disposed before the surface textures below are released. The camera is not
-        // touched here.
+        // Editors and the camera are disposed before the surface textures below are released.
+        videoCamera?.dispose()
+        videoCamera = null
         for (i in 0 until imageEditors.size()) {
             imageEditors.valueAt(i).disposeImageEditor()
         }
@@ -359,7 +360,7 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
         // This is a linear search by value, because the map is keyed by path hash rather than by
         // texture id. The editor is disposed whatever the result, but the texture is released only
         // when the id was mapped.
-        val index = textureIdArray.indexOfValue(textureMessage.textureId)
+        val index = (0 until textureIdArray.size()).indexOfFirst { textureIdArray.valueAt(it) == textureMessage.textureId }
         //先判断是否存在
         if (index != -1) {
             textureIdArray.removeAt(index)
@@ -553,6 +554,7 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
         val eventListener = EventChannel(binaryMessenger, "flutter.io/videoEditor/WBVideoCameraEvents${surfaceTextureEntry.id()}")
         // Replaces any earlier camera. The earlier texture entry stays registered until dispose is
         // called with its id.
+        videoCamera?.dispose()
         videoCamera = VideoCamera(activity, surfaceTextureEntry, eventListener)
         surfaceTextureEntrys.put(surfaceTextureEntry.id(), surfaceTextureEntry)
 
