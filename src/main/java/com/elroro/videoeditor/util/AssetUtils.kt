@@ -48,7 +48,7 @@ class AssetUtils {
         /**
          * Recursively mirrors assetPath into targetDir and keeps the relative path. An entry that
          * lists no children is copied as a file. Open, read and write errors for one file are
-         * printed and swallowed, so the caller sees an IOException only from list() or close().
+         * printed and then rethrown to the caller.
          */
         @Throws(IOException::class)
         fun copyAssets(context: Context, assetPath: String, targetDir: String?) {
@@ -87,6 +87,7 @@ class AssetUtils {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    throw e
                 } finally {
                     inputStream?.close()
                     out?.close()
@@ -171,10 +172,10 @@ class AssetUtils {
         fun existLoginVideoResource(context: Context): Boolean {
             return cacheAssets(context)!!.exists() && File(
                 cacheAssets(context)?.absolutePath,
-                "video"
+                "flutter_assets/assets/video"
             ).exists() && File(
                 cacheAssets(context)?.absolutePath,
-                "video/login_background.mp4"
+                "flutter_assets/assets/video/login_background.mp4"
             ).exists()
         }
 
