@@ -93,8 +93,8 @@ class WBUploadkit {
         private class ParamsInterceptor constructor(
             gsid: String) : Interceptor {
 
-            // The passed gsid is not kept; requests carry an empty gsid parameter.
-            val gsid: String = ""
+            // The passed gsid is kept and sent as the gsid parameter.
+            val gsid: String = gsid
 
             override fun intercept(chain: Interceptor.Chain): Response {
                 val originalRequest = chain.request()
