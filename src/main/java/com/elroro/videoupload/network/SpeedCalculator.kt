@@ -108,6 +108,7 @@ class SpeedCalculator(private val fileBytes: Long) {
     fun start() {
         this.progress = 0f
         this.startTime = System.currentTimeMillis()
+        this.lastTime = this.startTime
         // Samples begin 500 ms after start and repeat every 500 ms on the Timer thread. The
         // callback runs on that thread.
         timer.scheduleAtFixedRate(object : TimerTask() {
