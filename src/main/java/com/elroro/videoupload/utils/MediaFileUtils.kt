@@ -96,15 +96,19 @@ class MediaFileUtils {
             when {
                 mineType.contains("video") -> {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(mediaFile.filePath)
-                    width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-                        .toInt()
-                    height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
-                        .toInt()
-                    rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
-                        .toInt()
-                    duration =
-                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                    try {
+                        mmr.setDataSource(mediaFile.filePath)
+                        width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
+                            .toInt()
+                        height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+                            .toInt()
+                        rotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
+                            .toInt()
+                        duration =
+                            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                    } finally {
+                        mmr.release()
+                    }
                 }
                 mediaFile.mineType.contains("image") -> try {
                     val exif = ExifInterface(mediaFile.filePath)
