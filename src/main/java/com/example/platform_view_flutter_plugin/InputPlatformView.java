@@ -285,6 +285,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
           // follows adds a fresh marker.
           if (keywordRange.first.equals(0)) {
             editText.getEditableText().replace(keywordRange.first, keywordRange.second, call.arguments.toString());
+            result.success(false);
             return;
           } else {
             String possibleTriggerLastChar = editText.getEditableText().subSequence(keywordRange.first - 1, keywordRange.first).toString();
@@ -339,6 +340,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
             Log.e("InputView", e.getLocalizedMessage());
           }
         }
+        result.success(true);
         break;
     }
   }
@@ -519,7 +521,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     if (direction != null) {
       applyDirection(direction);
     } else {
-      applyDirection(style.getLanguageMode() == 0 ? TextDirection.LTR : TextDirection.RTL);
+      applyDirection(style == null || style.getLanguageMode() == 0 ? TextDirection.LTR : TextDirection.RTL);
     }
 
     //清除以前添加的样式
@@ -933,7 +935,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
   }
 
   int highlightColor() {
-    if (style.getThemeMode() == 0) {
+    if (style == null || style.getThemeMode() == 0) {
       return context.getResources().getColor(R.color.high_light_text_color);
     } else if (style.getThemeMode() == 1) {
       return context.getResources().getColor(R.color.high_light_text_color_dark);
@@ -952,5 +954,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
   public void dispose() {
     ViewUtils.hideKeyboard(((Activity) context).getWindow().getDecorView());
     eventSink = null;
+    methodChannel.setMethodCallHandler(null);
+    eventChannel.setStreamHandler(null);
   }
 }

@@ -138,18 +138,18 @@ public class PlatformViewFlutterPluginTest {
 
         assertEquals("", call(methods, "mediaTextAlignAction", 2));
         assertEquals(Gravity.CENTER_VERTICAL | Gravity.RIGHT, text.getGravity());
-        assertEquals("no reply", dart.call(methods, "mediaTextColorType", map("textColor", "0xFFFF0000", "strokeColor", "0xFF000000", "textBGColor", "0x80FFFFFF")).kind);
+        assertEquals("", call(methods, "mediaTextColorType", map("textColor", "0xFFFF0000", "strokeColor", "0xFF000000", "textBGColor", "0x80FFFFFF")));
         assertEquals(0xFFFF0000, text.getCurrentTextColor());
-        assertEquals("no reply", dart.call(methods, "setHeight", 50.0).kind);
+        assertEquals("", call(methods, "setHeight", 50.0));
         assertEquals((int) (50.0 * activity.getResources().getDisplayMetrics().density), text.getMinHeight());
 
         File font = new File(activity.getCacheDir(), "Ubuntu-Bold.ttf");
         try (InputStream in = activity.getAssets().open("flutter_assets/assets/fonts/Ubuntu-Bold.ttf")) {
             Files.copy(in, font.toPath());
         }
-        assertEquals("no reply", dart.call(methods, "mediaTextFontType", font.getPath()).kind);
+        assertEquals("", call(methods, "mediaTextFontType", font.getPath()));
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
-        assertEquals("no reply", dart.call(methods, "mediaTextFontType", "").kind);
+        assertEquals("", call(methods, "mediaTextFontType", ""));
         assertEquals(Typeface.DEFAULT, text.getTypeface());
 
         text.layout(0, 0, 600, 300);
