@@ -123,7 +123,7 @@ public class PlatformViewFlutterPluginTest {
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
         assertEquals(true, call(methods, "unfocus", null));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
-        assertEquals("no reply", dart.timeout(100).call(methods, "setMinLines", map("lines", 3)).kind);
+        assertEquals(true, call(methods, "setMinLines", map("lines", 3)));
         assertEquals(3, field.getMinLines());
         field.layout(0, 0, 300, 200);
         assertEquals(200 / (int) activity.getResources().getDisplayMetrics().density, last(events, "onTextFieldHeightChanged").get("height"));

@@ -120,6 +120,9 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
     @Override
     public void dispose() {
         ViewUtils.hideKeyboard(((Activity) context).getWindow().getDecorView());
+        methodChannel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
+        editText.removeTextChangedListener(lengthWatcher);
     }
 
     void sendDoneEvent() {
@@ -169,8 +172,12 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
         if (TextUtils.isEmpty(fontPath)) {
             editText.setTypeface(Typeface.DEFAULT);
         } else {
-            Typeface typeface = Typeface.createFromFile(fontPath);
-            editText.setTypeface(typeface);
+            try {
+                Typeface typeface = Typeface.createFromFile(fontPath);
+                editText.setTypeface(typeface);
+            } catch (RuntimeException e) {
+                editText.setTypeface(Typeface.DEFAULT);
+            }
         }
     }
 
@@ -204,6 +211,7 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
         switch (call.method) {
             case "mediaTextColorType":
                 applyStyle(TextData.fromMapWithBackground((Map<String, Object>) call.arguments));
+                result.success("");
                 break;
             case "mediaTextSnapshotAction":
                 // Clears IME composing spans so they are not rendered into the image.
@@ -223,11 +231,13 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
                 break;
             case "mediaTextFontType":
                 applyFontPath((String) call.arguments);
+                result.success("");
                 break;
             case "setHeight":
                 // The argument must be a Double, in logical pixels.
                 double width = (Double) call.arguments * ViewUtils.getDensity((Activity) context);
                 editText.setHeight((int) width);
+                result.success("");
                 break;
         }
     }
