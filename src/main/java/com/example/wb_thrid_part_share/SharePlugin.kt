@@ -130,6 +130,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           val args: String? =call.argument("content")
          if (args==null){
            Log.e(TAG, "路径找不到")
+           result.success(RESULT_ERROR)
          } else{
            val imageUri: Uri = ShareFileUtils.toFileUri(activity, args)
            val shareIntent =Intent()
@@ -283,6 +284,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           val args: String? =call.argument("content")
           if (args==null){
             Log.e(TAG, "路径找不到")
+            result.success(RESULT_ERROR)
           } else{
             val imageUri: Uri = ShareFileUtils.toFileUri(activity, args)
             val shareIntent =Intent()
@@ -467,6 +469,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           val args: String? =call.argument("content")
           if (args==null){
             Log.e(TAG, "路径找不到")
+            result.success(RESULT_ERROR)
           } else{
             val imageUri: Uri = ShareFileUtils.toFileUri(activity, args)
             val shareIntent =Intent()
@@ -487,6 +490,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           // target not made visible reads false here even when installed.
           val packs = pm.getInstalledApplications(PackageManager.GET_META_DATA)
           val intent=Intent(Intent.ACTION_SENDTO)
+          intent.data = Uri.parse("sms:")
           //全部信息
           val infos=pm.queryIntentActivities(intent,0)
           res.put("Message", !infos.isEmpty());
@@ -504,6 +508,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           val args: String? =call.argument("content");
           if (args==null){
             Log.e(TAG, "路径找不到")
+            result.success(RESULT_ERROR)
           } else{
             val imageUri:Uri = ShareFileUtils.toFileUri(activity, args);
             val shareIntent =Intent()

@@ -137,7 +137,7 @@ public class SharePluginTest {
     @Test
     public void missingPathIsAnsweredAsTheCodeDoes() {
         assertEquals(-2, call("shareImageByFacebookSdk", Collections.emptyMap()));
-        assertEquals("no reply", dart.timeout(100).call(CHANNEL, "shareImageBySystem", Collections.emptyMap()).kind);
+        assertEquals(-2, call("shareImageBySystem", Collections.emptyMap()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
