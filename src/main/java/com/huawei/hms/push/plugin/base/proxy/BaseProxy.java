@@ -166,8 +166,8 @@ public abstract class BaseProxy implements PushProxy {
     public d.d.c.a.g_2<Void> unsubscribe(Context context, String topic, String transactionId) {
         h_2<Void> completionSource = new h_2<>();
         if (NetWorkUtil.getNetworkType(context) == 0) {
-            HMSLog.e("BaseProxy", "no network, topic subscribe failed");
-            a(context, "push.subscribe", transactionId, ErrorEnum.ERROR_NO_NETWORK, completionSource);
+            HMSLog.e("BaseProxy", "no network, topic unsubscribe failed");
+            a(context, "push.unsubscribe", transactionId, ErrorEnum.ERROR_NO_NETWORK, completionSource);
             return completionSource.a();
         }
         f_2.a(context, topic, "un_sub", transactionId, completionSource);
