@@ -109,6 +109,7 @@ public class PushMessage implements Parcelable, Comparable<PushMessage> {
         out.writeByteArray(payload);
         out.writeLong(syncVersion);
         out.writeLong(ackTime);
+        out.writeInt(needAck ? 1 : 0);
     }
 
     @Override
@@ -128,6 +129,7 @@ public class PushMessage implements Parcelable, Comparable<PushMessage> {
         payload = in.createByteArray();
         syncVersion = in.readLong();
         ackTime = in.readLong();
+        needAck = in.readInt() != 0;
     }
 
     public static final Parcelable.Creator<PushMessage> CREATOR = new Parcelable.Creator<PushMessage>() {
@@ -167,8 +169,10 @@ public class PushMessage implements Parcelable, Comparable<PushMessage> {
         } else {
             if (getSequence() == unsetSequence) {
                 return -1;
-            } else {
+            } else if (o.getSequence() == unsetSequence) {
                 return 1;
+            } else {
+                return Long.valueOf(getSequence()).compareTo(o.getSequence());
             }
         }
     }
