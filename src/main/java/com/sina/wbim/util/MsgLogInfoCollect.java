@@ -58,12 +58,13 @@ public class MsgLogInfoCollect {
 
     public MsgLogEntry getOrCreateEntry(long entryId) {
         MsgLogEntry result;
-        if (entries.containsKey(entryId)) {
+        synchronized (entries) {
             result = entries.get(entryId);
-        } else {
-            result = new MsgLogEntry();
-            result.recordTotal(entryId);
-            entries.put(entryId, result);
+            if (result == null) {
+                result = new MsgLogEntry();
+                result.recordTotal(entryId);
+                entries.put(entryId, result);
+            }
         }
         return result;
     }
