@@ -30,8 +30,12 @@ public class GZipUtil {
         GZIPInputStream gunzip = new GZIPInputStream(bi);
         byte[] buffer = new byte[256];
         int n;
-        while ((n = gunzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = gunzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gunzip.close();
         }
 
 
