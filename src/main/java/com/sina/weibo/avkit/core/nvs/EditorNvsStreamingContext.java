@@ -466,13 +466,7 @@ public class EditorNvsStreamingContext extends EditorStreamingContext {
 
             @Override
             public void onCompileFinished(NvsTimeline nvsTimeline) {
-                if(compileCallback != null) {
-                    // A finished compile is reported through onCompileCompleted with the error
-                    // flag always false. CompileCallback2 below also reports through
-                    // onCompileCompleted, so a listener should tolerate receiving that event from
-                    // either path.
-                    compileCallback.onCompileCompleted(EditorNvsTranslator.getInstance().getEditor(nvsTimeline), false);
-                }
+                // A finished compile is reported once, through CompileCallback2 below.
             }
 
             @Override

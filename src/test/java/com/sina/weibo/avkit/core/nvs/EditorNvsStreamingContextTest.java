@@ -13,6 +13,7 @@ import com.sina.weibo.avkit.core.EditorVideoTrack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class EditorNvsStreamingContextTest {
         DartSide.runFor(500);
         assertFalse(compiled.isEmpty());
         assertEquals("completed", compiled.get(compiled.size() - 1));
+        // a finished compile is reported once
+        assertEquals(1, Collections.frequency(compiled, "completed"));
         assertFalse(compiled.contains("failed"));
         assertEquals(3_000_000L, context.getAVFileInfo(output.getAbsolutePath()).getDuration());
     }
