@@ -6,6 +6,7 @@ public class NvsVideoTransition extends NvsFx {
     public static final int VIDEO_TRANSITION_TYPE_BUILTIN = 0;
     public static final int VIDEO_TRANSITION_TYPE_PACKAGED = 1;
     public static final int VIDEO_TRANSITION_TYPE_CUSTOM = 2;
+    public static final int VIDEO_TRANSITION_DURATION_MATCH_MODE_NONE = 0;
 
     private final int type;
     private final String name;

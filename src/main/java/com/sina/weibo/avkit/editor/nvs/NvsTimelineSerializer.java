@@ -635,8 +635,10 @@ class NvsTimelineSerializer {
                     // carries a key for later lookup.
                     this.fxKey = UUID.randomUUID().toString();
                 }
-                //从属性中读取滤镜强度，缺省为1.0
-                this.filterIntensity = Timeline.getFilterIntensity(properties);
+                //属性中有滤镜强度时以其为准，否则沿用已保存的值
+                if (properties != null && properties.containsKey("filterIntensity")) {
+                    this.filterIntensity = Timeline.getFilterIntensity(properties);
+                }
                 NvsTimelineVideoFx fx;
                 switch (timelineVideoFxType) {
                     case NvsTimelineVideoFx.TIMELINE_VIDEO_FX_TYPE_BUILTIN:
@@ -994,7 +996,7 @@ class NvsTimelineSerializer {
                 // The duration is applied only when the track accepted the transition.
                 if (transitionFx != null) {
                     //设置视频特技过渡时长
-                    transitionFx.setVideoTransitionDuration(duration, clipIndex);
+                    transitionFx.setVideoTransitionDuration(duration, NvsVideoTransition.VIDEO_TRANSITION_DURATION_MATCH_MODE_NONE);
                 }
             }
         }
@@ -1064,9 +1066,11 @@ class NvsTimelineSerializer {
 
             void toNvsVideoFx(Timeline timeline, NvsTimeline nvsTimeline, NvsVideoClip videoClip, WBNvsAlbumPlayWatcher albumPlayWatcher, HashMap<String, WBNvsAlbumInfo.Effect> transformInfo, WBNvsAlbumInfo.AlbumSize size) {
                 NvsVideoFx videoFx;
-                // As with timeline fx, the intensity comes only from properties, defaulting to
-                // 1.0, not from the value read in the constructor.
-                this.filterIntensity = Timeline.getFilterIntensity(properties);
+                // As with timeline fx, an intensity in properties takes precedence over the value
+                // read in the constructor.
+                if (properties != null && properties.containsKey("filterIntensity")) {
+                    this.filterIntensity = Timeline.getFilterIntensity(properties);
+                }
                 switch (videoFxType) {
                     case NvsVideoFx.VIDEO_FX_TYPE_BUILTIN:
                         videoFx = videoClip.appendBuiltinFx(buildInVideoFxName);
@@ -1093,7 +1097,7 @@ class NvsTimelineSerializer {
                         NvsVideoFxExt.setCustomFx(videoFx, wbNvsVideoFx);
 
                         //位移特效需要传入片段的位移信息
-                        if (fxPath.endsWith("WBAETransform") && transformInfo != null) {
+                        if (fxPath != null && fxPath.endsWith("WBAETransform") && transformInfo != null) {
                             albumPlayWatcher.putClipTransform(wbNvsVideoFx, transformInfo, size);
                         }
                         // Album properties are applied only to custom fx. Built-in fx get theirs
