@@ -50,6 +50,7 @@ class PhotoAlbumHelper {
      */
     private long mAlbumEndTime = -1;
     private NvsTimeline timeline;
+    private NvsTimeline mGrabTimeline;
 
     public PhotoAlbumHelper(NvsStreamingContext streamingContext) {
 
@@ -77,20 +78,24 @@ class PhotoAlbumHelper {
 
         NvsTimeline timeline = getGrabImageTimeline(config.getPhotosAlbumWidth(), config.getPhotosAlbumHeight());
 
-        // In this case the method returns without calling the callback.
+        // In this case the given paths are used without adapting.
         if (photos.isEmpty() || timeline == null) {
+            createPhotos(photos, callback);
             return;
         }
 
         NvsVideoTrack videoTrack = timeline.appendVideoTrack();
         if (videoTrack == null) {
+            mStreamingContext.removeTimeline(timeline);
+            createPhotos(photos, callback);
             return;
         }
 
-        // newPhotos receives only non-empty paths, so its size is the number of grabbed images to
-        // wait for.
+        // newPhotos receives only paths appended as clips, so its size is the number of grabbed
+        // images to wait for.
         addImageToTempTimeline(config, photos, newPhotos, videoTrack);
 
+        mGrabTimeline = timeline;
         // Registered before any grab starts, so no grabbed image arrives before the callback is
         // set.
         setSaveImageCallback(context, grabMap, newPhotos, callback);
@@ -123,9 +128,9 @@ class PhotoAlbumHelper {
                 continue;
             }
 
-            newPhotos.add(imagePath);
             NvsVideoClip clip = videoTrack.appendClip(imagePath);
             if (clip != null) {
+                newPhotos.add(imagePath);
                 // 图片动态效果
                 clip.setImageMotionMode(0);
                 clip.setImageMotionAnimationEnabled(false);
@@ -234,6 +239,7 @@ class PhotoAlbumHelper {
             final Map<Long, String> grabMap,
             final ArrayList<String> newPhotos,
             final AlbumCallback callback) {
+        final int[] failedCount = new int[1];
         mStreamingContext.setImageGrabberCallback(
                 new NvsStreamingContext.ImageGrabberCallback() {
                     @Override
@@ -246,16 +252,24 @@ class PhotoAlbumHelper {
                                 // System.nanoTime() gives each saved picture its own file name.
                                 String imagePath = EditorFileUtil.getPhotoAlbumPicturePath(context, String.valueOf(System.nanoTime()));
                                 boolean ret = Utils.saveBitmap(bitmap, imagePath);
-                                synchronized (this) {
-                                    // A failed save adds nothing to grabMap, so it is not counted
-                                    // toward newPhotos.size().
+                                synchronized (grabMap) {
+                                    // A failed save adds nothing to grabMap, but failedCount still
+                                    // counts it toward newPhotos.size().
                                     if (ret) {
                                         grabMap.put(timeStamp, imagePath);
+                                    } else {
+                                        failedCount[0]++;
                                     }
 
                                     // Whichever save brings the count to newPhotos.size() builds
                                     // the editor, using paths in timestamp order.
-                                    if (grabMap.size() == newPhotos.size()) {
+                                    if (grabMap.size() + failedCount[0] == newPhotos.size()) {
+                                        EditorThreadUtils.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mStreamingContext.removeTimeline(mGrabTimeline);
+                                            }
+                                        });
                                         createAlbumEditor(new ArrayList<>(grabMap.values()), callback);
                                     }
                                 }
@@ -310,6 +324,8 @@ class PhotoAlbumHelper {
             mCountDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         if(isFromMainThread) {
             createNvsTimeline(albumFile);
@@ -355,7 +371,7 @@ class PhotoAlbumHelper {
                 public void run() {
 
                     // Adapting runs only when sourceBackgroundCrop is "1".
-                    if (albumConfig.isAdaptImage()) {
+                    if (albumConfig != null && albumConfig.isAdaptImage()) {
                         adaptImageAndCreatePhotos(context, albumConfig, photosPath, callback);
                     } else {
                         createPhotos(photosPath, callback);
