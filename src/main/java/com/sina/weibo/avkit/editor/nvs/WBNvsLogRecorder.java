@@ -118,7 +118,7 @@ class WBNvsLogRecorder {
                     "\"totalTime\": \"" + microToString(total) + "\"," +
                     "\"isFirstFramePresented\": " + isFirstFramePresented + "," +
                     "\"errorType\": " + errorType + "," +
-                    "\"errorString\": " + errorString +
+                    "\"errorString\": " + (errorString == null ? "null" : "\"" + errorString + "\"") +
                     "}";
         }
 
@@ -276,7 +276,7 @@ class WBNvsLogRecorder {
         public String toJson() {
             return "\"HardwareRecorder\": {" +
                     "\"errorType\": " + errorType + "," +
-                    "\"errorString\": " + errorString + "," +
+                    "\"errorString\": " + (errorString == null ? "null" : "\"" + errorString + "\"") + "," +
                     "\"deviceInfo\": \"" + deviceInfo + "\"," +
                     "\"nvsVersion\": \"" + nvsVersion + "\"" +
                     "}";
