@@ -462,7 +462,6 @@ public class WBNvsVideoEditor extends VideoEditor {
 
     @Override
     public void compileTimeline(long startTime, long endTime, final String outputFilePath) {
-        streamingContext.compileTimeline(timeline, startTime, endTime, outputFilePath, 256, 2, 0);
         streamingContext.setCompileCallback(new NvsStreamingContext.CompileCallback() {
             @Override
             public void onCompileFailed(NvsTimeline timeline) {
@@ -488,11 +487,15 @@ public class WBNvsVideoEditor extends VideoEditor {
         streamingContext.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
             @Override
             public void onCompileCompleted(NvsTimeline timeline, boolean bError) {
-                if (mCompileCallback != null) {
+                if (bError && mCompileCallback != null) {
                     mCompileCallback.onExportCanceled();
                 }
             }
         });
+        boolean started = streamingContext.compileTimeline(timeline, startTime, endTime, outputFilePath, 256, 2, 0);
+        if (!started && mCompileCallback != null) {
+            mCompileCallback.onExportError(new WBEditException(1001, "mei she compile failed"));
+        }
     }
 
     /**
@@ -1568,11 +1571,12 @@ public class WBNvsVideoEditor extends VideoEditor {
      */
     @Override
     public boolean removeVideoClip(int clipIndex) {
+        long removedDuration = getClipDuration(1, clipIndex);
         boolean result = removeVideoClip(1, clipIndex);
         if (result) {
             int track0ClipIndex = getTrack0ClipIndex(clipIndex);
             if (track0ClipIndex < 0) {
-                moveTrack0Forward(clipIndex);
+                moveTrack0Forward(getTrack0ClipIndexForce(clipIndex), removedDuration);
             } else {
                 removeVideoClip(0, track0ClipIndex);
             }
@@ -1601,7 +1605,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             return false;
         }
 
-        boolean result = timeline.removeVideoTrack(0);
+        boolean result = timeline.removeVideoTrack(1);
         if (!result) {
             ELog.e("NvsTimeline#removeVideoTrack return false");
         }
@@ -1753,6 +1757,10 @@ public class WBNvsVideoEditor extends VideoEditor {
         // length, so it spans exactly the clip above it.
         long duration = track1Clip.getOutPoint() - track1Clip.getInPoint();
         NvsVideoClip videoClip = (NvsVideoClip) videoTrack0.addClip(fileName, track1Clip.getInPoint(), 0, duration);
+        if (videoClip == null) {
+            ELog.e("NvsVideoTrack#addClip return null");
+            return;
+        }
         videoClip.setImageMotionAnimationEnabled(false);
         videoClip.setImageMotionMode(2);
     }
@@ -1950,7 +1958,9 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         // When no background clip covers this clip, the index is -1 and track 0 is not moved.
         int track0ClipIndex = getTrack0ClipIndex(index);
-        moveTrack0Forward(track0ClipIndex, delta);
+        if (track0ClipIndex >= 0) {
+            moveTrack0Back(track0ClipIndex + 1, delta);
+        }
         return true;
     }
 
@@ -2563,6 +2573,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             NvsTimeline timeline = streamingContext.createTimeline(videoEditRes, videoFps, audioEditRes);
             // A null timeline is reported as code 100.
             if (timeline == null) {
+                WBNvsSDK.destroyStreamingContext(streamingContext, null);
                 throw new WBEditException(100, "NvsStreamingContext#createTimeline return null");
             }
             return new WBNvsVideoEditor(streamingContext, timeline);
@@ -2700,6 +2711,9 @@ public class WBNvsVideoEditor extends VideoEditor {
                 editor = photoAlbumHelper.createTargetPhotos(context, albumFile, mediaFilePathList);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new WBEditException(206, "NvPhotoAlbumHelper#createPhotoAlbumTimeline return null!");
+            }
+            if (editor == null) {
                 throw new WBEditException(206, "NvPhotoAlbumHelper#createPhotoAlbumTimeline return null!");
             }
 
