@@ -174,7 +174,13 @@ class WBNvsVideoExport extends VideoExport {
         // The wrapper records every event in exportLog even when c is null.
         final Callback callback = new ExportCallback(c, exportLog);
         if (state != STATE_IDLE) {
-            notifyError(callback, new WBEditException(1000, "export() has already invoked! state = " + state));
+            final WBEditException e = new WBEditException(1000, "export() has already invoked! state = " + state);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onExportError(e);
+                }
+            });
             return this;
         }
 
