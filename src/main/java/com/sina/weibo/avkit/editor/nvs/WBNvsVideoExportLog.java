@@ -194,6 +194,7 @@ class WBNvsVideoExportLog {
     }
 
     void recordExportError(WBEditException e) {
+        exportEndTime = System.currentTimeMillis();
         exportException = e;
         exportState = EXPORT_STATE_ERROR;
     }
