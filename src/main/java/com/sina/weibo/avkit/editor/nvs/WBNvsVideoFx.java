@@ -169,6 +169,7 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         }
         int loadShader2 = loadShader(35632, fragmentSource);
         if (loadShader2 == 0) {
+            GLES20.glDeleteShader(loadShader);
             return 0;
         }
         int glCreateProgram = GLES20.glCreateProgram();
