@@ -42,6 +42,9 @@ class WBNvsVideoFxManager extends VideoFxManager {
         ELog.v("addTimelineBuildInVideoFx inPoint = %d duration = %d fxPath = %s", inPoint, duration, fxName);
 
         NvsTimelineVideoFx nvsFx = timeline.addBuiltinTimelineVideoFx(inPoint, duration, fxName);
+        if (nvsFx == null) {
+            return null;
+        }
 
         // A fresh random key per call, so adding the same effect name twice yields two separately
         // addressable effects. Callers must keep this key, because every later timeline-effect
@@ -61,6 +64,9 @@ class WBNvsVideoFxManager extends VideoFxManager {
 
         WBNvsCustomVideoFx customFx = new WBNvsCustomVideoFx(fxPath);
         NvsTimelineVideoFx nvsFx = timeline.addCustomTimelineVideoFx(inPoint, duration, customFx);
+        if (nvsFx == null) {
+            return null;
+        }
 
         String fxKey = UUID.randomUUID().toString();
         // Records the wrapper on the SDK effect so the setTimelineVideoFx*Value methods send
@@ -821,7 +827,7 @@ class WBNvsVideoFxManager extends VideoFxManager {
             return;
         }
         ELog.v("setVideoClipTransitionDuration time = %d, clipIndex = %d", duration, clipIndex);
-        nvsVideoTransition.setVideoTransitionDuration(duration, clipIndex);
+        nvsVideoTransition.setVideoTransitionDuration(duration, NvsVideoTransition.VIDEO_TRANSITION_DURATION_MATCH_MODE_NONE);
     }
 
     @Override
