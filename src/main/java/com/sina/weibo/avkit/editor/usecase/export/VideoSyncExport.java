@@ -127,7 +127,7 @@ public class VideoSyncExport {
         ELog.e(e, "Interrupted: isCanceled =", isCanceled);
         if (!isCanceled) {
           ELog.e(e, "Illegal interrupt! UploadSession#cancel is not called!");
-          videoExport.cancel();
+          cancel();
         }
         throw e;
       }
