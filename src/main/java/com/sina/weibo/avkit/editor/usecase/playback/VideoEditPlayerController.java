@@ -85,6 +85,7 @@ public final class VideoEditPlayerController {
                 videoEditor.player().setSurfaceTexture(null);
                 videoEditor.player().setPlaybackListener(null);
             }
+            startPlaybackOnSurfaceTextureAvailable = null;
             VideoEditor videoEditor = VideoEditPlayerController.this.videoEditor;
             VideoEditPlayerController.this.videoEditor = null;
             dispatcher.onVideoEditorDetachedFromController(videoEditor);
@@ -496,10 +497,12 @@ public final class VideoEditPlayerController {
         @Override
         public void OnSurfaceTextureSizeChanged(VideoEditPlayerView view, SurfaceTexture surface, int width, int height) {
             ELog.i("OnSurfaceTextureSizeChanged: width = " + width + " height = " + height);
-            videoEditor.player().setSurfaceTexture(view.getSurfaceTexture());
-            videoRes = videoEditor.getVideoResolution();
-            setDefaultBufferSize(surface);
-            videoEditor.player().seekToShowCaption(videoEditor.player().getCurrentPosition());
+            if (videoEditor != null && !videoEditor.isReleased()) {
+                videoEditor.player().setSurfaceTexture(view.getSurfaceTexture());
+                videoRes = videoEditor.getVideoResolution();
+                setDefaultBufferSize(surface);
+                videoEditor.player().seekToShowCaption(videoEditor.player().getCurrentPosition());
+            }
 
             dispatcher.onPlayerSurfaceTextureSizeChanged(view, surface, width, height);
         }
