@@ -108,7 +108,7 @@ public abstract class VideoEditPlayerPlugin extends VideoEditPlayerController.Pl
      * Removes the view from the player view. hide() only sets GONE and keeps the view in place.
      */
     public void dismiss() {
-        if (!isShowing()) {
+        if (!isAttachedToPlayerView()) {
             return;
         }
         ELog.v("Player Plugin Dismiss");
