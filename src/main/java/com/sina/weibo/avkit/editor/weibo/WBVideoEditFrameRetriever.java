@@ -70,7 +70,11 @@ class WBVideoEditFrameRetriever extends VideoEditFrameRetriever {
 
             @Override
             public void onFailed(long requestTime, int errorCode, String errorMessage) {
-
+                if (mRunningRequest != null && mRunningRequest.timeUs == requestTime) {
+                    ELog.i("Retrieve Request failed: " + errorCode + " " + errorMessage + " request = " + mRunningRequest);
+                    mRunningRequest = null;
+                    schedule();
+                }
             }
         });
     }
