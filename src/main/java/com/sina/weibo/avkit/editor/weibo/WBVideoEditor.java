@@ -126,10 +126,10 @@ public class WBVideoEditor extends VideoEditor {
 
         AudioTrack audioTrack = getWBAudioTrack();
         AudioClip addedClip = (AudioClip) audioTrack.appendClip(new FileAsset(filePath));
-        // The track range runs from the given gap to the player's current duration, not to the gap
-        // plus the file's length. Example: a gap of 2000 with a player duration of 10000 gives
-        // 2000 to 10000. Reading the duration creates the player if it does not exist yet.
-        addedClip.setTrackTimeRange(new TimeRange(gapLenFromLastClipTail, getPlayerDuration()));
+        // The track range runs from the given gap for the length of the clip's content range.
+        // Example: a gap of 2000 with a content length of 8000 gives 2000 to 10000.
+        TimeRange contentRange = addedClip.getContentTimeRange();
+        addedClip.setTrackTimeRange(new TimeRange(gapLenFromLastClipTail, gapLenFromLastClipTail + contentRange.end - contentRange.start));
         return audioTrack.indexOf(addedClip);
     }
 
@@ -141,7 +141,8 @@ public class WBVideoEditor extends VideoEditor {
 
         VideoTrack videoTrack = getWBVideoTrack();
         VideoClip addedClip = (VideoClip) videoTrack.appendClip(new FileAsset(filePath));
-        addedClip.setTrackTimeRange(new TimeRange(gapLenFromLastClipTail, getPlayerDuration()));
+        TimeRange contentRange = addedClip.getContentTimeRange();
+        addedClip.setTrackTimeRange(new TimeRange(gapLenFromLastClipTail, gapLenFromLastClipTail + contentRange.end - contentRange.start));
         return videoTrack.indexOf(addedClip);
     }
 
@@ -298,7 +299,7 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     /**
-     * Comes from the timeline, whereas the add and trim methods use the player's duration.
+     * Comes from the timeline, not from the player.
      */
     @Override
     public long getDuration() {
@@ -601,16 +602,14 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     /**
-     * The content range always ends at the player's current duration, so this overwrites any
-     * trim-out already set. Set trim-in before trim-out. Example: trim-out 5000, then trim-in 1000
-     * with a player duration of 20000, leaves a range of 1000 to 20000. The trim-in is echoed back
+     * Keeps the current content end and replaces only the start. The trim-in is echoed back
      * even when no clip exists at the index.
      */
     @Override
     public long setAudioClipTrimIn(int clipIndex, long trimIn) {
         AudioClip audioClip = getWBAudioClip(clipIndex);
         if (audioClip != null) {
-            audioClip.setContentTimeRange(new TimeRange(trimIn, getPlayerDuration()));
+            audioClip.setContentTimeRange(new TimeRange(trimIn, audioClip.getContentTimeRange().end));
         }
         return trimIn;
     }
@@ -731,9 +730,8 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     /**
-     * The content range ends at the player's current duration, so any earlier trim-out is
-     * overwritten; call this before setVideoClipTrimOut. Returns 0 when no clip exists at the
-     * index.
+     * Keeps the current content end and replaces only the start. Returns 0 when no clip exists
+     * at the index.
      */
     @Override
     public long setVideoClipTrimIn(int clipIndex, long trimIn) {
@@ -741,7 +739,7 @@ public class WBVideoEditor extends VideoEditor {
         if (videoClip == null) {
             return 0;
         } else {
-            videoClip.setContentTimeRange(new TimeRange(trimIn, getPlayerDuration()));
+            videoClip.setContentTimeRange(new TimeRange(trimIn, videoClip.getContentTimeRange().end));
             return trimIn;
         }
     }
@@ -841,9 +839,9 @@ public class WBVideoEditor extends VideoEditor {
 
         AudioTrack audioTrack = getWBAudioTrack();
         AudioClip addedClip = (AudioClip)audioTrack.appendClip(new FileAsset(filePath));
-        // The track range runs from trackStartTime to the player's current duration. The content
+        // The track range runs from trackStartTime for the content length. The content
         // range is then set on its own.
-        addedClip.setTrackTimeRange(new TimeRange(trackStartTime, getPlayerDuration()));
+        addedClip.setTrackTimeRange(new TimeRange(trackStartTime, trackStartTime + contentOutPoint - contentInPoint));
         addedClip.setContentTimeRange(new TimeRange(contentInPoint, contentOutPoint));
         return audioTrack.indexOf(addedClip);
     }
@@ -856,7 +854,7 @@ public class WBVideoEditor extends VideoEditor {
 
         VideoTrack videoTrack = getWBVideoTrack();
         VideoClip addedClip = (VideoClip)videoTrack.appendClip(new FileAsset(filePath));
-        addedClip.setTrackTimeRange(new TimeRange(trackStartTime, getPlayerDuration()));
+        addedClip.setTrackTimeRange(new TimeRange(trackStartTime, trackStartTime + contentOutPoint - contentInPoint));
         addedClip.setContentTimeRange(new TimeRange(contentInPoint, contentOutPoint));
         return videoTrack.indexOf(addedClip);
     }
