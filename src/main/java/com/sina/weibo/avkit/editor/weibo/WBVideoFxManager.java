@@ -90,11 +90,13 @@ class WBVideoFxManager extends VideoFxManager {
             return "";
         } else if (name.endsWith(FILTER_STICKER)) {
             ImageClip imageClip = (ImageClip) mWBImageTrack.insertClipAt(new FileAsset(name), 0);
+            imageClip.setTrackTimeRange(new TimeRange(startTimeMicroseconds, startTimeMicroseconds + durationMicroseconds));
             String fsWbKey = obtainImageKey();
             mImageMap.put(fsWbKey, imageClip);
             return fsWbKey;
         } else {
             EffectClip effectClip = (EffectClip) mWBEffectTrack.insertClipAt(new FileAsset(name), 0);
+            effectClip.setTrackTimeRange(new TimeRange(startTimeMicroseconds, startTimeMicroseconds + durationMicroseconds));
             String wbKey = obtainEffectKey();
             mEffectMap.put(wbKey, effectClip);
             return wbKey;
@@ -109,6 +111,8 @@ class WBVideoFxManager extends VideoFxManager {
         // endsWith is case-sensitive, so a name ending in "PNG" takes the effect path.
         if (fxPackageId.endsWith(FILTER_STICKER)) {
             ImageClip imageClip = (ImageClip) mWBImageTrack.insertClipAt(new FileAsset(fxPackageId), 0);
+            // The second argument is a duration, as in VideoFxManager.
+            imageClip.setTrackTimeRange(new TimeRange(inPoint, inPoint + outPoint));
             String wbKey = obtainImageKey();
             mImageMap.put(wbKey, imageClip);
             return wbKey;
@@ -118,6 +122,7 @@ class WBVideoFxManager extends VideoFxManager {
             return splitScreenEffectKey;
         } else {
             EffectClip effectClip = (EffectClip) mWBEffectTrack.insertClipAt(new FileAsset(fxPackageId), 0);
+            effectClip.setTrackTimeRange(new TimeRange(inPoint, inPoint + outPoint));
             String wbKey = obtainEffectKey();
             mEffectMap.put(wbKey, effectClip);
             return wbKey;
@@ -156,8 +161,10 @@ class WBVideoFxManager extends VideoFxManager {
     public int getVideoClipTransitionIntValue(int clipIndex, String propertyName) {
         VideoTransition videoTransition = mWBVideoTrack.getClipTransition(clipIndex);
 
-        // A transition must exist at clipIndex; otherwise this call on null throws
-        // NullPointerException.
+        // Without a transition at clipIndex, 0 is returned.
+        if (videoTransition == null) {
+            return 0;
+        }
         return videoTransition.getIntProperty(propertyName);
     }
 
@@ -192,12 +199,22 @@ class WBVideoFxManager extends VideoFxManager {
 
     @Override
     public void removeTimelineAllVideoFx() {
-        // Only clips recorded in the effect map are removed. Image clips and the split-screen
-        // effect stay, and the map keeps its entries.
+        // All effect and image clips and the split-screen effect are removed, and the maps are
+        // cleared.
         for (Map.Entry<String, EffectClip> me : mEffectMap.entrySet()) {
             EffectClip effectClip = me.getValue();
             mWBEffectTrack.removeClip(effectClip);
         }
+        for (Map.Entry<String, ImageClip> me : mImageMap.entrySet()) {
+            mWBImageTrack.removeClip(me.getValue());
+        }
+        mEffectMap.clear();
+        mImageMap.clear();
+        if (splitScreenEffectController != null) {
+            mWBEffectTrack.removeClip(splitScreenEffectController.clip());
+            splitScreenEffectController = null;
+        }
+        splitScreenEffectKey = null;
     }
 
     @Override
@@ -207,20 +224,22 @@ class WBVideoFxManager extends VideoFxManager {
             ImageClip imageClip = getWBImageClip(fxId);
             if (imageClip != null) {
                 mWBImageTrack.removeClip(imageClip);
+                mImageMap.remove(fxId);
             }
         } else {
             // Checked before the map lookup because the split-screen key is not in the effect map.
-            // Only the key is cleared; the controller stays set, so the property setters still
-            // reach it.
+            // The key and the controller are both cleared.
             if (splitScreenEffectKey != null && splitScreenEffectKey.equals(fxId) && splitScreenEffectController != null) {
                 splitScreenEffectKey = null;
                 mWBEffectTrack.removeClip(splitScreenEffectController.clip());
+                splitScreenEffectController = null;
                 return;
             }
 
             EffectClip effectClip = getWBEffectClip(fxId);
             if (effectClip != null) {
                 mWBEffectTrack.removeClip(effectClip);
+                mEffectMap.remove(fxId);
             }
         }
     }
@@ -370,10 +389,11 @@ class WBVideoFxManager extends VideoFxManager {
 
     @Override
     public void setVideoClipTransitionIntValue(int clipIndex, String propertyName, int value) {
-        // Like the getter, this needs an existing transition at clipIndex or throws
-        // NullPointerException.
+        // Like the getter, nothing is done without a transition at clipIndex.
         VideoTransition videoTransition = mWBVideoTrack.getClipTransition(clipIndex);
-        videoTransition.setIntProperty(propertyName, value);
+        if (videoTransition != null) {
+            videoTransition.setIntProperty(propertyName, value);
+        }
     }
 
     @Override
