@@ -135,7 +135,7 @@ class MSAlbumContext extends AlbumContext {
         MSEditingTimeline.sAssembleLogParameters = AlbumHelper.assembleLogParameters(this, settings);
         List<AlbumContentParam> content = contentParams();
         int lastValidIndex = fillSlot(content);
-        List<String> photoAssets = slotConvertString(contentParams(), lastValidIndex, settings.trimOnAssets);
+        List<String> photoAssets = slotConvertString(content, lastValidIndex, settings.trimOnAssets);
         MSEditingTimeline timeline = MSEditingTimeline.createAlbum(WBVideoEditingSdk.context(), mPackagePath, photoAssets, settings);
         if (timeline == null) {
             return null;
