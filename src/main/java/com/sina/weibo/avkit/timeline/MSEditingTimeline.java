@@ -55,10 +55,14 @@ class MSEditingTimeline implements EditingTimeline {
     static EditingAsset.AssetType sAssetType = EditingAsset.AssetType.TIMELINE;
 
     /**
-     * Static and shared. Every constructor resets it to 0, and createAlbum sets it only after the
-     * helper returns, so the value belongs to the last album built.
+     * Per instance. Every constructor sets it to 0, and createAlbum sets it on the album it
+     * returns once the helper has built it.
      */
-    private static long mAlbumDuration;
+    private long mAlbumDuration;
+
+    private EditingAsset.AssetType mAssetType = EditingAsset.AssetType.TIMELINE;
+
+    private final String mId = "nvs_timeline_" + UUID.randomUUID();
 
     private NvsStreamingContext mStreamingContext;
     private NvsTimeline mTimeline;
@@ -113,7 +117,10 @@ class MSEditingTimeline implements EditingTimeline {
 
         MSPhotoAlbumHelper helper = new MSPhotoAlbumHelper(auxContext);
         MSEditingTimeline timeline = helper.createTargetPhotos(context, file, photoPaths, settings.trimOnAssets);
-        mAlbumDuration = helper.getAlbumDuration();
+        if (timeline != null) {
+            timeline.mAlbumDuration = helper.getAlbumDuration();
+            timeline.mAssetType = EditingAsset.AssetType.PHOTOALBUM;
+        }
         return timeline;
     }
 
@@ -276,11 +283,11 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     /**
-     * Builds a fresh random UUID on every call, so two calls on the same instance return different
-     * strings.
+     * Returns a random UUID built once per instance, so every call on the same instance returns
+     * the same string.
      */
     public String id() {
-        return "nvs_timeline_" + UUID.randomUUID();
+        return mId;
     }
 
     @Override
@@ -302,7 +309,11 @@ class MSEditingTimeline implements EditingTimeline {
         }
         NvsStreamingContext context = newStreamingContext();
         NvsTimeline timeline = NvsTimelineCopy.copy(mTimeline, context);
-        return new MSEditingTimeline(context, timeline);
+        MSEditingTimeline copy = new MSEditingTimeline(context, timeline);
+        // The album duration and type are not part of the NvsTimeline, so they are carried over.
+        copy.mAlbumDuration = mAlbumDuration;
+        copy.mAssetType = mAssetType;
+        return copy;
     }
 
     /**
@@ -361,7 +372,7 @@ class MSEditingTimeline implements EditingTimeline {
     }
 
     public EditingAsset.AssetType type() {
-        return sAssetType;
+        return mAssetType;
     }
 
     @Override
