@@ -55,6 +55,9 @@ class MSEffectClip extends EffectClip {
 
     @Override
     public void setTrackTimeRange(TimeRange timeRange) {
+        if (timeRange.start >= mFx.getOutPoint()) {
+            mFx.changeOutPoint(timeRange.end);
+        }
         mFx.changeInPoint(timeRange.start);
         mFx.changeOutPoint(timeRange.end);
     }

@@ -51,6 +51,9 @@ class MSImageClip extends ImageClip {
 
     @Override
     public void setTrackTimeRange(TimeRange timeRange) {
+        if (timeRange.start >= mTimelineVideoFx.getOutPoint()) {
+            mTimelineVideoFx.changeOutPoint(timeRange.end);
+        }
         mTimelineVideoFx.changeInPoint(timeRange.start);
         mTimelineVideoFx.changeOutPoint(timeRange.end);
     }
