@@ -31,13 +31,13 @@ class MSEffectTrack extends EffectTrack {
         int count = 0;
         NvsTimelineVideoFx nvsTimelineVideoFx = mTimeline.getFirstTimelineVideoFx();
         while (nvsTimelineVideoFx != null) {
-            if (count == index) {
-                return nvsTimelineVideoFx;
-            }
-            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
             if (isEffectFx(nvsTimelineVideoFx)) {
+                if (count == index) {
+                    return nvsTimelineVideoFx;
+                }
                 count++;
             }
+            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
         }
         return null;
     }
@@ -46,10 +46,10 @@ class MSEffectTrack extends EffectTrack {
         int count = 0;
         NvsTimelineVideoFx nvsTimelineVideoFx = mTimeline.getFirstTimelineVideoFx();
         while (nvsTimelineVideoFx != null) {
-            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
             if (isEffectFx(nvsTimelineVideoFx)) {
                 count++;
             }
+            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
         }
         return count;
     }
@@ -64,13 +64,13 @@ class MSEffectTrack extends EffectTrack {
         int index = 0;
         NvsTimelineVideoFx nvsTimelineVideoFx = mTimeline.getFirstTimelineVideoFx();
         while (nvsTimelineVideoFx != null) {
-            if (fx == nvsTimelineVideoFx) {
-                return index;
-            }
-            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
             if (isEffectFx(nvsTimelineVideoFx)) {
+                if (fx == nvsTimelineVideoFx) {
+                    return index;
+                }
                 index++;
             }
+            nvsTimelineVideoFx = mTimeline.getNextTimelineVideoFx(nvsTimelineVideoFx);
         }
         return -1;
     }
@@ -150,15 +150,17 @@ class MSEffectTrack extends EffectTrack {
                 0,
                 mTimeline.getDuration(),
                 mFx);
-        if (fx != null) {
-            // These attachments are what mark the fx as part of this track and carry the custom fx
-            // object with it.
-            fx.setAttachment(FX_KEY, UUID.randomUUID().toString());
-            fx.setAttachment(FX_TYPE, EFFECT);
-            fx.setAttachment(CUSTOM_FX, mFx);
-        } else {
+        if (fx == null) {
             fx = mTimeline.addCustomTimelineVideoFx(0, 3000000, mFx);
         }
+        if (fx == null) {
+            return null;
+        }
+        // These attachments are what mark the fx as part of this track and carry the custom fx
+        // object with it.
+        fx.setAttachment(FX_KEY, UUID.randomUUID().toString());
+        fx.setAttachment(FX_TYPE, EFFECT);
+        fx.setAttachment(CUSTOM_FX, mFx);
 
         return new MSEffectClip(fx);
     }

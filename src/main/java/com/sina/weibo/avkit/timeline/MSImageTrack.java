@@ -37,13 +37,13 @@ class MSImageTrack extends ImageTrack {
         NvsTimelineVideoFx fx = mTimeline.getFirstTimelineVideoFx();
         int i = 0;
         while (null != fx) {
-            if (i == index) {
-                return fx;
-            }
-            fx = mTimeline.getNextTimelineVideoFx(fx);
             if (isStickerFx(fx)) {
+                if (i == index) {
+                    return fx;
+                }
                 i++;
             }
+            fx = mTimeline.getNextTimelineVideoFx(fx);
         }
         return null;
     }
@@ -52,10 +52,10 @@ class MSImageTrack extends ImageTrack {
         NvsTimelineVideoFx fx = mTimeline.getFirstTimelineVideoFx();
         int i = 0;
         while (null != fx) {
-            fx = mTimeline.getNextTimelineVideoFx(fx);
             if (isStickerFx(fx)) {
                 i++;
             }
+            fx = mTimeline.getNextTimelineVideoFx(fx);
         }
         return i;
     }
@@ -68,13 +68,13 @@ class MSImageTrack extends ImageTrack {
         NvsTimelineVideoFx fx = mTimeline.getFirstTimelineVideoFx();
         int i = 0;
         while (null != fx) {
-            if (videoFx == fx) {
-                return i;
-            }
-            fx = mTimeline.getNextTimelineVideoFx(fx);
             if (isStickerFx(fx)) {
+                if (videoFx == fx) {
+                    return i;
+                }
                 i++;
             }
+            fx = mTimeline.getNextTimelineVideoFx(fx);
         }
         return -1;
     }
