@@ -252,12 +252,12 @@ class MSExporter extends Exporter {
 
     @Override
     public void release() {
-        // Only the first two compile callbacks are cleared here; callback 3 stays set on the
-        // context.
+        // All three compile callbacks are cleared here.
         super.release();
         // 移除回调
         mNvsStreamingContext.setCompileCallback(null);
         mNvsStreamingContext.setCompileCallback2(null);
+        mNvsStreamingContext.setCompileCallback3(null);
     }
 
     @Override
