@@ -197,9 +197,10 @@ class MSLogRecorder {
     }
 
     /**
-     * Unlike complete and cancel, an error leaves exportEndTime unchanged.
+     * Like complete and cancel, an error sets exportEndTime.
      */
     void recordExportError(WBEditException exception) {
+        exportEndTime = System.currentTimeMillis();
         exportException = exception;
         exportState = EXPORT_STATE_ERROR;
     }
