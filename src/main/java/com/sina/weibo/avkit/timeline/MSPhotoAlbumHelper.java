@@ -284,16 +284,31 @@ class MSPhotoAlbumHelper
 
         NvsTimeline timeline = getGrabImageTimeline(config.getPhotosAlbumWidth(), config.getPhotosAlbumHeight());
         if (listPhotos.isEmpty() || timeline == null) {
+            createPhotos(listPhotos, callback);
             return;
         }
         NvsVideoTrack videoTrack = timeline.appendVideoTrack();
         if (videoTrack == null) {
+            mStreamingContext.removeTimeline(timeline);
+            createPhotos(listPhotos, callback);
             return;
         }
 
         addImageToTempTimeline(config, listPhotos, listPath, videoTrack);
+        final AlbumCallback grabCallback = callback == null ? null : new AlbumCallback() {
+            @Override
+            public void onCreatePhotos() {
+                EditorThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mStreamingContext.removeTimeline(timeline);
+                    }
+                });
+                callback.onCreatePhotos();
+            }
+        };
         // Registered before any grab starts so that no frame arrives without a handler.
-        setSaveImageCallback(context, grabMap, listPath, callback);
+        setSaveImageCallback(context, grabMap, listPath, grabCallback);
         for (int i = 0; i < videoTrack.getClipCount(); i++) {
             videoTrack.setBuiltinTransition(i, "");
             NvsClip clip = videoTrack.getClipByIndex(i);
@@ -301,11 +316,14 @@ class MSPhotoAlbumHelper
             mStreamingContext.grabImageFromTimelineAsync(timeline, clip.getInPoint(), new NvsRational(1, 1), 0);
         }
 
-        // Grabs normally finish later on the IO thread, where the same check fires. This check
-        // covers frames that have all arrived before the loop ends.
-        if (grabMap.size() == listPath.size()) {
-            mStreamingContext.removeTimeline(timeline);
-            createAlbumEditor(new ArrayList<>(grabMap.values()), callback);
+        // Grabs normally finish later on the IO thread, where the same check fires. The map is
+        // cleared once the list is handed on, so this check only fires when nothing was counted.
+        synchronized (grabMap) {
+            if (grabMap.size() == listPath.size()) {
+                mStreamingContext.removeTimeline(timeline);
+                createAlbumEditor(new ArrayList<>(grabMap.values()), callback);
+                grabMap.clear();
+            }
         }
     }
 
@@ -314,13 +332,12 @@ class MSPhotoAlbumHelper
             if (image == null || image.isEmpty()) {
                 continue;
             }
-            // Added before appending, so listPath counts every non-empty path, including ones
-            // whose clip could not be appended.
-            listPath.add(image);
+            // Added after appending, so listPath counts only paths whose clip was appended.
             NvsVideoClip clip = videoTrack.appendClip(image);
             if (clip == null) {
                 continue;
             }
+            listPath.add(image);
             clip.setImageMotionMode(0);
             // Still images must not pan or zoom, or the grabbed frame would be a moving crop.
             clip.setImageMotionAnimationEnabled(false);
@@ -347,14 +364,17 @@ class MSPhotoAlbumHelper
                         // A nanoTime-based name keeps each grabbed frame in its own file.
                         String output = EditorFileUtil.getPhotoAlbumPicturePath(context, String.valueOf(System.nanoTime()));
                         boolean isSucceed = Utils.saveBitmap(bitmap, output);
-                        synchronized (this) {
+                        synchronized (grabMap) {
                             if (isSucceed) {
                                 grabMap.put(timestamp, output);
+                            } else {
+                                listPath.remove(listPath.size() - 1);
                             }
                             // Fires once every counted path has a saved frame. Failed saves are
-                            // not put in the map.
+                            // not put in the map and are dropped from the count.
                             if (grabMap.size() == listPath.size()) {
                                 createAlbumEditor(new ArrayList<>(grabMap.values()), callback);
+                                grabMap.clear();
                             }
                         }
                     }
@@ -457,11 +477,12 @@ class MSPhotoAlbumHelper
         });
 
         try {
-            // An interrupt is only logged and execution continues, so the timeline field may still
-            // be unset when it is wrapped below.
+            // An interrupt keeps the thread's interrupt flag and gives null.
             mCountDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         // 主线程里面创建timeline，await的时候，timeline就为null
         if (isFromMainThread) {
@@ -527,7 +548,7 @@ class MSPhotoAlbumHelper
         EditorThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (albumConfig.isAdaptImage()) {
+                if (albumConfig != null && albumConfig.isAdaptImage()) {
                     adaptImageAndCreatePhotos(context, albumConfig, photoPaths, callback);
                 } else {
                     createPhotos(photoPaths, callback);
