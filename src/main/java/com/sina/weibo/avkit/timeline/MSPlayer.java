@@ -247,6 +247,7 @@ class MSPlayer extends Player {
             mStreamingContext.setPlaybackExceptionCallback(null);
             mStreamingContext.setHardwareErrorCallback(null);
         }
+        mRecordHandler.removeMessages(MESSAGE_WHAT_STALL);
     }
 
     public void setLogRecorder(MSLogRecorder logRecorder) {
@@ -255,9 +256,9 @@ class MSPlayer extends Player {
 
     @Override
     public void setDisplay(SurfaceTexture texture) {
-        // A different texture clears the flag so connectSurface reconnects instead of skipping.
+        // A different texture detaches the old one first so connectSurface reconnects instead of skipping.
         if (mSurfaceTexture != null && mSurfaceTexture != texture) {
-            mSurfaceConnected = false;
+            disconnectSurface(mTimeline);
         }
         mSurfaceTexture = texture;
         disconnectSurface(mTimeline);
