@@ -51,10 +51,11 @@ class MSThumbnailGenerator extends ThumbnailGenerator {
     public void requestFrame(long[] positions) {
         // Each new request clears an earlier cancel.
         mIsCancel = false;
-        NvsRational rational = new NvsRational(mSize.width, mSize.height);
-        // Only positions[0] is grabbed, and an empty array throws. The size is passed as a
-        // width:height ratio.
-        mStreamingContext.grabImageFromTimelineAsync(mTimeline, positions[0], rational, 0);
+        NvsRational rational = new NvsRational(mSize.width, mTimeline.getVideoRes().imageWidth);
+        // Every position is grabbed. The size is passed as a scale of the timeline width.
+        for (long position : positions) {
+            mStreamingContext.grabImageFromTimelineAsync(mTimeline, position, rational, 0);
+        }
     }
 
     private void notifyFrameAvailable(long requestTime, long presentationTime, Bitmap bitmap) {
