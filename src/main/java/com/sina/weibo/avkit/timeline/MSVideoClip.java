@@ -189,6 +189,7 @@ class MSVideoClip extends VideoClip {
             // Wrap mode 2 (repeat) and looping audio let a lengthened clip fill its new span by
             // repeating. An end of 0 or less leaves everything unchanged.
             lastClip.setClipWrapMode(2);
+            mWrapMode = MediaContent.TimedContent.WrapMode.REPEAT;
             lastClip.setLoopAudio(true);
             mVideoTrack.changeOutPoint(currentClipIndex, timeRange.end);
         }
@@ -239,7 +240,7 @@ class MSVideoClip extends VideoClip {
 
     @Override
     public Matrix4 getTransform() {
-        float kA = (float) (mVideoClip.getExtraVideoRotation() / 180F * Math.PI);
+        float kA = (float) (mVideoClip.getExtraVideoRotation() * 90F / 180F * Math.PI);
         Matrix4 matrix4 = new Matrix4().rotate(kA, 0F, 0F, 1F);
         return matrix4;
     }
@@ -251,18 +252,22 @@ class MSVideoClip extends VideoClip {
         mScaleX = values[0];
         mScaleY = values[5];
 
-        // The angle is truncated toward zero in degrees. Only -179, -89 and 90 map to a rotation,
+        // The angle is truncated toward zero in degrees. Only -179, 179, 180, -90, -89, 89 and 90 map to a rotation,
         // and any other angle sets 0. A 90 degree matrix gives atan2(1, 0) = 90, so n = 1.
         int r = (int) (Math.atan2(values[1], values[0]) * 180 / Math.PI);
         //1:右旋90,2:右旋180,3：右旋270
         int n = 0;
         switch (r) {
             case -179:
+            case 179:
+            case 180:
                 n = 2;
                 break;
+            case -90:
             case -89:
                 n = 3;
                 break;
+            case 89:
             case 90:
                 n = 1;
                 break;

@@ -35,6 +35,8 @@ public class VideoEditSdkTest {
         assertEquals(0, editor.appendVideoClip(resource("clip.mp4")));
         assertEquals(1, editor.appendVideoClip(resource("clip.mp4")));
         assertEquals(4_000_000L, editor.getDuration());
+        assertTrue(editor.setVideoClipRotation(1, 90));
+        assertEquals(90, editor.getVideoClipRotation(1), 0.5);
 
         List<String> played = new ArrayList<>();
         VideoEditPlayer player = editor.player();
