@@ -101,6 +101,9 @@ class MSVideoTrack extends VideoTrack {
             return null;
         }
         NvsVideoClip videoClip =  mVideoTrack.appendClip(fileAsset.path);
+        if (videoClip == null) {
+            return null;
+        }
         // If the fx asset cannot be copied, the clip is still appended but gets no fx.
         String fxPath = AAssets.copyAssetToStorage ("fx/alphaVideo");
         if (TextUtils.isEmpty(fxPath)) {
