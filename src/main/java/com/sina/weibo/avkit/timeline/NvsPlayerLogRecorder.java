@@ -106,7 +106,7 @@ class NvsPlayerLogRecorder {
                     "\"totalTime\": \"" + microToString(total) + "\"" +
                     ",\"isFirstFramePresented\": " + isFirstFramePresented +
                     ",\"errorType\": " + errorType +
-                    ",\"errorString\": " + errorString +
+                    ",\"errorString\": " + (errorString == null ? "null" : "\"" + errorString + "\"") +
                     "}";
         }
 
@@ -227,7 +227,7 @@ class NvsPlayerLogRecorder {
             getNvsVersion();
             return "\"HardwareRecorder\": {" +
                     "\"errorType\": " + errorType +
-                    ",\"errorString\": " + errorString +
+                    ",\"errorString\": " + (errorString == null ? "null" : "\"" + errorString + "\"") +
                     ",\"deviceInfo\": \"" + deviceInfo + "\"" +
                     ",\"nvsVersion\": \"" + nvsVersion + "\"" +
                     "}";
