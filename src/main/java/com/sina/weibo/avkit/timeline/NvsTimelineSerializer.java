@@ -896,7 +896,7 @@ class NvsTimelineSerializer {
                 // The duration is applied only when a transition was actually created. Unknown
                 // types leave fx null.
                 if (fx != null) {
-                    fx.setVideoTransitionDuration(duration, clipIndex);
+                    fx.setVideoTransitionDuration(duration, NvsVideoTransition.VIDEO_TRANSITION_DURATION_MATCH_MODE_NONE);
                 }
             }
         }
@@ -967,10 +967,12 @@ class NvsTimelineSerializer {
                 if (fxKey == null) {
                     fxKey = UUID.randomUUID().toString();
                 }
-                // The intensity read from properties replaces the captured filterIntensity field.
+                // An intensity read from properties replaces the captured filterIntensity field.
                 // For builtin and packaged effects the properties map only holds what the JSON
-                // supplies, so they usually restore at 1.
-                filterIntensity = getFilterIntensity(properties);
+                // supplies, so they usually keep the captured value.
+                if (properties != null && properties.containsKey("filterIntensity")) {
+                    filterIntensity = getFilterIntensity(properties);
+                }
                 switch (timelineVideoFxType) {
                     case 0: {
                         fx = timeline.addBuiltinTimelineVideoFx(inPoint, outPoint - inPoint, builtinTimelineVideoFxName);
@@ -986,7 +988,9 @@ class NvsTimelineSerializer {
                         fx = timeline.addCustomTimelineVideoFx(inPoint, outPoint - inPoint, f);
                         // Counterpart of getTimelineCustomFx in the constructor, pairing the SDK
                         // effect with its path and extra data.
-                        NvsTimelineVideoFxExt.setTimelineCustomFx(fx, f);
+                        if (fx != null) {
+                            NvsTimelineVideoFxExt.setTimelineCustomFx(fx, f);
+                        }
                         break;
                     }
                     default: {
@@ -994,6 +998,9 @@ class NvsTimelineSerializer {
                         // timeline has already been created and partly filled when this throws.
                         throw new IllegalArgumentException();
                     }
+                }
+                if (fx == null) {
+                    return;
                 }
                 if (fxKey != null) {
                     NvsTimelineVideoFxExt.setFxKey(fx, fxKey);
@@ -1058,25 +1065,33 @@ class NvsTimelineSerializer {
 
             void toNvsVideoFx(Timeline timeline, NvsTimeline nvsTimeline, NvsVideoClip videoClip) {
                 // Same rule as for timeline effects: the stored filterIntensity field is
-                // overwritten by the "filterIntensity" property, or by 1 if it is missing.
-                filterIntensity = getFilterIntensity(properties);
+                // overwritten by the "filterIntensity" property only when it is present.
+                if (properties != null && properties.containsKey("filterIntensity")) {
+                    filterIntensity = getFilterIntensity(properties);
+                }
                 NvsVideoFx fx = null;
                 switch (videoFxType) {
                     case 0: {
                         fx = videoClip.appendBuiltinFx(buildInVideoFxName);
-                        fx.setFilterIntensity(filterIntensity);
+                        if (fx != null) {
+                            fx.setFilterIntensity(filterIntensity);
+                        }
                         break;
                     }
                     case 1: {
                         fx = videoClip.appendPackagedFx(videoFxPackageId);
-                        fx.setFilterIntensity(filterIntensity);
+                        if (fx != null) {
+                            fx.setFilterIntensity(filterIntensity);
+                        }
                         break;
                     }
                     case 2: {
                         WBMSVideoFx f = new WBMSCustomVideoFx(fxPath);
                         f.setExtraData(properties);
                         fx = videoClip.appendCustomFx(f);
-                        fx.setFilterIntensity(filterIntensity);
+                        if (fx != null) {
+                            fx.setFilterIntensity(filterIntensity);
+                        }
                         // Counterpart of getCustomFx in the constructor.
                         NvsTimelineVideoFxExt.setCustomFx(fx, f);
                         break;
