@@ -53,6 +53,7 @@ public class HWCameraSource implements WBICameraSource {
     private Handler mBackgroundHandler;
     private WBSize mPreviewSize;
     private ImageReader mSenseArDataReader;
+    private Surface mPreviewSurface;
     private WBCamera2Source.WBCamera2SourceListener mListener;
 
     // Starts at zero, so the wait in onCreated returns at once unless initGlLock has armed it with
@@ -82,10 +83,10 @@ public class HWCameraSource implements WBICameraSource {
             // You can now change mode config parameters.
             modeConfigBuilder = mMode.getModeConfigBuilder();
             try {
-                // On timeout the exception is thrown out of the callback and no preview session is
-                // built; on interruption the session is still built.
+                // On timeout no preview session is built; on interruption the session is still
+                // built.
                 if (!mGlRenderLock.await(OPEN_CAMERA_TIME_OUT, TimeUnit.MILLISECONDS)) {
-                    throw new RuntimeException("Time out waiting to lock camera opening.");
+                    return;
                 }
             } catch (InterruptedException ie) {
                 // do nothing
@@ -163,6 +164,7 @@ public class HWCameraSource implements WBICameraSource {
 
             // This is the output Surface we need to start preview.
             Surface surface = new Surface(mSurfaceTexture);
+            mPreviewSurface = surface;
             modeConfigBuilder.addPreviewSurface(surface);
             mMode.configure();
         } catch (Exception ex) {
@@ -199,9 +201,15 @@ public class HWCameraSource implements WBICameraSource {
                 byte[] bytesUV = new byte[uv.capacity() - (W * H)];
 
 
-                // Copies the whole Y buffer. The chroma must follow at offset W*H, so this needs a
-                // Y row stride equal to the width.
-                uv.put(Y.getBuffer());
+                // Copies the Y plane row by row, so the chroma follows at offset W*H for any Y
+                // row stride.
+                ByteBuffer yBuf = Y.getBuffer();
+                int yStride = Y.getRowStride();
+                for (int row = 0; row < H; row++) {
+                    yBuf.limit(row * yStride + W);
+                    yBuf.position(row * yStride);
+                    uv.put(yBuf);
+                }
                 byte[] uBuf = getComponentData(U.getBuffer(), W, H, U.getPixelStride(), U.getRowStride());
                 byte[] vBuf = getComponentData(V.getBuffer(), W, H, V.getPixelStride(), V.getRowStride());
 
@@ -228,6 +236,10 @@ public class HWCameraSource implements WBICameraSource {
                 // sent.
                 if (mListener != null) {
                     mListener.onCameraPictureCallback(false);
+                }
+            } finally {
+                if (null != mImage) {
+                    mImage.close();
                 }
             }
 
@@ -363,7 +375,7 @@ public class HWCameraSource implements WBICameraSource {
     @Override
     public void setFocus(float pointX, float pointY, int w, int h) {
         if (null != mMode) {
-            mMode.setFocus(1, new Rect((int) pointX, (int) pointY, w, h));
+            mMode.setFocus(1, new Rect((int) pointX, (int) pointY, (int) pointX + w, (int) pointY + h));
         }
     }
 
@@ -391,12 +403,14 @@ public class HWCameraSource implements WBICameraSource {
         if (null == cameraIdList || 0 >= cameraIdList.length) {
             return;
         }
+        boolean acquired = false;
         try {
             // This permit is returned by the mode callbacks (created, failed, fatal, released),
             // not by this method.
             if (!mCameraOpenCloseLock.tryAcquire(OPEN_CAMERA_TIME_OUT, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
+            acquired = true;
             String cameraId;
             if (Camera.CameraInfo.CAMERA_FACING_FRONT == facing) {
                 cameraId = cameraIdList[0];
@@ -411,6 +425,9 @@ public class HWCameraSource implements WBICameraSource {
             mCameraKit.createMode(cameraId, mCurrentModeType, mModeStateCallback, mBackgroundHandler);
 
         } catch (Exception e) {
+            if (acquired) {
+                mCameraOpenCloseLock.release();
+            }
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
         }
     }
@@ -419,17 +436,25 @@ public class HWCameraSource implements WBICameraSource {
     // still returned and the reader closed.
     @Override
     public void stop() {
+        boolean modeReleased = false;
         try {
             mCameraOpenCloseLock.acquire();
             mMode.release();
+            modeReleased = true;
             mMode = null;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mCameraOpenCloseLock.release();
+            if (!modeReleased) {
+                mCameraOpenCloseLock.release();
+            }
             if (null != mSenseArDataReader) {
                 mSenseArDataReader.close();
                 mSenseArDataReader = null;
+            }
+            if (null != mPreviewSurface) {
+                mPreviewSurface.release();
+                mPreviewSurface = null;
             }
         }
     }
