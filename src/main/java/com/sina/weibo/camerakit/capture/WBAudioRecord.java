@@ -84,6 +84,7 @@ public class WBAudioRecord implements Runnable {
                     audioRecord = new AudioRecord(source, mAudioEncoderParam.getSampleRate(),
                             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                     if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                        audioRecord.release();
                         audioRecord = null;
                     }
                 } catch (Exception e) {
