@@ -262,9 +262,16 @@ public class WBCamera2Source implements WBICameraSource {
         mRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS,
                 CameraHelper.getFocusRec(mPreviewSize, active, mPreviewSize.getWidth(), x, y, width, height));
         mRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-        mRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
         updatePreview();
-        mRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        if (mSession != null) {
+            mRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            try {
+                mSession.capture(mRequestBuilder.build(), null, mHandler);
+            } catch (CameraAccessException | IllegalStateException e) {
+                e.printStackTrace();
+            }
+            mRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        }
     }
 
     @Override
