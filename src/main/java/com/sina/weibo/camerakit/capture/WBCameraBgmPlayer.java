@@ -123,6 +123,7 @@ public class WBCameraBgmPlayer {
             mBgmPlayerStated = BgmPlayerState.PAUSED;
             return 0;
         }
+        mBgmPlayerStated = BgmPlayerState.PAUSED;
         mediaPlayer.pause();
 
         mPreTimeUs = mediaPlayer.getCurrentPosition();
