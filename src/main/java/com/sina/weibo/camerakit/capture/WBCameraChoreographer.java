@@ -223,6 +223,7 @@ public class WBCameraChoreographer {
         }
         // If no duet effect could be created, the cast null is ignored by addEffect's null check.
         addEffect((WBEffect) mDuetEffect);
+        refreshEffectVideo();
     }
 
     /**
@@ -241,7 +242,9 @@ public class WBCameraChoreographer {
      */
     public String getDebugInfo() {
         StringBuilder info = new StringBuilder();
-        info.append("FPS:").append(mRender.getFps()).append("\n");
+        if (mRender != null) {
+            info.append("FPS:").append(mRender.getFps()).append("\n");
+        }
         if (mMagicEffectHelper != null) {
             info.append(mMagicEffectHelper.getDebugInfo());
         }
@@ -756,9 +759,11 @@ public class WBCameraChoreographer {
 
         @Override
         public void onOrientationChanged(int orientation) {
+            if (orientation == ORIENTATION_UNKNOWN) {
+                return;
+            }
             // Rounds the sensor angle to the nearest multiple of 90 and wraps it into 0..270. For
-            // example, 44 gives 0, 46 gives 90, and 350 gives 360 % 360 = 0. ORIENTATION_UNKNOWN
-            // (-1) also ends up as 0.
+            // example, 44 gives 0, 46 gives 90, and 350 gives 360 % 360 = 0.
             mOrientation = ((orientation + 45) / 90 * 90) % 360;
         }
     }
