@@ -172,7 +172,9 @@ public class WBCameraChoroegrapher {
 
     public String getDebugInfo() {
         String info = "";
-        info += "FPS:" + mRender.getFps() + "\n";
+        if (mRender != null) {
+            info += "FPS:" + mRender.getFps() + "\n";
+        }
         return info;
     }
 
@@ -457,6 +459,9 @@ public class WBCameraChoroegrapher {
 
         @Override
         public void onOrientationChanged(int orientation) {
+            if (orientation == ORIENTATION_UNKNOWN) {
+                return;
+            }
             // Rounds the sensor angle to the nearest multiple of 90 and wraps 360 to 0. For
             // example, 44 gives 0, 45 gives 90, 314 gives 270 and 315 gives 0.
             mOrientation = (((orientation + 45) / 90 * 90) % 360);
