@@ -141,6 +141,7 @@ public class WBCameraDuetPlayer {
     private WBEffectFrame mLatestFrame;
     private long mStartTime;
     private WBCameraDuetPlayerLogModel mLogModel;
+    private Surface mSurface;
 
     public WBCameraDuetPlayer(Context context, EGLContext sharedGLContext, String videoPath, long startTime, WBCameraSize previewSize) {
         mContext = context;
@@ -161,7 +162,10 @@ public class WBCameraDuetPlayer {
                     // SurfaceTexture.
                     initVideoPlayer();
                 } catch (IOException e) {
-
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
+                    }
                 }
                 return mSurfaceTextureSource;
             }
@@ -216,8 +220,11 @@ public class WBCameraDuetPlayer {
         mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable_accurate_seek", 1);
 
 
-        Surface surface = new Surface(mSurfaceTextureSource.getSurfaceTexture());
-        mMediaPlayer.setSurface(surface);
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(mSurfaceTextureSource.getSurfaceTexture());
+        mMediaPlayer.setSurface(mSurface);
         mMediaPlayer.setDataSource(mVideoPath);
         mMediaPlayer.setVolume(0, 0);
         // mStartTime is scaled by 1000 before it is passed, so 2500 becomes 2500000.
@@ -272,7 +279,8 @@ public class WBCameraDuetPlayer {
     }
 
     /**
-     * The render handler is released only while a player exists, so a second call does nothing.
+     * The player, its surface and the render handler are each released once, so a second call
+     * does nothing.
      */
     public void release() {
         if (mMediaPlayer != null) {
@@ -280,7 +288,14 @@ public class WBCameraDuetPlayer {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        if (mRenderHandler != null) {
             mRenderHandler.release();
+            mRenderHandler = null;
         }
     }
 
