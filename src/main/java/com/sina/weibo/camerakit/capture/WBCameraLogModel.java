@@ -94,8 +94,10 @@ public class WBCameraLogModel {
      */
     public List<Frame> getFrame() {
         List<Frame> frame = new ArrayList<>();
-        frame.addAll(frames);
-        frames.clear();
+        synchronized (frames) {
+            frame.addAll(frames);
+            frames.clear();
+        }
         return frame;
     }
 
