@@ -265,6 +265,7 @@ public class WBCameraManager {
                     break;
                 case MESSAGE_RELEASE_CAMERA:
                     mCamera.releaseCamera();
+                    getLooper().quitSafely();
                     break;
                 case MESSAGE_START_RECORD:
                     mCamera.startRecord((WBCameraRecorder.CameraRecorderParam) msg.obj);
