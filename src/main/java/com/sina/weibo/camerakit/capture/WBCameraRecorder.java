@@ -494,7 +494,10 @@ public class WBCameraRecorder {
                                 mMp4EncoderListener);
                     }
                 } else {
-                    // The software path always builds a new encoder and ignores any prepared one.
+                    // The software path always builds a new encoder and releases any prepared one.
+                    if (mMp4Encoder instanceof WBHardwareEncoder) {
+                        ((WBHardwareEncoder) mMp4Encoder).release();
+                    }
                     mMp4Encoder = new WBFFmpegEncoder(mRecorderParams.getOutPutPath(),
                             mRecorderParams.getVideoEncoderParam(),
                             mRecorderParams.getAudioEncoderParam(),
@@ -507,6 +510,8 @@ public class WBCameraRecorder {
                 // 每次录制重新计算渲染起始时间
                 mStartRenderPts = 0;
                 mFirstFrameInterval = 0;
+                mStartVideoPts = 0;
+                mLastVideoPts = 0;
                 mState = RecordedState.STARTED;
 
                 return true;
@@ -524,6 +529,7 @@ public class WBCameraRecorder {
      */
     public boolean stopRecord() {
         mState = RecordedState.STOPPED;
+        mRecordConditionVariable.close();
         if (mAudioRecord != null) {
             mAudioRecord.stopRecord();
             mAudioRecord = null;
