@@ -1,6 +1,7 @@
 package com.sina.weibo.camerakit.capture;
 
 import android.graphics.SurfaceTexture;
+import android.util.Log;
 
 import com.sina.weibo.camerakit.effectfilter.WBEffect;
 import com.sina.weibo.camerakit.effectfilter.WBGLRenderer;
@@ -86,7 +87,10 @@ public abstract class WBICamera {
                 mCameraChoreographer.getRender().setInputSize(mCameraSource.getPreviewSize());
             }
         }  catch (Exception e) {
+            Log.e("WBICamera", "openCamera failed", e);
             mCameraStatus = CameraStatus.Default;
+            mCameraChoreographer.closeCamera();
+            mCameraSource.stop();
         }
     }
 
