@@ -318,6 +318,7 @@ public class WBNewCameraRecorder {
                 videoChannel = audioParam.getAudioChannels();
             }
         }
+        mSpeedUtils = null;
         if (enableVideoSpeed || enableAudioSpeed) {
             mSpeedUtils = new WBVideoSpeedUtils(speed, enableVideoSpeed, videoFps,
                     enableAudioSpeed, videoSampleRate, videoChannel);
@@ -360,6 +361,9 @@ public class WBNewCameraRecorder {
         }
         mRecorderParams = params;
         mIsHardwareEncoder = params.isHardWareEncoder;
+        mStartRenderPts = 0;
+        mFirstFrameInterval = 0;
+        mStartVideoPts = 0;
         try {
             checkInitSpeed(params.audioEncoderParam, params.videoEncoderParam);
             if (mIsHardwareEncoder) {
@@ -378,6 +382,9 @@ public class WBNewCameraRecorder {
                 }
 
             } else {
+                if (mMp4Encoder instanceof WBHardwareEncoder) {
+                    ((WBHardwareEncoder) mMp4Encoder).release();
+                }
                 mMp4Encoder = new WBFFmpegEncoder(params.outPutPath, params.videoEncoderParam, params.audioEncoderParam, mMp4EncoderListener);
             }
             mMp4Encoder.prepare();
@@ -404,6 +411,7 @@ public class WBNewCameraRecorder {
     public boolean stopRecord() {
         // 设置状态为已结束
         mState = RecordedState.STOPPED;
+        mRecordConditionVariable.close();
         // 停止音频
         if (mAudioRecord != null) {
             mAudioRecord.stopRecord();
@@ -418,6 +426,7 @@ public class WBNewCameraRecorder {
             } catch (Exception e) {
                 mRecorderLogModel.setEncode_error_code(ERROR_STOPPED);
                 mIsHardwareEncoder = false;
+                mState = RecordedState.FINISH;
                 return false;
             }
         }
@@ -511,7 +520,7 @@ public class WBNewCameraRecorder {
         // Each 2 bytes of PCM count as one sample frame, so the clock advances by size / 2 /
         // sampleRate seconds, in microseconds. For example, 2048 bytes at 44100 Hz gives 2048 *
         // 1000000 / 2 / 44100 = 23219 µs, after integer division.
-        mAudioPts += info.size * 1000 * 1000 / 2 / sampleRate;
+        mAudioPts += info.size * 1000L * 1000 / 2 / sampleRate;
         info.presentationTimeUs = mAudioPts;
         sampleInfo.setBuffer(byteBuffer);
         try {
