@@ -57,7 +57,7 @@ public class WBAudioDecoder {
 
     /** Goes to the sync sample at or before the time, in microseconds (before or after start). */
     public void seek(long timeUs) {
-        if (mExtractor != null && timeUs > 0) {
+        if (mExtractor != null && timeUs >= 0) {
             mExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             if (mStarted) {
                 mDecoder.flush();
