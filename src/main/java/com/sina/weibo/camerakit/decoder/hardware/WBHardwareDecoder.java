@@ -15,6 +15,7 @@ public class WBHardwareDecoder implements WBBaseDecoder {
     private WBAudioDecoder mAudioDecoder = null;
     private WBVideoDecoder mVideoDecoder = null;
     private WBTrackDecoder mTrackDecoder = null;
+    private WBTrackDecoder mAudioTrackDecoder = null;
 
     public WBHardwareDecoder(WBMediaSource mediaSource, EditConfig editConfig) throws Exception {
         mWBMediaSource = mediaSource;
@@ -29,7 +30,7 @@ public class WBHardwareDecoder implements WBBaseDecoder {
             if (mWBMediaSource.isNeedDecodeAudio()) {
                 mAudioDecoder = new WBAudioDecoder(mWBMediaSource, editConfig);
             } else{
-                mTrackDecoder = new WBTrackDecoder(mWBMediaSource, WBSampleInfo.SampleType.AUDIO);
+                mAudioTrackDecoder = new WBTrackDecoder(mWBMediaSource, WBSampleInfo.SampleType.AUDIO);
             }
         }
     }
@@ -42,8 +43,8 @@ public class WBHardwareDecoder implements WBBaseDecoder {
         WBSampleInfo sample = null;
         if (mAudioDecoder!=null){
             sample = mAudioDecoder.getNextSampleInfo();
-        } else if (mTrackDecoder!=null){
-            sample = mTrackDecoder.getNextSampleInfo();
+        } else if (mAudioTrackDecoder!=null){
+            sample = mAudioTrackDecoder.getNextSampleInfo();
         }
         return sample;
     }
@@ -83,6 +84,9 @@ public class WBHardwareDecoder implements WBBaseDecoder {
         if (mTrackDecoder!=null){
             mTrackDecoder.seek(timeMs);
         }
+        if (mAudioTrackDecoder!=null){
+            mAudioTrackDecoder.seek(timeMs);
+        }
     }
 
     @Override
@@ -95,6 +99,9 @@ public class WBHardwareDecoder implements WBBaseDecoder {
         }
         if (mTrackDecoder!=null) {
             mTrackDecoder.start();
+        }
+        if (mAudioTrackDecoder!=null) {
+            mAudioTrackDecoder.start();
         }
         return true;
     }
@@ -114,6 +121,10 @@ public class WBHardwareDecoder implements WBBaseDecoder {
         if (mTrackDecoder!=null){
             mTrackDecoder.stop();
             mTrackDecoder = null;
+        }
+        if (mAudioTrackDecoder!=null){
+            mAudioTrackDecoder.stop();
+            mAudioTrackDecoder = null;
         }
         return true;
     }
