@@ -203,7 +203,7 @@ public class WBNewVideoDecoder implements SurfaceTexture.OnFrameAvailableListene
 	@SuppressLint("WrongConstant")
     private int seekInternal(long position) {
 		try {
-			if (position != 0) {
+			if (position >= 0) {
 				// SEEK_TO_PREVIOUS_SYNC lands on the sync sample at or before position, so
 				// decoding restarts from a frame the codec can decode on its own.
 				mExtractor.seekTo(position, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
@@ -295,7 +295,7 @@ public class WBNewVideoDecoder implements SurfaceTexture.OnFrameAvailableListene
 	}
 
 	public boolean isRunning() {
-		return mSawOutputEOS;
+		return !mSawOutputEOS;
 	}
 
 	@Override
