@@ -27,7 +27,7 @@ public final class WBTrackDecoder implements Runnable{
     private long duration;
     private int bufferSize;
     private boolean mInitSuccess;
-    private boolean hasException;
+    private volatile boolean hasException;
     protected volatile boolean mRequestStop;
 
     public WBTrackDecoder(WBMediaSource mediaSource, WBSampleInfo.SampleType type) throws Exception {
@@ -39,7 +39,12 @@ public final class WBTrackDecoder implements Runnable{
         this.hasException = false;
 
         mMediaExtractor = new MediaExtractor();
-        mMediaExtractor.setDataSource(mediaSource.getPath());
+        try {
+            mMediaExtractor.setDataSource(mediaSource.getPath());
+        } catch (Exception e) {
+            mMediaExtractor.release();
+            throw e;
+        }
 
         // Every track whose MIME prefix matches is selected. The mime type, duration and buffer
         // size come from the last match.
@@ -94,12 +99,14 @@ public final class WBTrackDecoder implements Runnable{
                 trackIndex = mMediaExtractor.readSampleData(sampleInfo.getBuffer(), 0);
             } catch (Exception ignored ) {
                 hasException = true;
+                mRequestStop = true;
                 return;
             }
             try{
                 sync = (mMediaExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0;
             } catch (Exception ignored ) {
                 hasException = true;
+                mRequestStop = true;
                 return;
             }
 
@@ -115,6 +122,8 @@ public final class WBTrackDecoder implements Runnable{
                 mSampleInfoList.addLast(sampleInfo);
             }
             mMediaExtractor.advance();
+        } else {
+            mIsEOS = true;
         }
     }
 
