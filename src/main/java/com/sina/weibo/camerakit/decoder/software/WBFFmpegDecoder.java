@@ -29,7 +29,7 @@ public class WBFFmpegDecoder implements WBBaseDecoder {
             throw new IOException();
         }
 
-        double us_start_time = mediaSource.getUsStartTime() / 1000 / 1000;
+        double us_start_time = mediaSource.getUsStartTime() / 1000 / 1000.0;
         double us_end_time = 0;
         // Long.MAX_VALUE means no end time. In that case a range of 0 is passed to the native
         // side.
