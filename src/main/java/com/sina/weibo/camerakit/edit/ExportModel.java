@@ -63,7 +63,7 @@ public class ExportModel {
         // Any final state other than "success" returns false at once, without writing the
         // frame-count differences.
         if (logs.containsKey(FINAL_FINAL_STATE) && !logs.get(FINAL_FINAL_STATE).toString().equals("success")) {
-            logs.put("LOG_ERROR", FINAL_FINAL_STATE + " error+");
+            logs.put(LOG_ERROR, FINAL_FINAL_STATE + " error+");
             return false;
         }
 
@@ -213,18 +213,18 @@ public class ExportModel {
             endTime = System.currentTimeMillis();
 
         // On success, compression ratios and fps are computed once here from the input and output
-        // files. Ratios are only set when the output bitrate is positive.
+        // files. Ratios are only set when both bitrates are positive.
         switch (state) {
             case Success:
                 WBTrackInfo input = new WBTrackInfo(builder.getMediaSources().getPath());
                 WBTrackInfo output = new WBTrackInfo(builder.getOutputPath());
 
                 //视频压缩率
-                if (output.video_bitrate > 0) {
+                if (output.video_bitrate > 0 && input.video_bitrate > 0) {
                     video_compress_ratio = (float) output.video_bitrate / input.video_bitrate;
                 }
                 //音频压缩率
-                if (output.audio_bitrate > 0) {
+                if (output.audio_bitrate > 0 && input.audio_bitrate > 0) {
                     audio_compress_ratio = (float) output.audio_bitrate / input.audio_bitrate;
                 }
 
