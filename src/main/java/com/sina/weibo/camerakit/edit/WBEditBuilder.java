@@ -135,11 +135,11 @@ public class WBEditBuilder {
 
     /**
      * Returns null when source is null or has no audio. Otherwise the rates and channels are read
-     * from the main source's track info; the argument only decides whether parameters are built.
+     * from the given source's track info.
      */
     public WBAudioEncoderParam getDefaultAudioParam(WBMediaSource source) {
         WBAudioEncoderParam audioEncoderParam = null;
-        WBTrackInfo trackInfo = mMediaSources.getTrackInfo();
+        WBTrackInfo trackInfo = source != null ? source.getTrackInfo() : null;
         if (source != null && source.hasAudio()) {
             // 设置默认值
             audioEncoderParam = new WBAudioEncoderParam(trackInfo.audio_samplerate, 1024, (int) trackInfo.audio_bitrate, 25);
@@ -355,13 +355,15 @@ public class WBEditBuilder {
     }
 
     /**
-     * Only 90 and 270 swap dimensions. Both the encoder's output size and the source's resize size
+     * Dimensions are swapped only when moving between a quarter turn (90 or 270) and any other
+     * rotation. Both the encoder's output size and the source's resize size
      * are swapped, so they stay consistent with each other.
      */
     public WBEditBuilder setRotation(int rotation) {
         if (mVideoEncoderParam != null && rotation != mVideoEncoderParam.getRotation()) {// 旋转角度不一致
+            int oldRotation = mVideoEncoderParam.getRotation();
             mVideoEncoderParam.setRotation(rotation);
-            if (rotation == 90 || rotation == 270) {
+            if ((rotation == 90 || rotation == 270) != (oldRotation == 90 || oldRotation == 270)) {
                 int videoOutPutHeight = mVideoEncoderParam.getHeight();
                 int videoOutPutWidth = mVideoEncoderParam.getWidth();
                 mVideoEncoderParam.setHeight(videoOutPutWidth);
