@@ -31,6 +31,7 @@ public class WBVideoEditor {
     private IPlayer mMediaPlayer;
     private MediaPlayer mMusicPlayer;
     private WBEffectSurfaceTextureSource surfaceTextureSource;
+    private Surface mVideoSurface;
     private Status status = Status.Default;
     private long startTime;
     private long PLAY_INTERVAL = 500;
@@ -123,7 +124,7 @@ public class WBVideoEditor {
         // Fast path: when a player already holds the current builder's source path, the renderer
         // and player are kept and only playback restarts. A different path falls through to a full
         // teardown and rebuild.
-        if (mEditRender != null && mMediaPlayer != null && TextUtils.equals(mMediaPlayer.getDataSource(), mBuilder.getMediaSources().getPath())) {
+        if (mEditRender != null && mMediaPlayer != null && TextUtils.equals(mMediaPlayer.getDataSource(), builder.getMediaSources().getPath())) {
             startTime = System.currentTimeMillis();
             mBuilder = builder;
             status = Status.Start;
@@ -226,7 +227,11 @@ public class WBVideoEditor {
         }
         mMediaPlayer = config.getPlayer();
         mMediaPlayer.init();
-        mMediaPlayer.setSurface(new Surface(surfaceTextureSource.getSurfaceTexture()));
+        if (mVideoSurface != null) {
+            mVideoSurface.release();
+        }
+        mVideoSurface = new Surface(surfaceTextureSource.getSurfaceTexture());
+        mMediaPlayer.setSurface(mVideoSurface);
         mMediaPlayer.setDataSource(builder.getMediaSources().getPath());
         mMediaPlayer.prepareAsync();
         // Preparation finishes asynchronously; playback starts from the prepared callback, not
@@ -375,6 +380,10 @@ public class WBVideoEditor {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+            }
+            if (mVideoSurface != null) {
+                mVideoSurface.release();
+                mVideoSurface = null;
             }
             if (mMusicPlayer != null) {
                 mMusicPlayer.stop();
