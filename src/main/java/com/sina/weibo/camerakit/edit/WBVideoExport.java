@@ -243,7 +243,7 @@ public class WBVideoExport {
                 // The hardware encoder finishes asynchronously. If onEncoderStopped does not
                 // arrive within 10 s, or reports failure, the export fails. This wait is skipped
                 // once a stop was requested, because interrupt has already released mEnd.
-                if (!mEnd.await(10000, TimeUnit.MILLISECONDS) || !mIsEncoderSuccess) {
+                if (!mEnd.await(10000, TimeUnit.MILLISECONDS) || (!mIsEncoderSuccess && status != ExportModel.Status.Cancel)) {
                     throw new Exception("time out");
                 }
             }
@@ -445,7 +445,7 @@ public class WBVideoExport {
                     // re-arms the wait for the next pass.
                     while (true) {
                         transFrames++;
-                        if (mVideoRenderer != null) {
+                        if (mVideoRenderer != null || !mMediaSource.isNeedDecodeVideo()) {
                             if (firstFrame) {
                                 firstFrame = false;
                             } else {
@@ -520,6 +520,10 @@ public class WBVideoExport {
                                 finish();
                                 return;
                             }
+                        } else {
+                            processException(new Exception("renderer not created"));
+                            finish();
+                            return;
                         }
                     }
                 } else {
