@@ -152,6 +152,7 @@ public class WBGPUImageFilter extends WBGPUImageBase {
                 BufferedReader bfReader = null;
                 InputStreamReader  isReader = null;
                 isReader = new InputStreamReader(am.open(fileName));
+                try {
                 if (isReader.ready()){
                     bfReader = new BufferedReader(isReader);
                     String line;
@@ -162,6 +163,9 @@ public class WBGPUImageFilter extends WBGPUImageBase {
                     isReader.close();
                 }else{
                     return null;
+                }
+                } finally {
+                    isReader.close();
                 }
             }else{
                 return null;
@@ -202,7 +206,9 @@ public class WBGPUImageFilter extends WBGPUImageBase {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // GL keeps its own copy of the pixels after the upload, so the bitmap can be recycled once
         // this returns.
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (bitmap != null){
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        }
         // Unbinds so that later texture calls made by others do not change this texture.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         if (bitmap != null){
@@ -234,7 +240,9 @@ public class WBGPUImageFilter extends WBGPUImageBase {
         // Set filtering GL_CLAMP_TO_EDGE else REPEAT
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (bitmap != null){
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         if (bitmap != null){
             bitmap.recycle();
