@@ -364,13 +364,13 @@ public class WBCameraFilterStatisticModel {
         mEndOneFrameTime = System.nanoTime();
         // The end time keeps its fraction, but the begin time is truncated to whole ms. Example:
         // begin 1000.7 ms and end 1012.3 ms add 12.3, not 11.6.
-        render_frame_all_time +=( (float) (mEndOneFrameTime/1E06) - (long) (mOneFrameTime/1E06));
+        render_frame_all_time += (float) (mEndOneFrameTime/1E06 - (long) (mOneFrameTime/1E06));
         setRender_frame_all_time(render_frame_all_time);
 
         setRender_stopTime((long) (mEndOneFrameTime/1E06));
         // Example: 300 ms over 20 frames gives 15 ms.
         setRender_avg_frame_time(render_frame_all_time / mAllFrame);
-        setRender_curr_frame_time((float) (mEndOneFrameTime/1E06) - (float)(mOneFrameTime/1E06));
+        setRender_curr_frame_time((float) ((mEndOneFrameTime - mOneFrameTime)/1E06));
         // Example: a 15 ms average gives 1000 / 15 ≈ 66.7 fps. A total of 0 gives float Infinity.
         setRender_framerate(1000.0F/(render_frame_all_time / mAllFrame ));
         // Compared in raw nanoseconds, so a frame of exactly 20.0 ms is not counted.
