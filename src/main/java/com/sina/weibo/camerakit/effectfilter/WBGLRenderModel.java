@@ -269,6 +269,7 @@ public class WBGLRenderModel {
         render_firstframe = 0;
         render_framerate = 0;
         render_framerate_f = 0;
+        render_frameinterval = 0;
         max_render_total_duration = 0;
         max_render_index = -1;
         display_average_frame_time = 0;
