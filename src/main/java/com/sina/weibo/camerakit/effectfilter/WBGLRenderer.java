@@ -137,12 +137,19 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
         mOutputSize = new WBSize(frame.getWidth(), frame.getHeight());
         display(frame);
         if (addFenceSync) {
+            long oldFence = sLastFence;
             sLastFence = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
+            if (oldFence != 0) {
+                GLES30.glDeleteSync(oldFence);
+            }
             GLES20.glFlush();
         }
-        WBGLReadPixelUtils readPixelUtils = mReadPixelUtils;
-        if (readPixelUtils != null) {
+        WBGLReadPixelUtils readPixelUtils;
+        synchronized (this) {
+            readPixelUtils = mReadPixelUtils;
             mReadPixelUtils = null;
+        }
+        if (readPixelUtils != null) {
             readPixelUtils.readPixel(frame.getTextureId(), frame.getWidth(), frame.getHeight());
         }
         countFps();
@@ -342,7 +349,9 @@ public class WBGLRenderer implements GLSurfaceView.Renderer {
 
     /** The next frame drawn is saved through the given tool, once. */
     public void setReadPixelUtils(WBGLReadPixelUtils readPixelUtils) {
-        mReadPixelUtils = readPixelUtils;
+        synchronized (this) {
+            mReadPixelUtils = readPixelUtils;
+        }
     }
 
     public float getFps() {
