@@ -49,6 +49,7 @@ public class WBDuetEffect extends WBGPUImageEffect implements IWBDuetEffect {
         // config falls back to a default CameraConfig.
         if (mPlayer == null) {
             mPlayer = new WBCameraDuetPlayer();
+            mPlayer.mStartTime = mStartTime;
             if (mConfig != null) {
                 mPlayer.initVideoPlayer(mPath, mConfig);
             } else {
@@ -184,6 +185,7 @@ public class WBDuetEffect extends WBGPUImageEffect implements IWBDuetEffect {
         private WBVideoEncoderRenderHandler mRenderHandler = null;
         private WBEffectSurfaceTextureSource mSurfaceTextureSource;
         private IPlayer mMediaPlayer;
+        private Surface mSurface;
         private boolean isPlaying = false;
 
         public WBEffectFrame getLatestFrame() {
@@ -208,7 +210,8 @@ public class WBDuetEffect extends WBGPUImageEffect implements IWBDuetEffect {
                     // The decoder output is attached only if initVideoPlayer already created the
                     // player.
                     if (mMediaPlayer != null) {
-                        mMediaPlayer.setSurface(new Surface(mSurfaceTextureSource.getSurfaceTexture()));
+                        mSurface = new Surface(mSurfaceTextureSource.getSurfaceTexture());
+                        mMediaPlayer.setSurface(mSurface);
                     }
                     if (mRenderHandler != null) {
                         mRenderHandler.draw();
@@ -286,6 +289,10 @@ public class WBDuetEffect extends WBGPUImageEffect implements IWBDuetEffect {
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
             if (mRenderHandler != null) {
                 mRenderHandler.release();
                 mRenderHandler = null;
@@ -301,7 +308,9 @@ public class WBDuetEffect extends WBGPUImageEffect implements IWBDuetEffect {
                 isPlaying = false;
                 mMediaPlayer.setVolume(0f, 0f);
                 mMediaPlayer.seekTo(position);
-                mRenderHandler.draw();
+                if (mRenderHandler != null) {
+                    mRenderHandler.draw();
+                }
                 mMediaPlayer.start();
             }
         }
