@@ -88,9 +88,11 @@ public abstract class WBGPUImageEffect extends WBEffect {
                     fos.write(buffer, 0, byteCount);
                 }
             } catch (IOException e) {
-                // An IO error on one file is printed and swallowed. The remaining files still
-                // copy, and the error does not reach init's fallback.
+                // An IO error on one file is printed, its partial copy is removed, and the error
+                // reaches init's fallback.
                 e.printStackTrace();
+                new File(targetPath, assetsFilePath).delete();
+                throw e;
             } finally {
                 if (is != null) {
                     try {
