@@ -69,5 +69,10 @@ public class WBEffectBitmapSource extends WBEffect {
     @Override
     public void release() {
         GLES20.glDeleteTextures(1, new int[]{mTextureId},  0);
+        if (mTextureRotateHelper != null) {
+            mTextureRotateHelper.release();
+            mTextureRotateHelper = null;
+        }
+        super.release();
     }
 }
