@@ -33,7 +33,7 @@ public class WBEffectSurfaceTextureSource extends WBEffect implements SurfaceTex
     private SurfaceTexture.OnFrameAvailableListener mFrameCallback = null;
 
     private final ConditionVariable mNewFrameAvailable = new ConditionVariable();
-    private boolean isReleased;
+    private volatile boolean isReleased;
     private final boolean useAsyncHandler;
 
     public WBEffectSurfaceTextureSource() {
