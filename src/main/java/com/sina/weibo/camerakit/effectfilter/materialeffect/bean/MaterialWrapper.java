@@ -64,6 +64,16 @@ public class MaterialWrapper {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (from == WEIBO && wbMaterial != null) {
+            String id = wbMaterial.app_resource_id;
+            return id == null ? 0 : id.hashCode();
+        }
+
+        return super.hashCode();
+    }
+
     /**
      * Gives "" for NONE or a missing material. A WEIBO material may still yield a null
      * thumbnail_url.
