@@ -53,6 +53,11 @@ public class WBMaterial {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return app_resource_id == null ? 0 : app_resource_id.hashCode();
+    }
+
 
     public static class Extension {
         public MaterialAction materialAction;
