@@ -45,6 +45,12 @@ public class WBPBOUtils {
 
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, mPboIds.get(mPboNewIndex));
         pixelBuffer = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mPboSize, GLES30.GL_MAP_READ_BIT);
+        if (pixelBuffer != null) {
+            ByteBuffer copy = ByteBuffer.allocateDirect(mPboSize).order(pixelBuffer.order());
+            copy.put(pixelBuffer);
+            copy.flip();
+            pixelBuffer = copy;
+        }
         GLES30.glUnmapBuffer(GLES30.GL_PIXEL_PACK_BUFFER);
         unbindPixelBuffer();
         return pixelBuffer;
