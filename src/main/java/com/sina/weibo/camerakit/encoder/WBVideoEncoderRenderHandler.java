@@ -51,6 +51,14 @@ public final class WBVideoEncoderRenderHandler implements Runnable {
      * setEglContext caller.
      */
     private final void internalPrepare() {
+        if (this.mInputSurface != null) {
+            this.mInputSurface.release();
+            this.mInputSurface = null;
+        }
+        if (this.mEgl != null) {
+            this.mEgl.release();
+            this.mEgl = null;
+        }
         this.mEgl = new EGLBase(this.mShard_context, false, this.mIsRecordable);
         if (this.mSurface != null) {
             this.mInputSurface = this.mEgl.createFromSurface(this.mSurface);
