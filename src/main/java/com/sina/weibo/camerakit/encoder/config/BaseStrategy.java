@@ -32,8 +32,8 @@ abstract public class BaseStrategy {
         if (point1.x == point2.x) {
             return 0;
         }
-        // Int division truncates the slope: 5500000 / 518400 gives 10.
-        double buf = (point1.y - point2.y) / (point1.x - point2.x);
+        // Slope in floating point: 5500000 / 518400 is about 10.61.
+        double buf = (double) (point1.y - point2.y) / (point1.x - point2.x);
         return (buf * (value * value - point1.x) + point1.y);
     }
 
@@ -42,11 +42,11 @@ abstract public class BaseStrategy {
         Point point2 = new Point(720 * 720, 5500000);
         Point point3 = new Point(1080 * 1080, 8000000);
         if (initialWidth <= 720) {
-            // Width 540 gives 10 * (291600 - 518400) + 5500000 = 3232000; width 720 gives exactly
+            // Width 540 gives about 5500000 * 291600 / 518400 = 3093750; width 720 gives exactly
             // 5500000.
             return Math.min(5500000, (int) calBitrate(initialWidth, point2, point1));
         } else {
-            // Slope 2500000 / 648000 truncates to 3, so width 900 gives 6930800 and width 1080
+            // Slope 2500000 / 648000 is about 3.86, so width 900 gives about 6625000 and width 1080
             // gives 8000000.
             return Math.min(8000000, (int) calBitrate(initialWidth, point3, point2));
         }
