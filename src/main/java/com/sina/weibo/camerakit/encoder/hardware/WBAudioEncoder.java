@@ -81,7 +81,8 @@ public class WBAudioEncoder extends WBBaseMediaCodecEncoder {
                 mAudioEncoderParam.getAudioChannels());
         audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-        audioFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK, AudioFormat.CHANNEL_IN_MONO);
+        audioFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK, mAudioEncoderParam.getAudioChannels() == 2
+                ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO);
         audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, mAudioEncoderParam.getBitrate());
         // Asks for input buffers of up to 1024 * 100 = 102400 bytes for each pushed frame.
         audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024 * 100);
