@@ -118,6 +118,7 @@ public abstract class WBBaseMediaCodecEncoder implements Runnable {
             mThread.start();
             mIsCapturing = true;
             mRequestStop = false;
+            mRequestFinish = false;
             mSync.notifyAll();
         }
     }
@@ -166,8 +167,10 @@ public abstract class WBBaseMediaCodecEncoder implements Runnable {
      */
     private void addDrainCount() {
         if (this instanceof WBVideoEncoder) {
-            if (!mRequestStop && !mRequestFinish && !mException)
-                ++mRequestDrain;
+            synchronized (mSync) {
+                if (!mRequestStop && !mRequestFinish && !mException)
+                    ++mRequestDrain;
+            }
         }
     }
 
@@ -263,7 +266,8 @@ public abstract class WBBaseMediaCodecEncoder implements Runnable {
     }
 
     /**
-     * Writes at most one encoded sample per call, then returns.
+     * Writes at most one encoded sample per call, then returns; once end of stream has been
+     * queued, keeps writing until the end-of-stream buffer arrives.
      */
     protected void drain() {
         if (mMediaCodec == null) {
@@ -399,13 +403,15 @@ public abstract class WBBaseMediaCodecEncoder implements Runnable {
                     // Ends the drain and encode loops for good.
                     mIsCapturing = false;
                 }
-                break LOOP;
+                if (!mIsEOS)
+                    break LOOP;
             }
         }
     }
 
     /**
-     * The codec is stopped before it is released, and the field is cleared only if both succeed.
+     * The codec is stopped before it is released, even if stopping fails, and the field is cleared
+     * once release succeeds.
      * Returns false only when stopping a started, still reachable muxer throws.
      */
     protected boolean release() {
@@ -415,6 +421,10 @@ public abstract class WBBaseMediaCodecEncoder implements Runnable {
         if (mMediaCodec != null) {
             try {
                 mMediaCodec.stop();
+            } catch (final Exception e) {
+                LogUtil.e(TAG, "failed stopping MediaCodec" + e);
+            }
+            try {
                 mMediaCodec.release();
                 mMediaCodec = null;
             } catch (final Exception e) {
