@@ -27,6 +27,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
     private WBAudioEncoder mAudioEncoder = null;
     private WBVideoEncoder mVideoEncoder = null;
     private WBTrackEncoder mTrackCopyEncoder = null;
+    private WBTrackEncoder mAudioTrackCopyEncoder = null;
     private OnMP4EncoderListener mListener = null;
     private final WBEncoderLogModel mLogModel = new WBEncoderLogModel();
 
@@ -135,8 +136,8 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         long audioPts = 0;
         if (mAudioEncoder != null) {
             audioPts = mAudioEncoder.getWrittenPTS();
-        } else if (mTrackCopyEncoder != null) {
-            audioPts = mTrackCopyEncoder.getWrittenPTS();
+        } else if (mAudioTrackCopyEncoder != null) {
+            audioPts = mAudioTrackCopyEncoder.getWrittenPTS();
         }
         return audioPts;
     }
@@ -215,6 +216,9 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         if (mTrackCopyEncoder != null) {
             mTrackCopyEncoder.prepare();
         }
+        if (mAudioTrackCopyEncoder != null) {
+            mAudioTrackCopyEncoder.prepare();
+        }
     }
 
     @Override
@@ -229,8 +233,8 @@ public class WBHardwareEncoder implements WBBaseEncoder {
             if (frame.getBuffer() != null) {
                 mAudioEncoder.pushFrame(frame.getBuffer(), frame.getBufferLength(), frame.getBufferInfo().presentationTimeUs);
             }
-        } else if (mTrackCopyEncoder != null) {
-            mTrackCopyEncoder.pushFrame(frame);
+        } else if (mAudioTrackCopyEncoder != null) {
+            mAudioTrackCopyEncoder.pushFrame(frame);
         }
     }
 
@@ -250,12 +254,13 @@ public class WBHardwareEncoder implements WBBaseEncoder {
 
     /**
      * Opens a new output file. An existing video encoder is kept and moved to the new muxer, but a
-     * new audio encoder is always created. The end flags are never reset here.
+     * new audio encoder is always created. The end flag of each side given parameters is reset here.
      */
     public void refreshParams(String path, WBVideoEncoderParam videoParams, WBAudioEncoderParam audioParams,
                               OnMP4EncoderListener listener) throws IOException {
         mMediaMuxer = new WBMediaMuxer(path);
         if (videoParams != null) {
+            mIsVideoEnd = false;
             if (mVideoEncoder != null) {
                 mVideoEncoder.setMuxer(mMediaMuxer);
             } else {
@@ -266,6 +271,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         }
 
         if (audioParams != null) {
+            mIsAudioEnd = false;
             mAudioEncoder = new WBAudioEncoder(mMediaMuxer, mAudioEncoderListener, audioParams);
         } else {
             mIsAudioEnd = true;
@@ -283,6 +289,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         mVideoEncoder = null;
         mAudioEncoder = null;
         mTrackCopyEncoder = null;
+        mAudioTrackCopyEncoder = null;
         return false;
     }
 
@@ -332,6 +339,9 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         if (mTrackCopyEncoder != null) {
             mTrackCopyEncoder.startEncoder();
         }
+        if (mAudioTrackCopyEncoder != null) {
+            mAudioTrackCopyEncoder.startEncoder();
+        }
     }
 
     @Override
@@ -347,6 +357,9 @@ public class WBHardwareEncoder implements WBBaseEncoder {
         }
         if (mTrackCopyEncoder != null) {
             mTrackCopyEncoder.stopEncoder(flush);
+        }
+        if (mAudioTrackCopyEncoder != null) {
+            mAudioTrackCopyEncoder.stopEncoder(flush);
         }
     }
 
@@ -380,7 +393,7 @@ public class WBHardwareEncoder implements WBBaseEncoder {
             if (selectedMedia.isNeedDecodeAudio()) {
                 mAudioEncoder = new WBAudioEncoder(mMediaMuxer, mAudioEncoderListener, audioParams);
             } else {
-                mTrackCopyEncoder = new WBTrackEncoder(mMediaMuxer, selectedMedia, "audio/", mAudioEncoderListener);
+                mAudioTrackCopyEncoder = new WBTrackEncoder(mMediaMuxer, selectedMedia, "audio/", mAudioEncoderListener);
             }
         } else {
             mIsAudioEnd = true;
