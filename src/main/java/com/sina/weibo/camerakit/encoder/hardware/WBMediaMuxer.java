@@ -30,6 +30,7 @@ public class WBMediaMuxer {
     private int mKeyFrameCount = 0;
     private boolean mNeedSlice = false;
     private long mStartPts = 0;
+    private boolean mStartPtsSet = false;
     private long mLastPts = 0;
     private long mCreateData;
     private String mCurrentSplitPath;
@@ -164,6 +165,10 @@ public class WBMediaMuxer {
         // Samples that arrive while no encoder is started are dropped.
         if (mStatredCount > 0) {
             if (mNeedSlice) {
+                if (!mStartPtsSet) {
+                    mStartPts = bufferInfo.presentationTimeUs;
+                    mStartPtsSet = true;
+                }
                 // The split check runs before writing, so the key frame that opens a slice is
                 // written into the new file.
                 spliceVideo(bufferInfo);
