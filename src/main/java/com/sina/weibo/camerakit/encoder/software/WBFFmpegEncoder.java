@@ -213,7 +213,7 @@ public class WBFFmpegEncoder implements WBBaseEncoder {
     }
 
     @Override
-    public boolean release() {
+    public synchronized boolean release() {
         if (mState == State.RELEASED) {
             return true;
         }
