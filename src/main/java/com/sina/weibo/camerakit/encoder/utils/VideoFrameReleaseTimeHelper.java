@@ -48,7 +48,12 @@ public class VideoFrameReleaseTimeHelper {
         if (speedRate != 1.0f) {
             // The window is only kept when speedRate != 1, which is also the only case where
             // resetRecordingAtSpeed creates it.
-            _slideWindow.add(outputFrameCount % _slideWindowSize, t);
+            int index = outputFrameCount % _slideWindowSize;
+            if (index < _slideWindow.size()) {
+                _slideWindow.set(index, t);
+            } else {
+                _slideWindow.add(t);
+            }
         }
         outputFrameCount ++;
         return t;
