@@ -52,7 +52,7 @@ public class AndroidFileCache {
 
     private static void checkWtEffectAsset(Context context, String binPath) {
         final File sense = new File(binPath);
-        if (!sense.exists() || !sense.isDirectory() || sense.list() == null || sense.length() <= 1) {
+        if (!sense.exists() || !sense.isDirectory() || sense.list() == null || sense.list().length <= 1) {
             // This uses the same temporary file name as checkWBAsset, so the two calls must not
             // overlap.
             final String zip = context.getExternalCacheDir().getAbsolutePath() + "/" + "BeautyAndDeformation";
