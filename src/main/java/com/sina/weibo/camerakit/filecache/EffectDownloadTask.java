@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.sina.weibo.camerakit.util.FileUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 
@@ -78,7 +79,14 @@ public class EffectDownloadTask {
 
       @Override
       public void onSuccess(String result, Object o) {
-        EffectModel effectModel = new Gson().fromJson(result,EffectModel.class);
+        EffectModel effectModel;
+        try {
+          effectModel = new Gson().fromJson(result,EffectModel.class);
+        } catch (JsonParseException e) {
+          mStatus = Status.FAILED;
+          mConditionVariable.open();
+          return;
+        }
         if (effectModel != null && effectModel.getSourceList() != null && !effectModel.getSourceList().isEmpty()) {
           EffectPreLoadManager.getInstance().setEffectModel(effectModel);
           SharedPreferences sp = context.getSharedPreferences(EffectConstants.SP_CAMERA_EFFECT_NAME, Context.MODE_PRIVATE);
@@ -92,8 +100,8 @@ public class EffectDownloadTask {
         // A present file whose MD5 matches the stored value is reused without downloading.
         String modelPath = EffectModel.checkEffectModelFile(context,effectModel,mType);
         if (!TextUtils.isEmpty(modelPath)) {
-          mStatus = Status.FINISH;
           mPath = modelPath;
+          mStatus = Status.FINISH;
           mConditionVariable.open();
           return;
         }
@@ -102,8 +110,8 @@ public class EffectDownloadTask {
           public void onSuccess(String downloadPath) {
             // The status and path are both set before open(), so a waiter never reads a stale
             // path.
-            mStatus = Status.FINISH;
             mPath = downloadPath;
+            mStatus = Status.FINISH;
             File modelFile = new File(mPath);
             if (modelFile.exists()) {
               // The MD5 of the unpacked model is stored under the item name. checkEffectModelFile
