@@ -57,6 +57,9 @@ public class EffectNetApi {
     String zipName = fileItem.getFileMd5() + ".zip";
     String url = fileItem.getFileUrl();
     if (!URLUtil.isValidUrl(url)) {
+      if(callBack != null){
+        callBack.onFailure("下载地址无效");
+      }
       return;
     }
     File zipPath = new File(zipPathRoot);
