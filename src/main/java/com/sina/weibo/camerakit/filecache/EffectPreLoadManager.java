@@ -87,8 +87,12 @@ public class EffectPreLoadManager {
     // download.
     if (mTaskList.get(type) == null) {
       task = new EffectDownloadTask(type);
-      mTaskList.put(type, task);
-      task.tryDownload(context);
+      EffectDownloadTask existing = mTaskList.putIfAbsent(type, task);
+      if (existing == null) {
+        task.tryDownload(context);
+      } else {
+        task = existing;
+      }
     } else {
       task = mTaskList.get(type);
     }
