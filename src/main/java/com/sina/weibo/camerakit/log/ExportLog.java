@@ -173,7 +173,7 @@ public class ExportLog {
                 buff.append("audio_duration not equals video_duration+");
             }
         }
-        if (data.containsKey("_video_duration")
+        if (data.containsKey("input_video_duration")
                 && data.containsKey("input_video_frames") && data.containsKey("output_video_frames")) {
             long duration = (Long) data.get("input_video_duration");
             // For inputs shorter than 15000, output frame count must equal input frame count
@@ -226,7 +226,7 @@ public class ExportLog {
     public HashMap<String, Object> getLog() {
         HashMap<String, Object> map = new HashMap<>();
         map.putAll(mLogs);
-        checkLog(mLogs);
+        checkLog(map);
         return map;
     }
 
