@@ -66,10 +66,10 @@ public class ExportModel {
 		StringBuffer errorMsg = new StringBuffer();
 		boolean isOK = false;
 		if (log.containsKey(FINAL_FINAL_STATE)) {
-			// A non-success state returns here under the literal key "LOG_ERROR", so the
+			// A non-success state returns here under the LOG_ERROR key, so the
 			// frame-diff entries below are not written.
 			if(!log.get(FINAL_FINAL_STATE).toString().equals(Status.Success.name().toLowerCase())) {
-				log.put("LOG_ERROR", "final_state error+");
+				log.put(LOG_ERROR, "final_state error+");
 				return isOK;
 			}
 		}
@@ -188,13 +188,13 @@ public class ExportModel {
 				WBTrackInfo inputMetaData = new WBTrackInfo(builder.getMediaSources().getPath());
 				WBTrackInfo outputMetadata = new WBTrackInfo(builder.getOutputPath());
 
-				// When the output bitrate is not positive, the ratio keeps its previous value,
+				// When the output or input bitrate is not positive, the ratio keeps its previous value,
 				// which starts at 0. Example: 2,000,000 / 8,000,000 gives 0.25.
-				if (outputMetadata.video_bitrate > 0) {
+				if (outputMetadata.video_bitrate > 0 && inputMetaData.video_bitrate > 0) {
 					video_compress_ratio = (float) outputMetadata.video_bitrate / inputMetaData.video_bitrate;
 				}
 
-				if (outputMetadata.audio_bitrate > 0) {
+				if (outputMetadata.audio_bitrate > 0 && inputMetaData.audio_bitrate > 0) {
 					audio_compress_ratio = (float) outputMetadata.audio_bitrate / inputMetaData.audio_bitrate;
 				}
 
