@@ -123,15 +123,15 @@ public class WBMediaPlayer extends IPlayer {
     @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         mediaPlayer.setOnPreparedListener(mp -> {
-            // listener.onPrepared runs before isPrepared is set, so start or setStartTime called
-            // inside it do nothing.
+            // isPrepared is set before listener.onPrepared, so start or setStartTime called
+            // inside it take effect.
+            isPrepared = true;
             listener.onPrepared();
             // A speed of 0 means none is pending. A stored speed is passed back to setSpeed, which
             // applies it only if already playing.
             if (speed != 0) {
                 setSpeed(speed);
             }
-            isPrepared = true;
         });
     }
 
@@ -171,6 +171,9 @@ public class WBMediaPlayer extends IPlayer {
         if (isPrepared) {
             // Calls made before prepare completes are dropped, not queued.
             mediaPlayer.start();
+            if (speed != 0) {
+                setSpeed(speed);
+            }
         }
     }
 
