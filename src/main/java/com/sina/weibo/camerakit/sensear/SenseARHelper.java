@@ -226,6 +226,9 @@ public class SenseARHelper {
 
     public void initHumanAction() {
         // The Accelerometer is created only when the model loads successfully.
+        if (accelerometer != null) {
+            return;
+        }
         int result = stMobileHumanActionNative.createInstanceFromAssetFile(FACE_DETECT_MODEL_NAME, 131184, context.getAssets());
         if (result == 0) {
             accelerometer = new Accelerometer(context.getApplicationContext());
