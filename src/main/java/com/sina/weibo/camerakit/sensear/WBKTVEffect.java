@@ -134,6 +134,9 @@ public class WBKTVEffect extends WBEffect implements IWBKTVEffect {
         // listFiles() returns them, which is unspecified.
         File file = new File(mFolderPath + "/video");
         File[] files = file.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         for (File videoFile : files) {
             String absolutePath = videoFile.getAbsolutePath();
             if (absolutePath.endsWith(".mp4")) {
@@ -194,6 +197,7 @@ public class WBKTVEffect extends WBEffect implements IWBKTVEffect {
         private IPlayer mMediaPlayer;
         private WBVideoEncoderRenderHandler mRenderHandler = null;
         private WBEffectSurfaceTextureSource mSurfaceTextureSource;
+        private Surface mSurface;
 
         private WBEffectFrame mLatestFrame;
 
@@ -208,7 +212,11 @@ public class WBKTVEffect extends WBEffect implements IWBKTVEffect {
                 mMediaPlayer.reset();
             }
             mMediaPlayer.init();
-            mMediaPlayer.setSurface(new Surface(mSurfaceTextureSource.getSurfaceTexture()));
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(mSurfaceTextureSource.getSurfaceTexture());
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setDataSource(mVideoPath);
             mMediaPlayer.setStartTime(0);
             mMediaPlayer.setOnPreparedListener(() -> {
@@ -282,6 +290,10 @@ public class WBKTVEffect extends WBEffect implements IWBKTVEffect {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+            }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
             }
             if (mRenderHandler != null) {
                 mRenderHandler.release();
