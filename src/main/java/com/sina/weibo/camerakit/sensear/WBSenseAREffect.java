@@ -245,7 +245,9 @@ public class WBSenseAREffect extends WBEffect {
             mFaceEffectManager.release();
             mFaceEffectManager = null;
         }
-        mAccelerometer.stop();
+        if (mAccelerometer != null) {
+            mAccelerometer.stop();
+        }
         mHasAddSubModel = false;
     }
 
