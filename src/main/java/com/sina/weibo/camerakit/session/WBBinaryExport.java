@@ -114,7 +114,8 @@ public class WBBinaryExport extends SegmentExport
     {
       return false;
     }
-    if (TextUtils.isEmpty(mParam.inputPath) || TextUtils.isEmpty(mParam.outPathDir))
+    // The output folder is needed only when transcoding; skipping transcode chunks the input.
+    if (TextUtils.isEmpty(mParam.inputPath) || (!mParam.isSkipTranscode && TextUtils.isEmpty(mParam.outPathDir)))
     {
       return false;
     }
@@ -124,7 +125,7 @@ public class WBBinaryExport extends SegmentExport
       return false;
     }
 
-    if (!new File(mParam.outPathDir).exists() || !new File(mParam.outPathDir).isDirectory())
+    if (!mParam.isSkipTranscode && (!new File(mParam.outPathDir).exists() || !new File(mParam.outPathDir).isDirectory()))
     {
       return false;
     }
@@ -224,6 +225,14 @@ public class WBBinaryExport extends SegmentExport
 
     if (mListener != null) {
       mListener.startExport();
+    }
+
+    if (!checkValid()) {
+      mExportedFinish = true;
+      if (mListener != null) {
+        mListener.onError(null);
+      }
+      return;
     }
 
     // Skipping transcode chunks the input synchronously, so onFinish arrives before export()
