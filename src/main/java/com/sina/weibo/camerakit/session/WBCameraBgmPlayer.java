@@ -60,6 +60,8 @@ public class WBCameraBgmPlayer {
             mPreTimeUs = mParam.currentPositionMs;
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -79,6 +81,7 @@ public class WBCameraBgmPlayer {
             mBgmPlayerStated = BgmPlayerState.PAUSED;
             return 0;
         }
+        mBgmPlayerStated = BgmPlayerState.PAUSED;
         mediaPlayer.pause();
         mPreTimeUs = mediaPlayer.getCurrentPosition();
         return mPreTimeUs;
