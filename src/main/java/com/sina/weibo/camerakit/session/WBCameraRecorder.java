@@ -211,6 +211,8 @@ public class WBCameraRecorder {
         }
         if (isVideoSpeed || isAudioSpeed) {
             mSpeedUtils = new WBVideoSpeedUtils(videoSpeed, isVideoSpeed, fps, isAudioSpeed, sampleRate, channel);
+        } else {
+            mSpeedUtils = null;
         }
     }
 
@@ -238,7 +240,7 @@ public class WBCameraRecorder {
             // Assumes 2 bytes per sample and one channel. For example, 2048 bytes at 44100 Hz
             // gives 2048 × 1000000 / 2 / 44100 = 23219 µs, truncated per buffer. The timestamp is
             // advanced before the push, so each buffer is stamped with its end time.
-            mAudioPts += (size * 1000 * 1000 / 2 / sampleRate);
+            mAudioPts += (size * 1000L * 1000 / 2 / sampleRate);
             info.presentationTimeUs = mAudioPts;
             sampleInfo.setBuffer(data);
             try {
@@ -408,6 +410,9 @@ public class WBCameraRecorder {
             return false;
         }
         mRecorderParams = params;
+        mStartRenderPts = 0;
+        mFirstFrameInterval = 0;
+        mStartVideoPts = 0;
         mIsHardwareEncoder = mRecorderParams.isHardWareEncoder;
         try {
             checkInitSpeed(params.audioEncoderParam, params.videoEncoderParam);
@@ -428,6 +433,9 @@ public class WBCameraRecorder {
                             mMp4EncoderListener);
                 }
             } else {
+                if (mMp4Encoder instanceof WBHardwareEncoder) {
+                    ((WBHardwareEncoder) mMp4Encoder).release();
+                }
                 mMp4Encoder = new WBFFmpegEncoder(params.outPutPath, params.videoEncoderParam, params.audioEncoderParam,
                         mMp4EncoderListener);
             }
@@ -453,6 +461,7 @@ public class WBCameraRecorder {
         // Leaving STARTED first makes drawToEncoderSurface stop feeding frames before the encoder
         // is stopped.
         mState = RecordedState.STOPPED;
+        mRecordConditionVariable.close();
         if (mAudioRecord != null) {
             mAudioRecord.stopRecord();
             mAudioRecord = null;
@@ -460,9 +469,10 @@ public class WBCameraRecorder {
         if (mMp4Encoder != null) {
             try {
                 // If stopping throws, this returns false at once without waiting, and the state
-                // stays STOPPED.
+                // becomes FINISH.
                 mMp4Encoder.stopEncoder(false);
             } catch (Exception e) {
+                mState = RecordedState.FINISH;
                 mRecorderLogModel.setEncode_error_code(ERROR_STOPPED);
                 mIsHardwareEncoder = false;
                 return false;
