@@ -109,7 +109,7 @@ public class WBCameraRecorderLogModel {
         // contents.
         mLogs = new HashMap<>();
         record_end_time = System.currentTimeMillis();
-        record_duration = record_end_time - record_start_time;
+        record_duration = record_start_time == 0 ? 0 : record_end_time - record_start_time;
 
         // This model's fields go in first, so encoder entries with the same key replace them.
         mLogs.putAll(LogUtils.getLogs(this));
