@@ -34,6 +34,12 @@ public class WBCameraRenderer {
             CameraConfig cameraConfig) {
         mContext = context;
         mPreviewRender = new CameraGLRender(mContext, renderCallBack, cameraSource);
+        // Added to the effects the callback already supplied, not replacing them.
+        if (effectList != null) {
+            for (WBEffect effect : effectList) {
+                addEffect(effect);
+            }
+        }
         startPreviewLog();
         mGLEnvironment = new WBGLEnv(new Surface(surfaceTexture), mPreviewRender);
     }
