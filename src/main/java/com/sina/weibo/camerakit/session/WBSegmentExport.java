@@ -21,11 +21,11 @@ import java.util.HashMap;
 public class WBSegmentExport extends SegmentExport
 {
   /**
-   * Progress weights: video 0 to 100 maps to 0 to 65, and audio adds up to 35. These are static,
-   * so export() of a file without audio sets 0 and 1 for every instance that follows.
+   * Progress weights: video 0 to 100 maps to 0 to 65, and audio adds up to 35. They belong to
+   * this instance, so export() of a file without audio sets 0 and 1 only here.
    */
-  private static float AUDIO_FACTOR = 0.35f;
-  private static float VIDEO_FACTOR = 1f - AUDIO_FACTOR;
+  private float AUDIO_FACTOR = 0.35f;
+  private float VIDEO_FACTOR = 1f - AUDIO_FACTOR;
 
   /**
    * 视频部分的处理进度
@@ -235,7 +235,18 @@ public class WBSegmentExport extends SegmentExport
       mExportVideoFinish = true;
       if (mHasAudio)
       {
-        spliceAudioTrack();
+        synchronized (WBSegmentExport.this)
+        {
+          if (mIsCancel)
+          {
+            if (mListener != null)
+            {
+              mListener.onExportCancel(getLog());
+            }
+            return;
+          }
+          spliceAudioTrack();
+        }
       } else
       {
         if (mListener != null)
