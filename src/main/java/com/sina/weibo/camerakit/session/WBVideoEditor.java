@@ -83,6 +83,7 @@ public class WBVideoEditor implements WBVideoEditorInterface {
         }
     });
     private WBEffectSurfaceTextureSource surfaceTextureSource;
+    private Surface mSurface;
     private final WBRenderCallBack mRenderCallback = new WBRenderCallBack() {
         @Override
         public List<WBEffect> getEffects() {
@@ -286,6 +287,10 @@ public class WBVideoEditor implements WBVideoEditorInterface {
     }
 
     private void startVideoPlayer(final WBEditBuilder builder) throws IOException {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new IjkMediaPlayer();
         mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-hevc", 0);
         mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "drop_nonref_frame_opt", 1);
@@ -296,7 +301,11 @@ public class WBVideoEditor implements WBVideoEditorInterface {
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
         }
         // Decoded frames go into the texture source's SurfaceTexture, which feeds the renderer.
-        mMediaPlayer.setSurface(new Surface(surfaceTextureSource.getSurfaceTexture()));
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(surfaceTextureSource.getSurfaceTexture());
+        mMediaPlayer.setSurface(mSurface);
         mMediaPlayer.setDataSource(builder.getMediaSources().getPath());
         mMediaPlayer.prepareAsync();
         mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -461,7 +470,7 @@ public class WBVideoEditor implements WBVideoEditorInterface {
             // Fast path: same source path as the current builder, so the renderer and player are
             // kept and only playback restarts.
             if ((mEditRender != null) && (mMediaPlayer != null)
-                    && TextUtils.equals(mMediaPlayer.getDataSource(), mBuilder.getMediaSources().getPath())) {
+                    && TextUtils.equals(mMediaPlayer.getDataSource(), builder.getMediaSources().getPath())) {
                 startTime = System.currentTimeMillis();
                 mBuilder = builder;
                 status = Status.Start;
@@ -512,6 +521,10 @@ public class WBVideoEditor implements WBVideoEditorInterface {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         if (mMusicPlayer != null) {
             mMusicPlayer.stop();
