@@ -152,10 +152,10 @@ public class WBVideoExport {
       }
       if (mBuilder.isHardWareTranscode() && !mRequestStop) {
         // The wait covers only a hardware encode that was not stopped. mEnd is released by
-        // onEncoderStopped or by interrupt(). Either a 10 s timeout or an unsuccessful stop is
-        // recorded as a failure.
-        if (!mEnd.await(10 * 1000, TimeUnit.MILLISECONDS)
-            || !mIsEncoderSuccess) {
+        // onEncoderStopped or by interrupt(). Unless a stop was requested meanwhile, either a
+        // 10 s timeout or an unsuccessful stop is recorded as a failure.
+        if ((!mEnd.await(10 * 1000, TimeUnit.MILLISECONDS)
+            || !mIsEncoderSuccess) && !mRequestStop) {
           throw new Exception("time out");
         }
       }
@@ -204,11 +204,11 @@ public class WBVideoExport {
 
   private void interrupt(final ExportModel.Status cancelEvent) {
     // status is written before the volatile mRequestStop. A thread that sees the stop flag
-    // therefore also sees the final status. The countDown frees a finish() that is waiting on the
-    // encoder.
+    // therefore also sees the final status. The countDown, after the flag, frees a finish() that is
+    // waiting on the encoder, so it sees the stop.
     status=cancelEvent;
-    mEnd.countDown();
     mRequestStop=true;
+    mEnd.countDown();
   }
 
   private void onExportCancel() {
@@ -490,6 +490,14 @@ public class WBVideoExport {
               finish();
               return;
             }
+          }
+          else {
+            // No renderer yet: honour a stop request and wait briefly before checking again.
+            if (mRequestStop) {
+              finish();
+              return;
+            }
+            mNewFrameAvailable.block(200);
           }
         }
       }
