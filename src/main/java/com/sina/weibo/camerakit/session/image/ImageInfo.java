@@ -34,10 +34,10 @@ public class ImageInfo {
         try {
             ExifInterface exif = new ExifInterface(filePath);
 
-            // A missing tag makes Integer.valueOf throw, and the catch leaves both natural sizes
-            // at zero so the bounds fallback below runs.
-            natural_height = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-            natural_width = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+            // A missing tag reads as zero, which leaves the natural size at zero so the bounds
+            // fallback below runs.
+            natural_height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+            natural_width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
 
             int rot = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only the three plain rotations are mapped; mirrored or unknown orientations keep
@@ -72,7 +72,7 @@ public class ImageInfo {
         // Fall back to decoding only the bounds when EXIF gave no size
         if (natural_height == 0
                 || natural_width == 0) {
-            // This fallback copies the raw bounds unswapped, whatever rotation holds.
+            // This fallback swaps the raw bounds for 90 or 270, as above.
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -80,8 +80,8 @@ public class ImageInfo {
 
                 natural_width = options.outWidth;
                 natural_height = options.outHeight;
-                width = natural_width;
-                height = natural_height;
+                width = rotation % 180 == 0 ? natural_width : natural_height;
+                height = rotation % 180 == 0 ? natural_height : natural_width;
 
             } catch (Exception e) {
 
