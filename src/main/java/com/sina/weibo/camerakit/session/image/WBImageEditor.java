@@ -170,8 +170,10 @@ public class WBImageEditor implements WBImageEditorInterface, WBRenderCallBack {
             }
         }
 
-        // The earlier bitmap is recycled only once the new input has passed every check.
-        recycleBitmap();
+        // The earlier bitmap, unless it is the new input, is recycled only once the new input has
+        // passed every check.
+        if (mBitmap != bitmap)
+            recycleBitmap();
         mBitmap = bitmap;
 
         WBEffectBitmapSource source = new WBEffectBitmapSource(mBitmap);
