@@ -168,11 +168,11 @@ public class WBEditBuilder {
     }
 
     public WBAudioEncoderParam getDefaultAudioParam(WBMediaSource mediaSources) {
-        WBTrackInfo trackInfo = mMediaSources.getTrackInfo();
         // Returns null for a null source or one without audio.
         if (mediaSources == null || !mediaSources.hasAudio()) {
             return null;
         }
+        WBTrackInfo trackInfo = mediaSources.getTrackInfo();
         WBAudioEncoderParam param = new WBAudioEncoderParam(trackInfo.audio_samplerate, 1024, (int) trackInfo.audio_bitrate, 25);
         param.setAudioChannels(trackInfo.audio_channel);
         param.setChannelMask(trackInfo.audio_channel_mask);
@@ -391,10 +391,11 @@ public class WBEditBuilder {
 
     public WBEditBuilder setRotation(int value) {
         if (mVideoEncoderParam != null && value != mVideoEncoderParam.getRotation()) {
+            int oldRotation = mVideoEncoderParam.getRotation();
             mVideoEncoderParam.setRotation(value);
-            // For 90 or 270, width and height are swapped on both the encoder params and the
-            // source, keeping the two aligned.
-            if (value == 90 || value == 270) {
+            // When the rotation moves between 0/180 and 90/270, width and height are swapped on
+            // both the encoder params and the source, keeping the two aligned.
+            if ((value == 90 || value == 270) != (oldRotation == 90 || oldRotation == 270)) {
                 int temp = mVideoEncoderParam.getHeight();
                 mVideoEncoderParam.setHeight(mVideoEncoderParam.getWidth());
                 mVideoEncoderParam.setWidth(temp);
