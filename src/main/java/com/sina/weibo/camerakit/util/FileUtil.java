@@ -57,13 +57,14 @@ public class FileUtil {
      */
     public static void copyFileFromAsset(String fileName, String outFileName, Context context) {
         FileOutputStream fos = null;
+        InputStream is = null;
         File outFile = new File(outFileName);
         File file = new File(outFile.getParent());
         if (!file.exists()) {
             file.mkdirs();
         }
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             byte[] buf = new byte[2048];
             int len = -1;
             fos = new FileOutputStream(outFile);
@@ -79,6 +80,12 @@ public class FileUtil {
                 } catch (IOException e) {
                 }
             }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -90,8 +97,10 @@ public class FileUtil {
         // Children go first because File.delete fails on a non-empty directory.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
-                deleteFile(f.getPath());
+            if (files != null) {
+                for (File f : files) {
+                    deleteFile(f.getPath());
+                }
             }
         }
         file.delete();
@@ -144,9 +153,11 @@ public class FileUtil {
             return false;
         }
 
+        ZipInputStream in = null;
+        FileOutputStream out = null;
         try {
             File baseDir = new File(savDir + File.separator);
-            ZipInputStream in = new ZipInputStream(new FileInputStream(path));
+            in = new ZipInputStream(new FileInputStream(path));
             ZipEntry entry = null;
             while ((entry = in.getNextEntry()) != null) {
                 String name = entry.getName();
@@ -166,7 +177,7 @@ public class FileUtil {
                         savFile.getParentFile().mkdirs();
                         savFile.createNewFile();
                     }
-                    FileOutputStream out = new FileOutputStream(savFile);
+                    out = new FileOutputStream(savFile);
                     int len = -1;
                     byte[] buf = new byte[1024];
                     while ((len = in.read(buf)) != -1) {
@@ -180,6 +191,18 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
