@@ -81,9 +81,10 @@ public class FileUtil {
             fileParent.mkdirs();
         }
         FileOutputStream fos = null;
+        InputStream is = null;
 
         try {
-            InputStream is = context.getAssets().open(assetPath);
+            is = context.getAssets().open(assetPath);
             byte[] buffer = new byte[2048];
             int read;
             fos = new FileOutputStream(file);
@@ -95,6 +96,12 @@ public class FileUtil {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (IOException e) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
                 } catch (IOException e) {
                 }
             }
@@ -112,8 +119,10 @@ public class FileUtil {
         File f = new File(filePath);
         if (f.isDirectory()) {
             File[] files = f.listFiles();
-            for (File ff : files) {
-                deleteFile(ff.getPath());
+            if (files != null) {
+                for (File ff : files) {
+                    deleteFile(ff.getPath());
+                }
             }
         }
         f.delete();
@@ -146,10 +155,13 @@ public class FileUtil {
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,8 +176,10 @@ public class FileUtil {
         File zipFile = new File(zipPath);
         if (!zipFile.exists())
             return;
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
+            inZip = new ZipInputStream(new FileInputStream(zipPath));
             ZipEntry zipEntry;
             String szName;
 
@@ -192,7 +206,7 @@ public class FileUtil {
                         file.createNewFile();
                     }
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // 读取（字节）字节到缓冲区
@@ -207,6 +221,16 @@ public class FileUtil {
             inZip.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (inZip != null) {
+                    inZip.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 }
