@@ -47,10 +47,10 @@ public class ImageInfo {
 
         try {
             ExifInterface exifInterface = new ExifInterface(filePath);
-            // A missing EXIF tag makes parseInt throw. The sizes then stay 0, and the bounds
-            // decode below fills them.
-            mNaturalHeight = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
-            mNaturalWidth = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+            // A missing EXIF tag leaves its size at 0, and the bounds decode below fills the
+            // sizes.
+            mNaturalHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+            mNaturalWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
             int orientation =
                     exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
@@ -74,14 +74,16 @@ public class ImageInfo {
         } catch (Exception e) {
         }
 
-        // This fallback reads only the header. Width and height take the natural size unswapped.
+        // This fallback reads only the header. Width and height are swapped for the EXIF rotation.
         if(mWidth == 0 || mHeight == 0){
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(filePath, options);
-                mWidth = mNaturalWidth = options.outWidth;
-                mHeight = mNaturalHeight = options.outHeight;
+                mNaturalWidth = options.outWidth;
+                mNaturalHeight = options.outHeight;
+                mWidth = mRotation % 180 == 0 ? mNaturalWidth : mNaturalHeight;
+                mHeight = mRotation % 180 == 0 ? mNaturalHeight : mNaturalWidth;
             } catch (Exception e) {
             }
         }
