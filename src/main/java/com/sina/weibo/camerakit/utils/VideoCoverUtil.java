@@ -15,10 +15,14 @@ public class VideoCoverUtil {
         Bitmap bitmap = null;
         try {
             WBMediaMetaDataRetriever retr = new WBMediaMetaDataRetriever();
-            retr.setDataSource(videoPath);
-            bitmap = retr.getFrameAtTime();
-            int rotation = Integer.parseInt(retr.extractMetadata("rotate"));
-            retr.release();
+            int rotation;
+            try {
+                retr.setDataSource(videoPath);
+                bitmap = retr.getFrameAtTime();
+                rotation = Integer.parseInt(retr.extractMetadata("rotate"));
+            } finally {
+                retr.release();
+            }
 
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
@@ -41,25 +45,29 @@ public class VideoCoverUtil {
         Bitmap bitmap = null;
         try {
             WBMediaMetaDataRetriever retr = new WBMediaMetaDataRetriever();
-            retr.setDataSource(videoPath);
-            int rotation = Integer.parseInt(retr.extractMetadata("rotate"));
+            int rotation;
+            try {
+                retr.setDataSource(videoPath);
+                rotation = Integer.parseInt(retr.extractMetadata("rotate"));
 
-            int width = Integer.parseInt(retr.extractMetadata("video_width"));
-            int height = Integer.parseInt(retr.extractMetadata("video_height"));
-            // Keeps the source aspect by stretching the long side from the given short side. E.g.
-            // 1920x1080 with 320x320 requests 568x320.
-            if (width != 0 || height != 0) {
-                if (width > height) {
-                    float scale = (float) width / height;
-                    dstWidth = (int) (scale * dstHeight);
-                } else {
-                    float scale = (float) height / width;
-                    dstHeight = (int) (scale * dstWidth);
+                int width = Integer.parseInt(retr.extractMetadata("video_width"));
+                int height = Integer.parseInt(retr.extractMetadata("video_height"));
+                // Keeps the source aspect by stretching the long side from the given short side. E.g.
+                // 1920x1080 with 320x320 requests 568x320.
+                if (width != 0 && height != 0) {
+                    if (width > height) {
+                        float scale = (float) width / height;
+                        dstWidth = (int) (scale * dstHeight);
+                    } else {
+                        float scale = (float) height / width;
+                        dstHeight = (int) (scale * dstWidth);
+                    }
                 }
-            }
 
-            bitmap = retr.getScaledFrameAtTime(-1L, dstWidth, dstHeight);
-            retr.release();
+                bitmap = retr.getScaledFrameAtTime(-1L, dstWidth, dstHeight);
+            } finally {
+                retr.release();
+            }
 
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
