@@ -117,9 +117,9 @@ public class WBFFmpegUtils {
             return null;
         }
 
-        // Cuts only when both a non-zero start and a real end are set. Otherwise it returns null
+        // Cuts when a non-zero start or a real end is set. Otherwise it returns null
         // and the caller keeps the uncut music.
-        if (music.getUsStartTime() == 0 || music.getUsEndTime() == Long.MAX_VALUE) {
+        if (music.getUsStartTime() == 0 && music.getUsEndTime() == Long.MAX_VALUE) {
             return null;
         }
 
@@ -298,6 +298,9 @@ public class WBFFmpegUtils {
             needAudio = true;
         }
         if (needAudio) {
+            if (speed == 0) {
+                return ERROR_TRANSCODE_PARAM;
+            }
             double tmpSpeed = speed;
             String speedString = "atempo=";
             // Speed 5 gives "atempo=2.0,atempo=2.0,atempo=1.25", and speed 0.2 gives
@@ -442,10 +445,10 @@ public class WBFFmpegUtils {
             if (!results.equals("success")) {
                 return ERROR_FILE_CAN_NOT_CREATE_FILE;
             }
-            fileSourceList += tsFile;
-            if (i != listsize - 1) {
+            if (!fileSourceList.equals("concat:")) {
                 fileSourceList += "|";
             }
+            fileSourceList += tsFile;
         }
         int ret = 0;
 
