@@ -469,16 +469,21 @@ public class MediaLogCache {
                     }
 
                     if (!scheduledDelays.contains(delayMillis)) {
+                        scheduledDelays.add(delayMillis);
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // The delay is released before triggering, so a later record with
                                 // the same delay can schedule again.
-                                scheduledDelays.remove(delayMillis);
+                                executor.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        scheduledDelays.remove(delayMillis);
+                                    }
+                                });
                                 triggerUpload();
                             }
                         }, delayMillis);
-                        scheduledDelays.add(delayMillis);
                     }
                 }
             }
