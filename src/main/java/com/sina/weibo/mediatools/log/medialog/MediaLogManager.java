@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.SdkManager;
 
@@ -15,9 +16,9 @@ import app.core.SdkManager;
  */
 public class MediaLogManager {
 
-    private static MediaLogManager instance;
+    private static volatile MediaLogManager instance;
 
-    private List<BackgroundListener> listeners;
+    private volatile List<BackgroundListener> listeners;
 
     private MediaLogManager() {
         IntentFilter intentFilter = new IntentFilter();
@@ -43,9 +44,9 @@ public class MediaLogManager {
     /**
      * The list is not de-duplicated, so adding the same listener twice makes it run twice.
      */
-    public void addListener(BackgroundListener listener) {
+    public synchronized void addListener(BackgroundListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         listeners.add(listener);
     }
