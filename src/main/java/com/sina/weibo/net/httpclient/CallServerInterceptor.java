@@ -127,6 +127,15 @@ final class CallServerInterceptor implements Interceptor {
             return conn.getContentLengthLong();
         }
 
+        private static InputStream failingStream(final IOException e) {
+            return new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    throw e;
+                }
+            };
+        }
+
         @Override
         public synchronized InputStream byteStream() {
             if (stream == null) {
@@ -136,7 +145,7 @@ final class CallServerInterceptor implements Interceptor {
                     in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
                 } catch (IOException e) {
                     listener.responseFailed(call, e);
-                    in = null;
+                    in = failingStream(e);
                 }
                 stream = new DelegateInputStream(in != null ? in : new ByteArrayInputStream(new byte[0])) {
                     long read;
