@@ -115,8 +115,8 @@ public final class HttpClient implements Call.Factory {
 	 * networkInterceptors(); every other value is taken as is.
 	 */
 	private HttpClient(Builder builder) {
-		this.interceptors = Collections.unmodifiableList(builder.interceptors);
-		this.networkInterceptors = Collections.unmodifiableList(builder.networkInterceptors);
+		this.interceptors = Collections.unmodifiableList(new ArrayList<Interceptor>(builder.interceptors));
+		this.networkInterceptors = Collections.unmodifiableList(new ArrayList<Interceptor>(builder.networkInterceptors));
 		this.eventListenerFactory = builder.eventListenerFactory;
 		this.httpURLConnectionFactory = builder.httpURLConnectionFactory;
 		this.sslSocketFactory = builder.sslSocketFactory;
