@@ -242,7 +242,7 @@ public class HttpUrl {
 
 		/**
 		 * The default port is left out, so https with 443 gives no ":443" but 8443 gives ":8443".
-		 * A host containing ':' is put in brackets. Path and fragment are written as they are,
+		 * A host containing ':' is put in brackets unless it already has them. Path and fragment are written as they are,
 		 * while query names and values are form-encoded with UTF-8, so a space becomes '+'.
 		 */
 		public String toString() {
@@ -265,7 +265,7 @@ public class HttpUrl {
 			}
 
 			if (host != null) {
-				if (host.indexOf(':') != -1) {
+				if (host.indexOf(':') != -1 && !host.startsWith("[")) {
 					builder.append('[');
 					builder.append(host);
 					builder.append(']');
