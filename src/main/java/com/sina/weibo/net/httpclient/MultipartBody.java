@@ -83,9 +83,9 @@ public class MultipartBody extends RequestBody {
 						List<String> values = headers.values(name);
 						if (values != null) {
 							for (String value : values) {
-								output.writeBytes(name);
+								output.write(name.getBytes(CHARSET));
 								output.write(COLONSPACE);
-								output.writeBytes(value);
+								output.write(value.getBytes(CHARSET));
 								output.write(CRLF);
 							}
 						}
@@ -253,7 +253,7 @@ public class MultipartBody extends RequestBody {
 		private final String boundary;
 		private final List<Part> parts = new ArrayList();
 
-		private String type;
+		private String type = FORM;
 
 		/**
 		 * Uses a random UUID as the boundary string.
