@@ -71,8 +71,8 @@ public class WBPlayerSDK {
     private FreeTrafficHelper.Proxy freeTrafficProxy;
     private List<String> antileechDomains;
 
-    private static WBPlayerSDK sConfig;
-    private static LoggerConfig sLoggerConfig;
+    private static volatile WBPlayerSDK sConfig;
+    private static volatile LoggerConfig sLoggerConfig;
 
     // Ijk Load
     private IjkLibLoader libLoader;
