@@ -22,7 +22,7 @@ import tv.danmaku.ijk.media.player.streamadaptor.StreamTrack;
 
 public class VideoCacheManager {
 
-  private static VideoCacheManager sInstance;
+  private static volatile VideoCacheManager sInstance;
 
   /**
    * Priorities share these values, so the same int can be passed as either a cache type or a
