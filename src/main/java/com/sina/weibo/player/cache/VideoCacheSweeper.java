@@ -210,7 +210,7 @@ public class VideoCacheSweeper
 			// n * 2 / 3 multiplies first, so 100 gives 66 and 50 gives 33. Dividing first would
 			// give 0.
 			int clearNum = dirNum - n * 2 / 3;
-			for (int i = 0; i <= clearNum; i++)
+			for (int i = 0; i < clearNum; i++)
 			{
 				File dir = directories.get(i);
 				FileUtils.delete(dir);
