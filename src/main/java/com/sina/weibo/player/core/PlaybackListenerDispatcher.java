@@ -41,9 +41,8 @@ public class PlaybackListenerDispatcher {
                 if (listener.equals(listenerInfo.item)) {
                     return;
                 }
-                if (priority > listenerInfo.priority) {
+                if (index < 0 && priority > listenerInfo.priority) {
                     index = i;
-                    break;
                 }
             }
         }
@@ -122,11 +121,12 @@ public class PlaybackListenerDispatcher {
      * dispatch do not change this round. An exception from one listener stops the rest.
      */
     private void dispatchToAll(PlaybackListenerAction action) {
-        if (mListeners == null || mListeners.isEmpty()) {
+        List<ListenerInfo> listeners = mListeners;
+        if (listeners == null || listeners.isEmpty()) {
             return;
         }
         PlaybackListener item;
-        for (ListenerInfo listenerInfo : mListeners) {
+        for (ListenerInfo listenerInfo : listeners) {
             if (listenerInfo == null || (item = listenerInfo.item) == null) {
                 continue;
             }
