@@ -127,6 +127,7 @@ public class MpdSaver {
             try {
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(mpdFile, false), "utf-8"));
                 bufferedWriter.write(mpdJsonString);
+                bufferedWriter.flush();
                 String filePath = mpdFile.getAbsolutePath();
                 VLogger.v(MpdLoadManager.TAG, "save mpd file: " + filePath);
                 return filePath;
