@@ -29,21 +29,24 @@ public class HttpDnsCompat {
             return;
         }
         synchronized (HttpDnsCompat.class) {
+            if (hasInit) {
+                return;
+            }
             WBDns.getInstance().init(WBPlayerSDK.globalConfig().context(), new WBDnsConfiguration.Builder(WBPlayerSDK.globalConfig().context())
                     .enableIPV6(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_ANDROID_IPV6_ENABLE))
                     .enableLocalStore(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_ANDROID_LOCAL_STORE_ENABLE))
                     .enableConnectTimout(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_ANDROID_CONNECT_TIMEOUT_ENABLE))
-                    .enableAutoClearCache(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_DISABLE_AUTO_CLEAR_DNS_CACHE))
+                    .enableAutoClearCache(!HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_DISABLE_AUTO_CLEAR_DNS_CACHE))
                     .enableDetectIPV6(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_ENABLE_DETECT_IPV6))
-                    .enableMultiHostPreload(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_DISABLE_MULTI_HOST_PRELOAD))
+                    .enableMultiHostPreload(!HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_HTTPDNS_DISABLE_MULTI_HOST_PRELOAD))
                     .enableAutoTriggerMultiHostUpdate(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_ENABLE_TRIGGER_MULTI_HOST_UPDATE))
                     .disableLocalDnsForNetworkRequest(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_DISABLE_LOCAL_DNS_FOR_NR))
                     .enableLocalDnsAsynchronousLookup(HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_ENABLE_HTTPDNS_LOCALDNS_ASYNCHRONOUS_LOOKUP))
                     .setLibraryLoader(s -> System.loadLibrary(s)).build());
+            // Set only after init returns, so an init that throws leaves the flag false and the next
+            // lookup tries again.
+            hasInit = true;
         }
-        // Set only after init returns, so an init that throws leaves the flag false and the next
-        // lookup tries again.
-        hasInit = true;
     }
 
     /**
