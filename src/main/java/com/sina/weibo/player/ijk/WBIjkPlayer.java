@@ -1057,7 +1057,7 @@ public class WBIjkPlayer extends BaseMediaPlayer {
         if ( PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.DISABLE_EARLY_ABORT_RETRY) )
             mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "early_abort_retry_times", 0L);
 
-        if ( PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.DISABLE_OPTIMIZE_DECODER) ) {
+        if ( !PlayerOptionConstantHelper.isEnable(PlayerOptionConstant.DISABLE_OPTIMIZE_DECODER) ) {
             mPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "decoder_optimization_enabled", 1L);
         }
 
