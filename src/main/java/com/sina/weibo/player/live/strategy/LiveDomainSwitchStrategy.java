@@ -82,11 +82,13 @@ public class LiveDomainSwitchStrategy extends HttpAction {
         }
 
         String payloadHost = null;
+        String hostKey = null;
         // Header names are matched case-insensitively; if several match, the last one wins.
         for (String key_ : headers.keySet()) {
             if (!"Host".equalsIgnoreCase(key_)) {
                 continue;
             }
+            hostKey = key_;
             payloadHost = headers.get(key_);
         }
         // A request without a Host header is left unchanged.
@@ -98,6 +100,7 @@ public class LiveDomainSwitchStrategy extends HttpAction {
         // they differ.
         info.setNewRequestUrl(newUrl);
         if (!TextUtils.equals(payloadHost, newHost)) {
+            headers.put(hostKey, newHost);
             newHeaders = HttpHeadersUtils.headers2String(headers);
             info.setNewRequetsHeader(newHeaders);
         }
