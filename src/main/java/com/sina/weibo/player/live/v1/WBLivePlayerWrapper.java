@@ -558,6 +558,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
                 }
             } catch (IOException e) {
                 dispatchError(5001, 0, "invalid source: " + path);
+                return;
             }
             state = 1;
             super.setDataSource(source);
