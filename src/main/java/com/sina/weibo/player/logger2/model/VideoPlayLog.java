@@ -113,7 +113,7 @@ public class VideoPlayLog {
     public int calBufferingCount() {
         int count = 0;
         for (PlayBuffer buffer : bufferArray) {
-            if (buffer != null && buffer.type == 1 && !buffer.canceled && buffer.startTime >= firstFrameTime) count++;
+            if (buffer != null && buffer.type == 1 && !buffer.canceled && hasFirstFrameRendered() && buffer.startTime >= firstFrameTime) count++;
         }
         return count;
     }
