@@ -289,8 +289,8 @@ public class PlayTrackSelector {
     }
 
     /**
-     * Throws IllegalArgumentException for any scene other than fullscreen, pip, stream or default,
-     * SCENE_CASTING included. It is reached only when enableViewSizeLimit is set.
+     * Returns -1 for any scene other than fullscreen, pip, stream or default, SCENE_CASTING
+     * included, so no view-size limit applies. It is reached only when enableViewSizeLimit is set.
      */
     private static int calculateViewSize(String scene) {
         if (TextUtils.isEmpty(scene)) {
@@ -309,7 +309,7 @@ public class PlayTrackSelector {
                 // e.g. a 1080×2340 screen gives 1080 × 9/16 = 607.
                 return (int) (Math.min(w, h) * 9 / 16f);
             default:
-                throw new IllegalArgumentException("wrong scene:" + scene);
+                return -1;
         }
     }
 
