@@ -240,11 +240,14 @@ public class PlayerBufferDetector extends PlaybackListenerAdapter {
 
     private void endBuffer(WBMediaPlayer player) {
         // Ends a buffer only once per start. Repeated end events are ignored.
-        if (isBufferStarted.compareAndSet(true, false)) {
+        if (isBufferStarted.get()) {
             int bufferEndReason = bufferEndType();
             BufferInfo end;
 
             synchronized (this) { // 保持线程安全
+                if (mTempBufferInfo == null || !isBufferStarted.compareAndSet(true, false)) {
+                    return;
+                }
                 mTempBufferInfo.endTime = System.currentTimeMillis();
                 mTempBufferInfo.duration = mTempBufferInfo.endTime - mTempBufferInfo.startTime;
                 mTempBufferInfo.endType = bufferEndReason;
@@ -391,6 +394,7 @@ public class PlayerBufferDetector extends PlaybackListenerAdapter {
             // The position is read before the state lock is taken and is stored as the buffer's
             // starting position.
             int pos = player.getCurrentPosition();
+            BufferInfo start;
 
             synchronized (this) { // 保持线程安全
                 if (mTempBufferInfo != null) {
@@ -405,11 +409,12 @@ public class PlayerBufferDetector extends PlaybackListenerAdapter {
                     mBufferInfos = new ArrayList<>();
                 }
                 mBufferInfos.add(mTempBufferInfo);
+                start = mTempBufferInfo;
             }
 
             synchronized (lock) {
                 if (mBufferListener != null) {
-                    mBufferListener.onBufferStart(bufferStartReason, mTempBufferInfo);
+                    mBufferListener.onBufferStart(bufferStartReason, start);
                 }
             }
         }
