@@ -117,7 +117,7 @@ public class VideoExpireChecker {
     /**
      * 对于防盗链URL，加入缓存
      */
-    private static void putInCache(String url) {
+    private static synchronized void putInCache(String url) {
         // The cache is created on first store. Entries leave only when tryFindCache finds them
         // stale.
         if (!TextUtils.isEmpty(url)) {
@@ -167,7 +167,7 @@ public class VideoExpireChecker {
         return null;
     }
 
-    private static String tryFindCache(String url) {
+    private static synchronized String tryFindCache(String url) {
         if (sAntiLeechCache != null && !TextUtils.isEmpty(url)) {
             String key = keyForAntiLeech(url);
             String result = null;
