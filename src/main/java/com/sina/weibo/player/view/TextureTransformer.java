@@ -85,9 +85,13 @@ final class TextureTransformer extends PlaybackListenerAdapter implements Textur
         mContainerView = container;
         // The player view must be a TextureView, or this cast throws.
         mTextureView = (TextureView) container.getPlayerView();
+        if (mTextureView != null && mTextureView.isAvailable() && PlayerOptions.isEnable(49)) {
+            registerPreDrawListener();
+        }
     }
 
     public void onDetachFromContainer() {
+        unregisterPreDrawListener();
         mContainerView = null;
         mTextureView = null;
     }
