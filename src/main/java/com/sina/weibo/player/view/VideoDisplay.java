@@ -162,7 +162,7 @@ public final class VideoDisplay extends FrameLayout {
             }
         }
         if (changed) {
-            layoutRenderWindow(rect);
+            layoutRenderWindow(mRenderWindow);
         }
     }
 
@@ -334,7 +334,7 @@ public final class VideoDisplay extends FrameLayout {
                 float sy = vh / (float) videoRect.height();
                 vl = videoRect.left;
                 vt = videoRect.top;
-                mDisplayView.layout((int) (vl * sx), (int) (vt * sy),
+                mDisplayView.layout((int) (-vl * sx), (int) (-vt * sy),
                         (int) ((vvw - vl) * sx), (int) ((vvh - vt) * sy));
                 break;
             case LAYOUT_FILLING_Y:
