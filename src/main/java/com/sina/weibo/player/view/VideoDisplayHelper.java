@@ -38,13 +38,13 @@ final class VideoDisplayHelper {
         final float ratioHeight = (float) renderRect.height() / videoRect.height();
 
         // 计算左边的偏移量
-        final int left = (int) (-videoRect.left * ratioWidth);
+        final int left = renderRect.left + (int) (-videoRect.left * ratioWidth);
         // 计算顶部的偏移量
-        final int top = (int) (-videoRect.top * ratioHeight);
+        final int top = renderRect.top + (int) (-videoRect.top * ratioHeight);
         // 计算右边的偏移量
-        final int right = (int) ((videoWidth - videoRect.left) * ratioWidth);
+        final int right = renderRect.left + (int) ((videoWidth - videoRect.left) * ratioWidth);
         // 计算底部的偏移量
-        final int bottom = (int) ((videoHeight - videoRect.top) * ratioHeight);
+        final int bottom = renderRect.top + (int) ((videoHeight - videoRect.top) * ratioHeight);
 
         layoutIfChanged(player, left, top, right, bottom);
     }
