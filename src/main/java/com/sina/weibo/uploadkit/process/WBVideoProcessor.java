@@ -277,7 +277,12 @@ public class WBVideoProcessor implements Processor, Handler.Callback {
             public Void call() throws Exception {
                 // mTask is assigned before execute(), so it is set when the executor thread calls
                 // this.
-                return mTask.doTask();
+                try {
+                    return mTask.doTask();
+                } catch (Exception e) {
+                    notifyProcessFailed(e);
+                    throw e;
+                }
             }
         });
         //start execute the future task
@@ -293,9 +298,12 @@ public class WBVideoProcessor implements Processor, Handler.Callback {
     }
 
     private void handleMessageInner(Message msg) {
-        // Terminal messages are dropped too when notify is off, so finish() is not reached from
-        // here in that case.
+        // When notify is off the listener is not called, but terminal messages still reach
+        // finish().
         if (!mNotify) {
+            if (msg.what == MSG_ON_FINISHED || msg.what == MSG_ON_FAILED || msg.what == MSG_ON_CANCELED) {
+                finish();
+            }
             return;
         }
         if (mOnProcessListener == null) {
