@@ -70,7 +70,7 @@ public class UploadSession {
     if (uploadLog == null) {
       UploadLog log = mHandler.mLog;
       if (log != null) {
-        uploadLog = mHandler.uploadLog = log.createLog();
+        uploadLog = log.createLog();
       }
     }
     return uploadLog;
@@ -145,23 +145,13 @@ public class UploadSession {
       if (done) {
         return;
       }
-      canceling = true;
       cancelReason = reason;
-      // Canceling before start only sets the flag: nothing is posted and no Callback method is
-      // invoked.
+      canceling = true;
+      // Canceling before start posts FINISH so the thread ends; no Callback method is invoked.
       if (starting) {
-        // START is still queued, so dropping it means the pipeline is never built and the session
-        // ends without any Callback method being called.
-        if (hasMessages(START)) {
-          removeMessages(START);
-          // finish() runs inline only on the session's own thread; other threads post FINISH so
-          // state is cleared there.
-          if (Looper.myLooper() == getLooper()) {
-            finish();
-          } else {
-            obtainMessage(FINISH).sendToTarget();
-          }
-        } else {
+        // While START is still queued, its handler sees the flag, never builds the pipeline and
+        // ends the session with onCancel.
+        if (!hasMessages(START)) {
           UploadLog log = mLog;
           if (log != null) {
             // Records the cancel at once, since the pipeline reports onCanceled later.
@@ -171,6 +161,8 @@ public class UploadSession {
           // session.
           obtainMessage(CANCEL, reason).sendToTarget();
         }
+      } else {
+        obtainMessage(FINISH).sendToTarget();
       }
     }
 
@@ -193,6 +185,16 @@ public class UploadSession {
           Object[] args = (Object[]) msg.obj;
           UploadLog log = (UploadLog) args[0];
           mCallback = (UploadSession.Callback) args[1];
+          if (canceling) {
+            String reason = cancelReason;
+            uploadLog = UploadLogUtils.recordCancel(log, reason);
+            UploadSession.Callback callback = mCallback;
+            if (callback != null) {
+              callback.onCancel(mParam, reason);
+            }
+            finish();
+            break;
+          }
           mPipeline = new UploadPipeline(mClient, mParam, log);
           mPipeline.setCallback(this);
           mPipeline.start();
