@@ -132,6 +132,9 @@ public class WBApi<Result> implements Cancelable {
                 // reach it.
                 mCall = clientBuilder.build()
                         .newCall(request);
+                if (mCanceling) {
+                    mCall.cancel();
+                }
 
                 httpResult.response(mCall.execute());
             } finally {
