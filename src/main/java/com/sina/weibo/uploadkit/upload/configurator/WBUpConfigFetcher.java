@@ -97,7 +97,7 @@ public class WBUpConfigFetcher implements ConfigFetcher {
         L.i(this, "cancel", notify, interrupt, msg);
         // mNotify is read in notifyCanceled. False suppresses onFetchConfigCanceled, but finish()
         // still drops the listener.
-        mLoader.cancel(true, true, msg);
+        mLoader.cancel(true, interrupt, msg);
         mCanceling = true;
         mNotify = notify;
     }

@@ -81,7 +81,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
     @Override
     public void cancel(boolean notify, boolean mayInterrupt, String reason) {
         L.i(this, "cancel", notify, mayInterrupt, reason);
-        mLoader.cancel(true, true, reason);
+        mLoader.cancel(true, mayInterrupt, reason);
         mNotify = notify;
     }
 
