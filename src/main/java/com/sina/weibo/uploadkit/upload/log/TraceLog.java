@@ -32,8 +32,13 @@ public class TraceLog {
     }
 
     public long duration(String key) {
-        // With only an end of 1000 recorded, this returns 1001.
-        return getTraceEnd(key) - getTraceStart(key);
+        // With only one of the two timestamps recorded, this returns -1.
+        long start = getTraceStart(key);
+        long end = getTraceEnd(key);
+        if (start == -1 || end == -1) {
+            return -1;
+        }
+        return end - start;
     }
 
     public void recordTraceStart(String key) {
