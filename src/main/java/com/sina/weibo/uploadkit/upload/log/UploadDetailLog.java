@@ -263,7 +263,7 @@ public class UploadDetailLog {
             for (Map.Entry<String, List<String>> entry : entries) {
                 String key = entry.getKey();
                 List<String> values = entry.getValue();
-                if (values != null && values.size() > 0) {
+                if (key != null && values != null && values.size() > 0) {
                     header.put(key, values.get(0));
                 }
             }
