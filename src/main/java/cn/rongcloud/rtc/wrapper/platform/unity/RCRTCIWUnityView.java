@@ -47,16 +47,6 @@ class RCRTCIWUnityView implements RCRTCBaseView {
         int[] rawWidths = new int[] {width, width / 2, width / 2};
         int[] rawHeights = new int[] {height, height / 2, height / 2};
 
-        // The largest width*height among planes
-        // whose stride exceeds their width.
-        int needCopyMinSize = 0;
-        for (int d = 0; d < dataBuffers.length; d++) {
-            if (strideBuffers[d] > rawWidths[d]) {
-                needCopyMinSize =
-                        Math.max(needCopyMinSize, rawWidths[d] * rawHeights[d]);
-            }
-        }
-
         ByteBuffer[] copyBuffers = new ByteBuffer[dataBuffers.length];
         for (int i = 0; i < copyBuffers.length; i++) {
             ByteBuffer buffer;
