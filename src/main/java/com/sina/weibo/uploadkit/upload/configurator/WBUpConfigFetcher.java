@@ -340,13 +340,18 @@ public class WBUpConfigFetcher implements ConfigFetcher {
                 // Duration stays 0 if the metadata can't be read or parsed, because every
                 // exception is swallowed. The progress calculator and the checker then get 0.
                 long fileDuration = 0;
+                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(file.getAbsolutePath());
                     String durationMillis = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     fileDuration = Long.parseLong(durationMillis);
                 } catch (Exception e) {
                     //ignore
+                } finally {
+                    try {
+                        metaRetriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 uploaderConfig.setProgressFactory(

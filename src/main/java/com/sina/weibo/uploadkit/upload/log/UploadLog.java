@@ -318,16 +318,19 @@ public class UploadLog {
 
         if (!root.hasKey("video_width")) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(mFile.getAbsolutePath());
-            // parseInt throws when the metadata key is absent and extractMetadata returns null.
-            // Only the guard in createLog handles that.
-            int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            root.put("video_width", width);
-            root.put("video_height", height);
-            root.put("video_rotation", rotation);
-            mmr.release();
+            try {
+                mmr.setDataSource(mFile.getAbsolutePath());
+                // parseInt throws when the metadata key is absent and extractMetadata returns null.
+                // Only the guard in createLog handles that.
+                int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                root.put("video_width", width);
+                root.put("video_height", height);
+                root.put("video_rotation", rotation);
+            } finally {
+                mmr.release();
+            }
         }
     }
 
