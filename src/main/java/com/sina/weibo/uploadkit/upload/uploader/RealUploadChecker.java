@@ -139,8 +139,10 @@ public class RealUploadChecker implements Uploader.UploadResultChecker {
 
         @Override
         public void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason) {
-            // Only the flag is set here; isCanceled() reports it to the Loader.
+            // The flag is set and the cancel is passed to the check call; isCanceled() reports it
+            // to the Loader.
             mCanceled = true;
+            mCheckApi.cancel(mayInterruptIfRunning, waitCanceled, reason);
         }
 
         @Override
