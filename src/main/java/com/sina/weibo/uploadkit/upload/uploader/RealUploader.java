@@ -128,10 +128,12 @@ public class RealUploader implements Uploader {
                         }
                         UploadLogUtils.recordServerNotReceivedSegmentCount(mLog, mPendingSegments.size());
                         L.d(this, "onCheckFinished", "upload server not received segments." + mPendingSegments.size());
-                        // If the server listed every segment, nothing is pending and nothing is
-                        // scheduled.
+                        // If the server listed every segment, nothing is pending and the upload
+                        // fails.
                         if (!mPendingSegments.isEmpty()) {
                             schedule();
+                        } else {
+                            notifyUploadFailed(new IOException("Check Failed! Server Error! mCheckRetry = " + mCheckRetry));
                         }
                     } else {
                         // A failed check with a null or empty index list cannot be retried.
