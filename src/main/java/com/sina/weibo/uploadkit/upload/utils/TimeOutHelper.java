@@ -16,10 +16,10 @@ import java.lang.ref.WeakReference;
 public class TimeOutHelper {
 
     /**
-     * The thread is static and shared by all instances, so init on one instance quits the thread
-     * another instance started.
+     * Each instance has its own thread, so init or finish on one instance leaves the timeout of
+     * another running.
      */
-    private static HandlerThread thread;
+    private HandlerThread thread;
     private Handler handler;
     private WeakReference<Cancelable> weakRef;
     private long timeoutMills = 30000;
