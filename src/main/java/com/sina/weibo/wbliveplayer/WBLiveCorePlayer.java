@@ -137,8 +137,8 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
 
     /**
      * This is the listener registered with AudioManager, not this class's own onAudioFocusChange.
-     * It only records LOSS and LOSS_TRANSIENT in audioFocusState, which isStarted() reads.
-     * GAIN_TRANSIENT is only logged.
+     * It records LOSS, LOSS_TRANSIENT and GAIN in audioFocusState, which isStarted() reads. A loss
+     * pauses playback, and a later gain resumes it if that loss paused it.
      */
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -148,10 +148,20 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // 短暂丢失焦点，例如来了电话
                 case AudioManager.AUDIOFOCUS_LOSS:  //长久失去焦点，
                     audioFocusState = focusChange;
+                    if (!isPaused()) {
+                        jniPause(nativeHandle);
+                        pausedByFocus = true;
+                    }
                     Log.e("YZBMediaPlayer", "onAudioFocusChange jniPause" + focusChange);
                     break;
 
+                case AudioManager.AUDIOFOCUS_GAIN:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT://短暂获得焦点，例如挂断电话
+                    audioFocusState = AudioManager.AUDIOFOCUS_GAIN;
+                    if (pausedByFocus) {
+                        pausedByFocus = false;
+                        jniResume(nativeHandle);
+                    }
                     Log.e("YZBMediaPlayer", "onAudioFocusChange jniResume" + focusChange);
                     break;
             }
@@ -164,10 +174,9 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
     private boolean renderOnePicture = false;
     private boolean alphaVideo = false;
     /**
-     * Static, so all instances share one hook. Each constructor replaces it, and any instance's
-     * release() sets it to null for all of them.
+     * Owned by this instance. Its constructor creates it, and its release() sets it to null.
      */
-    private static AbstractDecoder renderHook;
+    private AbstractDecoder renderHook;
 
     public static KeyValuePair[] getOptsInfo() {
         // Passes handle 0, so the option list can be read before any player exists.
@@ -440,11 +449,11 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
      * 是否播放中
      */
     public boolean isStarted() {
-        // This has a side effect. While started, a recorded AUDIOFOCUS_LOSS resumes native
-        // playback. audioFocusState is never reset, so this repeats on every call after such a
-        // loss.
+        // This can have a side effect. While started, playback still paused by a focus loss is
+        // resumed once focus has been regained, and only once.
         if (started) {
-            if (audioFocusState == AudioManager.AUDIOFOCUS_LOSS) {
+            if (audioFocusState == AudioManager.AUDIOFOCUS_GAIN && pausedByFocus) {
+                pausedByFocus = false;
                 jniResume(nativeHandle);
             }
         }
@@ -455,7 +464,7 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
      * 释放播放器
      */
     public void release() {
-        // Order: detach the view, abandon focus, drop the shared hook, then uninit outside the
+        // Order: detach the view, abandon focus, drop the hook, then uninit outside the
         // lock.
         synchronized (this) {
             if (surface != null) {
@@ -471,6 +480,11 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
 
                 surfaceView = null;
                 surface = null;
+            }
+
+            if (surfaceView != null) {
+                surfaceView.getHolder().removeCallback(this);
+                surfaceView = null;
             }
 
             if (audioManager != null) {
@@ -562,7 +576,7 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
 
     /**
      * Not registered in this class, since focusListener is. It pauses on transient loss only if
-     * playback is not already paused. pausedByFocus is never cleared, so every later GAIN resumes.
+     * playback is not already paused. This method does not clear pausedByFocus.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
@@ -587,6 +601,7 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
      * 设置是否透明
      */
     public void setAlphaVideo(boolean alphaVideo) {
+        this.alphaVideo = alphaVideo;
         jniSetIsAlphaVideo(nativeHandle, alphaVideo);
 
     }
