@@ -327,13 +327,13 @@ public class WBLiveTextureController implements android.view.TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         updateSurface(null, 0, 0, false);
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells the TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        updateSurface(surface, width, height, false);
+        updateSurface(surface, width, height, true);
     }
 
     @Override
