@@ -70,11 +70,12 @@ object AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Runs for every destroyed activity, not just the last, so state 2 and the callback fire once
-     * per activity.
+     * Runs for every destroyed activity, but state 2 and the callback fire only when MainActivity,
+     * which sets the callback, is destroyed and not recreated for a configuration change.
      */
     override fun onActivityDestroyed(activity: Activity) {
         Log.e("AppLifecycleObserver", "onActivityDestroyed")
+        if (activity !is MainActivity || activity.isChangingConfigurations) return
         // The channel is notified before the callback runs.
         getDeviceChannel()?.notifyAppState(2)
         destroyCallback?.invoke()

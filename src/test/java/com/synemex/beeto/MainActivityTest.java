@@ -136,6 +136,12 @@ public class MainActivityTest {
         String uploadEvents = "arab/flutter.io/videoUpload/uploadEvents" + "t1";
         assertTrue(dart.call(uploadEvents, "listen", null).isSuccess());
 
+        // Closing another screen, such as the native test page, leaves the app and its uploads running.
+        int told = dart.invoked("weibo.flutter.foundation.device").size();
+        Robolectric.buildActivity(TestActivity.class).setup().destroy();
+        assertEquals(told, dart.invoked("weibo.flutter.foundation.device").size());
+        assertTrue(dart.call(uploadEvents, "listen", null).isSuccess());
+
         controller.destroy();
         List<MethodCall> device = dart.invoked("weibo.flutter.foundation.device");
         assertEquals("WBFApplicationState", device.get(device.size() - 1).method);
