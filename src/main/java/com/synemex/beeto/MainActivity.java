@@ -275,7 +275,7 @@ public class MainActivity extends DFlutterActivity
                     Log.d(tag, String.format("routerUrl = %s, params = %s", routerUrl, params == null ? "null" : params.toString()));
                     if (routerUrl.equals("beeto://native.test1")) {
                         Intent intent = new Intent(MainActivity.this, TestActivity.class);
-                        intent.putExtra("params", (Serializable) params.get("object"));
+                        intent.putExtra("params", params == null ? null : (Serializable) params.get("object"));
                         startActivity(intent);
                     }
                 }

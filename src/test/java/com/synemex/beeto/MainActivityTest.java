@@ -105,6 +105,9 @@ public class MainActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Collections.singletonMap("id", 7), started.getSerializableExtra("params"));
+        // Dart may open the page without params.
+        assertTrue(dart.call("d_stack", "pushNativePage", Collections.singletonMap("url", "beeto://native.test1")).isSuccess());
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity().getSerializableExtra("params"));
     }
 
     @Test
