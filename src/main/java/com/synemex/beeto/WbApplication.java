@@ -85,8 +85,11 @@ public class WbApplication extends FlutterApplication implements PluginRegistry.
                 } finally {
                     printWriter.close();
                 }
-                Toast.makeText(WbApplication.this, "crash message is placed in the clipboard.", Toast.LENGTH_LONG).show();
-                defaultUncaughtHandler.uncaughtException(thread, throwable);
+                try {
+                    Toast.makeText(WbApplication.this, "crash message is placed in the clipboard.", Toast.LENGTH_LONG).show();
+                } finally {
+                    defaultUncaughtHandler.uncaughtException(thread, throwable);
+                }
             }
         });
     }
