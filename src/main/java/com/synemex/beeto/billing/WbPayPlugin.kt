@@ -23,6 +23,7 @@ class WbPayPlugin : FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         PluginLogger.logDebug("WbPay#onDetachedFromEngine")
+        handler?.let { (binding.applicationContext as? Application)?.unregisterActivityLifecycleCallbacks(it) }
         teardownChannel()
     }
 
