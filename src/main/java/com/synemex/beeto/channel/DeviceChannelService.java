@@ -115,8 +115,8 @@ public class DeviceChannelService extends BaseChannelService {
     private MethodHandler androidBackDeskTopHandler = new MethodHandler() {//安卓返回桌面
         @Override
         public void handle(MethodCall methodCall, PendingResult pendingResult) {
-            // This handler never calls success or error, so Flutter always gets the null-field
-            // error reply. Launch failures are swallowed.
+            // On a launch failure this handler calls neither success nor error, so Flutter gets
+            // the null-field error reply. Launch failures are swallowed.
             try {
                 // ACTION_MAIN with CATEGORY_HOME starts the launcher, which moves the app to the
                 // background without finishing the activity.
@@ -124,6 +124,7 @@ public class DeviceChannelService extends BaseChannelService {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 mActivity.get().startActivity(intent);
+                pendingResult.success(null);
             } catch (Exception e) {
 
             }

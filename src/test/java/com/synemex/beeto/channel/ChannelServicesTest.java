@@ -71,8 +71,7 @@ public class ChannelServicesTest {
         assertTrue(cleared.isSuccess());
         assertEquals(0, shadowOf(notifications).size());
 
-        // androidBackDeskTop sets no result: the reply is an error without a code, which Dart's codec refuses
-        assertThrows(IllegalArgumentException.class, () -> dart.call(DEVICE, "androidBackDeskTop", null));
+        assertTrue(dart.call(DEVICE, "androidBackDeskTop", null).isSuccess());
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
