@@ -55,7 +55,7 @@ public class BeautyDataManager {
                 .setAssetPackagePath("assets:/beauty/slim/B85D1520-C60F-4B24-A7B7-6FEB0E737F15.2.facemesh")
                 .setPackageId(param27.getStringValue())
                 .setLic("assets:/beauty/slim/B85D1520-C60F-4B24-A7B7-6FEB0E737F15.lic")
-                .setName("shape")
+                .setName("slim")
                 .setFxName("Face Mesh Face Length Degree");
         beautyDataMap.put("slim", beautySlim);
 
