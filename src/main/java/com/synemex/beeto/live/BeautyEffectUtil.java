@@ -162,7 +162,7 @@ public class BeautyEffectUtil {
                     Log.d("=====setMakeup", beautyArg.getClassName() + " setBooleanVal :" + ("1".equals(value)));
                 } else {
                     if (TextUtils.equals(className, "Beauty Whitening")) {
-                        changeBeautyWhiteMode(beautyEffect, beautyArg.getWhiteningLutEnabled() > 0 ? false : true, false);
+                        changeBeautyWhiteMode(beautyEffect, beautyArg.getWhiteningLutEnabled() > 0, false);
                     }
                     if (beautyEffect != null) {
                         // A degree name marks a face mesh entry: the uuid selects the package and
