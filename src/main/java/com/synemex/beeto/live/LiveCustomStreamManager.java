@@ -79,7 +79,7 @@ public class LiveCustomStreamManager {
         renderCore.initialize(0);
     }
 
-    public void destroy(Map args) {
+    public synchronized void destroy(Map args) {
         if (renderCore != null) {
             renderCore.cleanUp();
         }
@@ -244,6 +244,9 @@ public class LiveCustomStreamManager {
             return textureID;
         }
         int texture = renderCore.renderEffect(arSceneEffect, textureID, width, height, timeMillis * 1000000, 0);
+        if (filterEffect == null) {
+            return texture;
+        }
         return renderCore.renderEffect(filterEffect, texture, width, height, timeMillis * 1000000, 0);
     }
 
