@@ -36,15 +36,21 @@ public class AssetCopier {
                     if (in == null) {
                         return false;
                     }
-                    OutputStream out = new FileOutputStream(targetFile);
-                    // Copies in 4 KB chunks.
-                    byte[] buf = new byte[1024 * 4];
-                    int len;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try {
+                        OutputStream out = new FileOutputStream(targetFile);
+                        try {
+                            // Copies in 4 KB chunks.
+                            byte[] buf = new byte[1024 * 4];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
 
                     return true;
                 } catch (IOException e) {
