@@ -75,9 +75,10 @@ public class CrashLogUploader {
                 content.addProperty("text", text);
                 body.add("content", content);
 
+                HttpURLConnection urlConn = null;
                 try {
                     URL url = new URL(my_url);
-                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setRequestMethod("POST");
                     urlConn.setDoOutput(true);
                     // Connecting and reading each wait at most 5 seconds.
@@ -88,18 +89,24 @@ public class CrashLogUploader {
                     // The length is counted from the same default-charset bytes written below, so
                     // the two must stay in step.
                     urlConn.setRequestProperty("Content-Length", String.valueOf(body.toString().getBytes().length));
-                    OutputStream output = urlConn.getOutputStream();
-                    output.write(body.toString().getBytes());
+                    try (OutputStream output = urlConn.getOutputStream()) {
+                        output.write(body.toString().getBytes());
+                    }
 
-                    BufferedReader reader =
-                            new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "UTF-8"));
-                    // The response is drained to standard output.
-                    int i;
-                    while ((i = reader.read()) >= 0) {
-                        System.out.print((char) i);
+                    try (BufferedReader reader =
+                            new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "UTF-8"))) {
+                        // The response is drained to standard output.
+                        int i;
+                        while ((i = reader.read()) >= 0) {
+                            System.out.print((char) i);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
 
                 // This runs whether or not the request succeeded, so each stored log is sent at
