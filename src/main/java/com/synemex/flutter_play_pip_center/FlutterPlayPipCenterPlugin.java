@@ -33,9 +33,7 @@ public class FlutterPlayPipCenterPlugin implements FlutterPlugin, MethodChannel.
   }
 
   private void initPipManager() {
-    if (pipManager == null) {
-      pipManager = new PipManager(activityBinding, channel);
-    }
+    pipManager = new PipManager(activityBinding, channel);
   }
 
   /**
@@ -59,7 +57,8 @@ public class FlutterPlayPipCenterPlugin implements FlutterPlugin, MethodChannel.
   public void onAttachedToActivity(ActivityPluginBinding binding) {
     Log.d("PipCenter", "onAttachedToActivity: ");
     activityBinding = binding;
-    // Built only once, so a later attach keeps the first binding.
+    // Built on each attach with its binding. After a detach the last manager still answers, with
+    // -103 once its activity is gone.
     initPipManager();
     initNotifier();
   }
@@ -75,22 +74,25 @@ public class FlutterPlayPipCenterPlugin implements FlutterPlugin, MethodChannel.
   @Override
   public void onDetachedFromActivity() {
     Log.d("PipCenter", "onDetachedFromActivity: ");
-    // The notifier exists whenever pipManager does, since both come from the same attach.
-    if (pipManager != null) {
+    // The notifier is set only from an attach to its detach, and pipManager with it.
+    if (eventNotifier != null) {
       pipManager.unregisterEventReceiver();
       eventNotifier.removeListener(pipListener);
+      eventNotifier = null;
     }
   }
 
   /**
-   * Nothing is torn down across configuration changes, so the receiver stays registered.
+   * Torn down across configuration changes and rebuilt with the new binding on reattach.
    */
   @Override
   public void onDetachedFromActivityForConfigChanges() {
+    onDetachedFromActivity();
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    onAttachedToActivity(binding);
   }
 
   @Override

@@ -153,5 +153,9 @@ public class FlutterPlayPipCenterPluginTest {
         allowPip(true, true);
         host.destroy();
         assertEquals(-103, call("openAppLivePip", live("http://cdn.test/a.flv")));
+        // A new activity of the app takes the engine: the window opens from it.
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, call("openAppLivePip", live("http://cdn.test/a.flv")));
+        assertEquals("com.synemex.center.pip.startPip", shadowOf(next.get()).getNextStartedActivity().getAction());
     }
 }
