@@ -36,7 +36,7 @@ public class BlurTransformation extends BitmapTransformation {
 
         // The key must change whenever radius or sampling changes, or Glide's disk cache returns a
         // blur with the old settings.
-        messageDigest.update(("BlurTransformation.1" + radius + sampling).getBytes(Key.CHARSET));
+        messageDigest.update(("BlurTransformation.1" + radius + "," + sampling).getBytes(Key.CHARSET));
 
     }
 
