@@ -193,7 +193,7 @@ public class DeviceInfoCollector {
             json.put("product_brand", Build.BRAND);
             json.put("cpu_abi2", Build.CPU_ABI2);
             json.put("product_device", Build.DEVICE);
-            json.put("product_board", Build.DEVICE);
+            json.put("product_board", Build.BOARD);
             json.put("display_id", Build.DISPLAY);
             json.put("build_fp", Build.FINGERPRINT);
             json.put("hardware", Build.HARDWARE);
@@ -570,7 +570,8 @@ public class DeviceInfoCollector {
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
             int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
             float widthInches = widthPixels / xdpi;
-            size = Math.sqrt(widthInches * widthInches + heightPixels / ydpi * widthInches);
+            float heightInches = heightPixels / ydpi;
+            size = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
         } catch (Exception unused) {
             return 0.0f;
         }
@@ -818,10 +819,11 @@ public class DeviceInfoCollector {
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray();
-            int length = InputDevice.getDeviceIds().length;
+            int[] deviceIds = InputDevice.getDeviceIds();
+            int length = deviceIds.length;
             int i = 0;
             while (i < length) {
-                InputDevice device = InputDevice.getDevice(i);
+                InputDevice device = InputDevice.getDevice(deviceIds[i]);
                 // Virtual devices are skipped. Vendor and product ids need API 19 and are "" below
                 // it. Devices added before an exception are kept.
                 if (!(device == null || device.isVirtual())) {
@@ -994,24 +996,31 @@ public class DeviceInfoCollector {
         } catch (Exception unused) {
             return i;
         }
-        while (true) {
-            try {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    break;
-                } else if (readLine.endsWith(".so") || readLine.endsWith(".jar")) {
-                    if (readLine.toLowerCase().contains(marker64)) {
-                        return 64;
-                    }
-                    if (readLine.toLowerCase().contains(marker128)) {
-                        return 128;
-                    }
-                    if (readLine.contains(marker256) || readLine.toLowerCase().contains(marker256Lower)) {
-                        i = 256;
+        try {
+            while (true) {
+                try {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
                         break;
+                    } else if (readLine.endsWith(".so") || readLine.endsWith(".jar")) {
+                        if (readLine.toLowerCase().contains(marker64)) {
+                            return 64;
+                        }
+                        if (readLine.toLowerCase().contains(marker128)) {
+                            return 128;
+                        }
+                        if (readLine.contains(marker256) || readLine.toLowerCase().contains(marker256Lower)) {
+                            i = 256;
+                            break;
+                        }
                     }
+                } catch (Exception unused) {
                 }
-            } catch (Exception unused) {
+            }
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
             }
         }
         return i;
