@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import java.nio.charset.Charset;
+import java.util.Locale;
 
 /**
  * Network values of the device fingerprint. Each returns "" when the value can't be read.
@@ -59,7 +60,7 @@ public final class NetworkHelper {
             if (info == null || !info.isConnected()) {
                 return "none";
             }
-            return info.getTypeName().toLowerCase();
+            return info.getTypeName().toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             return "";
         }
