@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,7 +58,8 @@ public class NetworkUtil {
                         if (index > 0) {
                             paramsBuffer.append("&");
                         }
-                        paramsBuffer.append(String.format("%s=%s", key, params.get(key)));
+                        paramsBuffer.append(String.format("%s=%s", URLEncoder.encode(key, "UTF-8"),
+                                URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")));
                         index++;
                     }
                     String paramsData = paramsBuffer.toString();
