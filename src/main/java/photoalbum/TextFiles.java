@@ -50,9 +50,14 @@ public class TextFiles {
             long filelength = mFile.length();
             byte[] filecontent = new byte[(int) filelength];
             InputStream is = new FileInputStream(mFile);
-            is.read(filecontent);
+            int offset = 0;
+            int count;
+            while (offset < filecontent.length
+                    && (count = is.read(filecontent, offset, filecontent.length - offset)) > 0) {
+                offset += count;
+            }
             is.close();
-            result = new String(filecontent, EncodingName);
+            result = new String(filecontent, 0, offset, EncodingName);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("NvUtil", "Failed to read file: " + FullfileName);
