@@ -105,6 +105,9 @@ public class MainActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Collections.singletonMap("id", 7), started.getSerializableExtra("params"));
+        // Dart may open the page without params.
+        assertTrue(dart.call("d_stack", "pushNativePage", Collections.singletonMap("url", "beeto://native.test1")).isSuccess());
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity().getSerializableExtra("params"));
     }
 
     @Test
@@ -134,6 +137,12 @@ public class MainActivityTest {
         create.put("taskId", "t1");
         assertEquals("{\"result\": {\"taskID\": \"t1\"}}", dart.send("arab.flutter.VideoUploadApi.create", create).toString());
         String uploadEvents = "arab/flutter.io/videoUpload/uploadEvents" + "t1";
+        assertTrue(dart.call(uploadEvents, "listen", null).isSuccess());
+
+        // Closing another screen, such as the native test page, leaves the app and its uploads running.
+        int told = dart.invoked("weibo.flutter.foundation.device").size();
+        Robolectric.buildActivity(TestActivity.class).setup().destroy();
+        assertEquals(told, dart.invoked("weibo.flutter.foundation.device").size());
         assertTrue(dart.call(uploadEvents, "listen", null).isSuccess());
 
         controller.destroy();
