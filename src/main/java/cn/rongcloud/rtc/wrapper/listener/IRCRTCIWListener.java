@@ -37,7 +37,7 @@ public interface IRCRTCIWListener {
     void onSubRoomLeft(String roomId, int code, String msg);
 
 
-    void onSubRoomDisband(String roomId, String msg);
+    void onSubRoomDisband(String roomId, String userId);
 
 
     void onJoinSubRoomRequestCanceled(String roomId, String userId, int code, String msg);
@@ -62,10 +62,10 @@ public interface IRCRTCIWListener {
      * Custom-stream callbacks identify the stream by tag. Plain stream callbacks such as
      * onSubscribed carry no tag.
      */
-    void onCustomStreamSubscribed(String tag, String userId, RCRTCIWMediaType reMediaType, int code, String msg);
+    void onCustomStreamSubscribed(String userId, String tag, RCRTCIWMediaType reMediaType, int code, String msg);
 
 
-    void onCustomStreamUnsubscribed(String tag, String userId, RCRTCIWMediaType reMediaType, int code, String msg);
+    void onCustomStreamUnsubscribed(String userId, String tag, RCRTCIWMediaType reMediaType, int code, String msg);
 
 
     void onLiveMixSubscribed(RCRTCIWMediaType mediaType, int code, String message);
@@ -86,13 +86,13 @@ public interface IRCRTCIWListener {
     void onUnsubscribed(String userId, RCRTCIWMediaType reMediaType, int code, String msg);
 
 
-    void onUserJoined(String userId, String userExtra);
+    void onUserJoined(String roomId, String userId);
 
 
-    void onUserOffline(String userId, String userExtra);
+    void onUserOffline(String roomId, String userId);
 
 
-    void onUserLeft(String userId, String userExtra);
+    void onUserLeft(String roomId, String userId);
 
 
     void onPublished(RCRTCIWMediaType mediaType, int code, String msg);
@@ -108,18 +108,18 @@ public interface IRCRTCIWListener {
 
 
     /**
-     * Remote-stream events carry userId and tag but no room id.
+     * Remote-stream events carry the room id and the user id but no tag.
      */
-    void onRemoteFirstFrame(String userId, String tag, RCRTCIWMediaType mediaType);
+    void onRemoteFirstFrame(String roomId, String userId, RCRTCIWMediaType mediaType);
 
 
-    void onRemotePublished(String userId, String tag, RCRTCIWMediaType mediaType);
+    void onRemotePublished(String roomId, String userId, RCRTCIWMediaType mediaType);
 
 
-    void onRemoteUnpublished(String userId, String tag, RCRTCIWMediaType mediaType);
+    void onRemoteUnpublished(String roomId, String userId, RCRTCIWMediaType mediaType);
 
 
-    void onRemoteStateChanged(String userId, String tag, RCRTCIWMediaType mediaType, boolean isEnabled);
+    void onRemoteStateChanged(String roomId, String userId, RCRTCIWMediaType mediaType, boolean mute);
 
 
     void onAudioMixingFinished();
@@ -147,13 +147,13 @@ public interface IRCRTCIWListener {
      * The three video live-mix setters report a boolean as well as code and msg. The
      * audio-bitrate, render, layout, custom and background setters report only code and msg.
      */
-    void onLiveMixVideoResolutionSet(boolean enable, int code, String msg);
+    void onLiveMixVideoResolutionSet(boolean tiny, int code, String msg);
 
 
-    void onLiveMixVideoFpsSet(boolean enable, int code, String msg);
+    void onLiveMixVideoFpsSet(boolean tiny, int code, String msg);
 
 
-    void onLiveMixVideoBitrateSet(boolean enable, int code, String msg);
+    void onLiveMixVideoBitrateSet(boolean tiny, int code, String msg);
 
 
     void onLiveMixAudioBitrateSet(int code, String msg);
@@ -178,8 +178,7 @@ public interface IRCRTCIWListener {
 
 
     /**
-     * Here roomId comes first and reason second. Arguments bind by position only, so
-     * implementations that name these differently still receive this order.
+     * Here roomId comes first and reason second.
      */
     void onKicked(String roomId, String reason);
 
@@ -197,16 +196,16 @@ public interface IRCRTCIWListener {
 
 
     /**
-     * Unlike onRemoteStateChanged, the custom-stream variants also carry a streamId.
+     * Unlike onRemoteStateChanged, the custom-stream variants also carry the stream's tag.
      */
-    void onRemoteCustomStreamStateChanged(String tag,String userId, String streamId, RCRTCIWMediaType mediaType, boolean isEnabled);
+    void onRemoteCustomStreamStateChanged(String roomId,String userId, String tag, RCRTCIWMediaType mediaType, boolean mute);
 
 
-    void onRemoteCustomStreamPublished(String tag,String userId, String streamId, RCRTCIWMediaType mediaType);
+    void onRemoteCustomStreamPublished(String roomId,String userId, String tag, RCRTCIWMediaType mediaType);
 
 
-    void onRemoteCustomStreamUnpublished(String tag,String userId, String streamId, RCRTCIWMediaType mediaType);
+    void onRemoteCustomStreamUnpublished(String roomId,String userId, String tag, RCRTCIWMediaType mediaType);
 
 
-    void onRemoteCustomStreamFirstFrame(String tag,String userId, String streamId, RCRTCIWMediaType mediaType);
+    void onRemoteCustomStreamFirstFrame(String roomId,String userId, String tag, RCRTCIWMediaType mediaType);
 }

@@ -25,25 +25,25 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
     /**
      * join sub room request
      *
-     * @param defaultRoomId default room id
-     * @param subRoomId          sub room id
+     * @param roomId         room id
+     * @param userId         user id
      * @param code           code
-     * @param userExtraInfo  user extra info
+     * @param msg            description
      */
     @Override
-    public void onJoinSubRoomRequested(String defaultRoomId, String subRoomId, int code, String userExtraInfo) {
+    public void onJoinSubRoomRequested(String roomId, String userId, int code, String msg) {
 
     }
 
     /**
      * cancel join sub room request
      *
-     * @param defaultRoomId default room id
-     * @param subRoomId          sub room id
+     * @param roomId         room id
+     * @param userId         user id
      * @param reason reason
      */
     @Override
-    public void onCancelJoinSubRoomRequestReceived(String defaultRoomId, String subRoomId, String reason) {
+    public void onCancelJoinSubRoomRequestReceived(String roomId, String userId, String reason) {
 
     }
 
@@ -72,12 +72,12 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
     /**
      * receive join sub room request
      *
-     * @param defaultRoomId default room id
-     * @param subRoomId          sub room id
+     * @param roomId         room id
+     * @param userId         user id
      * @param accept         response result
      */
     @Override
-    public void onJoinSubRoomRequestResponseReceived(String defaultRoomId, String subRoomId, boolean accept, String description) {
+    public void onJoinSubRoomRequestResponseReceived(String roomId, String userId, boolean accept, String description) {
     }
 
 
@@ -96,47 +96,47 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
     /**
      * sub room disband
      *
-     * @param defaultRoomId default room id
-     * @param subRoomId       sub room id
+     * @param roomId         sub room id
+     * @param userId         user id
      */
     @Override
-    public void onSubRoomDisband(String defaultRoomId, String subRoomId) {
+    public void onSubRoomDisband(String roomId, String userId) {
     }
 
     /**
      * cancel join sub room request
      *
-     * @param roomId    default room id
-     * @param subRoomId       sub room id
+     * @param roomId         room id
+     * @param userId         user id
      * @param code           code
      * @param description    description
      */
     @Override
-    public void onJoinSubRoomRequestCanceled(String roomId, String subRoomId, int code, String description) {
+    public void onJoinSubRoomRequestCanceled(String roomId, String userId, int code, String description) {
 
     }
 
     /**
      * request join sub room
      *
-     * @param subRoomId receiverId
-     * @param requestId requestId
      * @param roomId roomId
+     * @param userId userId
+     * @param message extra
      */
     @Override
-    public void onJoinSubRoomRequestReceived(String subRoomId, String requestId, String roomId) {
+    public void onJoinSubRoomRequestReceived(String roomId, String userId, String message) {
     }
 
     /**
      * join sub room result
      *
-     * @param subRoom sub room id
      * @param roomId  room id
+     * @param userId  user id
      * @param code    code
-     * @param tips    description
+     * @param msg     description
      */
     @Override
-    public void onJoinSubRoomRequestResponded(String subRoom, String roomId, int code, String tips) {
+    public void onJoinSubRoomRequestResponded(String roomId, String userId, int code, String msg) {
 
     }
 
@@ -162,20 +162,13 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
 
     }
 
-    /**
-     * The last parameter is named roomId here but fills the interface's msg slot. Arguments bind
-     * by position, so a subclass gets whatever the caller passes third.
-     */
     @Override
-    public void onCustomStreamSubscribed(String tag, String userId, RCRTCIWMediaType reMediaType, int code, String roomId) {
+    public void onCustomStreamSubscribed(String userId, String tag, RCRTCIWMediaType reMediaType, int code, String msg) {
 
     }
 
-    /**
-     * Same positional rule as onCustomStreamSubscribed: roomId here is the interface's msg slot.
-     */
     @Override
-    public void onCustomStreamUnsubscribed(String tag, String userId, RCRTCIWMediaType reMediaType, int code, String roomId) {
+    public void onCustomStreamUnsubscribed(String userId, String tag, RCRTCIWMediaType reMediaType, int code, String msg) {
 
     }
 
@@ -196,10 +189,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * 房间加入结果
      *
      * @param code           code
-     * @param roomId
+     * @param msg
      */
     @Override
-    public void onRoomJoined(int code, String roomId) {
+    public void onRoomJoined(int code, String msg) {
 
     }
 
@@ -207,10 +200,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * 从房间离开
      *
      * @param code           code
-     * @param roomId paramter
+     * @param msg paramter
      */
     @Override
-    public void onRoomLeft(int code, String roomId) {
+    public void onRoomLeft(int code, String msg) {
     }
 
     /**
@@ -219,10 +212,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * @param userId         user id
      * @param reMediaType             远端资源媒体类型
      * @param code           code
-     * @param roomId paramter
+     * @param msg paramter
      */
     @Override
-    public void onSubscribed(String userId, RCRTCIWMediaType reMediaType, int code, String roomId) {
+    public void onSubscribed(String userId, RCRTCIWMediaType reMediaType, int code, String msg) {
     }
 
     /**
@@ -231,19 +224,15 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * @param userId         user id
      * @param reMediaType             远端资源媒体类型
      * @param code           code
-     * @param roomId paramter
+     * @param msg paramter
      */
     @Override
-    public void onUnsubscribed(String userId, RCRTCIWMediaType reMediaType,int code, String roomId) {
+    public void onUnsubscribed(String userId, RCRTCIWMediaType reMediaType,int code, String msg) {
     }
 
 
-    /**
-     * userExtraInfo is the interface's userExtra. onUserOffline and onUserLeft call the same slot
-     * description.
-     */
     @Override
-    public void onUserJoined(String userId, String userExtraInfo) {
+    public void onUserJoined(String roomId, String userId) {
     }
 
 
@@ -252,11 +241,11 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * unless overridden.
      */
     @Override
-    public void onUserOffline(String userId, String description) {
+    public void onUserOffline(String roomId, String userId) {
     }
 
     @Override
-    public void onUserLeft(String userId, String description) {
+    public void onUserLeft(String roomId, String userId) {
 
     }
 
@@ -265,10 +254,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      *
      * @param mediaType              媒体类型
      * @param code           code
-     * @param roomId paramter
+     * @param msg paramter
      */
     @Override
-    public void onPublished(RCRTCIWMediaType mediaType, int code, String roomId) {
+    public void onPublished(RCRTCIWMediaType mediaType, int code, String msg) {
     }
 
     /**
@@ -276,10 +265,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      *
      * @param mediaType              媒体类型
      * @param code           code
-     * @param roomId paramter
+     * @param msg paramter
      */
     @Override
-    public void onUnpublished(RCRTCIWMediaType mediaType,int code,String  roomId) {
+    public void onUnpublished(RCRTCIWMediaType mediaType,int code,String  msg) {
     }
 
     /**
@@ -309,7 +298,7 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * @param mediaType 远端资源媒体类型
      */
     @Override
-    public void onRemoteFirstFrame(String userId, String streamId, RCRTCIWMediaType mediaType) {
+    public void onRemoteFirstFrame(String roomId, String userId, RCRTCIWMediaType mediaType) {
     }
 
     /**
@@ -319,7 +308,7 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * @param mediaType 资源媒体类型
      */
     @Override
-    public void onRemotePublished(String userId, String desc, RCRTCIWMediaType mediaType) {
+    public void onRemotePublished(String roomId, String userId, RCRTCIWMediaType mediaType) {
     }
 
     /**
@@ -329,7 +318,7 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * @param mediaType 资源媒体类型
      */
     @Override
-    public void onRemoteUnpublished(String userId, String desc, RCRTCIWMediaType mediaType) {
+    public void onRemoteUnpublished(String roomId, String userId, RCRTCIWMediaType mediaType) {
     }
 
     /**
@@ -337,10 +326,10 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      *
      * @param userId user id
      * @param mediaType    audio/video
-     * @param isNormal   is normal
+     * @param mute       is muted
      */
     @Override
-    public void onRemoteStateChanged(String userId, String desc, RCRTCIWMediaType mediaType, boolean isNormal) {
+    public void onRemoteStateChanged(String roomId, String userId, RCRTCIWMediaType mediaType, boolean mute) {
     }
 
     /**
@@ -371,7 +360,7 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * id fills the interface's soundId slot, the same slot onAudioEffectFinished receives.
      */
     @Override
-    public void onAudioEffectCreated(int id, int code, String roomId) {
+    public void onAudioEffectCreated(int id, int code, String msg) {
 
     }
 
@@ -380,31 +369,24 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
 
     }
 
-    /**
-     * open fills the interface's enable slot. The String named roomId is the interface's msg slot.
-     */
     @Override
-    public void onEnableCamera(boolean open, int code, String roomId) {
+    public void onEnableCamera(boolean enable, int code, String msg) {
 
     }
 
 
-    /**
-     * success fills the interface's enable slot, and roomId fills msg. The same holds for the fps
-     * and bitrate setters below.
-     */
     @Override
-    public void onLiveMixVideoResolutionSet(boolean success, int code, String roomId) {
+    public void onLiveMixVideoResolutionSet(boolean tiny, int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixVideoFpsSet(boolean success, int code, String roomId) {
+    public void onLiveMixVideoFpsSet(boolean tiny, int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixVideoBitrateSet(boolean success, int code, String roomId) {
+    public void onLiveMixVideoBitrateSet(boolean tiny, int code, String msg) {
 
     }
 
@@ -413,49 +395,42 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
      * text.
      */
     @Override
-    public void onLiveMixAudioBitrateSet(int code, String roomId) {
+    public void onLiveMixAudioBitrateSet(int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixRenderModeSet(int code, String roomId) {
+    public void onLiveMixRenderModeSet(int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixLayoutModeSet(int code, String roomId) {
+    public void onLiveMixLayoutModeSet(int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixCustomLayoutsSet(int code, String roomId) {
+    public void onLiveMixCustomLayoutsSet(int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixCustomAudiosSet(int code, String roomId) {
+    public void onLiveMixCustomAudiosSet(int code, String msg) {
 
     }
 
     @Override
-    public void onLiveMixBackgroundColorSet(int code, String roomId) {
+    public void onLiveMixBackgroundColorSet(int code, String msg) {
 
     }
 
-    /**
-     * context receives the RCRTCIWCamera value from the interface's camera slot.
-     */
     @Override
-    public void onSwitchCamera(RCRTCIWCamera context, int code, String roomId) {
+    public void onSwitchCamera(RCRTCIWCamera camera, int code, String msg) {
 
     }
 
-    /**
-     * The interface order is (roomId, reason). The first parameter here is named reason but
-     * receives the room id by position.
-     */
     @Override
-    public void onKicked(String reason,String roomId) {
+    public void onKicked(String roomId,String reason) {
 
     }
 
@@ -486,37 +461,30 @@ public abstract class RCRTCIWListener implements IRCRTCIWListener {
     public void onRemoteLiveMixFirstFrame(RCRTCIWMediaType mediaType) {
     }
 
-    /**
-     * messageType receives the interface's roomId argument.
-     */
     @Override
     public void onMessageReceived(
-            String messageType, Message message) {
+            String roomId, Message message) {
 
     }
 
 
-    /**
-     * For this and the next three custom-stream events, reason fills the interface's tag slot and
-     * streamId identifies the stream.
-     */
     @Override
-    public void onRemoteCustomStreamStateChanged(String reason,String userId, String streamId, RCRTCIWMediaType mediaType, boolean isNormal) {
+    public void onRemoteCustomStreamStateChanged(String roomId,String userId, String tag, RCRTCIWMediaType mediaType, boolean mute) {
 
     }
 
     @Override
-    public void onRemoteCustomStreamPublished(String reason,String userId, String streamId, RCRTCIWMediaType mediaType) {
+    public void onRemoteCustomStreamPublished(String roomId,String userId, String tag, RCRTCIWMediaType mediaType) {
 
     }
 
     @Override
-    public void onRemoteCustomStreamUnpublished(String reason,String userId, String streamId, RCRTCIWMediaType mediaType) {
+    public void onRemoteCustomStreamUnpublished(String roomId,String userId, String tag, RCRTCIWMediaType mediaType) {
 
     }
 
     @Override
-    public void onRemoteCustomStreamFirstFrame(String reason,String userId, String streamId, RCRTCIWMediaType mediaType) {
+    public void onRemoteCustomStreamFirstFrame(String roomId,String userId, String tag, RCRTCIWMediaType mediaType) {
 
     }
 
