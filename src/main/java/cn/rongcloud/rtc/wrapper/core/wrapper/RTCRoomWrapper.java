@@ -419,8 +419,8 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
                 // video gets a single AUDIO_VIDEO onSubscribed. A custom stream in the list forms
                 // its own key, but only its user id is reported.
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onSubscribed(mediaType.getUserId(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onSubscribed(streamWrapper.getUserId(), streamWrapper.getMedia(),
                             code.getValue(), code.getReason()
                     );
                 }
@@ -429,8 +429,8 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
             @Override
             public void onSuccess() {
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onSubscribed(mediaType.getUserId(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onSubscribed(streamWrapper.getUserId(), streamWrapper.getMedia(),
                             SUCCESS.getCode(), ""
                     );
                 }
@@ -459,8 +459,8 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
             @Override
             public void onFailed(RTCErrorCode code) {
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onUnsubscribed(mediaType.getUserId(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onUnsubscribed(streamWrapper.getUserId(), streamWrapper.getMedia(),
                             code.getValue(), code.getReason());
                 }
             }
@@ -468,8 +468,8 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
             @Override
             public void onSuccess() {
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onUnsubscribed(mediaType.getUserId(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onUnsubscribed(streamWrapper.getUserId(), streamWrapper.getMedia(),
                             SUCCESS.getCode(), "");
                 }
             }
@@ -2139,9 +2139,9 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
                 // One onCustomStreamSubscribed per grouped key. The key includes the tag, so each
                 // callback carries the tag and combined media kind of its streams.
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onCustomStreamSubscribed(mediaType.getUserId(),
-                            mediaType.getTag(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onCustomStreamSubscribed(streamWrapper.getUserId(),
+                            streamWrapper.getTag(), streamWrapper.getMedia(),
                             code.getValue(), code.getReason());
                 }
             }
@@ -2149,9 +2149,9 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
             @Override
             public void onSuccess() {
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onCustomStreamSubscribed(mediaType.getUserId(),
-                            mediaType.getTag(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onCustomStreamSubscribed(streamWrapper.getUserId(),
+                            streamWrapper.getTag(), streamWrapper.getMedia(),
                             SUCCESS.getCode(), "");
                 }
             }
@@ -2373,9 +2373,9 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
                 // One onCustomStreamUnsubscribed per grouped key, each carrying its tag and
                 // combined media kind.
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onCustomStreamUnsubscribed(mediaType.getUserId(),
-                            mediaType.getTag(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onCustomStreamUnsubscribed(streamWrapper.getUserId(),
+                            streamWrapper.getTag(), streamWrapper.getMedia(),
                             code.getValue(), code.getReason());
                 }
             }
@@ -2383,9 +2383,9 @@ public class RTCRoomWrapper extends RTCBaseWrapper {
             @Override
             public void onSuccess() {
                 Collection<RTCStreamWrapper> wrappers = RTCRoomWrapper.getMediaType(streams);
-                for (RTCStreamWrapper mediaType : wrappers) {
-                    getListener().onCustomStreamUnsubscribed(mediaType.getUserId(),
-                            mediaType.getTag(), mediaType.getMedia(),
+                for (RTCStreamWrapper streamWrapper : wrappers) {
+                    getListener().onCustomStreamUnsubscribed(streamWrapper.getUserId(),
+                            streamWrapper.getTag(), streamWrapper.getMedia(),
                             SUCCESS.getCode(), "");
                 }
             }
