@@ -13,10 +13,10 @@ public class GZipUtil {
     private GZipUtil() {
     }
 
-    public static byte[] compress(byte[] newCross) throws IOException {
+    public static byte[] compress(byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(newCross);
+        gzip.write(data);
         gzip.close();
         byte[] output = out.toByteArray();
         out.close();
