@@ -76,7 +76,7 @@ public final class ImProtoBase {
 			}
 		}
 
-		static boolean access$10200() {
+		static boolean alwaysUseFieldBuilders() {
 			return GeneratedMessageV3.alwaysUseFieldBuilders;
 		}
 
@@ -237,7 +237,7 @@ public final class ImProtoBase {
 				maybeForceBuilderInitialization();
 			}
 			private void maybeForceBuilderInitialization() {
-				if (Nop.access$10200()) {
+				if (Nop.alwaysUseFieldBuilders()) {
 				}
 			}
 			@Override
