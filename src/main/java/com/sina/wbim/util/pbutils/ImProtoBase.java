@@ -595,8 +595,8 @@ public final class ImProtoBase {
         e.setUnfinishedMessage(this);
         throw e;
       } catch (IOException e) {
-        // Other IOExceptions are wrapped in u with the same partial message attached, so this
-        // constructor only throws u.
+        // Other IOExceptions are wrapped in InvalidProtocolBufferException with the same partial
+        // message attached, so this constructor only throws InvalidProtocolBufferException.
         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e);
         wrapped.setUnfinishedMessage(this);
         throw wrapped;
