@@ -177,7 +177,7 @@ public final class RCRTCIWrapper {
             if (cameraInfo != null) {
                 // A facing value of 0 is Camera.CameraInfo.CAMERA_FACING_BACK. Every other facing
                 // value counts as front here.
-                boolean isBack = cameraInfo.facing == 0;
+                boolean isBack = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
                 if (isBack && camera == RCRTCIWCamera.BACK) {
                     cameraId = i;
                     break;
