@@ -143,7 +143,7 @@ public abstract class WBGPUImageBase {
     /**
      * Callers pass time, position and sequence number in that order.
      */
-    protected native boolean nativeFilterGroupNewFrameReadyAtTime(long nativeClassId, int time, int i, int i1);
+    protected native boolean nativeFilterGroupNewFrameReadyAtTime(long nativeClassId, int time, int position, int sequenceNumber);
 
     protected native int nativeFilterGroupTextureForOutput(long nativeClassId);
 

@@ -153,7 +153,7 @@ public final class WBVideoEncoderRenderHandler implements Runnable {
                 } else {
                     try {
                         this.mSync.wait();
-                    } catch (InterruptedException e2) {
+                    } catch (InterruptedException e) {
                         break;
                     }
                 }

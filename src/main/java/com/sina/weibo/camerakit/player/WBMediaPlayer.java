@@ -78,13 +78,13 @@ public class WBMediaPlayer extends IPlayer {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26+ seeks to the closest frame. Older versions cast to int and use the
             // platform's default seek mode.
-            mediaPlayer.seekTo(l, MediaPlayer.SEEK_CLOSEST);
+            mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
         } else {
-            mediaPlayer.seekTo((int) l);
+            mediaPlayer.seekTo((int) position);
         }
     }
 
@@ -136,13 +136,13 @@ public class WBMediaPlayer extends IPlayer {
     }
 
     @Override
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
         // Below API 23 speed changes are ignored. When not playing, the value is only stored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(v));
+                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             } else {
-                speed = v;
+                this.speed = speed;
             }
         }
     }
@@ -162,8 +162,8 @@ public class WBMediaPlayer extends IPlayer {
     }
 
     @Override
-    public void setVolume(float v, float v1) {
-        mediaPlayer.setVolume(v, v1);
+    public void setVolume(float left, float right) {
+        mediaPlayer.setVolume(left, right);
     }
 
     @Override
