@@ -15,7 +15,7 @@ public interface WBICameraSource {
 
     void stop();
 
-    void setFocus(float x, float y, int size, int shape);
+    void setFocus(float x, float y, int width, int height);
 
     void setZoom(float zoom);
 
