@@ -304,7 +304,7 @@ public class HWCameraSource implements WBICameraSource {
         List<Size> sizes = mModeCharacteristics.getSupportedPreviewSizes(SurfaceTexture.class);
         Size[] realSizes = new Size[sizes.size()];
         for (int i = 0; i < sizes.size(); i++) {
-            realSizes[i] = (Size) sizes.get(i);
+            realSizes[i] = sizes.get(i);
         }
 
         if (mConfig != null

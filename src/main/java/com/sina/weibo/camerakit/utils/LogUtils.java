@@ -73,7 +73,7 @@ public class LogUtils {
         Class cs = obj.getClass();
         java.lang.reflect.Field[] fields = cs.getDeclaredFields();
         for (java.lang.reflect.Field f : fields) {
-            AutoRecord filed = (AutoRecord) f.getAnnotation(AutoRecord.class);
+            AutoRecord filed = f.getAnnotation(AutoRecord.class);
             if (filed != null) {
                 // Needed so private fields can be read.
                 f.setAccessible(true);

@@ -31,7 +31,6 @@ public final class WBSize
             return false;
         } else
         {
-            obj = (WBSize)obj;
             return width == ((WBSize) (obj)).width && height == ((WBSize) (obj)).height;
         }
     }
