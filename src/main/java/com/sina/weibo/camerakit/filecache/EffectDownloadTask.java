@@ -117,10 +117,9 @@ public class EffectDownloadTask {
               // The MD5 of the unpacked model is stored under the item name. checkEffectModelFile
               // compares against this later, not against file_md5.
               String md5 = FileUtil.getMD5(modelFile);
-              EffectModel.Item item = fileItem;
-              if (item != null && !TextUtils.isEmpty(item.getName())) {
+              if (fileItem != null && !TextUtils.isEmpty(fileItem.getName())) {
                 SharedPreferences sp = context.getSharedPreferences(EffectConstants.SP_CAMERA_EFFECT_NAME, Context.MODE_PRIVATE);
-                sp.edit().putString(item.getName(), md5).apply();
+                sp.edit().putString(fileItem.getName(), md5).apply();
               }
             }
             mConditionVariable.open();

@@ -56,8 +56,6 @@ public final class WBSize
     @Override
     public final String toString()
     {
-        int w = width;
-        int h = height;
-        return (new StringBuilder(23)).append(w).append("x").append(h).toString();
+        return (new StringBuilder(23)).append(width).append("x").append(height).toString();
     }
 }
