@@ -60,12 +60,12 @@ public class WBCameraRecorder {
     private final OnMP4EncoderListener mMp4EncoderListener = new OnMP4EncoderListener() {
         @Override
         public void onAudioEncoderStarted() {
-            int sample = 44100;
+            int sample = WBAudioEncoderParam.SAMPLE_RATE;
             if (mRecorderParams != null && mRecorderParams.audioEncoderParam != null) {
                 sample = mRecorderParams.audioEncoderParam.getSampleRate();
             }
             WBAudioEncoderParam params = new WBAudioEncoderParam(sample,
-                    1024, 64000, 25);
+                    WBAudioEncoderParam.SAMPLES_PER_FRAME, WBAudioEncoderParam.BIT_RATE, WBAudioEncoderParam.FRAMES_PER_BUFFER);
             // Mono; pushAudioData's byte-to-time conversion depends on this.
             params.setAudioChannels(1);
             final int mSampleRateInHz = params.getSampleRate();

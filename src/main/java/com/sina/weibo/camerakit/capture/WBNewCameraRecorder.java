@@ -104,7 +104,7 @@ public class WBNewCameraRecorder {
         public void onAudioEncoderStarted() {
             // Audio capture always uses these fixed values and a single channel, whatever
             // audioEncoderParam was passed to startRecord.
-            final WBAudioEncoderParam audioEncoderParam = new WBAudioEncoderParam(44100, 1024 ,64 * 1000, 25);
+            final WBAudioEncoderParam audioEncoderParam = new WBAudioEncoderParam(WBAudioEncoderParam.SAMPLE_RATE, WBAudioEncoderParam.SAMPLES_PER_FRAME ,WBAudioEncoderParam.BIT_RATE, WBAudioEncoderParam.FRAMES_PER_BUFFER);
             audioEncoderParam.setAudioChannels(1);
             final int sampleRate = audioEncoderParam.getSampleRate();
 

@@ -23,7 +23,7 @@ public class WBAudioEncoderParam {
     private boolean needAEC = false;
     private int sampleRate;
     private int samplesPerFrame;
-    private float speed = 1.0f;
+    private float speed = DEFAULT_SPEED;
 
     /**
      * Leaves samplesPerFrame and framePerSecond at 0. The other constructor instead leaves

@@ -13,7 +13,7 @@ public class WBVideoEncoderParam {
     private int encoderProfile = 1;
     private int fps;
     private String geoStr;
-    private int gopSize = 3;
+    private int gopSize = DEFAULT_GOP_INTERVAL_SIZE;
     public float latitude;
     public float longitude;
     /**
@@ -25,7 +25,7 @@ public class WBVideoEncoderParam {
     private boolean needSplit = false;
     public boolean needTransMoov = true;
     private int rotation = 0;
-    private float speed = 1.0f;
+    private float speed = DEFAULT_SPEED;
 
     public WBVideoEncoderParam(int width, int height) {
         this.width = width;

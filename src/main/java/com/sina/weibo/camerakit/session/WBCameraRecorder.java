@@ -104,7 +104,7 @@ public class WBCameraRecorder {
 
         @Override
         public void onAudioEncoderStarted() {
-            WBAudioEncoderParam audioEncoderParam = new WBAudioEncoderParam(44100, 1024, 64000, 25);
+            WBAudioEncoderParam audioEncoderParam = new WBAudioEncoderParam(WBAudioEncoderParam.SAMPLE_RATE, WBAudioEncoderParam.SAMPLES_PER_FRAME, WBAudioEncoderParam.BIT_RATE, WBAudioEncoderParam.FRAMES_PER_BUFFER);
             audioEncoderParam.setAudioChannels(1);
             // The sample rate is read once and captured for the audio timestamp math in
             // pushAudioData.

@@ -173,7 +173,7 @@ public class WBEditBuilder {
             return null;
         }
         WBTrackInfo trackInfo = mediaSources.getTrackInfo();
-        WBAudioEncoderParam param = new WBAudioEncoderParam(trackInfo.audio_samplerate, 1024, (int) trackInfo.audio_bitrate, 25);
+        WBAudioEncoderParam param = new WBAudioEncoderParam(trackInfo.audio_samplerate, WBAudioEncoderParam.SAMPLES_PER_FRAME, (int) trackInfo.audio_bitrate, WBAudioEncoderParam.FRAMES_PER_BUFFER);
         param.setAudioChannels(trackInfo.audio_channel);
         param.setChannelMask(trackInfo.audio_channel_mask);
         return param;
