@@ -192,10 +192,9 @@ public class AVAssetReader {
 
             // End-of-stream frames are not counted.
             if (!ffmpegFrame.isEOF()) {
-                // media type 2: audio, 1: video
-                if (ffmpegFrame.getMediaType() == 2) {
+                if (ffmpegFrame.getMediaType() == WBFFmpegFrame.MEDIA_TYPE_AUDIO) {
                     mLogModel.addAudioFrames();
-                } else if (ffmpegFrame.getMediaType() == 1) {
+                } else if (ffmpegFrame.getMediaType() == WBFFmpegFrame.MEDIA_TYPE_VIDEO) {
                     mLogModel.addVideoFrames();
                 }
             }

@@ -77,15 +77,15 @@ public class ExportLog {
     private void initData() {
         // Defaults go in first so that every log has these keys and the constructor can overwrite
         // them. Flags are stored as int 0/1, not as booleans.
-        addConfig(NEED_WATERMARK, 0); // false
-        addConfig(NEED_STICKER, 0); // false
+        addConfig(NEED_WATERMARK, FALSE);
+        addConfig(NEED_STICKER, FALSE);
 
         addConfig(SCALE_MODE, 0);
         addConfig(AUDIO_CODEC, "audio/mp4a-latm");
 
         addConfig(VIDEO_CODEC, "video/avc");
 
-        addInput(NEED_AUDIOMIX, 0); // false
+        addInput(NEED_AUDIOMIX, FALSE);
     }
 
     private static final int TRUE = 1;

@@ -57,7 +57,7 @@ public class WBSenseAREffect extends WBEffect {
         // cache dir is available. Beauty params and the current material set before this point are
         // replayed into it here.
         if (mFaceEffectManager == null && mReference.get().getExternalCacheDir() != null) {
-            mFaceEffectManager = new WBFaceEffectMangerNative(mABConfig, 0);
+            mFaceEffectManager = new WBFaceEffectMangerNative(mABConfig, WBFaceEffectMangerNative.VIDEO_TYPE);
             addSubModel();
             mFaceEffectManager.setBeautyParams(mBeautyParams);
             setMaterial(mCurrentMaterial, false);

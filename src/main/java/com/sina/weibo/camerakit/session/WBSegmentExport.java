@@ -259,9 +259,8 @@ public class WBSegmentExport extends SegmentExport
 
   private void spliceAudioTrack()
   {
-    // split type 1: audio track
     mAudioExport = new WBFFmpegMediaSplit(mParam.inputPath,
-        mParam.outPathDir, 1, mParam.gopSize, new WBOnExportListener()
+        mParam.outPathDir, WBFFmpegMediaSplit.AUDIO_TYPE, mParam.gopSize, new WBOnExportListener()
     {
       @Override
       public void onExportStart()
@@ -343,8 +342,7 @@ public class WBSegmentExport extends SegmentExport
 
     if (mParam.isSkipTranscode)
     {
-      // split type 0: video track
-      mFFmpegVideoExport = new WBFFmpegMediaSplit(mParam.inputPath, mParam.outPathDir, 0, mParam.gopSize, onVideoExportListener);
+      mFFmpegVideoExport = new WBFFmpegMediaSplit(mParam.inputPath, mParam.outPathDir, WBFFmpegMediaSplit.VIDEO_TYPE, mParam.gopSize, onVideoExportListener);
       mFFmpegVideoExport.setSliceListener(onSliceListener);
       mFFmpegVideoExport.start();
     } else
