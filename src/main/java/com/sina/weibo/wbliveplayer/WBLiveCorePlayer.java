@@ -729,6 +729,6 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
         jniSetLogLevel(nativeHandle, loglevel);
     }
 
-    public void setRenderListener(WBLivePlayerTypes.RenderListener listener) {
+    public void setRenderListener(WBLivePlayerTypes.HttpCallbackListener listener) {
     }
 }

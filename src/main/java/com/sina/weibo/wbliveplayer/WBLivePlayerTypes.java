@@ -26,31 +26,31 @@ public interface WBLivePlayerTypes {
 
     void setMuted(boolean muted);
 
-    void setOnErrorListener(RenderListener listener);
+    void setOnErrorListener(HttpCallbackListener listener);
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    void setOnPreparedListener(FrameHandler handler);
+    void setOnPreparedListener(OnPreparedListener handler);
 
-    void setOnVideoSizeChangedListener(EventListener2 listener);
+    void setOnVideoSizeChangedListener(OnAudioDataListener listener);
 
-    void setOnCompletionListener(StateListener listener);
+    void setOnCompletionListener(OnAudioInfoListener listener);
 
-    void setOnBufferingUpdateListener(CodecListener listener);
+    void setOnBufferingUpdateListener(OnCompletionListener listener);
 
-    void setOnSeekListener(OptionInfo listener);
+    void setOnSeekListener(OnErrorListener listener);
 
-    void setOnInfoListener(BufferListener listener);
+    void setOnInfoListener(OnInfoListener listener);
 
-    void setOnProgressListener(SeekListener listener);
+    void setOnProgressListener(OnMediaInfoListener listener);
 
-    void setOnSeekCompleteListener(ProgressListener listener);
+    void setOnSeekCompleteListener(OnPlayerStatisticListener listener);
 
-    void setOnTimedTextListener(InfoListener listener);
+    void setOnTimedTextListener(OnSeiListener listener);
 
-    void setOnSubtitleListener(SubtitleListener listener);
+    void setOnSubtitleListener(OnVideoDataListener listener);
 
-    void setOnStateListener(LogListener log);
+    void setOnStateListener(OnVideoSizeChangedListener log);
 
     void setVideoSurface(Surface surface, int width, int height, boolean isGpuSurface);
 
@@ -80,18 +80,18 @@ public interface WBLivePlayerTypes {
 
     byte[] getEndLog();
 
-    public interface OptionInfo {
+    public interface OnErrorListener {
 
     }
 
-    public interface InfoListener {
+    public interface OnSeiListener {
 
     }
 
     /**
-     * The SEI data callback, taken where an InfoListener is.
+     * The SEI data callback, taken where an OnSeiListener is.
      */
-    public interface SeiCallback extends InfoListener {
+    public interface SeiCallback extends OnSeiListener {
 
     }
 
@@ -99,7 +99,7 @@ public interface WBLivePlayerTypes {
 
     }
 
-    public interface SeekListener {
+    public interface OnMediaInfoListener {
         void onVideoInfoCallback(WBLivePlayerTypes player, int what, int extra);
 
         void onLogCallback(WBLivePlayerTypes player, int level, String log);
@@ -115,34 +115,34 @@ public interface WBLivePlayerTypes {
         void onPlayerAudioInfoCallback(WBLivePlayerTypes player, int sampleRate, int channel);
     }
 
-    public interface BufferListener {
+    public interface OnInfoListener {
 
     }
 
-    public interface LogListener {
+    public interface OnVideoSizeChangedListener {
 
     }
 
-    public interface EventListener2 {
+    public interface OnAudioDataListener {
 
     }
 
-    public interface ProgressListener {
+    public interface OnPlayerStatisticListener {
 
     }
 
-    public interface StateListener {
+    public interface OnAudioInfoListener {
 
     }
 
     /**
-     * The audio-info callback, taken where a StateListener is.
+     * The audio-info callback, taken where an OnAudioInfoListener is.
      */
-    public interface AudioInfoCallback extends StateListener {
+    public interface AudioInfoCallback extends OnAudioInfoListener {
 
     }
 
-    public interface RenderListener {
+    public interface HttpCallbackListener {
         String httpGetProxyCallback();
 
         HttpRequestInfo httpRequestCallback(String url, String method);
@@ -152,15 +152,15 @@ public interface WBLivePlayerTypes {
         String[] httpdnsCallback(String host);
     }
 
-    public interface SubtitleListener {
+    public interface OnVideoDataListener {
 
     }
 
-    public interface CodecListener {
+    public interface OnCompletionListener {
 
     }
 
-    public interface FrameHandler {
+    public interface OnPreparedListener {
         public void onPrepared(WBLivePlayerTypes mp);
     }
 }

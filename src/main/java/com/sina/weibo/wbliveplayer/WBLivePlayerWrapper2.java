@@ -14,7 +14,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     private static final String TAG = "com.sina.weibo.wbliveplayer.c";
 
     private WBLiveTextureController corePlayer;
-    private FrameHandler preparedListener;
+    private OnPreparedListener preparedListener;
 
     // buffer time handed to the core player in prepareAsync()
     private int cacheSize           = 200;
@@ -95,7 +95,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setOnErrorListener(RenderListener listener) {
+    public void setOnErrorListener(HttpCallbackListener listener) {
         if (this.corePlayer != null) {
             this.corePlayer.setRenderListener(listener);
         }
@@ -112,52 +112,52 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
      * The handler is only stored here. prepareAsync is what calls it.
      */
     @Override
-    public void setOnPreparedListener(FrameHandler handler) {
+    public void setOnPreparedListener(OnPreparedListener handler) {
         this.preparedListener = handler;
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(EventListener2 listener) {
+    public void setOnVideoSizeChangedListener(OnAudioDataListener listener) {
     }
 
     @Override
-    public void setOnCompletionListener(StateListener listener) {
+    public void setOnCompletionListener(OnAudioInfoListener listener) {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(CodecListener listener) {
+    public void setOnBufferingUpdateListener(OnCompletionListener listener) {
     }
 
     @Override
-    public void setOnSeekListener(OptionInfo listener) {
-
-    }
-
-    @Override
-    public void setOnInfoListener(BufferListener listener) {
-    }
-
-    @Override
-    public void setOnProgressListener(SeekListener listener) {
+    public void setOnSeekListener(OnErrorListener listener) {
 
     }
 
     @Override
-    public void setOnSeekCompleteListener(ProgressListener listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
     }
 
     @Override
-    public void setOnTimedTextListener(InfoListener listener) {
-
-    }
-
-    @Override
-    public void setOnSubtitleListener(SubtitleListener listener) {
+    public void setOnProgressListener(OnMediaInfoListener listener) {
 
     }
 
     @Override
-    public void setOnStateListener(LogListener log) {
+    public void setOnSeekCompleteListener(OnPlayerStatisticListener listener) {
+    }
+
+    @Override
+    public void setOnTimedTextListener(OnSeiListener listener) {
+
+    }
+
+    @Override
+    public void setOnSubtitleListener(OnVideoDataListener listener) {
+
+    }
+
+    @Override
+    public void setOnStateListener(OnVideoSizeChangedListener log) {
 
     }
 

@@ -341,7 +341,7 @@ public class WBLiveTextureController implements android.view.TextureView.Surface
 
     }
 
-    public void setRenderListener(WBLivePlayerTypes.RenderListener listener) {
+    public void setRenderListener(WBLivePlayerTypes.HttpCallbackListener listener) {
         if (player != null) {
             player.setRenderListener(listener);
         }

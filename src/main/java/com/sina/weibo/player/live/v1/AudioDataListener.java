@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnVideoSizeChangedListener.
  */
-public final class AudioDataListener implements WBLivePlayerTypes.EventListener2 {
+public final class AudioDataListener implements WBLivePlayerTypes.OnAudioDataListener {
     public final WBLivePlayerWrapper wrapper;
 
     public AudioDataListener(WBLivePlayerWrapper wrapper) {

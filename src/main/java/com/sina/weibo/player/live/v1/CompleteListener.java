@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnBufferingUpdateListener.
  */
-public final class CompleteListener implements WBLivePlayerTypes.CodecListener {
+public final class CompleteListener implements WBLivePlayerTypes.OnCompletionListener {
     public final WBLivePlayerWrapper wrapper;
 
     public CompleteListener(WBLivePlayerWrapper wrapper) {

@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnSeekListener.
  */
-public final class ErrorListener implements WBLivePlayerTypes.OptionInfo {
+public final class ErrorListener implements WBLivePlayerTypes.OnErrorListener {
     public final WBLivePlayerWrapper wrapper;
 
     public ErrorListener(WBLivePlayerWrapper wrapper) {

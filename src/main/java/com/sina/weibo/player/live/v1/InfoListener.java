@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnInfoListener.
  */
-public final class InfoListener implements WBLivePlayerTypes.BufferListener {
+public final class InfoListener implements WBLivePlayerTypes.OnInfoListener {
     public final WBLivePlayerWrapper wrapper;
 
     public InfoListener(WBLivePlayerWrapper wrapper) {

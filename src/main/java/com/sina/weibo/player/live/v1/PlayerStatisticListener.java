@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnSeekCompleteListener.
  */
-public final class PlayerStatisticListener implements WBLivePlayerTypes.ProgressListener {
+public final class PlayerStatisticListener implements WBLivePlayerTypes.OnPlayerStatisticListener {
     public final WBLivePlayerWrapper wrapper;
 
     public PlayerStatisticListener(WBLivePlayerWrapper wrapper) {

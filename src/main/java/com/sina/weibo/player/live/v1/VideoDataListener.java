@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnSubtitleListener.
  */
-public final class VideoDataListener implements WBLivePlayerTypes.SubtitleListener {
+public final class VideoDataListener implements WBLivePlayerTypes.OnVideoDataListener {
     public final WBLivePlayerWrapper wrapper;
 
     public VideoDataListener(WBLivePlayerWrapper wrapper) {

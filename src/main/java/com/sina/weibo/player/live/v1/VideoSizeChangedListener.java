@@ -5,7 +5,7 @@ import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 /**
  * Holds a strong reference to its wrapper and is registered through setOnStateListener.
  */
-public final class VideoSizeChangedListener implements WBLivePlayerTypes.LogListener {
+public final class VideoSizeChangedListener implements WBLivePlayerTypes.OnVideoSizeChangedListener {
     public final WBLivePlayerWrapper wrapper;
 
     public VideoSizeChangedListener(WBLivePlayerWrapper wrapper) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Bridges the live player's HTTP callbacks to playback logging; mediaId stays null until
  * setMediaId is called.
  */
-class WBLivePlayerHttpClient implements WBLivePlayerTypes.RenderListener {
+class WBLivePlayerHttpClient implements WBLivePlayerTypes.HttpCallbackListener {
 
     private static final String TAG = "WBLivePlayerHttpClient";
 

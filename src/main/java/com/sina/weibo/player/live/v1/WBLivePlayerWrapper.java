@@ -76,7 +76,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     private WBLivePlayerHttpClient mHttpCallbackClient;
 
     // 播放器准备完成监听
-    private WBLivePlayerTypes.FrameHandler mOnPreparedListener = player -> {
+    private WBLivePlayerTypes.OnPreparedListener mOnPreparedListener = player -> {
         VLogger.v(TAG, "onPrepared");
         // Moving to 3 makes isInPlaybackState true, so start, pause and seekTo stop throwing.
         state = 3;
@@ -85,16 +85,16 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     // SEI(Supplemental Enhancement Information) 辅助增强信息监听
     private WBLivePlayerTypes.SeiCallback mOnSeiListener = new SeiDataListener(this);
     // 播放信息监听
-    private WBLivePlayerTypes.BufferListener mOnInfoListener = new InfoListener(this);
+    private WBLivePlayerTypes.OnInfoListener mOnInfoListener = new InfoListener(this);
     // 视频宽高变化
-    private WBLivePlayerTypes.LogListener mOnVideoSizeChangedListener =
+    private WBLivePlayerTypes.OnVideoSizeChangedListener mOnVideoSizeChangedListener =
             new VideoSizeChangedListener(this);
     // 播放完成
-    private WBLivePlayerTypes.CodecListener mOnCompleteListener = new CompleteListener(this);
+    private WBLivePlayerTypes.OnCompletionListener mOnCompleteListener = new CompleteListener(this);
     // 视频播放出错
-    private WBLivePlayerTypes.OptionInfo mOnErrorListener = new ErrorListener(this);
+    private WBLivePlayerTypes.OnErrorListener mOnErrorListener = new ErrorListener(this);
     // 媒体信息与日志回调
-    private WBLivePlayerTypes.SeekListener mOnMediaInfoListener = new WBLivePlayerTypes.SeekListener() {
+    private WBLivePlayerTypes.OnMediaInfoListener mOnMediaInfoListener = new WBLivePlayerTypes.OnMediaInfoListener() {
         @Override
         public void onVideoInfoCallback(WBLivePlayerTypes player, int what, int extra) {
             VLogger.d(TAG, "onVideoInfoCallback: " + what + " - " + extra);
@@ -134,13 +134,13 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
         }
     };
     // 播放统计
-    private WBLivePlayerTypes.ProgressListener mOnPlayerStatistic =
+    private WBLivePlayerTypes.OnPlayerStatisticListener mOnPlayerStatistic =
             new PlayerStatisticListener(this);
     // 视频帧数据监听
-    private WBLivePlayerTypes.SubtitleListener mOnVideoDataListener =
+    private WBLivePlayerTypes.OnVideoDataListener mOnVideoDataListener =
             new VideoDataListener(this);
     // 音频帧监听
-    private WBLivePlayerTypes.EventListener2 mOnAudioDataListener =
+    private WBLivePlayerTypes.OnAudioDataListener mOnAudioDataListener =
             new AudioDataListener(this);
     // 音频数据信息监听
     private WBLivePlayerTypes.AudioInfoCallback mOnAudioInfoListener =
