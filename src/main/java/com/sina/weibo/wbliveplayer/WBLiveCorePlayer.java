@@ -729,6 +729,6 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
         jniSetLogLevel(nativeHandle, loglevel);
     }
 
-    public void setRenderListener(WBLivePlayerTypes.HttpCallbackListener listener) {
+    public void setHttpCallbackListener(WBLivePlayerTypes.HttpCallbackListener listener) {
     }
 }

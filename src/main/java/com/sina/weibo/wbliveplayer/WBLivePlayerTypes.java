@@ -6,8 +6,7 @@ import java.io.IOException;
 
 /**
  * The live player as its wrapper (WBLivePlayerWrapper2) offers it, and the listener types it
- * takes. The listener names do not tell the event: each is named where it is set, e.g.
- * setOnTimedTextListener takes the SEI callback and setOnCompletionListener the audio-info one.
+ * takes, each named for the event it is set for.
  */
 @SuppressWarnings("unused")
 public interface WBLivePlayerTypes {
@@ -26,31 +25,31 @@ public interface WBLivePlayerTypes {
 
     void setMuted(boolean muted);
 
-    void setOnErrorListener(HttpCallbackListener listener);
+    void setHttpCallbackListener(HttpCallbackListener listener);
 
     void setPlayWhenReady(boolean playWhenReady);
 
     void setOnPreparedListener(OnPreparedListener handler);
 
-    void setOnVideoSizeChangedListener(OnAudioDataListener listener);
+    void setOnAudioDataListener(OnAudioDataListener listener);
 
-    void setOnCompletionListener(OnAudioInfoListener listener);
+    void setOnAudioInfoListener(OnAudioInfoListener listener);
 
-    void setOnBufferingUpdateListener(OnCompletionListener listener);
+    void setOnCompletionListener(OnCompletionListener listener);
 
-    void setOnSeekListener(OnErrorListener listener);
+    void setOnErrorListener(OnErrorListener listener);
 
     void setOnInfoListener(OnInfoListener listener);
 
-    void setOnProgressListener(OnMediaInfoListener listener);
+    void setOnMediaInfoListener(OnMediaInfoListener listener);
 
-    void setOnSeekCompleteListener(OnPlayerStatisticListener listener);
+    void setOnPlayerStatisticListener(OnPlayerStatisticListener listener);
 
-    void setOnTimedTextListener(OnSeiListener listener);
+    void setOnSeiListener(OnSeiListener listener);
 
-    void setOnSubtitleListener(OnVideoDataListener listener);
+    void setOnVideoDataListener(OnVideoDataListener listener);
 
-    void setOnStateListener(OnVideoSizeChangedListener log);
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     void setVideoSurface(Surface surface, int width, int height, boolean isGpuSurface);
 

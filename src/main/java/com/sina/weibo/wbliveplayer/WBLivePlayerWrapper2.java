@@ -95,9 +95,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setOnErrorListener(HttpCallbackListener listener) {
+    public void setHttpCallbackListener(HttpCallbackListener listener) {
         if (this.corePlayer != null) {
-            this.corePlayer.setRenderListener(listener);
+            this.corePlayer.setHttpCallbackListener(listener);
         }
     }
 
@@ -117,19 +117,19 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(OnAudioDataListener listener) {
+    public void setOnAudioDataListener(OnAudioDataListener listener) {
     }
 
     @Override
-    public void setOnCompletionListener(OnAudioInfoListener listener) {
+    public void setOnAudioInfoListener(OnAudioInfoListener listener) {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(OnCompletionListener listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
     }
 
     @Override
-    public void setOnSeekListener(OnErrorListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
 
     }
 
@@ -138,26 +138,26 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setOnProgressListener(OnMediaInfoListener listener) {
+    public void setOnMediaInfoListener(OnMediaInfoListener listener) {
 
     }
 
     @Override
-    public void setOnSeekCompleteListener(OnPlayerStatisticListener listener) {
+    public void setOnPlayerStatisticListener(OnPlayerStatisticListener listener) {
     }
 
     @Override
-    public void setOnTimedTextListener(OnSeiListener listener) {
-
-    }
-
-    @Override
-    public void setOnSubtitleListener(OnVideoDataListener listener) {
+    public void setOnSeiListener(OnSeiListener listener) {
 
     }
 
     @Override
-    public void setOnStateListener(OnVideoSizeChangedListener log) {
+    public void setOnVideoDataListener(OnVideoDataListener listener) {
+
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
 
     }
 

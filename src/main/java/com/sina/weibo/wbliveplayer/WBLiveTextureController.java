@@ -341,9 +341,9 @@ public class WBLiveTextureController implements android.view.TextureView.Surface
 
     }
 
-    public void setRenderListener(WBLivePlayerTypes.HttpCallbackListener listener) {
+    public void setHttpCallbackListener(WBLivePlayerTypes.HttpCallbackListener listener) {
         if (player != null) {
-            player.setRenderListener(listener);
+            player.setHttpCallbackListener(listener);
         }
     }
 

@@ -3,7 +3,7 @@ package com.sina.weibo.player.live.v1;
 import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 
 /**
- * Holds a strong reference to its wrapper and is registered through setOnBufferingUpdateListener.
+ * Holds a strong reference to its wrapper and is registered through setOnCompletionListener.
  */
 public final class CompleteListener implements WBLivePlayerTypes.OnCompletionListener {
     public final WBLivePlayerWrapper wrapper;

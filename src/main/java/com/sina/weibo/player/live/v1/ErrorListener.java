@@ -3,7 +3,7 @@ package com.sina.weibo.player.live.v1;
 import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 
 /**
- * Holds a strong reference to its wrapper and is registered through setOnSeekListener.
+ * Holds a strong reference to its wrapper and is registered through setOnErrorListener.
  */
 public final class ErrorListener implements WBLivePlayerTypes.OnErrorListener {
     public final WBLivePlayerWrapper wrapper;

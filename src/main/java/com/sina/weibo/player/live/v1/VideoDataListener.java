@@ -3,7 +3,7 @@ package com.sina.weibo.player.live.v1;
 import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
 
 /**
- * Holds a strong reference to its wrapper and is registered through setOnSubtitleListener.
+ * Holds a strong reference to its wrapper and is registered through setOnVideoDataListener.
  */
 public final class VideoDataListener implements WBLivePlayerTypes.OnVideoDataListener {
     public final WBLivePlayerWrapper wrapper;

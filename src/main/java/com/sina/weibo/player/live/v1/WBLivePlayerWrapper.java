@@ -163,19 +163,19 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
         setPlayerOptions();
 
         mPlayerImpl.setOnPreparedListener(mOnPreparedListener);
-        mPlayerImpl.setOnTimedTextListener(mOnSeiListener);
+        mPlayerImpl.setOnSeiListener(mOnSeiListener);
         mPlayerImpl.setOnInfoListener(mOnInfoListener);
-        mPlayerImpl.setOnProgressListener(mOnMediaInfoListener);
-        mPlayerImpl.setOnStateListener(mOnVideoSizeChangedListener);
-        mPlayerImpl.setOnBufferingUpdateListener(mOnCompleteListener);
-        mPlayerImpl.setOnSeekListener(mOnErrorListener);
-        mPlayerImpl.setOnSubtitleListener(mOnVideoDataListener);
-        mPlayerImpl.setOnVideoSizeChangedListener(mOnAudioDataListener);
-        mPlayerImpl.setOnCompletionListener(mOnAudioInfoListener);
-        mPlayerImpl.setOnSeekCompleteListener(mOnPlayerStatistic);
+        mPlayerImpl.setOnMediaInfoListener(mOnMediaInfoListener);
+        mPlayerImpl.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
+        mPlayerImpl.setOnCompletionListener(mOnCompleteListener);
+        mPlayerImpl.setOnErrorListener(mOnErrorListener);
+        mPlayerImpl.setOnVideoDataListener(mOnVideoDataListener);
+        mPlayerImpl.setOnAudioDataListener(mOnAudioDataListener);
+        mPlayerImpl.setOnAudioInfoListener(mOnAudioInfoListener);
+        mPlayerImpl.setOnPlayerStatisticListener(mOnPlayerStatistic);
         // The client is kept in a field so setDataSource can hand it the media id.
         mHttpCallbackClient = new WBLivePlayerHttpClient();
-        mPlayerImpl.setOnErrorListener(mHttpCallbackClient);
+        mPlayerImpl.setHttpCallbackListener(mHttpCallbackClient);
         mBackgroundStatusReceiver = new BackgroundStatusReceiver(this);
         PlayerBus.getInstance().register(mBackgroundStatusReceiver);
     }
