@@ -1,7 +1,7 @@
 package com.sina.weibo.wbliveplayer;
 
 /**
- * Plain name/value entry of the kind returned by getTrackInfos.
+ * Plain name/value entry of the kind returned by getOptsInfo.
  */
 public class KeyValuePair {
     public String key;

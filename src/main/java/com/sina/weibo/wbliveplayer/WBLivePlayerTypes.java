@@ -23,11 +23,11 @@ public interface WBLivePlayerTypes {
 
     int setFloatOption(String name, float value);
 
-    void setMuted(boolean muted);
+    void setEnableAudio(boolean enable);
 
     void setHttpCallbackListener(HttpCallbackListener listener);
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setMediaDataPutOut(boolean mediaDataPutOut);
 
     void setOnPreparedListener(OnPreparedListener handler);
 
@@ -53,11 +53,11 @@ public interface WBLivePlayerTypes {
 
     void setVideoSurface(Surface surface, int width, int height, boolean isGpuSurface);
 
-    boolean hasTrack(int trackType);
+    boolean setUiViewShowMode(int uiViewShowMode);
 
     void setVolume(float volume);
 
-    void setTrack(int track);
+    void setBackground(int background);
 
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 

@@ -25,7 +25,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
         this.corePlayer = new WBLiveTextureController(ctx, false, true);
     }
 
-    public static KeyValuePair[] getTrackInfos() {
+    public static KeyValuePair[] getOptsInfo() {
         return WBLiveTextureController.getOptsInfo();
     }
 
@@ -88,9 +88,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setEnableAudio(boolean enable) {
         if (this.corePlayer != null) {
-            this.corePlayer.setEnableAudio(muted);
+            this.corePlayer.setEnableAudio(enable);
         }
     }
 
@@ -102,9 +102,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
+    public void setMediaDataPutOut(boolean mediaDataPutOut) {
         if (this.corePlayer != null) {
-            this.corePlayer.setMediaDataPutOut(playWhenReady);
+            this.corePlayer.setMediaDataPutOut(mediaDataPutOut);
         }
     }
 
@@ -169,9 +169,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public boolean hasTrack(int track_type) {
+    public boolean setUiViewShowMode(int uiViewShowMode) {
         if (corePlayer != null) {
-            return corePlayer.setUiViewShowMode(track_type);
+            return corePlayer.setUiViewShowMode(uiViewShowMode);
 
         }
         return false;
@@ -185,9 +185,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setTrack(int track) {
+    public void setBackground(int background) {
         if (this.corePlayer != null) {
-            this.corePlayer.setBackground(track);
+            this.corePlayer.setBackground(background);
         }
     }
 
@@ -246,7 +246,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     public void stop() {
         Log.d(TAG, "nativelog_wblive stop ");
         if (corePlayer != null) {
-            // Turns off the same data-output flag that setPlayWhenReady controls before stopping.
+            // Turns off the same data-output flag that setMediaDataPutOut controls before stopping.
             corePlayer.setMediaDataPutOut(false);
             corePlayer.stopPlay();
         }

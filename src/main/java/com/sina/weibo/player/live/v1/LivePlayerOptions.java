@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registers the live player's track fields as DataFields under one category, once.
+ * Registers the live player's option fields as DataFields under one category, once.
  */
 class LivePlayerOptions {
 
@@ -22,7 +22,7 @@ class LivePlayerOptions {
      */
     public static FieldValues ensureRegistered() {
         if (!FieldRegistry.isRegistered(CATEGORY_LIVE_PLAYER)) {
-            KeyValuePair[] infos = WBLivePlayerWrapper2.getTrackInfos();
+            KeyValuePair[] infos = WBLivePlayerWrapper2.getOptsInfo();
             if (infos != null && infos.length > 0) {
                 List<DataField> fields = new ArrayList<DataField>(infos.length);
                 for (KeyValuePair item : infos) {

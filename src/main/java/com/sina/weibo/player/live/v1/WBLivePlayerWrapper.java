@@ -47,7 +47,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
 
     /**
      * The bus only gets a weak reference to the wrapper, so being registered does not keep the
-     * wrapper alive. Each background status flag is passed to the engine's setTrack.
+     * wrapper alive. Each background status flag is passed to the engine's setBackground.
      */
     private static class BackgroundStatusReceiver {
         private WeakReference<WBLivePlayerWrapper> wrHost;
@@ -62,7 +62,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
             // The host may already be collected, or its engine cleared by ReleaseTask, when an
             // event arrives.
             if (bs != null && host != null && host.mPlayerImpl != null) {
-                host.mPlayerImpl.setTrack(bs.flag);
+                host.mPlayerImpl.setBackground(bs.flag);
             }
         }
     }
@@ -156,8 +156,8 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
             mPlayerImpl.release();
         }
         mPlayerImpl = new WBLivePlayerWrapper2(WBPlayerSDK.globalConfig().context());
-        mPlayerImpl.hasTrack(2);
-        mPlayerImpl.setPlayWhenReady(true);
+        mPlayerImpl.setUiViewShowMode(2);
+        mPlayerImpl.setMediaDataPutOut(true);
         // This must run after the engine is assigned, because setPlayerOptions returns early while
         // the engine is null.
         setPlayerOptions();
@@ -383,7 +383,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     public void setVolume(float leftVolume) {
         if (mPlayerImpl != null) {
             VLogger.v(TAG, "setVolume: " + leftVolume);
-            mPlayerImpl.setMuted(leftVolume > 0);
+            mPlayerImpl.setEnableAudio(leftVolume > 0);
             mPlayerImpl.setVolume(leftVolume);
         }
     }
