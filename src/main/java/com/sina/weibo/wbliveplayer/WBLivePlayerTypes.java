@@ -5,7 +5,7 @@ import android.view.Surface;
 import java.io.IOException;
 
 /**
- * The live player as its wrapper (WBLivePlayerWrapper2) offers it, and the listener types it
+ * The live player as its wrapper (WBLivePlayerImpl) offers it, and the listener types it
  * takes, each named for the event it is set for.
  */
 @SuppressWarnings("unused")

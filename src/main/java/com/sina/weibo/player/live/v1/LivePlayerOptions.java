@@ -4,7 +4,7 @@ import app.core.fields.DataField;
 import app.core.fields.FieldRegistry;
 import app.core.fields.FieldValues;
 import com.sina.weibo.wbliveplayer.KeyValuePair;
-import com.sina.weibo.wbliveplayer.WBLivePlayerWrapper2;
+import com.sina.weibo.wbliveplayer.WBLivePlayerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ class LivePlayerOptions {
      */
     public static FieldValues ensureRegistered() {
         if (!FieldRegistry.isRegistered(CATEGORY_LIVE_PLAYER)) {
-            KeyValuePair[] infos = WBLivePlayerWrapper2.getOptsInfo();
+            KeyValuePair[] infos = WBLivePlayerImpl.getOptsInfo();
             if (infos != null && infos.length > 0) {
                 List<DataField> fields = new ArrayList<DataField>(infos.length);
                 for (KeyValuePair item : infos) {

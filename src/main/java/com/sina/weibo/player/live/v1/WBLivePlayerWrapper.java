@@ -21,7 +21,7 @@ import com.sina.weibo.player.utils.PlayerBus;
 import com.sina.weibo.player.utils.VLogger;
 import com.sina.weibo.player.view.VideoPlayerView;
 import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
-import com.sina.weibo.wbliveplayer.WBLivePlayerWrapper2;
+import com.sina.weibo.wbliveplayer.WBLivePlayerImpl;
 
 import app.core.fields.DataField;
 import app.core.fields.FieldValues;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapts the WBLivePlayerWrapper2 engine to BaseMediaPlayer. The state field drives the lifecycle:
+ * Adapts the WBLivePlayerImpl engine to BaseMediaPlayer. The state field drives the lifecycle:
  * 0 before a source is set, 1 after setDataSource, 2 after prepareAsync, 3 once prepared, 4 after
  * start, 5 after pause, 6 after stop, 7 counts as completed, and -1 after an error or release.
  */
@@ -70,7 +70,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     private int mVideoWidth;   // 视频宽
     private int mVideoHeight;  // 视频高
     private boolean mBuffering; // 是否正在缓冲
-    private WBLivePlayerWrapper2 mPlayerImpl; // 播放器引擎
+    private WBLivePlayerImpl mPlayerImpl; // 播放器引擎
     private int state = 0; // 播放器状态
     private BackgroundStatusReceiver mBackgroundStatusReceiver;
     private WBLivePlayerHttpClient mHttpCallbackClient;
@@ -155,7 +155,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
             mPlayerImpl.stop();
             mPlayerImpl.release();
         }
-        mPlayerImpl = new WBLivePlayerWrapper2(WBPlayerSDK.globalConfig().context());
+        mPlayerImpl = new WBLivePlayerImpl(WBPlayerSDK.globalConfig().context());
         mPlayerImpl.setUiViewShowMode(2);
         mPlayerImpl.setMediaDataPutOut(true);
         // This must run after the engine is assigned, because setPlayerOptions returns early while
@@ -195,7 +195,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
         protected Object doInBackground(Object[] params) {
             WBLivePlayerWrapper host = wrHost.get();
             // The host may be gone before the task runs. In that case there is nothing to release.
-            WBLivePlayerWrapper2 impl = host != null ? host.mPlayerImpl : null;
+            WBLivePlayerImpl impl = host != null ? host.mPlayerImpl : null;
             if (impl != null) {
                 VLogger.v(TAG, "release native player");
                 impl.release();

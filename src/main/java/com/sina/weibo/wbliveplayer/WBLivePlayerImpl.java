@@ -10,7 +10,7 @@ import java.io.IOException;
  * Adapter that exposes the core texture controller through WBLivePlayerTypes. Most calls go
  * straight to corePlayer and return a neutral result when it is null.
  */
-public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
+public class WBLivePlayerImpl implements WBLivePlayerTypes {
     private static final String TAG = "com.sina.weibo.wbliveplayer.c";
 
     private WBLiveTextureController corePlayer;
@@ -21,7 +21,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     private String dataSource;
     private Callbacks callbacks;
 
-    public WBLivePlayerWrapper2(Context ctx) {
+    public WBLivePlayerImpl(Context ctx) {
         this.corePlayer = new WBLiveTextureController(ctx, false, true);
     }
 
