@@ -60,7 +60,7 @@ public class WBPlayerSDK {
     private Map<String, VideoResolver.MediaPolicy> typeMediaPolicy;
     private CacheConfig cacheConfig;
     private HttpDnsCompat.Proxy httpDnsProxy;
-    private HttpDnsCompat.Proxy2 httpDnsProxy2;
+    private HttpDnsCompat.DetailProxy httpDnsDetailProxy;
     private P2PHelper.Proxy p2pProxy;
 
     private List<PlayerFactory> playerFactories;
@@ -216,8 +216,8 @@ public class WBPlayerSDK {
         return httpDnsProxy;
     }
 
-    public HttpDnsCompat.Proxy2 getHttpDnsProxy2() {
-        return httpDnsProxy2;
+    public HttpDnsCompat.DetailProxy getHttpDnsDetailProxy() {
+        return httpDnsDetailProxy;
     }
 
     public IjkLibLoader getLibLoader() {
@@ -428,8 +428,8 @@ public class WBPlayerSDK {
         return this;
     }
 
-    public WBPlayerSDK setHttpDnsProxy2(HttpDnsCompat.Proxy2 proxy){
-        httpDnsProxy2 = proxy;
+    public WBPlayerSDK setHttpDnsDetailProxy(HttpDnsCompat.DetailProxy proxy){
+        httpDnsDetailProxy = proxy;
         return this;
     }
 

@@ -16,7 +16,7 @@ public class HttpDnsCompat {
     public static final String CATEGORY_HTTP_DNS = "HttpDNS";
 
     private static Proxy DEFAULT;
-    private static Proxy2 DEFAULT2;
+    private static DetailProxy DEFAULT_DETAIL;
 
     private static volatile boolean hasInit = false;
 
@@ -69,12 +69,12 @@ public class HttpDnsCompat {
         return DEFAULT;
     }
 
-    static Proxy2 ensureProxy2() {
-        Proxy2 httpDnsProxy2 = WBPlayerSDK.globalConfig().getHttpDnsProxy2();
-        if (httpDnsProxy2 != null) {
-            return httpDnsProxy2;
-        } else if (DEFAULT2 == null) {
-            DEFAULT2 = new Proxy2() {
+    static DetailProxy ensureDetailProxy() {
+        DetailProxy httpDnsDetailProxy = WBPlayerSDK.globalConfig().getHttpDnsDetailProxy();
+        if (httpDnsDetailProxy != null) {
+            return httpDnsDetailProxy;
+        } else if (DEFAULT_DETAIL == null) {
+            DEFAULT_DETAIL = new DetailProxy() {
                 @Override
                 public DnsResult getIpsDetailByDomain(String domain) {
                     ensureInit();
@@ -104,7 +104,7 @@ public class HttpDnsCompat {
                 }
             };
         }
-        return DEFAULT2;
+        return DEFAULT_DETAIL;
     }
 
     public static String[] getIpsByDomain(String domain) {
@@ -120,7 +120,7 @@ public class HttpDnsCompat {
 
         DnsResult result = null;
         if (HttpDnsOptionsHelper.isEnable(HttpDnsOptions.FEATURE_DISABLE_IP_SOURCE) == false) {
-            result = ensureProxy2().getIpsDetailByDomain(domain);
+            result = ensureDetailProxy().getIpsDetailByDomain(domain);
         }
         if (result != null) {
             return result;
@@ -133,7 +133,7 @@ public class HttpDnsCompat {
         String[] getIpsByDomain(String domain);
     }
 
-    public interface Proxy2 {
+    public interface DetailProxy {
         DnsResult getIpsDetailByDomain(String domain);
     }
 
