@@ -138,7 +138,7 @@ public final class PlaybackLogger {
         });
     }
 
-    public static void recordOnResolveCanceled2(VideoSource source) {
+    public static void recordOnResolveCanceled(VideoSource source) {
         submit(source, new LogTask("ResolveCanceled") {
             @Override
             protected void handleLog(VideoPlayLog log) {

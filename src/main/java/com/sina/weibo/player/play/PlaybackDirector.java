@@ -160,7 +160,7 @@ public final class PlaybackDirector {
             mResolveTask = null;
 
             VideoSource videoSource = getAttachedVideo();
-            PlaybackLogger.recordOnResolveCanceled2(videoSource);
+            PlaybackLogger.recordOnResolveCanceled(videoSource);
             if (mTaskListener != null) {
                 mTaskListener.onTaskCanceled();
             }
@@ -174,7 +174,7 @@ public final class PlaybackDirector {
             if (mPlayOnSurfaceAvailable) {
                 mPlayOnSurfaceAvailable = false;
                 VideoSource videoSource = getAttachedVideo();
-                PlaybackLogger.recordOnResolveCanceled2(videoSource);
+                PlaybackLogger.recordOnResolveCanceled(videoSource);
                 notifyDirectorCanceled();
             }
 

@@ -708,7 +708,7 @@ public class VideoPlayerV2 implements WBMediaPlayer {
         protected void onCancelled() {
             VideoPlayerV2 host = wrHost.get();
 
-            PlaybackLogger.recordOnResolveCanceled2(host != null ? host.mVideo : null);
+            PlaybackLogger.recordOnResolveCanceled(host != null ? host.mVideo : null);
         }
     }
 
