@@ -90,47 +90,47 @@ public final class PlayerOptionConstantHelper {
     });
 
     /**
-     * Reads the value at the constant's ordinal as a double. The caller's default d goes to the
+     * Reads the value at the constant's ordinal as a double. The caller's default goes to the
      * holder together with the index.
      */
-    public static double doubleValue(PlayerOptionConstant player_option_constant, double d) {
-        return sHolder.getDouble(player_option_constant.ordinal(), d);
+    public static double doubleValue(PlayerOptionConstant field, double defaultValue) {
+        return sHolder.getDouble(field.ordinal(), defaultValue);
     }
 
     /**
-     * Same index rule as doubleValue. The caller's default f goes to the holder with it.
+     * Same index rule as doubleValue. The caller's default goes to the holder with it.
      */
-    public static float floatValue(PlayerOptionConstant player_option_constant, float f) {
-        return sHolder.getFloat(player_option_constant.ordinal(), f);
+    public static float floatValue(PlayerOptionConstant field, float defaultValue) {
+        return sHolder.getFloat(field.ordinal(), defaultValue);
     }
 
     /**
-     * Fits HTTP_DNS_TIMEOUT, the only entry declared Integer.class. The caller's default i goes to
+     * Fits HTTP_DNS_TIMEOUT, the only entry declared Integer.class. The caller's default goes to
      * the holder with the index.
      */
-    public static int intValue(PlayerOptionConstant player_option_constant, int i) {
-        return sHolder.getInt(player_option_constant.ordinal(), i);
+    public static int intValue(PlayerOptionConstant field, int defaultValue) {
+        return sHolder.getInt(field.ordinal(), defaultValue);
     }
 
     /**
      * Boolean read with no caller default. It fits every entry declared Boolean.class, which is
      * all but HTTP_DNS_TIMEOUT.
      */
-    public static boolean isEnable(PlayerOptionConstant player_option_constant) {
-        return sHolder.getBoolean(player_option_constant.ordinal());
+    public static boolean isEnable(PlayerOptionConstant field) {
+        return sHolder.getBoolean(field.ordinal());
     }
 
     /**
-     * Same index rule as intValue. The caller's default j goes to the holder with it.
+     * Same index rule as intValue. The caller's default goes to the holder with it.
      */
-    public static long longValue(PlayerOptionConstant player_option_constant, long j) {
-        return sHolder.getLong(player_option_constant.ordinal(), j);
+    public static long longValue(PlayerOptionConstant field, long defaultValue) {
+        return sHolder.getLong(field.ordinal(), defaultValue);
     }
 
     /**
      * No entry in the array is declared String.class, and no caller default is passed here.
      */
-    public static String stringValue(PlayerOptionConstant player_option_constant) {
-        return sHolder.getString(player_option_constant.ordinal());
+    public static String stringValue(PlayerOptionConstant field) {
+        return sHolder.getString(field.ordinal());
     }
 }

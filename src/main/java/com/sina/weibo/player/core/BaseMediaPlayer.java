@@ -210,8 +210,8 @@ public abstract class BaseMediaPlayer implements WBMediaPlayer {
     }
 
     @Override
-    public void seekTo(int v) {
-        VLogger.v(this, "seekTo: " + v);
+    public void seekTo(int msec) {
+        VLogger.v(this, "seekTo: " + msec);
     }
 
     /**

@@ -194,7 +194,7 @@ public class WBIjkPlayer extends BaseMediaPlayer {
         // start at 0, a first 0 * 0 report is never dispatched.
         private int mWidth, mHeight;
         @Override
-        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int i2, int i3) {
+        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
             if ( width!=mWidth || height!=mHeight ) {
                 mWidth = width;
                 mHeight = height;
@@ -272,7 +272,7 @@ public class WBIjkPlayer extends BaseMediaPlayer {
     };
 
     private IMediaPlayer.OnAudioUpdateListener mOnAudioUpdateListener =
-            (mp, pts, data, length, bits, bits1, nb_channels, sample_rate) -> {
+            (mp, pts, data, length, samples, bytesPerSample, nb_channels, sample_rate) -> {
         VLogger.v(WBIjkPlayer.this, "mOnAudioUpdateListener, length = "+length);
         if ( mListenerDispatcher!=null ) mListenerDispatcher.dispatch(l -> {
             // Each listener gets its own AudioInfo, but all of them share the same data array.
@@ -280,8 +280,8 @@ public class WBIjkPlayer extends BaseMediaPlayer {
             info.pts = pts;
             info.data = data;
             info.dataSize = length;
-            info.samples = bits;
-            info.bytesPerSample = bits1;
+            info.samples = samples;
+            info.bytesPerSample = bytesPerSample;
             info.channels = nb_channels;
             info.samplesPerSec = sample_rate;
             l.onAudioUpdate(WBIjkPlayer.this, info);
