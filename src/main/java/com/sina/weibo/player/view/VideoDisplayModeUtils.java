@@ -88,21 +88,19 @@ final class VideoDisplayModeUtils {
         if (displayRect == null) {
             final float fakeWidth = viewWidth;
             final float fakeHeight = fakeWidth / ((float) videoWidth / (float) videoHeight);
-            final float viewHeight1 = viewHeight;
             outMatrix.reset();
             // Width stays at the view width while height shrinks to the video's aspect and is
             // centred. Example: 1920x1080 in a 1080x1080 view gives fakeHeight 607.5, scaleY
             // 0.5625 and offset 236.25.
-            outMatrix.setScale(1, fakeHeight / viewHeight1);
-            outMatrix.postTranslate(0, (viewHeight1 - fakeHeight) / 2f);
+            outMatrix.setScale(1, fakeHeight / viewHeight);
+            outMatrix.postTranslate(0, (viewHeight - fakeHeight) / 2f);
         } else {
             getDefaultTransformMatrix(videoWidth, videoHeight, viewWidth, viewHeight, displayRect, outMatrix);
             final float fakeWidth = viewWidth;
             final float fakeHeight = fakeWidth / ((float) displayRect.width() / (float) displayRect.height());
-            final float viewHeight1 = viewHeight;
             TEMP_MATRIX.reset();
-            TEMP_MATRIX.setScale(1, fakeHeight / viewHeight1);
-            TEMP_MATRIX.postTranslate(0, (viewHeight1 - fakeHeight) / 2f);
+            TEMP_MATRIX.setScale(1, fakeHeight / viewHeight);
+            TEMP_MATRIX.postTranslate(0, (viewHeight - fakeHeight) / 2f);
             // The crop mapping comes first. The aspect correction, based on the crop's own aspect,
             // is then applied on top through postConcat.
             outMatrix.postConcat(TEMP_MATRIX);
@@ -114,18 +112,16 @@ final class VideoDisplayModeUtils {
         if (displayRect == null) {
             final float fakeHeight = viewHeight;
             final float fakeWidth = fakeHeight * ((float) videoWidth / (float) videoHeight);
-            final float viewWidth1 = viewWidth;
             outMatrix.reset();
-            outMatrix.setScale(fakeWidth / viewWidth1, 1);
-            outMatrix.postTranslate((viewWidth1 - fakeWidth) / 2f, 0);
+            outMatrix.setScale(fakeWidth / viewWidth, 1);
+            outMatrix.postTranslate((viewWidth - fakeWidth) / 2f, 0);
         } else {
             getDefaultTransformMatrix(videoWidth, videoHeight, viewWidth, viewHeight, displayRect, outMatrix);
             final float fakeHeight = viewHeight;
             final float fakeWidth = fakeHeight * ((float) displayRect.width() / (float) displayRect.height());
-            final float viewWidth1 = viewWidth;
             TEMP_MATRIX.reset();
-            TEMP_MATRIX.setScale(fakeWidth / viewWidth1, 1);
-            TEMP_MATRIX.postTranslate((viewWidth1 - fakeWidth) / 2f, 0);
+            TEMP_MATRIX.setScale(fakeWidth / viewWidth, 1);
+            TEMP_MATRIX.postTranslate((viewWidth - fakeWidth) / 2f, 0);
             outMatrix.postConcat(TEMP_MATRIX);
         }
     }
