@@ -221,7 +221,7 @@ public class WBDnsNetInfo {
                         if (cid == -1) {
                             List<NeighboringCellInfo> localList = tm.getNeighboringCellInfo();
                             if (localList != null && localList.size() > 0) {
-                                NeighboringCellInfo localNeighboringCellInfo = (NeighboringCellInfo)localList.get(0);
+                                NeighboringCellInfo localNeighboringCellInfo = localList.get(0);
                                 cid = localNeighboringCellInfo.getCid();
                                 lac = localNeighboringCellInfo.getLac();
                             }
