@@ -5,9 +5,8 @@ import android.view.Surface;
 import java.io.IOException;
 
 /**
- * The live player as its wrapper (WBLivePlayerWrapper2) offers it, and the listener types it
- * takes. The listener names do not tell the event: each is named where it is set, e.g.
- * setOnTimedTextListener takes the SEI callback and setOnCompletionListener the audio-info one.
+ * The live player as its wrapper (WBLivePlayerImpl) offers it, and the listener types it
+ * takes, each named for the event it is set for.
  */
 @SuppressWarnings("unused")
 public interface WBLivePlayerTypes {
@@ -24,41 +23,41 @@ public interface WBLivePlayerTypes {
 
     int setFloatOption(String name, float value);
 
-    void setMuted(boolean muted);
+    void setEnableAudio(boolean enable);
 
-    void setOnErrorListener(RenderListener listener);
+    void setHttpCallbackListener(HttpCallbackListener listener);
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setMediaDataPutOut(boolean mediaDataPutOut);
 
-    void setOnPreparedListener(FrameHandler handler);
+    void setOnPreparedListener(OnPreparedListener handler);
 
-    void setOnVideoSizeChangedListener(EventListener2 listener);
+    void setOnAudioDataListener(OnAudioDataListener listener);
 
-    void setOnCompletionListener(StateListener listener);
+    void setOnAudioInfoListener(OnAudioInfoListener listener);
 
-    void setOnBufferingUpdateListener(CodecListener listener);
+    void setOnCompletionListener(OnCompletionListener listener);
 
-    void setOnSeekListener(OptionInfo listener);
+    void setOnErrorListener(OnErrorListener listener);
 
-    void setOnInfoListener(BufferListener listener);
+    void setOnInfoListener(OnInfoListener listener);
 
-    void setOnProgressListener(SeekListener listener);
+    void setOnMediaInfoListener(OnMediaInfoListener listener);
 
-    void setOnSeekCompleteListener(ProgressListener listener);
+    void setOnPlayerStatisticListener(OnPlayerStatisticListener listener);
 
-    void setOnTimedTextListener(InfoListener listener);
+    void setOnSeiListener(OnSeiListener listener);
 
-    void setOnSubtitleListener(SubtitleListener listener);
+    void setOnVideoDataListener(OnVideoDataListener listener);
 
-    void setOnStateListener(LogListener log);
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     void setVideoSurface(Surface surface, int width, int height, boolean isGpuSurface);
 
-    boolean hasTrack(int trackType);
+    boolean setUiViewShowMode(int uiViewShowMode);
 
     void setVolume(float volume);
 
-    void setTrack(int track);
+    void setBackground(int background);
 
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
@@ -80,18 +79,18 @@ public interface WBLivePlayerTypes {
 
     byte[] getEndLog();
 
-    public interface OptionInfo {
+    public interface OnErrorListener {
 
     }
 
-    public interface InfoListener {
+    public interface OnSeiListener {
 
     }
 
     /**
-     * The SEI data callback, taken where an InfoListener is.
+     * The SEI data callback, taken where an OnSeiListener is.
      */
-    public interface SeiCallback extends InfoListener {
+    public interface SeiCallback extends OnSeiListener {
 
     }
 
@@ -99,7 +98,7 @@ public interface WBLivePlayerTypes {
 
     }
 
-    public interface SeekListener {
+    public interface OnMediaInfoListener {
         void onVideoInfoCallback(WBLivePlayerTypes player, int what, int extra);
 
         void onLogCallback(WBLivePlayerTypes player, int level, String log);
@@ -115,34 +114,34 @@ public interface WBLivePlayerTypes {
         void onPlayerAudioInfoCallback(WBLivePlayerTypes player, int sampleRate, int channel);
     }
 
-    public interface BufferListener {
+    public interface OnInfoListener {
 
     }
 
-    public interface LogListener {
+    public interface OnVideoSizeChangedListener {
 
     }
 
-    public interface EventListener2 {
+    public interface OnAudioDataListener {
 
     }
 
-    public interface ProgressListener {
+    public interface OnPlayerStatisticListener {
 
     }
 
-    public interface StateListener {
+    public interface OnAudioInfoListener {
 
     }
 
     /**
-     * The audio-info callback, taken where a StateListener is.
+     * The audio-info callback, taken where an OnAudioInfoListener is.
      */
-    public interface AudioInfoCallback extends StateListener {
+    public interface AudioInfoCallback extends OnAudioInfoListener {
 
     }
 
-    public interface RenderListener {
+    public interface HttpCallbackListener {
         String httpGetProxyCallback();
 
         HttpRequestInfo httpRequestCallback(String url, String method);
@@ -152,15 +151,15 @@ public interface WBLivePlayerTypes {
         String[] httpdnsCallback(String host);
     }
 
-    public interface SubtitleListener {
+    public interface OnVideoDataListener {
 
     }
 
-    public interface CodecListener {
+    public interface OnCompletionListener {
 
     }
 
-    public interface FrameHandler {
+    public interface OnPreparedListener {
         public void onPrepared(WBLivePlayerTypes mp);
     }
 }

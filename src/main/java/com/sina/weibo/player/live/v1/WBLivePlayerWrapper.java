@@ -21,7 +21,7 @@ import com.sina.weibo.player.utils.PlayerBus;
 import com.sina.weibo.player.utils.VLogger;
 import com.sina.weibo.player.view.VideoPlayerView;
 import com.sina.weibo.wbliveplayer.WBLivePlayerTypes;
-import com.sina.weibo.wbliveplayer.WBLivePlayerWrapper2;
+import com.sina.weibo.wbliveplayer.WBLivePlayerImpl;
 
 import app.core.fields.DataField;
 import app.core.fields.FieldValues;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapts the WBLivePlayerWrapper2 engine to BaseMediaPlayer. The state field drives the lifecycle:
+ * Adapts the WBLivePlayerImpl engine to BaseMediaPlayer. The state field drives the lifecycle:
  * 0 before a source is set, 1 after setDataSource, 2 after prepareAsync, 3 once prepared, 4 after
  * start, 5 after pause, 6 after stop, 7 counts as completed, and -1 after an error or release.
  */
@@ -47,7 +47,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
 
     /**
      * The bus only gets a weak reference to the wrapper, so being registered does not keep the
-     * wrapper alive. Each background status flag is passed to the engine's setTrack.
+     * wrapper alive. Each background status flag is passed to the engine's setBackground.
      */
     private static class BackgroundStatusReceiver {
         private WeakReference<WBLivePlayerWrapper> wrHost;
@@ -62,7 +62,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
             // The host may already be collected, or its engine cleared by ReleaseTask, when an
             // event arrives.
             if (bs != null && host != null && host.mPlayerImpl != null) {
-                host.mPlayerImpl.setTrack(bs.flag);
+                host.mPlayerImpl.setBackground(bs.flag);
             }
         }
     }
@@ -70,13 +70,13 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     private int mVideoWidth;   // 视频宽
     private int mVideoHeight;  // 视频高
     private boolean mBuffering; // 是否正在缓冲
-    private WBLivePlayerWrapper2 mPlayerImpl; // 播放器引擎
+    private WBLivePlayerImpl mPlayerImpl; // 播放器引擎
     private int state = 0; // 播放器状态
     private BackgroundStatusReceiver mBackgroundStatusReceiver;
     private WBLivePlayerHttpClient mHttpCallbackClient;
 
     // 播放器准备完成监听
-    private WBLivePlayerTypes.FrameHandler mOnPreparedListener = player -> {
+    private WBLivePlayerTypes.OnPreparedListener mOnPreparedListener = player -> {
         VLogger.v(TAG, "onPrepared");
         // Moving to 3 makes isInPlaybackState true, so start, pause and seekTo stop throwing.
         state = 3;
@@ -85,16 +85,16 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     // SEI(Supplemental Enhancement Information) 辅助增强信息监听
     private WBLivePlayerTypes.SeiCallback mOnSeiListener = new SeiDataListener(this);
     // 播放信息监听
-    private WBLivePlayerTypes.BufferListener mOnInfoListener = new InfoListener(this);
+    private WBLivePlayerTypes.OnInfoListener mOnInfoListener = new InfoListener(this);
     // 视频宽高变化
-    private WBLivePlayerTypes.LogListener mOnVideoSizeChangedListener =
+    private WBLivePlayerTypes.OnVideoSizeChangedListener mOnVideoSizeChangedListener =
             new VideoSizeChangedListener(this);
     // 播放完成
-    private WBLivePlayerTypes.CodecListener mOnCompleteListener = new CompleteListener(this);
+    private WBLivePlayerTypes.OnCompletionListener mOnCompleteListener = new CompleteListener(this);
     // 视频播放出错
-    private WBLivePlayerTypes.OptionInfo mOnErrorListener = new ErrorListener(this);
+    private WBLivePlayerTypes.OnErrorListener mOnErrorListener = new ErrorListener(this);
     // 媒体信息与日志回调
-    private WBLivePlayerTypes.SeekListener mOnMediaInfoListener = new WBLivePlayerTypes.SeekListener() {
+    private WBLivePlayerTypes.OnMediaInfoListener mOnMediaInfoListener = new WBLivePlayerTypes.OnMediaInfoListener() {
         @Override
         public void onVideoInfoCallback(WBLivePlayerTypes player, int what, int extra) {
             VLogger.d(TAG, "onVideoInfoCallback: " + what + " - " + extra);
@@ -134,13 +134,13 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
         }
     };
     // 播放统计
-    private WBLivePlayerTypes.ProgressListener mOnPlayerStatistic =
+    private WBLivePlayerTypes.OnPlayerStatisticListener mOnPlayerStatistic =
             new PlayerStatisticListener(this);
     // 视频帧数据监听
-    private WBLivePlayerTypes.SubtitleListener mOnVideoDataListener =
+    private WBLivePlayerTypes.OnVideoDataListener mOnVideoDataListener =
             new VideoDataListener(this);
     // 音频帧监听
-    private WBLivePlayerTypes.EventListener2 mOnAudioDataListener =
+    private WBLivePlayerTypes.OnAudioDataListener mOnAudioDataListener =
             new AudioDataListener(this);
     // 音频数据信息监听
     private WBLivePlayerTypes.AudioInfoCallback mOnAudioInfoListener =
@@ -155,27 +155,27 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
             mPlayerImpl.stop();
             mPlayerImpl.release();
         }
-        mPlayerImpl = new WBLivePlayerWrapper2(WBPlayerSDK.globalConfig().context());
-        mPlayerImpl.hasTrack(2);
-        mPlayerImpl.setPlayWhenReady(true);
+        mPlayerImpl = new WBLivePlayerImpl(WBPlayerSDK.globalConfig().context());
+        mPlayerImpl.setUiViewShowMode(2);
+        mPlayerImpl.setMediaDataPutOut(true);
         // This must run after the engine is assigned, because setPlayerOptions returns early while
         // the engine is null.
         setPlayerOptions();
 
         mPlayerImpl.setOnPreparedListener(mOnPreparedListener);
-        mPlayerImpl.setOnTimedTextListener(mOnSeiListener);
+        mPlayerImpl.setOnSeiListener(mOnSeiListener);
         mPlayerImpl.setOnInfoListener(mOnInfoListener);
-        mPlayerImpl.setOnProgressListener(mOnMediaInfoListener);
-        mPlayerImpl.setOnStateListener(mOnVideoSizeChangedListener);
-        mPlayerImpl.setOnBufferingUpdateListener(mOnCompleteListener);
-        mPlayerImpl.setOnSeekListener(mOnErrorListener);
-        mPlayerImpl.setOnSubtitleListener(mOnVideoDataListener);
-        mPlayerImpl.setOnVideoSizeChangedListener(mOnAudioDataListener);
-        mPlayerImpl.setOnCompletionListener(mOnAudioInfoListener);
-        mPlayerImpl.setOnSeekCompleteListener(mOnPlayerStatistic);
+        mPlayerImpl.setOnMediaInfoListener(mOnMediaInfoListener);
+        mPlayerImpl.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
+        mPlayerImpl.setOnCompletionListener(mOnCompleteListener);
+        mPlayerImpl.setOnErrorListener(mOnErrorListener);
+        mPlayerImpl.setOnVideoDataListener(mOnVideoDataListener);
+        mPlayerImpl.setOnAudioDataListener(mOnAudioDataListener);
+        mPlayerImpl.setOnAudioInfoListener(mOnAudioInfoListener);
+        mPlayerImpl.setOnPlayerStatisticListener(mOnPlayerStatistic);
         // The client is kept in a field so setDataSource can hand it the media id.
         mHttpCallbackClient = new WBLivePlayerHttpClient();
-        mPlayerImpl.setOnErrorListener(mHttpCallbackClient);
+        mPlayerImpl.setHttpCallbackListener(mHttpCallbackClient);
         mBackgroundStatusReceiver = new BackgroundStatusReceiver(this);
         PlayerBus.getInstance().register(mBackgroundStatusReceiver);
     }
@@ -195,7 +195,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
         protected Object doInBackground(Object[] params) {
             WBLivePlayerWrapper host = wrHost.get();
             // The host may be gone before the task runs. In that case there is nothing to release.
-            WBLivePlayerWrapper2 impl = host != null ? host.mPlayerImpl : null;
+            WBLivePlayerImpl impl = host != null ? host.mPlayerImpl : null;
             if (impl != null) {
                 VLogger.v(TAG, "release native player");
                 impl.release();
@@ -383,7 +383,7 @@ public class WBLivePlayerWrapper extends BaseMediaPlayer {
     public void setVolume(float leftVolume) {
         if (mPlayerImpl != null) {
             VLogger.v(TAG, "setVolume: " + leftVolume);
-            mPlayerImpl.setMuted(leftVolume > 0);
+            mPlayerImpl.setEnableAudio(leftVolume > 0);
             mPlayerImpl.setVolume(leftVolume);
         }
     }

@@ -10,22 +10,22 @@ import java.io.IOException;
  * Adapter that exposes the core texture controller through WBLivePlayerTypes. Most calls go
  * straight to corePlayer and return a neutral result when it is null.
  */
-public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
+public class WBLivePlayerImpl implements WBLivePlayerTypes {
     private static final String TAG = "com.sina.weibo.wbliveplayer.c";
 
     private WBLiveTextureController corePlayer;
-    private FrameHandler preparedListener;
+    private OnPreparedListener preparedListener;
 
     // buffer time handed to the core player in prepareAsync()
     private int cacheSize           = 200;
     private String dataSource;
     private Callbacks callbacks;
 
-    public WBLivePlayerWrapper2(Context ctx) {
+    public WBLivePlayerImpl(Context ctx) {
         this.corePlayer = new WBLiveTextureController(ctx, false, true);
     }
 
-    public static KeyValuePair[] getTrackInfos() {
+    public static KeyValuePair[] getOptsInfo() {
         return WBLiveTextureController.getOptsInfo();
     }
 
@@ -88,23 +88,23 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setEnableAudio(boolean enable) {
         if (this.corePlayer != null) {
-            this.corePlayer.setEnableAudio(muted);
+            this.corePlayer.setEnableAudio(enable);
         }
     }
 
     @Override
-    public void setOnErrorListener(RenderListener listener) {
+    public void setHttpCallbackListener(HttpCallbackListener listener) {
         if (this.corePlayer != null) {
-            this.corePlayer.setRenderListener(listener);
+            this.corePlayer.setHttpCallbackListener(listener);
         }
     }
 
     @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
+    public void setMediaDataPutOut(boolean mediaDataPutOut) {
         if (this.corePlayer != null) {
-            this.corePlayer.setMediaDataPutOut(playWhenReady);
+            this.corePlayer.setMediaDataPutOut(mediaDataPutOut);
         }
     }
 
@@ -112,52 +112,52 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
      * The handler is only stored here. prepareAsync is what calls it.
      */
     @Override
-    public void setOnPreparedListener(FrameHandler handler) {
+    public void setOnPreparedListener(OnPreparedListener handler) {
         this.preparedListener = handler;
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(EventListener2 listener) {
+    public void setOnAudioDataListener(OnAudioDataListener listener) {
     }
 
     @Override
-    public void setOnCompletionListener(StateListener listener) {
+    public void setOnAudioInfoListener(OnAudioInfoListener listener) {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(CodecListener listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
     }
 
     @Override
-    public void setOnSeekListener(OptionInfo listener) {
-
-    }
-
-    @Override
-    public void setOnInfoListener(BufferListener listener) {
-    }
-
-    @Override
-    public void setOnProgressListener(SeekListener listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
 
     }
 
     @Override
-    public void setOnSeekCompleteListener(ProgressListener listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
     }
 
     @Override
-    public void setOnTimedTextListener(InfoListener listener) {
-
-    }
-
-    @Override
-    public void setOnSubtitleListener(SubtitleListener listener) {
+    public void setOnMediaInfoListener(OnMediaInfoListener listener) {
 
     }
 
     @Override
-    public void setOnStateListener(LogListener log) {
+    public void setOnPlayerStatisticListener(OnPlayerStatisticListener listener) {
+    }
+
+    @Override
+    public void setOnSeiListener(OnSeiListener listener) {
+
+    }
+
+    @Override
+    public void setOnVideoDataListener(OnVideoDataListener listener) {
+
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
 
     }
 
@@ -169,9 +169,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public boolean hasTrack(int track_type) {
+    public boolean setUiViewShowMode(int uiViewShowMode) {
         if (corePlayer != null) {
-            return corePlayer.setUiViewShowMode(track_type);
+            return corePlayer.setUiViewShowMode(uiViewShowMode);
 
         }
         return false;
@@ -185,9 +185,9 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     }
 
     @Override
-    public void setTrack(int track) {
+    public void setBackground(int background) {
         if (this.corePlayer != null) {
-            this.corePlayer.setBackground(track);
+            this.corePlayer.setBackground(background);
         }
     }
 
@@ -246,7 +246,7 @@ public class WBLivePlayerWrapper2 implements WBLivePlayerTypes {
     public void stop() {
         Log.d(TAG, "nativelog_wblive stop ");
         if (corePlayer != null) {
-            // Turns off the same data-output flag that setPlayWhenReady controls before stopping.
+            // Turns off the same data-output flag that setMediaDataPutOut controls before stopping.
             corePlayer.setMediaDataPutOut(false);
             corePlayer.stopPlay();
         }
