@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sina.weibo.player.core.LivePlaybackListenerAdapter;
 import com.sina.weibo.player.core.WBMediaPlayer;
-import com.synemex.flutter_play_pip_center.g.BlurTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;

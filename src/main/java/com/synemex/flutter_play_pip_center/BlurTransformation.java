@@ -1,4 +1,4 @@
-package com.synemex.flutter_play_pip_center.g;
+package com.synemex.flutter_play_pip_center;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
