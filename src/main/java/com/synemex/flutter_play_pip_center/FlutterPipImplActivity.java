@@ -233,7 +233,7 @@ public class FlutterPipImplActivity extends AppCompatActivity implements Surface
         super.onCreate(savedInstanceState);
         // Screen-on is cleared at creation; onResume turns it on while visible.
         setKeepScreenOn(false);
-        PipManager2.getInstance().setActivity(this);
+        PipActivityHolder.getInstance().setActivity(this);
         PipManager.refreshAppTasks(this, true);
         // Runs before setContentView. surfaceReady is still false, so reloadPlayer only stores the
         // model and touches no view.
@@ -266,7 +266,7 @@ public class FlutterPipImplActivity extends AppCompatActivity implements Surface
         Log.d("PipCenter", "onDestroy: " );
         super.onDestroy();
         setKeepScreenOn(false);
-        PipManager2.getInstance().reset();
+        PipActivityHolder.getInstance().reset();
         // Cleared so a later instance sees any size as new.
         videoWidth = 0;
         videoHeight = 0;
@@ -428,7 +428,7 @@ public class FlutterPipImplActivity extends AppCompatActivity implements Surface
             } else if (getLifecycle().getCurrentState() == Lifecycle.State.STARTED) {
                 // isInPip() is true only after PipManager.closePip set it. A close requested from
                 // Flutter therefore sends no restore event.
-                if (!PipManager2.getInstance().isInPip()) {
+                if (!PipActivityHolder.getInstance().isInPip()) {
                     Log.d("PipCenter", "onPictureInPictureModeChanged: 点击了恢复全屏");
                     PipManager.bringMainTaskToFront(this);
                     sendPipEvent(6, null);

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Plugin-side controller. It launches the PiP activity and answers availability queries. It
- * forwards close, mute and update to the activity held by PipManager2, and relays the activity's
+ * forwards close, mute and update to the activity held by PipActivityHolder, and relays the activity's
  * broadcasts to Flutter over the channel.
  */
 public class PipManager {
@@ -97,7 +97,7 @@ public class PipManager {
 
     public int openPip(VideoModel model){
         // Cleared before launching so expanding the window can send the restore event again.
-        PipManager2.getInstance().setInPip(false);
+        PipActivityHolder.getInstance().setInPip(false);
         int res = checkPipAvailability();
         // Returns 0 after launching; otherwise returns the code from checkPipAvailability without
         // launching.
@@ -113,10 +113,10 @@ public class PipManager {
 
     public void closePip(){
         // Set before closing so the mode-change callback does not treat this close as a restore.
-        PipManager2.getInstance().setInPip(true);
+        PipActivityHolder.getInstance().setInPip(true);
         // Acts only on a window opened through this instance.
         if (pipLaunched) {
-            FlutterPipImplActivity activity = (FlutterPipImplActivity) PipManager2.getInstance().getActivity();
+            FlutterPipImplActivity activity = (FlutterPipImplActivity) PipActivityHolder.getInstance().getActivity();
             if (activity != null) {
                 activity.closePip();
             }
@@ -181,7 +181,7 @@ public class PipManager {
     }
 
     public void setMuted(boolean value){
-        Activity activity = PipManager2.getInstance().getActivity();
+        Activity activity = PipActivityHolder.getInstance().getActivity();
         if (activity != null) {
             FlutterPipImplActivity activity1 = (FlutterPipImplActivity) activity;
             activity1.setMuted(value);
@@ -219,7 +219,7 @@ public class PipManager {
     }
 
     public void updateVideo(VideoModel model) {
-        Activity activity = PipManager2.getInstance().getActivity();
+        Activity activity = PipActivityHolder.getInstance().getActivity();
         if (activity != null) {
             FlutterPipImplActivity activity1 = (FlutterPipImplActivity) activity;
             activity1.updateVideo(model);

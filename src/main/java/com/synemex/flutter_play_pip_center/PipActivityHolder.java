@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * Process-wide holder for the picture-in-picture activity and state.
  */
-public class PipManager2 {
+public class PipActivityHolder {
 
     /**
      * A weak reference, so this singleton does not keep the Activity alive. getActivity can return
@@ -16,10 +16,10 @@ public class PipManager2 {
     private WeakReference<Activity> activityRef;
     private boolean inPip;
 
-    private PipManager2() {
+    private PipActivityHolder() {
     }
 
-    public static PipManager2 getInstance() {
+    public static PipActivityHolder getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -52,7 +52,7 @@ public class PipManager2 {
      * makes that thread-safe.
      */
     private static class SingletonHolder {
-        private static final PipManager2 INSTANCE = new PipManager2();
+        private static final PipActivityHolder INSTANCE = new PipActivityHolder();
     }
 
 }
