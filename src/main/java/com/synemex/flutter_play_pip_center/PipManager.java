@@ -183,8 +183,8 @@ public class PipManager {
     public void setMuted(boolean value){
         Activity activity = PipActivityHolder.getInstance().getActivity();
         if (activity != null) {
-            FlutterPipImplActivity activity1 = (FlutterPipImplActivity) activity;
-            activity1.setMuted(value);
+            FlutterPipImplActivity pipActivity = (FlutterPipImplActivity) activity;
+            pipActivity.setMuted(value);
         }
     }
 
@@ -221,8 +221,8 @@ public class PipManager {
     public void updateVideo(VideoModel model) {
         Activity activity = PipActivityHolder.getInstance().getActivity();
         if (activity != null) {
-            FlutterPipImplActivity activity1 = (FlutterPipImplActivity) activity;
-            activity1.updateVideo(model);
+            FlutterPipImplActivity pipActivity = (FlutterPipImplActivity) activity;
+            pipActivity.updateVideo(model);
         }
     }
 }

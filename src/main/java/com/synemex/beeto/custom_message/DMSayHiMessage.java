@@ -43,8 +43,8 @@ public class DMSayHiMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         try {

@@ -45,15 +45,15 @@ public class BeautyDataManager {
 
 //slim 瘦脸
 
-        FxParams param27 = new FxParams("Face Mesh Face Length Custom Package Id", "B85D1520-C60F-4B24-A7B7-6FEB0E737F15");
+        FxParams slimPackageIdParam = new FxParams("Face Mesh Face Length Custom Package Id", "B85D1520-C60F-4B24-A7B7-6FEB0E737F15");
         // Face mesh entries share one pattern. The custom package id is also the file name of the
         // .facemesh and .lic assets in the same folder. setPackageId reads the id back from the
         // param, so the two always match, and changing an id means renaming both files. The Degree
         // name is the float parameter that sets strength.
         CompoundFxInfo beautySlim = CompoundFxInfo.create()
-                .addParam(param27)
+                .addParam(slimPackageIdParam)
                 .setAssetPackagePath("assets:/beauty/slim/B85D1520-C60F-4B24-A7B7-6FEB0E737F15.2.facemesh")
-                .setPackageId(param27.getStringValue())
+                .setPackageId(slimPackageIdParam.getStringValue())
                 .setLic("assets:/beauty/slim/B85D1520-C60F-4B24-A7B7-6FEB0E737F15.lic")
                 .setName("slim")
                 .setFxName("Face Mesh Face Length Degree");
@@ -61,11 +61,11 @@ public class BeautyDataManager {
 
 //shape 大头
 
-        FxParams param28 = new FxParams("Face Mesh Face Width Custom Package Id", "96550C89-A5B8-42F0-9865-E07263D0B20C");
+        FxParams shapePackageIdParam = new FxParams("Face Mesh Face Width Custom Package Id", "96550C89-A5B8-42F0-9865-E07263D0B20C");
         CompoundFxInfo beautyShape = CompoundFxInfo.create()
-                .addParam(param28)
+                .addParam(shapePackageIdParam)
                 .setAssetPackagePath("assets:/beauty/shape/96550C89-A5B8-42F0-9865-E07263D0B20C.2.facemesh")
-                .setPackageId(param28.getStringValue())
+                .setPackageId(shapePackageIdParam.getStringValue())
                 .setLic("assets:/beauty/shape/96550C89-A5B8-42F0-9865-E07263D0B20C.lic")
                 .setName("shape")
                 .setFxName("Face Mesh Face Width Degree");
@@ -73,11 +73,11 @@ public class BeautyDataManager {
 
 //thinface 脸型大小
 
-        FxParams param29 = new FxParams("Face Mesh Face Size Custom Package Id", "63BD3F32-D01B-4755-92D5-0DE361E4045A");
+        FxParams thinFacePackageIdParam = new FxParams("Face Mesh Face Size Custom Package Id", "63BD3F32-D01B-4755-92D5-0DE361E4045A");
         CompoundFxInfo beautyThindFace = CompoundFxInfo.create()
-                .addParam(param29)
+                .addParam(thinFacePackageIdParam)
                 .setAssetPackagePath("assets:/beauty/thinface/63BD3F32-D01B-4755-92D5-0DE361E4045A.2.facemesh")
-                .setPackageId(param29.getStringValue())
+                .setPackageId(thinFacePackageIdParam.getStringValue())
                 .setLic("assets:/beauty/thinface/63BD3F32-D01B-4755-92D5-0DE361E4045A.lic")
                 .setName("thinface")
                 .setFxName("Face Mesh Face Size Degree");
@@ -85,11 +85,11 @@ public class BeautyDataManager {
 
 //enlarge 大眼
 
-        FxParams param26 = new FxParams("Face Mesh Eye Size Custom Package Id", "71C4CF51-09D7-4CB0-9C24-5DE9375220AE");
+        FxParams enlargeEyePackageIdParam = new FxParams("Face Mesh Eye Size Custom Package Id", "71C4CF51-09D7-4CB0-9C24-5DE9375220AE");
         CompoundFxInfo beautyEnlargeEye = CompoundFxInfo.create()
-                .addParam(param26)
+                .addParam(enlargeEyePackageIdParam)
                 .setAssetPackagePath("assets:/beauty/enlarge/71C4CF51-09D7-4CB0-9C24-5DE9375220AE.2.facemesh")
-                .setPackageId(param26.getStringValue())
+                .setPackageId(enlargeEyePackageIdParam.getStringValue())
                 .setLic("assets:/beauty/enlarge/71C4CF51-09D7-4CB0-9C24-5DE9375220AE.lic")
                 .setName("enlarge")
                 .setFxName("Face Mesh Eye Size Degree");
@@ -109,11 +109,11 @@ public class BeautyDataManager {
 
 //Narrow 窄鼻翼
 
-        FxParams param23 = new FxParams("Face Mesh Nose Width Custom Package Id", "8D676A5F-73BD-472B-9312-B6E1EF313A4C");
+        FxParams narrowNosePackageIdParam = new FxParams("Face Mesh Nose Width Custom Package Id", "8D676A5F-73BD-472B-9312-B6E1EF313A4C");
         CompoundFxInfo narrowNose = CompoundFxInfo.create()
-                .addParam(param23)
+                .addParam(narrowNosePackageIdParam)
                 .setAssetPackagePath("assets:/beauty/narrow/8D676A5F-73BD-472B-9312-B6E1EF313A4C.2.facemesh")
-                .setPackageId(param23.getStringValue())
+                .setPackageId(narrowNosePackageIdParam.getStringValue())
                 .setLic("assets:/beauty/narrow/8D676A5F-73BD-472B-9312-B6E1EF313A4C.lic")
                 .setName("Narrow")
                 .setFxName("Face Mesh Nose Width Degree");
@@ -127,11 +127,11 @@ public class BeautyDataManager {
 
 //chin 下巴
 
-        FxParams param24 = new FxParams("Face Mesh Chin Length Custom Package Id", "FF2D36C5-6C91-4750-9648-BD119967FE66");
+        FxParams chinPackageIdParam = new FxParams("Face Mesh Chin Length Custom Package Id", "FF2D36C5-6C91-4750-9648-BD119967FE66");
         CompoundFxInfo beautyChin = CompoundFxInfo.create()
-                .addParam(param24)
+                .addParam(chinPackageIdParam)
                 .setAssetPackagePath("assets:/beauty/chin/FF2D36C5-6C91-4750-9648-BD119967FE66.2.facemesh")
-                .setPackageId(param24.getStringValue())
+                .setPackageId(chinPackageIdParam.getStringValue())
                 .setLic("assets:/beauty/chin/FF2D36C5-6C91-4750-9648-BD119967FE66.lic")
                 .setName("chin")
                 .setFxName("Face Mesh Chin Length Degree");
@@ -139,11 +139,11 @@ public class BeautyDataManager {
 
 //mouth 嘴型
 
-        FxParams param25 = new FxParams("Face Mesh Mouth Size Custom Package Id", "A80CC861-A773-4B8F-9CFA-EE63DB23EEC2");
+        FxParams mouthPackageIdParam = new FxParams("Face Mesh Mouth Size Custom Package Id", "A80CC861-A773-4B8F-9CFA-EE63DB23EEC2");
         CompoundFxInfo beautyMouth = CompoundFxInfo.create()
-                .addParam(param25)
+                .addParam(mouthPackageIdParam)
                 .setAssetPackagePath("assets:/beauty/mouth/A80CC861-A773-4B8F-9CFA-EE63DB23EEC2.2.facemesh")
-                .setPackageId(param25.getStringValue())
+                .setPackageId(mouthPackageIdParam.getStringValue())
                 .setLic("assets:/beauty/mouth/A80CC861-A773-4B8F-9CFA-EE63DB23EEC2.lic")
                 .setName("mouth")
                 .setFxName("Face Mesh Mouth Size Degree");

@@ -176,10 +176,10 @@ object MakeUpHelper {
 
         // Only the last "Default Beauty Enabled" entry with a non-empty value counts, and it
         // enables default beauty only when it parses above 0.
-        val l = beautyBody?.lastOrNull { args ->
+        val defaultBeautyArgs = beautyBody?.lastOrNull { args ->
             TextUtils.equals(args.className, "Default Beauty Enabled") && !TextUtils.isEmpty(args.value)
         }
-        l?.let {
+        defaultBeautyArgs?.let {
             if (NumberUtils.parseString2Double(it.value) > 0) {
                 isDefaultBeautyEnable = true
             }
