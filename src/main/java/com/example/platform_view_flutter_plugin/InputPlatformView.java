@@ -174,12 +174,12 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
   }
 
   private Drawable createLeftHandle(int color) {
-    int r = 40;
+    int handleSize = 40;
     GradientDrawable gradientDrawable = new GradientDrawable();
-    gradientDrawable.setSize(r, r);
+    gradientDrawable.setSize(handleSize, handleSize);
     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
     gradientDrawable.setColor(color);
-    gradientDrawable.setCornerRadius(r / 2f);
+    gradientDrawable.setCornerRadius(handleSize / 2f);
     gradientDrawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable});
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -189,12 +189,12 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
   }
 
   private Drawable createRightHandle(int color) {
-    int r = 40;
+    int handleSize = 40;
     GradientDrawable gradientDrawable = new GradientDrawable();
-    gradientDrawable.setSize(r, r);
+    gradientDrawable.setSize(handleSize, handleSize);
     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
     gradientDrawable.setColor(color);
-    gradientDrawable.setCornerRadius(r / 2f);
+    gradientDrawable.setCornerRadius(handleSize / 2f);
     gradientDrawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable});
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -332,9 +332,9 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
       case "setMinLines":
         if (call.arguments != null) {
           try {
-            int l = (int) ((Map<String, Object>) call.arguments).get("lines");
-            if (l > 0) {
-              editText.setMinLines(l);
+            int lines = (int) ((Map<String, Object>) call.arguments).get("lines");
+            if (lines > 0) {
+              editText.setMinLines(lines);
             }
           } catch (Exception e) {
             Log.e("InputView", e.getLocalizedMessage());
@@ -589,35 +589,35 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     if (!skipNewline) {
       matcher = Pattern.compile("[\n][^\n]+").matcher(s);
       while (matcher.find()) {
-        int start2 = matcher.start() + insertOffset;
-        CharSequence matchedContent = ssb.subSequence(start2, matcher.end() + insertOffset);
+        int newlineStart = matcher.start() + insertOffset;
+        CharSequence matchedContent = ssb.subSequence(newlineStart, matcher.end() + insertOffset);
         Log.i("InputView", "parserText:" + "匹配出来的内容是：" + matchedContent);
 
-        String nextChar = ssb.subSequence(start2 + 1, start2 + 2).toString();
+        String nextChar = ssb.subSequence(newlineStart + 1, newlineStart + 2).toString();
         if (nextChar.equals(TextDirection.LTR.getValue()) || nextChar.equals(TextDirection.RTL.getValue())) {//当前 \n 后面是否有标记
 
-          if (ssb.length() >= start2 + 3) {//\n标记后面至少有两个字符
-            String nextTwoChars = ssb.subSequence(start2 + 2, start2 + 3).toString();
+          if (ssb.length() >= newlineStart + 3) {//\n标记后面至少有两个字符
+            String nextTwoChars = ssb.subSequence(newlineStart + 2, newlineStart + 3).toString();
             if (nextTwoChars.equals("@") || nextTwoChars.equals("#")) {//标记下面是不是 @ 或者 #
 
               Log.i("InputView", "parserText:" + "插入语言符号 = " + this.direction.name());
-              ssb.insert(start2 + 1, this.direction.getValue());
+              ssb.insert(newlineStart + 1, this.direction.getValue());
               insertOffset += 1;
             } else if (!nextChar.equals(this.direction.getValue())) {//下一个符号的方向和当前是否不一致
               Log.i("InputView", "parserText:" + "替换语言符号 = " + this.direction.name());
-              ssb.replace(start2 + 1, start2 + 2, this.direction.getValue());
+              ssb.replace(newlineStart + 1, newlineStart + 2, this.direction.getValue());
             }
           } else {
 
             if (!nextChar.equals(this.direction.getValue())) {//下一个符号的方向和当前是否不一致
               Log.i("InputView", "parserText:" + "替换语言符号 = " + this.direction.name());
-              ssb.replace(start2 + 1, start2 + 2, this.direction.getValue());
+              ssb.replace(newlineStart + 1, newlineStart + 2, this.direction.getValue());
             }
 
           }
         } else {
           Log.i("InputView", "parserText:" + "插入语言符号 = " + this.direction.name());
-          ssb.insert(start2 + 1, this.direction.getValue());
+          ssb.insert(newlineStart + 1, this.direction.getValue());
           insertOffset += 1;
         }
       }
@@ -694,10 +694,10 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     } else if (matcher.start() == 0) {
       start = matcher.start() + insertOffset;
       end = matcher.end() + insertOffset;
-      TextDirection directionT1 = ViewUtils.getTextDirection(ssb.subSequence(matcher.start(), matcher.end()).toString());
-      if (directionT1 != null) {
+      TextDirection keywordDirection = ViewUtils.getTextDirection(ssb.subSequence(matcher.start(), matcher.end()).toString());
+      if (keywordDirection != null) {
         Log.i("InputView", "parserText: " + "添加语言符号,start = " + matcher.start() + ", end = " + matcher.end());
-        ssb.insert(matcher.start() + insertOffset, directionT1.getValue());
+        ssb.insert(matcher.start() + insertOffset, keywordDirection.getValue());
         return true;//执行插入，put offset
       }
     } else {

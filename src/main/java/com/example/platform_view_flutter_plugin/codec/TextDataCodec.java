@@ -15,9 +15,9 @@ public class TextDataCodec extends StandardMessageCodec {
 
     @Override
     public Object decodeMessage(ByteBuffer buffer) {
-        final Map o = (Map) super.decodeMessage(buffer);
+        final Map map = (Map) super.decodeMessage(buffer);
         // Every decoded message is treated as a map.
-        return TextData.fromMap(o);
+        return TextData.fromMap(map);
     }
 
     @Override

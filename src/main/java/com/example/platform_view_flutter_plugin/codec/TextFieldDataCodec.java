@@ -15,9 +15,9 @@ public class TextFieldDataCodec extends StandardMessageCodec {
 
     @Override
     public Object decodeMessage(ByteBuffer buffer) {
-        final Map o = (Map) super.decodeMessage(buffer);
+        final Map map = (Map) super.decodeMessage(buffer);
         // Every decoded message is passed to fromMap, so the message must decode to a map.
-        return TextFieldData.fromMap(o);
+        return TextFieldData.fromMap(map);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
         editText.append(data.getText());
         editText.setHint(data.getHint());
         // Converts logical pixels to device pixels, e.g. 100 × 2.75 = 275 px, truncated to an int.
-        double width = data.getHeight() * ViewUtils.getDensity((Activity) context);
-        editText.setHeight((int) width);
+        double height = data.getHeight() * ViewUtils.getDensity((Activity) context);
+        editText.setHeight((int) height);
         applyStyle(data);
         applyAlignment(data.getTextAlign());
         applyFontPath(data.getTypeFace());
@@ -235,8 +235,8 @@ public class MediaTextPlatformView implements PlatformView, MethodChannel.Method
                 break;
             case "setHeight":
                 // The argument must be a Double, in logical pixels.
-                double width = (Double) call.arguments * ViewUtils.getDensity((Activity) context);
-                editText.setHeight((int) width);
+                double height = (Double) call.arguments * ViewUtils.getDensity((Activity) context);
+                editText.setHeight((int) height);
                 result.success("");
                 break;
         }
