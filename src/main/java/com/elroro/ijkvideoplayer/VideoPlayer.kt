@@ -185,11 +185,11 @@ class VideoPlayer(
     private fun setStream(eventChannel: EventChannel) {
         eventChannel.setStreamHandler(
             object : EventChannel.StreamHandler {
-                override fun onCancel(o: Any?) {
+                override fun onCancel(arguments: Any?) {
                     eventSink.setDelegate(null)
                 }
 
-                override fun onListen(o: Any?, sink: EventChannel.EventSink?) {
+                override fun onListen(arguments: Any?, sink: EventChannel.EventSink?) {
                     eventSink.setDelegate(sink)
                 }
             })

@@ -59,11 +59,11 @@ class ImageEditor(
     private fun setStream(eventChannel: EventChannel){
         eventChannel.setStreamHandler(
             object : EventChannel.StreamHandler {
-                override fun onListen(o: Any?, sink: EventChannel.EventSink?) {
+                override fun onListen(arguments: Any?, sink: EventChannel.EventSink?) {
                     eventSink.setDelegate(sink)
                 }
 
-                override fun onCancel(o: Any?) {
+                override fun onCancel(arguments: Any?) {
                     eventSink.setDelegate(null)
                 }
             })

@@ -114,14 +114,14 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): FilterMessage {
-                val pathMessage = FilterMessage()
-                pathMessage.filterKey = (map["filterKey"]) as String
-                pathMessage.textureId = if (map["textureId"] is Int) {
+                val filterMessage = FilterMessage()
+                filterMessage.filterKey = (map["filterKey"]) as String
+                filterMessage.textureId = if (map["textureId"] is Int) {
                     ((map["textureId"]) as Int).toLong()
                 } else {
                     (map["textureId"]) as Long
                 }
-                return pathMessage
+                return filterMessage
             }
         }
     }
@@ -373,16 +373,16 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): ImageListMessage {
-                val pathMessage = ImageListMessage()
-                pathMessage.imagePath = (map["imagePath"]) as String
-                pathMessage.filterName = (map["filterName"]) as String?
-                pathMessage.stickerImagePath = (map["stickerImagePath"]) as String?
-                pathMessage.percent = if (map["percent"] is Double) {
+                val imageListMessage = ImageListMessage()
+                imageListMessage.imagePath = (map["imagePath"]) as String
+                imageListMessage.filterName = (map["filterName"]) as String?
+                imageListMessage.stickerImagePath = (map["stickerImagePath"]) as String?
+                imageListMessage.percent = if (map["percent"] is Double) {
                     ((map["percent"]) as Double).toFloat()
                 } else {
                     ((map["percent"]) as Float?) ?: 1f
                 }
-                return pathMessage
+                return imageListMessage
             }
         }
     }
@@ -441,12 +441,12 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): AudioMessage {
-                val pathMessage = AudioMessage()
-                pathMessage.path = (map["path"]) as String
+                val audioMessage = AudioMessage()
+                audioMessage.path = (map["path"]) as String
                 // Each optional field is assigned only when its key is present. Otherwise it keeps
                 // its null default.
                 if(map.containsKey("clipIndex")){
-                    pathMessage.clipIndex = if (map["clipIndex"] is Int) {
+                    audioMessage.clipIndex = if (map["clipIndex"] is Int) {
                         (map["clipIndex"] as Int)
                     } else {
                     null
@@ -455,25 +455,25 @@ class Messages {
                 // When the key exists, its value must be a Double, a Float or null. An Int
                 // throws here.
                 if(map.containsKey("audioVolume")){
-                    pathMessage.audioVolume = if (map["audioVolume"] is Double) {
+                    audioMessage.audioVolume = if (map["audioVolume"] is Double) {
                         ((map["audioVolume"]) as Double).toFloat()
                     } else {
                         (map["audioVolume"]) as Float?
                     }
                 }
                 if(map.containsKey("videoVolume")){
-                    pathMessage.videoVolume = if (map["videoVolume"] is Double) {
+                    audioMessage.videoVolume = if (map["videoVolume"] is Double) {
                         ((map["videoVolume"]) as Double).toFloat()
                     } else {
                         (map["videoVolume"]) as Float?
                     }
                 }
-                pathMessage.textureId = if (map["textureId"] is Int) {
+                audioMessage.textureId = if (map["textureId"] is Int) {
                     ((map["textureId"]) as Int).toLong()
                 } else {
                     (map["textureId"]) as Long
                 }
-                return pathMessage
+                return audioMessage
             }
         }
 
@@ -481,16 +481,16 @@ class Messages {
          * These setters are the only way outside this class to change the privately set fields.
          * Each takes a non-null value, so none of them can clear a field back to null.
          */
-        fun setAudioVolume(f: Float) {
-                this.audioVolume = f
+        fun setAudioVolume(audioVolume: Float) {
+                this.audioVolume = audioVolume
         }
 
         fun setClipIndex(clipIndex: Int) {
             this.clipIndex = clipIndex
         }
 
-        fun setVideoVolume(f: Float) {
-            this.videoVolume = f
+        fun setVideoVolume(videoVolume: Float) {
+            this.videoVolume = videoVolume
         }
     }
 
@@ -510,18 +510,18 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): AudioVolumeMessage {
-                val frameMessage = AudioVolumeMessage()
-                frameMessage.volume = if (map["volume"] is Double) {
+                val audioVolumeMessage = AudioVolumeMessage()
+                audioVolumeMessage.volume = if (map["volume"] is Double) {
                     ((map["volume"]) as Double).toFloat()
                 } else {
                     (map["volume"]) as Float
                 }
-                frameMessage.textureId = if (map["textureId"] is Int) {
+                audioVolumeMessage.textureId = if (map["textureId"] is Int) {
                     ((map["textureId"]) as Int).toLong()
                 } else {
                     (map["textureId"]) as Long
                 }
-                return frameMessage
+                return audioVolumeMessage
             }
         }
     }
@@ -538,18 +538,18 @@ class Messages {
 
         companion object {
             fun fromMap(map: HashMap<*, *>): VideoVolumeMessage {
-                val frameMessage = VideoVolumeMessage()
-                frameMessage.volume = if (map["volume"] is Double) {
+                val videoVolumeMessage = VideoVolumeMessage()
+                videoVolumeMessage.volume = if (map["volume"] is Double) {
                     ((map["volume"]) as Double).toFloat()
                 } else {
                     (map["volume"]) as Float
                 }
-                frameMessage.textureId = if (map["textureId"] is Int) {
+                videoVolumeMessage.textureId = if (map["textureId"] is Int) {
                     ((map["textureId"]) as Int).toLong()
                 } else {
                     (map["textureId"]) as Long
                 }
-                return frameMessage
+                return videoVolumeMessage
             }
         }
     }

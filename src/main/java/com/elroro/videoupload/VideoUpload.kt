@@ -80,11 +80,11 @@ class VideoUpload(
 
     private fun setStream(channel: EventChannel) {
         val streamHandler = object : EventChannel.StreamHandler {
-            override fun onListen(event: Any?, sink: EventChannel.EventSink) {
+            override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
                 eventSink.setDelegate(sink)
             }
 
-            override fun onCancel(event: Any?) {
+            override fun onCancel(arguments: Any?) {
                 eventSink.setDelegate(null)
             }
         }
