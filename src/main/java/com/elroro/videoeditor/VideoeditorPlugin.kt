@@ -465,13 +465,13 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
         val exportMediaDir = AssetUtils.cacheFileCreate(context, true)
         // The output is named by the current millisecond, for example "1700000000000.jpg". It is
         // created empty before the editor writes to it.
-        val videoOutFile = File(exportMediaDir, System.currentTimeMillis().toString() + ".jpg")
-        if (!videoOutFile.exists()) {
-            videoOutFile.createNewFile()
+        val imageOutFile = File(exportMediaDir, System.currentTimeMillis().toString() + ".jpg")
+        if (!imageOutFile.exists()) {
+            imageOutFile.createNewFile()
         }
 
         if (imageEditor != null) {
-            imageEditor.exportImage(videoOutFile.path, textureMessage.stickerPngPath)
+            imageEditor.exportImage(imageOutFile.path, textureMessage.stickerPngPath)
         }
     }
 
@@ -491,14 +491,14 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
     }
 
     override fun exportVideoEditor(exportMessage: ExportMessage) {
-        val imageOutDir = AssetUtils.mergeVideoFolder(context)
+        val videoOutDir = AssetUtils.mergeVideoFolder(context)
 
         // With no origin path, the name comes from the timestamp. Otherwise the md5 value is used,
         // so exporting the same origin again targets the same file name.
         val videoOutFile = if (exportMessage.originPath.isNullOrBlank()) {
-            File(imageOutDir, "${System.currentTimeMillis()}.mp4")
+            File(videoOutDir, "${System.currentTimeMillis()}.mp4")
         } else {
-            File(imageOutDir, "${exportMessage.md5()}.mp4")
+            File(videoOutDir, "${exportMessage.md5()}.mp4")
         }
 
         if (!videoOutFile.exists()) {
@@ -525,8 +525,8 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
 
     override fun takePicture() {
         val imageOutDir = AssetUtils.cacheFileCreate(context, true)
-        val videoOutFile = File(imageOutDir, System.currentTimeMillis().toString() + ".jpg")
-        videoCamera?.takePicture(videoOutFile.path)
+        val imageOutFile = File(imageOutDir, System.currentTimeMillis().toString() + ".jpg")
+        videoCamera?.takePicture(imageOutFile.path)
     }
 
     override fun startRecord() {
