@@ -54,13 +54,13 @@ class WbVideoUploadPlugin : FlutterPlugin , VideoUploadApi {
      * Each dispose has its own try, so one failing upload does not stop the rest. The map is
      * cleared after the loop either way.
      */
-    private fun disposeAllPlayers() {
+    private fun disposeAllUploads() {
         try {
             for (entry in videoUploads.entries) {
                 val key = entry.key
-                val player = entry.value
+                val videoUpload = entry.value
                 try {
-                    player.dispose()
+                    videoUpload.dispose()
                 } catch (e: Exception) {
                 }
             }
@@ -72,11 +72,11 @@ class WbVideoUploadPlugin : FlutterPlugin , VideoUploadApi {
 
     private fun init(context: Context) {
         WBUploadkit.init(context)
-        disposeAllPlayers()
+        disposeAllUploads()
     }
 
     private fun onDestroy() {
-        disposeAllPlayers()
+        disposeAllUploads()
     }
 
     override fun upload(arg: Message.WBVideoUploadMessage) {
@@ -108,8 +108,8 @@ class WbVideoUploadPlugin : FlutterPlugin , VideoUploadApi {
         val eventChannel = EventChannel(flutterState.binaryMessenger,
                 "arab/flutter.io/videoUpload/uploadEvents$id")
 
-        val player = VideoUpload(mediaFile, eventChannel, context, waterMark, host)
-        videoUploads[id] = player
+        val videoUpload = VideoUpload(mediaFile, eventChannel, context, waterMark, host)
+        videoUploads[id] = videoUpload
         return Message.WBVideoUploadMessage().apply {
             this.taskId = id
         }
@@ -168,7 +168,7 @@ class WbVideoUploadPlugin : FlutterPlugin , VideoUploadApi {
     }
 
     fun disposeAll() {
-        disposeAllPlayers()
+        disposeAllUploads()
     }
 
     /**
