@@ -15,10 +15,10 @@ internal class CustomLogUploader (private val logCallBack: LogCallBack) : LogWri
         if ("actionlog" == record.type && "799" == record.getString("act_code")) {
             // 添加额外信息
             val mediaId: String? = record.getString("media_id")
-            val mMap = PlayerSdkInitializer.mMap
-            // Media not registered in mMap is still forwarded, just without the extra fields.
-            if (mMap.containsKey(mediaId)) {
-                val mediaInfoBean = mMap[mediaId]!!
+            val mediaInfoMap = PlayerSdkInitializer.mediaInfoMap
+            // Media not registered in mediaInfoMap is still forwarded, just without the extra fields.
+            if (mediaInfoMap.containsKey(mediaId)) {
+                val mediaInfoBean = mediaInfoMap[mediaId]!!
                 val actionExtBuffer : ActionExtBuffer = record.get("ext", ActionExtBuffer::class.java)
                 actionExtBuffer.put("mediaID", mediaInfoBean.mediaID)
                 actionExtBuffer.put("uid", mediaInfoBean.uid)

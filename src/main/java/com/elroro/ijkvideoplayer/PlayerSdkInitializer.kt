@@ -14,7 +14,7 @@ class PlayerSdkInitializer {
          * Entries are keyed by objectID and filled by update(), and a repeated objectID replaces
          * the earlier entry.
          */
-        val mMap: HashMap<String, MediaInfoBean> = HashMap()
+        val mediaInfoMap: HashMap<String, MediaInfoBean> = HashMap()
 
         private const val APPKEY = "YOUR_APP_KEY"
 
@@ -23,16 +23,16 @@ class PlayerSdkInitializer {
          */
         private fun cacheFileCreate(context: Context): File {
             var cacheFile: File
-            val f = context.externalCacheDir ?: context.cacheDir
-            if (f.exists()) {
+            val cacheRoot = context.externalCacheDir ?: context.cacheDir
+            if (cacheRoot.exists()) {
                 // Player cache files go in a "video" subdirectory of the external cache directory.
-                cacheFile = File(f, "video")
+                cacheFile = File(cacheRoot, "video")
                 if (!cacheFile.exists()) {
                     cacheFile.mkdir()
                 }
             } else {
-                f.mkdir()
-                cacheFile = File(f, "video")
+                cacheRoot.mkdir()
+                cacheFile = File(cacheRoot, "video")
                 cacheFile.mkdir()
             }
             return cacheFile
@@ -86,7 +86,7 @@ class PlayerSdkInitializer {
          * the last gsid wins.
          */
         fun update(arg: Messages.CreateMessage) {
-            PlayerSdkInitializer.mMap[arg.objectID] = MediaInfoBean(
+            PlayerSdkInitializer.mediaInfoMap[arg.objectID] = MediaInfoBean(
                 arg.mediaID,
                 arg.uid,
                 arg.mid,
