@@ -500,10 +500,10 @@ class ImMethodCallHandler(context: Context, binaryMessenger: BinaryMessenger) : 
     private fun deleteMessage(chatId: String, type: Int, clientMid: Long) {
         val manager = ImSession.getInstance().chatManager()
         // The SDK takes a list of ids; this call always deletes exactly one message.
-        val mutableListOf = mutableListOf<Long>()
-        mutableListOf.add(clientMid)
+        val clientMids = mutableListOf<Long>()
+        clientMids.add(clientMid)
         manager.deleteMessages(chatId, type,
-            mutableListOf,
+            clientMids,
             object : ResultCallback<ArrayList<ChatMessage>> {
                 override fun onError(chatMessage: ChatMessage?, sendFailInfo: WBIMSendFailInfo?) {
                     // clientMid is echoed from the request because the callback's message list is

@@ -347,8 +347,8 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
           if (backgroundImage!=null){
               val file = File(activity.applicationContext.cacheDir,backgroundImage)
-              var bimage = FileProvider.getUriForFile(activity.applicationContext,activity.applicationContext.packageName+".fileprovider",file)
-               intent.setDataAndType(bimage, "image/*")
+              var backgroundImageUri = FileProvider.getUriForFile(activity.applicationContext,activity.applicationContext.packageName+".fileprovider",file)
+               intent.setDataAndType(backgroundImageUri, "image/*")
           }
           // Null optional arguments are still put, as null extras.
           intent.putExtra("content_url", attributionURL);
