@@ -245,11 +245,8 @@ class VideoEditor(
     fun addVideoFilter(path: String, intensity: Float): String {
         val timelineCustomVideoFx: String
         val cacheAssets = AssetUtils.cacheAssets(context)
-        val path1 = cacheAssets?.absolutePath
-        val customVideoFxPath = File(path1, "customfx/splitScreen")
-        val cacheAssets1 = AssetUtils.cacheAssets(context)
-        val path2 = cacheAssets1?.absolutePath
-        val file = File(path2, "filter_resource")
+        val customVideoFxPath = File(cacheAssets?.absolutePath, "customfx/splitScreen")
+        val file = File(AssetUtils.cacheAssets(context)?.absolutePath, "filter_resource")
         if (!customVideoFxPath.exists() || !file.exists()) {
             return ""
         }

@@ -100,8 +100,7 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val binaryMessenger = binding.binaryMessenger
         val renderer = binding.flutterEngine.renderer
-        val messenger = FlutterState(binaryMessenger, renderer)
-        flutterState = messenger
+        flutterState = FlutterState(binaryMessenger, renderer)
         flutterState.startListening(this, binding.binaryMessenger)
 
         context = binding.applicationContext

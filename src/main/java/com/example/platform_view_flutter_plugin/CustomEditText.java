@@ -44,8 +44,7 @@ public class CustomEditText extends EditText {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
-        return inputConnection;
+        return super.onCreateInputConnection(outAttrs);
     }
 
     @Override

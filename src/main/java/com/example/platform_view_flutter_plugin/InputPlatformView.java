@@ -625,8 +625,6 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
       Log.i("InputView", "parserText: " + "----------删除了\\\\n后面的语言符号，不匹配\\\\n了-----------");
     }
 
-    int len2 = ssb.length();
-
     attachTextWatcher();
     notifyTextChanged();
   }

@@ -12,9 +12,7 @@ public class ViewUtils {
     public static float getDensity(Activity activity) {
         DisplayMetrics outMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        float density = outMetrics.density;
-
-        return density;
+        return outMetrics.density;
     }
 
     // Direction of the first Arabic, Latin or CJK character, skipping others

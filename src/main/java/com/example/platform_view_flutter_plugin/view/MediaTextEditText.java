@@ -252,8 +252,7 @@ public class MediaTextEditText extends CustomEditText {
             this.direction = TextDirection.LTR;
         }
 
-        String flag = "MediaTextEditText";
-        Log.i(flag, "parserText: ----------查找\\n-----------");
+        Log.i(TAG, "parserText: ----------查找\\n-----------");
         if (!skipParse) {
             // Matches a newline followed by at least one non-newline character, so a trailing or
             // doubled newline gets no marker.
@@ -262,12 +261,12 @@ public class MediaTextEditText extends CustomEditText {
             while (matcher.find()) {
                 // insertedCount shifts each match position by the number of markers already
                 // inserted in this pass.
-                Log.i(flag, "parserText:匹配出来的内容是：" + editable.subSequence(insertedCount + matcher.start(), insertedCount + matcher.end()));
+                Log.i(TAG, "parserText:匹配出来的内容是：" + editable.subSequence(insertedCount + matcher.start(), insertedCount + matcher.end()));
                 CharSequence sequence = editable.subSequence(insertedCount + matcher.start() + 1, insertedCount + matcher.start() + 2);
                 // A line with no marker gets the current direction marker inserted right after its
                 // newline.
                 if (!sequence.toString().equals(TextDirection.LTR.getValue()) && !sequence.toString().equals(TextDirection.RTL.getValue())) {
-                    Log.i(flag, "parserText:插入语言符号 = " + direction.name());
+                    Log.i(TAG, "parserText:插入语言符号 = " + direction.name());
                     editable.insert(insertedCount + matcher.start() + 1, direction.getValue());
                     insertedCount += 1;
                 } else {
@@ -278,27 +277,27 @@ public class MediaTextEditText extends CustomEditText {
                         // A marker followed by @ or # gets another current-direction marker
                         // inserted in front of it instead of being replaced.
                         if (charSequenceAt.toString().equals("@") || charSequenceAt.toString().equals("#")) {
-                            Log.i(flag, "parserText:插入语言符号 = " + direction.name());
+                            Log.i(TAG, "parserText:插入语言符号 = " + direction.name());
                             editable.insert(insertedCount + matcher.start() + 1, direction.getValue());
                             insertedCount += 1;
                         } else {
                             // Otherwise an existing marker is rewritten only when it differs from
                             // the current direction.
                             if (!sequence.toString().equals(direction.getValue())) {
-                                Log.i(flag, "parserText:替换语言符号 = " + direction.name());
+                                Log.i(TAG, "parserText:替换语言符号 = " + direction.name());
                                 editable.replace(insertedCount + matcher.start() + 1, insertedCount + matcher.start() + 2, direction.getValue());
                             }
                         }
                     } else {
                         if (!sequence.toString().equals(direction.getValue())) {
-                            Log.i(flag, "parserText:替换语言符号 = " + direction.name());
+                            Log.i(TAG, "parserText:替换语言符号 = " + direction.name());
                             editable.replace(insertedCount + matcher.start() + 1, insertedCount + matcher.start() + 2, direction.getValue());
                         }
                     }
                 }
             }
         } else {
-            Log.i(flag, "parserText: ----------删除了\\\\n后面的语言符号，不匹配\\\\n了-----------");
+            Log.i(TAG, "parserText: ----------删除了\\\\n后面的语言符号，不匹配\\\\n了-----------");
         }
 
         attachTextWatcher();
@@ -507,9 +506,8 @@ public class MediaTextEditText extends CustomEditText {
     private int getLineOffset(int lineIndex) {
         //下一行的行顶部减去当前行的下降高度，得出当前行基线的位置
         int nextLineTop = getLayout().getLineTop(lineIndex + 1);
-        int bottom = getLayout().getLineDescent(lineIndex);
-        int lineHeight = nextLineTop - bottom;
-        return lineHeight;
+        int descent = getLayout().getLineDescent(lineIndex);
+        return nextLineTop - descent;
     }
 
     private DoneListener doneListener;

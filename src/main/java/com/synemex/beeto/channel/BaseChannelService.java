@@ -68,8 +68,7 @@ public abstract class BaseChannelService {
      */
     private JSONObject isJsonString(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (Exception e) {
         }
         return null;
