@@ -101,10 +101,10 @@ class ImageExport(
                     // sent.
                     if (count + 1 >= list.size) {
                         if (imageEditor != null) {
-                            imageEditor!!.stop(true)
+                            imageEditor.stop(true)
                         }
                         if (imageEditor != null) {
-                            imageEditor!!.release()
+                            imageEditor.release()
                         }
                         activity.runOnUiThread {
                             val exportMap: MutableMap<String, Any> = HashMap()

@@ -158,7 +158,7 @@ class VideoeditorPlugin : FlutterPlugin, VideoEditorApi, ActivityAware {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         onDestroy()
         // The handler is unregistered only after every editor and texture has been released.
-        flutterState!!.stopListening(binding.binaryMessenger)
+        flutterState.stopListening(binding.binaryMessenger)
     }
 
     /**

@@ -56,7 +56,7 @@ class SpeedCalculator(private val fileBytes: Long) {
     private fun calAverageSpeed(): Float {
         var average = 0f
         for (v in speeds) {
-            average += v.toFloat()
+            average += v
         }
         return average / speeds.size
     }
