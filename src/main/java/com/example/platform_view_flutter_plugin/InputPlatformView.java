@@ -863,7 +863,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
         typeface = Typeface.createFromAsset(context.getAssets(), "flutter_assets/assets/fonts/Ubuntu-Medium.ttf");
       }
 
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         editText.setTypeface(Typeface.create(typeface, style.getFontWeight(), false));
       } else {
         editText.setTypeface(typeface);

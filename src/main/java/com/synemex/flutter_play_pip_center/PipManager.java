@@ -146,7 +146,7 @@ public class PipManager {
                 }
             } else {
                 status = -101;
-                Log.e(logTag, "enterPip failed,because android version is too low,Minimum supported version is android " + 24 + ",but current is " + Build.VERSION.SDK_INT);
+                Log.e(logTag, "enterPip failed,because android version is too low,Minimum supported version is android " + Build.VERSION_CODES.N + ",but current is " + Build.VERSION.SDK_INT);
             }
         } else {
             status = -103;
@@ -175,7 +175,7 @@ public class PipManager {
             }
         } else {
             status = -101;
-            Log.e(logTag, "enterPip failed,because android version is too low,Minimum supported version is android " + 24 + ",but current is " + Build.VERSION.SDK_INT);
+            Log.e(logTag, "enterPip failed,because android version is too low,Minimum supported version is android " + Build.VERSION_CODES.N + ",but current is " + Build.VERSION.SDK_INT);
         }
         return status;
     }

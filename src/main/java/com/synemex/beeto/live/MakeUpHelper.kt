@@ -13,6 +13,7 @@ import com.synemex.beeto.live.makeup.Makeup
 import com.synemex.beeto.live.makeup.MakeupArgs
 import com.synemex.beeto.live.makeup.MakeupCustomModel
 import com.synemex.beeto.live.makeup.MakeupEffectContent
+import com.synemex.beeto.live.makeup.MarkupItem
 import java.io.File
 import java.io.IOException
 
@@ -207,7 +208,7 @@ object MakeUpHelper {
         val sdkContext = NvsEffectSdkContext.getInstance() ?: return null
         // Source type 1 reads from the app assets; any other value is treated as a directory path
         // on disk.
-        val makeupInfo = if (sourceType == 1) {
+        val makeupInfo = if (sourceType == MarkupItem.Type.ASSETS) {
             parseAndInstallAssetEffects(context, fileDir, true)
         } else {
             parseAndInstallSdCardEffects(File(fileDir), context, sdkContext, true)

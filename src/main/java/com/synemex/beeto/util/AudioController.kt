@@ -63,7 +63,7 @@ class AudioController(context: Context) {
         try {
             // Before API 26 the stream-based call asks for transient focus. From 26 an
             // AudioFocusRequest asks for full GAIN and accepts a delayed gain.
-            return if (Build.VERSION.SDK_INT < 26) {
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 audioManager.requestAudioFocus(
                     focusListener,
                     AudioManager.STREAM_MUSIC,
@@ -111,7 +111,7 @@ class AudioController(context: Context) {
 
     fun abandonFocus(listener: Callback) {
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 onAbandonFocus(this, listener, audioManager.abandonAudioFocus(focusListener))
             } else {
                 // The request is built here too, so abandoning works even when requestFocus was
