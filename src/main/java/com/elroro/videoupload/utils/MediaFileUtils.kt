@@ -69,7 +69,7 @@ class MediaFileUtils {
                     MediaProps.Builder()
                         .setAction("pre_upload")
                         .setCreateType("localfile")
-                        .setPrintMark(1)
+                        .setPrintMark(MediaProps.Builder.PRINT_MARK_VALID)
                         .setVideoType("whale")
                         .setDrawText(drawText)
                         .setWidth(mediaFile.mediaMeta.width)
