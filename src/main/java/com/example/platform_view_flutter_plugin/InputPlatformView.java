@@ -597,8 +597,8 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
         if (nextChar.equals(TextDirection.LTR.getValue()) || nextChar.equals(TextDirection.RTL.getValue())) {//当前 \n 后面是否有标记
 
           if (ssb.length() >= newlineStart + 3) {//\n标记后面至少有两个字符
-            String nextTwoChars = ssb.subSequence(newlineStart + 2, newlineStart + 3).toString();
-            if (nextTwoChars.equals("@") || nextTwoChars.equals("#")) {//标记下面是不是 @ 或者 #
+            String charAfterMarker = ssb.subSequence(newlineStart + 2, newlineStart + 3).toString();
+            if (charAfterMarker.equals("@") || charAfterMarker.equals("#")) {//标记下面是不是 @ 或者 #
 
               Log.i("InputView", "parserText:" + "插入语言符号 = " + this.direction.name());
               ssb.insert(newlineStart + 1, this.direction.getValue());
