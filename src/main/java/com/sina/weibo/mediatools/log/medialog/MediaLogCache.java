@@ -31,7 +31,7 @@ import app.core.SdkManager;
 import app.upload.model.UploadTarget;
 import app.upload.net.ApiException;
 import app.upload.net.ApiRequest;
-import com.sina.weibo.mediatools.utils.FileUtils2;
+import com.sina.weibo.mediatools.utils.FileUtils;
 import com.sina.weibo.mediatools.utils.GzipUtils;
 import com.sina.weibo.mediatools.utils.ProcessUtils;
 
@@ -148,7 +148,7 @@ public class MediaLogCache {
                 for (int i = 0; i < batchCount; i++) {
                     final LogFileEntry entry = realtimeLogs.get(i);
 
-                    String data = FileUtils2.readText(new File(entry.path));
+                    String data = FileUtils.readText(new File(entry.path));
                     // Every entry in the batch is marked, even one that is empty or not valid
                     // JSON, so a successful upload also deletes unreadable files.
                     pendingUploads.add(entry);
@@ -317,7 +317,7 @@ public class MediaLogCache {
 
             jsonObject.put("report", report);
 
-            FileUtils2.writeText(filePath, jsonObject.toString());
+            FileUtils.writeText(filePath, jsonObject.toString());
             if (isMainProcess()) {
                 addLogFile(target, filePath);
             } else {
@@ -417,7 +417,7 @@ public class MediaLogCache {
     private List<LogFileEntry> loadLogFiles(UploadTarget target) {
         List<LogFileEntry> result = new ArrayList<>();
 
-        File[] files = FileUtils2.listFiles(getLogDir(target));
+        File[] files = FileUtils.listFiles(getLogDir(target));
         if (files != null) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override

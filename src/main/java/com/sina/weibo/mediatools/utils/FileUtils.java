@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * UTF-8 text files for the media log cache. Failures give null (read) or false (write).
  */
-public class FileUtils2 {
+public class FileUtils {
 
     public static String readText(File file) {
         if (file == null || !file.isFile()) {
