@@ -18,7 +18,7 @@ public class PreferenceUtils {
         preferences(name).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String name, String key, int defValue) {
+    public static int getInt(String name, String key, int defValue) {
         return preferences(name).getInt(key, defValue);
     }
 
@@ -26,7 +26,7 @@ public class PreferenceUtils {
         preferences(name).edit().putString(key, value).apply();
     }
 
-    public static String getString2(String name, String key, String defValue) {
+    public static String getString(String name, String key, String defValue) {
         return preferences(name).getString(key, defValue);
     }
 }

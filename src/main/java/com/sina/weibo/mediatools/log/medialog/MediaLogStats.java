@@ -142,31 +142,31 @@ public class MediaLogStats {
     public synchronized static void loadCounters() {
         if (!SdkManager.debugEnabled) return;
 
-        logWriteStashCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logWriteStashCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_write_stash", 0);
-        logWritePendingCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logWritePendingCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_write_pending", 0);
-        logUnstashCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUnstashCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_unstash", 0);
-        logUploadStartCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadStartCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_start", 0);
-        logUploadStartRequestCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadStartRequestCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_start_request", 0);
-        logUploadSuccessCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadSuccessCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_success", 0);
-        logUploadSuccessRequestCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadSuccessRequestCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_success_request", 0);
-        logUploadFailCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadFailCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_fail", 0);
-        logUploadFailRequestCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadFailRequestCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_fail_request", 0);
-        logUploadErrorCode = PreferenceUtils.getInt2("video_log_trace_sp"
+        logUploadErrorCode = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_upload_error_code", 0);
-        logUploadErrorMessage = PreferenceUtils.getString2("video_log_trace_sp"
+        logUploadErrorMessage = PreferenceUtils.getString("video_log_trace_sp"
                 , "log_upload_error_message", null);
-        logDeletePendingCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logDeletePendingCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_delete_pending", 0);
-        logDeleteStashCount = PreferenceUtils.getInt2("video_log_trace_sp"
+        logDeleteStashCount = PreferenceUtils.getInt("video_log_trace_sp"
                 , "log_delete_stash", 0);
     }
 
