@@ -178,7 +178,7 @@ public class MediaLogCache {
                             String prefix =
                                     useHttp ? "http://media-log.example" : "https://media-log.example";
                             apiRequest.setUrlWithPath(prefix, "/2/multimedia/log/report.json");
-                            apiRequest.setMethod(2);
+                            apiRequest.setMethod(ApiRequest.MODE_POST);
                             byte [] compressed = GzipUtils.compress(body);
                             apiRequest.setBody(compressed);
                             apiRequest.addHeader("Content-Encoding", "gzip");
