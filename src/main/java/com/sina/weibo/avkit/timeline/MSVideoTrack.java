@@ -173,7 +173,7 @@ class MSVideoTrack extends VideoTrack {
 
     @Override
     public float getVolume() {
-        return (float)mVideoTrack.getVolumeGain().leftVolume;
+        return mVideoTrack.getVolumeGain().leftVolume;
     }
 
     int trackIndex() {

@@ -87,7 +87,7 @@ class WBNvsAlbumVideoFx extends WBNvsVideoFx {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, renderContext.outputVideoFrame.texId, 0);
-        GLES20.glViewport(0, 0, (int) renderContext.outputVideoFrame.width, (int) renderContext.outputVideoFrame.height);
+        GLES20.glViewport(0, 0, renderContext.outputVideoFrame.width, renderContext.outputVideoFrame.height);
         // With no BackgroundColor the output is cleared to transparent black.
         WBNvsVideoFx.WBNvsColor color = (WBNvsVideoFx.WBNvsColor) mExtraData.get("BackgroundColor");
         if (color == null) {

@@ -584,7 +584,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getFilePath();
             }
@@ -601,7 +601,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getInPoint();
             }
@@ -618,7 +618,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return NvsClipExt.getKeepAudioPitch(audioClip);
             }
@@ -635,7 +635,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getOutPoint();
             }
@@ -652,7 +652,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getSpeed();
             }
@@ -669,7 +669,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getTrimIn();
             }
@@ -686,7 +686,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getTrimOut();
             }
@@ -709,7 +709,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 NvsVolume volume = audioClip.getVolumeGain();
                 if (volume != null) {
@@ -1749,14 +1749,14 @@ public class WBNvsVideoEditor extends VideoEditor {
         NvsVideoClip track1Clip = videoTrack1.getClipByIndex(track1ClipIndex);
         // A background is matched by timeline position, not index, because track 0 may hold fewer
         // clips than track 1.
-        NvsVideoClip track0Clip = (NvsVideoClip) videoTrack0.getClipByTimelinePosition(track1Clip.getInPoint());
+        NvsVideoClip track0Clip = videoTrack0.getClipByTimelinePosition(track1Clip.getInPoint());
         if (track0Clip != null) {
             videoTrack0.removeClip(track0Clip.getIndex(), true);
         }
         // The image is added at the clip's in point and trimmed from 0 to the clip's timeline
         // length, so it spans exactly the clip above it.
         long duration = track1Clip.getOutPoint() - track1Clip.getInPoint();
-        NvsVideoClip videoClip = (NvsVideoClip) videoTrack0.addClip(fileName, track1Clip.getInPoint(), 0, duration);
+        NvsVideoClip videoClip = videoTrack0.addClip(fileName, track1Clip.getInPoint(), 0, duration);
         if (videoClip == null) {
             ELog.e("NvsVideoTrack#addClip return null");
             return;
@@ -2151,7 +2151,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsVideoTrack videoTrack = timeline.getVideoTrackByIndex(videoTrackIndex);
         if (videoTrack != null) {
-            NvsVideoClip videoClip = (NvsVideoClip) videoTrack.getClipByIndex(index);
+            NvsVideoClip videoClip = videoTrack.getClipByIndex(index);
             if (videoClip != null) {
                 videoClip.setExtraVideoRotation(degree);
                 return true;
@@ -2201,7 +2201,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             return;
         }
         ELog.i("moveTrack0Back: track0ClipIndex = " + track0ClipIndex + " duration = " + duration);
-        NvsVideoClip clip = (NvsVideoClip) videoTrack.getClipByIndex(track0ClipIndex);
+        NvsVideoClip clip = videoTrack.getClipByIndex(track0ClipIndex);
         if (clip == null) {
             return;
         }
@@ -2225,7 +2225,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             return;
         }
         ELog.i("moveTrack0Forward: track0ClipIndex = " + track0ClipIndex + " duration = " + duration);
-        NvsVideoClip clip = (NvsVideoClip) videoTrack.getClipByIndex(track0ClipIndex);
+        NvsVideoClip clip = videoTrack.getClipByIndex(track0ClipIndex);
         if (clip == null) {
             return;
         }
@@ -2317,7 +2317,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsVideoTrack videoTrack = timeline.getVideoTrackByIndex(videoTrackIndex);
         if (videoTrack != null) {
-            NvsVideoClip videoClip = (NvsVideoClip) videoTrack.getClipByIndex(index);
+            NvsVideoClip videoClip = videoTrack.getClipByIndex(index);
             if (videoClip != null) {
                 videoClip.changeSpeed(speed, keepPitch);
                 NvsClipExt.setKeepAudioPitch(videoClip, keepPitch);

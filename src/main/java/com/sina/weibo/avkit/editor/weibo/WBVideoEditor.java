@@ -72,7 +72,7 @@ public class WBVideoEditor extends VideoEditor {
      * Callers treat a null result as no clip at that index.
      */
     private AudioClip getWBAudioClip(int clipIndex) {
-        return (AudioClip)getWBAudioTrack().clipAt(clipIndex);
+        return getWBAudioTrack().clipAt(clipIndex);
     }
 
     /**
@@ -89,7 +89,7 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     private VideoClip getWBClip(int clipIndex) {
-        return (VideoClip)getWBVideoTrack().clipAt(clipIndex);
+        return getWBVideoTrack().clipAt(clipIndex);
     }
 
     private EffectTrack getWBEffectTrack() {
@@ -125,7 +125,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip) audioTrack.appendClip(new FileAsset(filePath));
+        AudioClip addedClip = audioTrack.appendClip(new FileAsset(filePath));
         // The track range runs from the given gap for the length of the clip's content range.
         // Example: a gap of 2000 with a content length of 8000 gives 2000 to 10000.
         TimeRange contentRange = addedClip.getContentTimeRange();
@@ -140,7 +140,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip) videoTrack.appendClip(new FileAsset(filePath));
+        VideoClip addedClip = videoTrack.appendClip(new FileAsset(filePath));
         TimeRange contentRange = addedClip.getContentTimeRange();
         addedClip.setTrackTimeRange(new TimeRange(gapLenFromLastClipTail, gapLenFromLastClipTail + contentRange.end - contentRange.start));
         return videoTrack.indexOf(addedClip);
@@ -153,7 +153,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip) audioTrack.appendClip(new FileAsset(filePath));
+        AudioClip addedClip = audioTrack.appendClip(new FileAsset(filePath));
         return audioTrack.indexOf(addedClip);
     }
 
@@ -164,7 +164,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip) videoTrack.appendClip(new FileAsset(filePath));
+        VideoClip addedClip = videoTrack.appendClip(new FileAsset(filePath));
         return videoTrack.indexOf(addedClip);
     }
 
@@ -286,7 +286,7 @@ public class WBVideoEditor extends VideoEditor {
         long result = 0;
         AudioTrack audioTrack = getWBAudioTrack();
         for(int i = 0; i < audioTrack.clipCount(); i ++) {
-            TimeRange timeRange = ((AudioClip)audioTrack.clipAt(i)).getTrackTimeRange();
+            TimeRange timeRange = audioTrack.clipAt(i).getTrackTimeRange();
             result += timeRange.end - timeRange.start;
         }
         return result;
@@ -434,7 +434,7 @@ public class WBVideoEditor extends VideoEditor {
         long result = 0;
         VideoTrack videoTrack = getWBVideoTrack();
         for(int i = 0; i < videoTrack.clipCount(); i ++) {
-            TimeRange timeRange = ((VideoClip)videoTrack.clipAt(i)).getTrackTimeRange();
+            TimeRange timeRange = videoTrack.clipAt(i).getTrackTimeRange();
             result += timeRange.end - timeRange.start;
         }
         return result;
@@ -453,14 +453,14 @@ public class WBVideoEditor extends VideoEditor {
     @Override
     public int insertAudioClip(int gapLenFromLastClipTail, String filePath) {
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip) audioTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
+        AudioClip addedClip = audioTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
         return audioTrack.indexOf(addedClip);
     }
 
     @Override
     public int insertVideoClip(int gapLenFromLastClipTail, String filePath) {
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip) videoTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
+        VideoClip addedClip = videoTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
         return videoTrack.indexOf(addedClip);
     }
 
@@ -794,7 +794,7 @@ public class WBVideoEditor extends VideoEditor {
     @Override
     public int insertAudioClip(int gapLenFromLastClipTail, String filePath, long trimIn, long trimOut) {
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip)audioTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
+        AudioClip addedClip = audioTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
         addedClip.setContentTimeRange(new TimeRange(trimIn, trimOut));
         return audioTrack.indexOf(addedClip);
     }
@@ -802,7 +802,7 @@ public class WBVideoEditor extends VideoEditor {
     @Override
     public int insertVideoClip(int gapLenFromLastClipTail, String filePath, long trimIn, long trimOut) {
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip)videoTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
+        VideoClip addedClip = videoTrack.insertClipAt(new FileAsset(filePath), gapLenFromLastClipTail);
         addedClip.setContentTimeRange(new TimeRange(trimIn, trimOut));
         return videoTrack.indexOf(addedClip);
     }
@@ -814,7 +814,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip)audioTrack.appendClip(new FileAsset(filePath));
+        AudioClip addedClip = audioTrack.appendClip(new FileAsset(filePath));
         addedClip.setContentTimeRange(new TimeRange(trimIn, trimOut));
         return audioTrack.indexOf(addedClip);
     }
@@ -826,7 +826,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip)videoTrack.appendClip(new FileAsset(filePath));
+        VideoClip addedClip = videoTrack.appendClip(new FileAsset(filePath));
         addedClip.setContentTimeRange(new TimeRange(trimIn, trimOut));
         return videoTrack.indexOf(addedClip);
     }
@@ -838,7 +838,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         AudioTrack audioTrack = getWBAudioTrack();
-        AudioClip addedClip = (AudioClip)audioTrack.appendClip(new FileAsset(filePath));
+        AudioClip addedClip = audioTrack.appendClip(new FileAsset(filePath));
         // The track range runs from trackStartTime for the content length. The content
         // range is then set on its own.
         addedClip.setTrackTimeRange(new TimeRange(trackStartTime, trackStartTime + contentOutPoint - contentInPoint));
@@ -853,7 +853,7 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         VideoTrack videoTrack = getWBVideoTrack();
-        VideoClip addedClip = (VideoClip)videoTrack.appendClip(new FileAsset(filePath));
+        VideoClip addedClip = videoTrack.appendClip(new FileAsset(filePath));
         addedClip.setTrackTimeRange(new TimeRange(trackStartTime, trackStartTime + contentOutPoint - contentInPoint));
         addedClip.setContentTimeRange(new TimeRange(contentInPoint, contentOutPoint));
         return videoTrack.indexOf(addedClip);

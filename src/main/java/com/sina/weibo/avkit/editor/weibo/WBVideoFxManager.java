@@ -89,13 +89,13 @@ class WBVideoFxManager extends VideoFxManager {
         if (name == null) {
             return "";
         } else if (name.endsWith(FILTER_STICKER)) {
-            ImageClip imageClip = (ImageClip) mWBImageTrack.insertClipAt(new FileAsset(name), 0);
+            ImageClip imageClip = mWBImageTrack.insertClipAt(new FileAsset(name), 0);
             imageClip.setTrackTimeRange(new TimeRange(startTimeMicroseconds, startTimeMicroseconds + durationMicroseconds));
             String fsWbKey = obtainImageKey();
             mImageMap.put(fsWbKey, imageClip);
             return fsWbKey;
         } else {
-            EffectClip effectClip = (EffectClip) mWBEffectTrack.insertClipAt(new FileAsset(name), 0);
+            EffectClip effectClip = mWBEffectTrack.insertClipAt(new FileAsset(name), 0);
             effectClip.setTrackTimeRange(new TimeRange(startTimeMicroseconds, startTimeMicroseconds + durationMicroseconds));
             String wbKey = obtainEffectKey();
             mEffectMap.put(wbKey, effectClip);
@@ -110,7 +110,7 @@ class WBVideoFxManager extends VideoFxManager {
         }
         // endsWith is case-sensitive, so a name ending in "PNG" takes the effect path.
         if (fxPackageId.endsWith(FILTER_STICKER)) {
-            ImageClip imageClip = (ImageClip) mWBImageTrack.insertClipAt(new FileAsset(fxPackageId), 0);
+            ImageClip imageClip = mWBImageTrack.insertClipAt(new FileAsset(fxPackageId), 0);
             // The second argument is a duration, as in VideoFxManager.
             imageClip.setTrackTimeRange(new TimeRange(inPoint, inPoint + outPoint));
             String wbKey = obtainImageKey();
@@ -121,7 +121,7 @@ class WBVideoFxManager extends VideoFxManager {
             splitScreenEffectKey = obtainEffectKey();
             return splitScreenEffectKey;
         } else {
-            EffectClip effectClip = (EffectClip) mWBEffectTrack.insertClipAt(new FileAsset(fxPackageId), 0);
+            EffectClip effectClip = mWBEffectTrack.insertClipAt(new FileAsset(fxPackageId), 0);
             effectClip.setTrackTimeRange(new TimeRange(inPoint, inPoint + outPoint));
             String wbKey = obtainEffectKey();
             mEffectMap.put(wbKey, effectClip);
