@@ -82,7 +82,7 @@ public abstract class EditorTimeline {
 
     public abstract List<EditorTimelineVideoFx> getTimelineVideoFxByTimelinePosition(long timelinePosition);
 
-    public abstract boolean addWatermark(String watermarkImagefilePath, int watermarkPosX, int watermarkPosY, float alphaSrc, int minWatermarkImageWidth, int minWatermarkImageHeight, int zValue);
+    public abstract boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY);
 
     public abstract void deleteWatermark();
 

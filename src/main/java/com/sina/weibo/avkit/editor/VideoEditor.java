@@ -325,7 +325,7 @@ public abstract class VideoEditor {
      */
     protected abstract void captureCompoundCaptionParameters(WBTimelineCompoundCaption compoundCaption);
 
-    public abstract boolean addWatermark(String imageFilePath, int w, int h, float focusY, int bmpX, int bmpY, int padding);
+    public abstract boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY);
 
     public abstract boolean setWatermarkOpacity(float opacity);
 

@@ -314,10 +314,10 @@ class EditorNvsTimeline extends EditorTimeline {
     }
 
     @Override
-    public boolean addWatermark(String watermarkImagefilePath, int watermarkPosX, int watermarkPosY, float alphaSrc, int minWatermarkImageWidth, int minWatermarkImageHeight, int zValue) {
+    public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) {
         // All placement and size arguments pass through unchanged, and success is reported by the
         // SDK's boolean.
-        return mNvsInstance.addWatermark(watermarkImagefilePath, watermarkPosX, watermarkPosY, alphaSrc, minWatermarkImageWidth, minWatermarkImageHeight, zValue);
+        return mNvsInstance.addWatermark(watermarkFilePath, displayWidth, displayHeight, opacity, position, marginX, marginY);
     }
 
     @Override

@@ -348,12 +348,12 @@ public class WBNvsVideoEditor extends VideoEditor {
      * record kept through NvsTimelineExt replaced: it is cleared, then set to the new values.
      */
     @Override
-    public boolean addWatermark(String watermarkImageFilePath, int x, int y, float scale, int refType, int type1, int type2) {
+    public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) {
         if (streamingContext != null && timeline != null) {
-            boolean result = this.timeline.addWatermark(watermarkImageFilePath, x, y, scale, refType, type1, type2);
+            boolean result = this.timeline.addWatermark(watermarkFilePath, displayWidth, displayHeight, opacity, position, marginX, marginY);
             if (result) {
                 NvsTimelineExt.setWaterMark(this.timeline, null);
-                WBNvsWatermark nvsWatermark = new WBNvsWatermark(watermarkImageFilePath, x, y, scale, refType, type1, type2);
+                WBNvsWatermark nvsWatermark = new WBNvsWatermark(watermarkFilePath, displayWidth, displayHeight, opacity, position, marginX, marginY);
                 NvsTimelineExt.setWaterMark(this.timeline, nvsWatermark);
             }
             return result;

@@ -860,7 +860,7 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     @Override
-    public boolean addWatermark(String watermarkPath, int offsetX, int offsetY, float watermarkWidth, int watermarkRotation, int screenPos, int halfAlphaFloat) {
+    public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) {
         return false;
     }
 
