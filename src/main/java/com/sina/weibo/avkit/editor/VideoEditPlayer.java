@@ -42,13 +42,13 @@ public abstract class VideoEditPlayer {
 
         void onPlayerActionSeekTo(VideoEditPlayer videoEditPlayer, long timeStamp);
 
-        void onPlayerActionSetSurfaceTexture(VideoEditPlayer videoEditPlayer, SurfaceTexture oldPlayer, SurfaceTexture newPlayer);
+        void onPlayerActionSetSurfaceTexture(VideoEditPlayer videoEditPlayer, SurfaceTexture oldSurfaceTexture, SurfaceTexture surfaceTexture);
 
         /**
          * Receives a VideoEditPlayerView rather than a VideoEditPlayer, unlike every other
          * callback in these two interfaces.
          */
-        void onPlayerSurfaceTextureSizeChanged(VideoEditPlayerView videoEditPlayer, SurfaceTexture newPlayer, int with, int height);
+        void onPlayerSurfaceTextureSizeChanged(VideoEditPlayerView view, SurfaceTexture surfaceTexture, int width, int height);
     }
 
     public abstract boolean isPlaying();

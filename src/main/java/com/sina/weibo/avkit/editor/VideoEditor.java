@@ -41,7 +41,7 @@ public abstract class VideoEditor {
 
         VideoEditor createWBPhotoAlbum(String path, List<String> images) throws WBEditException;
 
-        AlbumContext createAlbumContext(String jsonParam);
+        AlbumContext createAlbumContext(String packagePath);
     }
 
     public abstract VideoEditor newEditor();
@@ -306,7 +306,7 @@ public abstract class VideoEditor {
 
     public abstract List<WBTimelineCompoundCaption> getCompoundCaptionsByTimelinePosition(long position);
 
-    public abstract WBTimelineCompoundCaption addCompoundCaption(long startTimeMs, long duration, String captionText);
+    public abstract WBTimelineCompoundCaption addCompoundCaption(long startTimeMs, long duration, String compoundCaptionPackageId);
 
     public abstract WBTimelineCompoundCaption removeCompoundCaption(WBTimelineCompoundCaption caption);
 

@@ -2105,8 +2105,8 @@ public class WBNvsVideoEditor extends VideoEditor {
     }
 
     @Override
-    public WBTimelineCaption addCaption(String text, long inPoint, long outPoint, String fontFamily) {
-        NvsTimelineCaption nvsCaption = timeline.addCaption(text, inPoint, outPoint, fontFamily);
+    public WBTimelineCaption addCaption(String text, long inPoint, long outPoint, String captionStylePackageId) {
+        NvsTimelineCaption nvsCaption = timeline.addCaption(text, inPoint, outPoint, captionStylePackageId);
         return WBNvsCaptionConductor.getInstance().getWBCaption(nvsCaption);
     }
 

@@ -865,12 +865,12 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     @Override
-    protected int addVideoClip(int path, String s, long l) {
+    protected int addVideoClip(int trackIndex, String filePath, long positionMs) {
         return 0;
     }
 
     @Override
-    protected int addVideoClip(int path, String s, long l, long l1, long l2) {
+    protected int addVideoClip(int trackIndex, String filePath, long positionMs, long trimInMs, long trimOutMs) {
         return 0;
     }
 
@@ -990,7 +990,7 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     @Override
-    public Bitmap retrieveFrameAtTime(long l, EditorRational editorRational) {
+    public Bitmap retrieveFrameAtTime(long time, EditorRational rational) {
         return null;
     }
 
@@ -1100,7 +1100,7 @@ public class WBVideoEditor extends VideoEditor {
     }
 
     @Override
-    public WBTimelineCompoundCaption addCompoundCaption(long inPoint, long outPoint, String captionText) {
+    public WBTimelineCompoundCaption addCompoundCaption(long inPoint, long outPoint, String compoundCaptionPackageId) {
         return null;
     }
 
@@ -1199,8 +1199,8 @@ public class WBVideoEditor extends VideoEditor {
         }
 
         @Override
-        public AlbumContext createAlbumContext(String s) {
-            return Holder.getSession().createAlbumContext(s, EditingSession.createAlbumConfigContextByPackage(s));
+        public AlbumContext createAlbumContext(String packagePath) {
+            return Holder.getSession().createAlbumContext(packagePath, EditingSession.createAlbumConfigContextByPackage(packagePath));
         }
 
         @Override
