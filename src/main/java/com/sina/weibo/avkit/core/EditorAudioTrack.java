@@ -27,15 +27,15 @@ public abstract class EditorAudioTrack {
 
     public abstract EditorVolume getVolumeGain();
 
-    public abstract EditorAudioClip insertClip(String filePath, int trackIndex);
+    public abstract EditorAudioClip insertClip(String filePath, int clipIndex);
 
-    public abstract boolean moveClip(int clipIndex, int destTrackIndex);
+    public abstract boolean moveClip(int clipIndex, int destClipIndex);
 
     public abstract boolean removeAllClips();
 
-    public abstract boolean removeClip(int trackIndex, boolean keepOthersPosition);
+    public abstract boolean removeClip(int clipIndex, boolean keepOthersPosition);
 
-    public abstract boolean removeRange(long trimIn, long trimOut, boolean closeGap);
+    public abstract boolean removeRange(long startPosition, long endPosition, boolean keepSpace);
 
     public abstract EditorAudioTransition setBuiltinTransition(int srcClipIndex, String transName);
 
@@ -47,5 +47,5 @@ public abstract class EditorAudioTrack {
 
     public abstract EditorAudioClip appendClip(String filePath, long trimIn, long trimOut);
 
-    public abstract EditorAudioClip insertClip(String filePath, long trimIn, long trimOut, int trackIndex);
+    public abstract EditorAudioClip insertClip(String filePath, long trimIn, long trimOut, int clipIndex);
 }

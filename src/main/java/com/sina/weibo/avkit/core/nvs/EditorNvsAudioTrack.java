@@ -93,15 +93,15 @@ class EditorNvsAudioTrack extends EditorAudioTrack {
     }
 
     @Override
-    public EditorAudioClip insertClip(String filePath, int trackIndex) {
+    public EditorAudioClip insertClip(String filePath, int clipIndex) {
         // The int argument becomes the SDK call's second argument without any range check.
-        NvsAudioClip nvsAudioClip = mNvsInstance.insertClip(filePath, trackIndex);
+        NvsAudioClip nvsAudioClip = mNvsInstance.insertClip(filePath, clipIndex);
         return EditorNvsTranslator.getInstance().getEditor(nvsAudioClip);
     }
 
     @Override
-    public boolean moveClip(int clipIndex, int destTrackIndex) {
-        return mNvsInstance.moveClip(clipIndex, destTrackIndex);
+    public boolean moveClip(int clipIndex, int destClipIndex) {
+        return mNvsInstance.moveClip(clipIndex, destClipIndex);
     }
 
     @Override
@@ -110,14 +110,14 @@ class EditorNvsAudioTrack extends EditorAudioTrack {
     }
 
     @Override
-    public boolean removeClip(int trackIndex, boolean keepOthersPosition) {
+    public boolean removeClip(int clipIndex, boolean keepOthersPosition) {
         // Both arguments are passed through. No index validation happens here.
-        return mNvsInstance.removeClip(trackIndex, keepOthersPosition);
+        return mNvsInstance.removeClip(clipIndex, keepOthersPosition);
     }
 
     @Override
-    public boolean removeRange(long trimIn, long trimOut, boolean closeGap) {
-        return mNvsInstance.removeRange(trimIn, trimOut, closeGap);
+    public boolean removeRange(long startPosition, long endPosition, boolean keepSpace) {
+        return mNvsInstance.removeRange(startPosition, endPosition, keepSpace);
     }
 
     @Override
@@ -151,8 +151,8 @@ class EditorNvsAudioTrack extends EditorAudioTrack {
     }
 
     @Override
-    public EditorAudioClip insertClip(String filePath, long trimIn, long trimOut, int trackIndex) {
-        NvsAudioClip nvsAudioClip = mNvsInstance.insertClip(filePath, trimIn, trimOut, trackIndex);
+    public EditorAudioClip insertClip(String filePath, long trimIn, long trimOut, int clipIndex) {
+        NvsAudioClip nvsAudioClip = mNvsInstance.insertClip(filePath, trimIn, trimOut, clipIndex);
         return EditorNvsTranslator.getInstance().getEditor(nvsAudioClip);
     }
 
