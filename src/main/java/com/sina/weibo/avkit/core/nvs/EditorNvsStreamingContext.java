@@ -476,14 +476,14 @@ public class EditorNvsStreamingContext extends EditorStreamingContext {
                 }
             }
         });
-        // The second SDK callback carries the error flag and forwards it unchanged to the same
+        // The second SDK callback carries the cancel flag and forwards it unchanged to the same
         // listener method.
         mNvsInstance.setCompileCallback2(new NvsStreamingContext.CompileCallback2(){
 
             @Override
-            public void onCompileCompleted(NvsTimeline nvsTimeline, boolean bErrorOccurred) {
+            public void onCompileCompleted(NvsTimeline nvsTimeline, boolean isCanceled) {
                 if(compileCallback != null) {
-                    compileCallback.onCompileCompleted(EditorNvsTranslator.getInstance().getEditor(nvsTimeline), bErrorOccurred);
+                    compileCallback.onCompileCompleted(EditorNvsTranslator.getInstance().getEditor(nvsTimeline), isCanceled);
                 }
             }
         });
@@ -537,9 +537,9 @@ public class EditorNvsStreamingContext extends EditorStreamingContext {
         mNvsInstance.setHardwareErrorCallback(new NvsStreamingContext.HardwareErrorCallback(){
 
             @Override
-            public void onHardwareError(int i, String s) {
+            public void onHardwareError(int errorType, String stringInfo) {
                 if(hardwareErrorCallback != null){
-                    hardwareErrorCallback.onHardwareError(i, s);
+                    hardwareErrorCallback.onHardwareError(errorType, stringInfo);
                 }
             }
         });
@@ -658,11 +658,11 @@ public class EditorNvsStreamingContext extends EditorStreamingContext {
             }
 
             @Override
-            public void onStreamingEngineStateChanged(int i) {
+            public void onStreamingEngineStateChanged(int state) {
                 // The engine state is forwarded as a raw int, with the same values
                 // getStreamingEngineState returns.
                 if(streamingEngineCallback != null){
-                    streamingEngineCallback.onStreamingEngineStateChanged(i);
+                    streamingEngineCallback.onStreamingEngineStateChanged(state);
                 }
             }
         });

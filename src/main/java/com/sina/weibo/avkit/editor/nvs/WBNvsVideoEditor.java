@@ -486,8 +486,8 @@ public class WBNvsVideoEditor extends VideoEditor {
         });
         streamingContext.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
             @Override
-            public void onCompileCompleted(NvsTimeline timeline, boolean bError) {
-                if (bError && mCompileCallback != null) {
+            public void onCompileCompleted(NvsTimeline timeline, boolean canceled) {
+                if (canceled && mCompileCallback != null) {
                     mCompileCallback.onExportCanceled();
                 }
             }
