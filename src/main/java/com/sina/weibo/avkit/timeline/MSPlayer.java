@@ -102,38 +102,38 @@ class MSPlayer extends Player {
         }
 
         @Override
-        public void onHardwareError(int i, String s) {
-            notifyListeners(new PlayerErrorNotifier(i, s));
+        public void onHardwareError(int errorType, String stringInfo) {
+            notifyListeners(new PlayerErrorNotifier(errorType, stringInfo));
             if (mPlayerLogRecorder != null) {
-                mPlayerLogRecorder.hardware.error(i, s);
+                mPlayerLogRecorder.hardware.error(errorType, stringInfo);
             }
-            mErrorList.add(new EditingError(ERROR_DOMAIN + "-HardwareError", i, s));
+            mErrorList.add(new EditingError(ERROR_DOMAIN + "-HardwareError", errorType, stringInfo));
         }
 
         @Override
-        public void onStreamingEngineStateChanged(int i) {
-            mStreamingState = i;
+        public void onStreamingEngineStateChanged(int state) {
+            mStreamingState = state;
         }
 
         @Override
-        public void onPlaybackTimelinePosition(NvsTimeline nvsTimeline, long l) {
+        public void onPlaybackTimelinePosition(NvsTimeline nvsTimeline, long position) {
             // A position arriving after the stall message fired ends the stall. The end notice
             // goes out before the new position, and the flag is cleared so it is sent once.
             if (mStallIsRecording) {
                 notifyExtraListeners(PlayerExtraEmptyNotifier.INSTANCE, true);
                 mStallIsRecording = false;
             }
-            mCurrentPosition = l;
-            notifyListeners(new PlayerPositionNotifier(l));
-            notifyExtraListeners(new PlayerExtraPositionNotifier(l), true);
+            mCurrentPosition = position;
+            notifyListeners(new PlayerPositionNotifier(position));
+            notifyExtraListeners(new PlayerExtraPositionNotifier(position), true);
             // Re-arm after every position so the stall timer always measures from the latest
             // frame.
             prepareRecordStall();
         }
 
         @Override
-        public void onSeekingTimelinePosition(NvsTimeline nvsTimeline, long l) {
-            notifyListeners((Notifier<PlaybackListener>) listener -> listener.onPlayerPositionReceived(l));
+        public void onSeekingTimelinePosition(NvsTimeline nvsTimeline, long position) {
+            notifyListeners((Notifier<PlaybackListener>) listener -> listener.onPlayerPositionReceived(position));
         }
 
         @Override
@@ -149,12 +149,12 @@ class MSPlayer extends Player {
         }
 
         @Override
-        public void onPlaybackException(NvsTimeline nvsTimeline, int i, String s) {
-            notifyListeners(new PlayerMessageNotifier(i, s));
+        public void onPlaybackException(NvsTimeline nvsTimeline, int exceptionType, String exceptionString) {
+            notifyListeners(new PlayerMessageNotifier(exceptionType, exceptionString));
             if (mPlayerLogRecorder != null) {
-                mPlayerLogRecorder.video.error(i, s);
+                mPlayerLogRecorder.video.error(exceptionType, exceptionString);
             }
-            mErrorList.add(new EditingError(ERROR_DOMAIN + "-PlaybackException", i, s));
+            mErrorList.add(new EditingError(ERROR_DOMAIN + "-PlaybackException", exceptionType, exceptionString));
         }
 
         @Override

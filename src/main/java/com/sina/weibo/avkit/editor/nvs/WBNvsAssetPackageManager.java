@@ -26,13 +26,13 @@ class WBNvsAssetPackageManager extends EditorAssetPackageManager {
         // is only dereferenced when the SDK reports a result.
         mAssetPackageManager.setCallbackInterface(new NvsAssetPackageManager.AssetPackageManagerCallback() {
             @Override
-            public void onFinishAssetPackageInstallation(String s, String s1, int i, int i1) {
-                callback.onFinishAssetPackageInstallation(s, s1, i, i1);
+            public void onFinishAssetPackageInstallation(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
+                callback.onFinishAssetPackageInstallation(assetPackageId, assetPackageFilePath, assetPackageType, error);
             }
 
             @Override
-            public void onFinishAssetPackageUpgrading(String s, String s1, int i, int i1) {
-                callback.onFinishAssetPackageUpgrading(s, s1, i, i1);
+            public void onFinishAssetPackageUpgrading(String assetPackageId, String assetPackageFilePath, int assetPackageType, int error) {
+                callback.onFinishAssetPackageUpgrading(assetPackageId, assetPackageFilePath, assetPackageType, error);
             }
         });
     }

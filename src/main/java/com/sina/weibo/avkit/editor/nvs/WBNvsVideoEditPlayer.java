@@ -302,7 +302,7 @@ class WBNvsVideoEditPlayer extends VideoEditPlayer {
         }
 
         @Override
-        public void onPlaybackDelayed(NvsTimeline timeline, long timestamp, boolean b) {
+        public void onPlaybackDelayed(NvsTimeline timeline, long timestamp, boolean isVideoDelayed) {
             ELog.e("onPlaybackDelayed delayTimeInMs = " + timestamp);
             mLogRecorder.delay.delay(timestamp);
         }
