@@ -93,8 +93,8 @@ class MSLogRecorder {
                 continue;
             }
 
-            int length_ = clipJSONArray.length();
-            for (int j = 0; j < length_; j++) {
+            int clipCount = clipJSONArray.length();
+            for (int j = 0; j < clipCount; j++) {
                 JSONObject clipJSONObject = clipJSONArray.optJSONObject(j);
                 if (null == clipJSONObject) {
                     continue;

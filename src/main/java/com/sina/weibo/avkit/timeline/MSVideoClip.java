@@ -240,8 +240,8 @@ class MSVideoClip extends VideoClip {
 
     @Override
     public Matrix4 getTransform() {
-        float kA = (float) (mVideoClip.getExtraVideoRotation() * 90F / 180F * Math.PI);
-        Matrix4 matrix4 = new Matrix4().rotate(kA, 0F, 0F, 1F);
+        float radians = (float) (mVideoClip.getExtraVideoRotation() * 90F / 180F * Math.PI);
+        Matrix4 matrix4 = new Matrix4().rotate(radians, 0F, 0F, 1F);
         return matrix4;
     }
 

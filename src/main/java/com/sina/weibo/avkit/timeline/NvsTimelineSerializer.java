@@ -404,16 +404,16 @@ class NvsTimelineSerializer {
                     playInReverse = videoClip.getPlayInReverse();
                     rotation = videoClip.getExtraVideoRotation();
                     sourceBackgroundMode = videoClip.getSourceBackgroundMode();
-                    NvsColor _SourceBackgroundColor = videoClip.getSourceBackgroundColor();
-                    NvsPanAndScan _PanAndScan = videoClip.getPanAndScan();
+                    NvsColor nvsSourceBackgroundColor = videoClip.getSourceBackgroundColor();
+                    NvsPanAndScan nvsPanAndScan = videoClip.getPanAndScan();
                     // A null colour or pan-and-scan is stored as null, and Gson omits it from the
                     // JSON.
-                    if (_SourceBackgroundColor == null) {
+                    if (nvsSourceBackgroundColor == null) {
                         sourceBackgroundColor = null;
                     } else {
                         sourceBackgroundColor = new Color(videoClip.getSourceBackgroundColor());
                     }
-                    if (_PanAndScan != null) {
+                    if (nvsPanAndScan != null) {
                         panAndScan = new PanAndScan(videoClip.getPanAndScan());
                     } else {
                         panAndScan = null;

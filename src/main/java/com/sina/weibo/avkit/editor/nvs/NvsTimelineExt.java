@@ -13,9 +13,9 @@ class NvsTimelineExt {
      */
     static NvsTimelineVideoFx getNvsTimelineVideoFx(NvsTimeline timeline, String videoFxKey) {
         for (NvsTimelineVideoFx timelineVideoFx = timeline.getFirstTimelineVideoFx(); timelineVideoFx != null; timelineVideoFx = timeline.getNextTimelineVideoFx(timelineVideoFx)) {
-            String fxName = NvsTimelineVideoFxExt.getFxKey(timelineVideoFx);
-            if (fxName == null) continue;
-            if (TextUtils.equals(fxName, videoFxKey)) {
+            String fxKey = NvsTimelineVideoFxExt.getFxKey(timelineVideoFx);
+            if (fxKey == null) continue;
+            if (TextUtils.equals(fxKey, videoFxKey)) {
                 return timelineVideoFx;
             }
         }

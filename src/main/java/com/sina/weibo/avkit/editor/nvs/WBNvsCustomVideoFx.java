@@ -72,8 +72,8 @@ class WBNvsCustomVideoFx extends WBNvsVideoFx
 
         float frameWidth = renderContext.outputVideoFrame.width;
         float frameHeight = renderContext.outputVideoFrame.height;
-        float lastResultWidth2 = frameWidth;
-        float lastResultHeight2 = frameHeight;
+        float lastResultWidth = frameWidth;
+        float lastResultHeight = frameHeight;
 
         Object adaptionWidth = mExtraData.get("AdaptionFrameWidth");
         Object adaptionHeight = mExtraData.get("AdaptionFrameHeight");
@@ -84,15 +84,15 @@ class WBNvsCustomVideoFx extends WBNvsVideoFx
 
             // Fit the adaption aspect ratio to the output frame, keeping the larger side
             if (adapteFxWidth / adapteFxHeight <= frameWidth / frameHeight) {
-                lastResultWidth2 = (int) (adapteFxWidth * frameHeight / adapteFxHeight);
+                lastResultWidth = (int) (adapteFxWidth * frameHeight / adapteFxHeight);
             } else {
-                lastResultHeight2 = (int) (adapteFxHeight * frameWidth / adapteFxWidth);
+                lastResultHeight = (int) (adapteFxHeight * frameWidth / adapteFxWidth);
             }
         }
 
-        int padx = -1 * (int) (lastResultWidth2 - frameWidth) / 2;
-        int pady = -1 * (int) (lastResultHeight2 - frameHeight) / 2;
-        GLES20.glViewport(padx, pady, (int) lastResultWidth2, (int) lastResultHeight2);
+        int padx = -1 * (int) (lastResultWidth - frameWidth) / 2;
+        int pady = -1 * (int) (lastResultHeight - frameHeight) / 2;
+        GLES20.glViewport(padx, pady, (int) lastResultWidth, (int) lastResultHeight);
 
         // Missing means opaque black; a stored value must be a WBNvsColor.
         WBNvsColor color = (WBNvsColor) mExtraData.get("BackgroundColor");

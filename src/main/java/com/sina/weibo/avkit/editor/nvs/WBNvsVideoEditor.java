@@ -1992,8 +1992,8 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         int track0ClipIndex = getTrack0ClipIndex(index);
         if (track0ClipIndex < 0) {
-            int track0ClipIndex2 = getTrack0ClipIndexForce(index);
-            moveTrack0(track0ClipIndex2, result - oldTrimIn);
+            int forcedTrack0ClipIndex = getTrack0ClipIndexForce(index);
+            moveTrack0(forcedTrack0ClipIndex, result - oldTrimIn);
         } else {
             setVideoClipTrimIn(0, track0ClipIndex, trimIn);
         }
@@ -2014,8 +2014,8 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         int track0ClipIndex = getTrack0ClipIndex(index);
         if (track0ClipIndex < 0) {
-            int track0ClipIndex2 = getTrack0ClipIndexForce(index);
-            moveTrack0(track0ClipIndex2, oldTrimOut - result);
+            int forcedTrack0ClipIndex = getTrack0ClipIndexForce(index);
+            moveTrack0(forcedTrack0ClipIndex, oldTrimOut - result);
         } else {
             setVideoClipTrimOut(0, track0ClipIndex, trimOut);
         }

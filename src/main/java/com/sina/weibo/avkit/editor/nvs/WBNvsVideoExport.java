@@ -236,13 +236,13 @@ class WBNvsVideoExport extends VideoExport {
         });
         int compileFlag = compileFlag(exportParam);
         // 256: custom video height (set above), 2: high bitrate grade
-        boolean compileFlag2 = streamingContext.compileTimeline(timeline, startTime, endTime, outFile.getAbsolutePath(),
+        boolean started = streamingContext.compileTimeline(timeline, startTime, endTime, outFile.getAbsolutePath(),
                 256,
                 2,
                 compileFlag);
         // Recorded even when compileTimeline returned false.
         mLogRecorder.compile.startCompile();
-        if (!compileFlag2) {
+        if (!started) {
             // The configuration table is included in the message to help trace rejected settings.
             notifyError(callback, new WBEditException(1002, "NvsStreamingContext#compileTimeline return false! " + configurations.toString()));
         }

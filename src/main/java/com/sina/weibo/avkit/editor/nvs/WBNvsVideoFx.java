@@ -71,18 +71,18 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * returns 0.
      */
     private int loadShader(int type, String source) {
-        int glCreateShader = GLES20.glCreateShader(type);
+        int shader = GLES20.glCreateShader(type);
         checkGlError("glCreateShader type=" + type);
-        GLES20.glShaderSource(glCreateShader, source);
-        GLES20.glCompileShader(glCreateShader);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
         if (compileStatus[0] == 0) {
-            ELog.e("Could not compile shader " + type + ":" + GLES20.glGetShaderInfoLog(glCreateShader));
-            GLES20.glDeleteShader(glCreateShader);
+            ELog.e("Could not compile shader " + type + ":" + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
             return 0;
         }
-        return glCreateShader;
+        return shader;
     }
 
     /**
@@ -119,10 +119,10 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
     }
 
     public void checkGlError(String op) {
-        int glGetError = GLES20.glGetError();
-        if (glGetError != 0) {
-            ELog.e(op + ": glError " + glGetError);
-            throw new RuntimeException(op + ": glError " + glGetError);
+        int error = GLES20.glGetError();
+        if (error != 0) {
+            ELog.e(op + ": glError " + error);
+            throw new RuntimeException(op + ": glError " + error);
         }
     }
 
@@ -140,18 +140,18 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * Creates, for each array slot, a framebuffer with a width × height colour texture attached,
      * then unbinds both. A GL error in any iteration throws through checkGlError.
      */
-    public void createFboAndTexture(int[] FrameBuffer, int[] out_texture, int width, int height) {
-        for (int index = 0; index < FrameBuffer.length; index++) {
-            GLES20.glGenFramebuffers(1, FrameBuffer, index);
-            GLES20.glGenTextures(1, out_texture, index);
-            GLES20.glBindTexture(3553, out_texture[index]);
+    public void createFboAndTexture(int[] framebuffers, int[] textures, int width, int height) {
+        for (int index = 0; index < framebuffers.length; index++) {
+            GLES20.glGenFramebuffers(1, framebuffers, index);
+            GLES20.glGenTextures(1, textures, index);
+            GLES20.glBindTexture(3553, textures[index]);
             GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
             GLES20.glTexParameterf(3553, 10240, 9729.0f);
             GLES20.glTexParameterf(3553, 10241, 9729.0f);
             GLES20.glTexParameterf(3553, 10242, 33071.0f);
             GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, FrameBuffer[index]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, out_texture[index], 0);
+            GLES20.glBindFramebuffer(36160, framebuffers[index]);
+            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[index], 0);
             GLES20.glBindTexture(3553, 0);
             GLES20.glBindFramebuffer(36160, 0);
             checkGlError("gen FB" + index);
@@ -163,34 +163,34 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * needs its shaders, so they are deleted.
      */
     protected int createProgram(String vertexSource, String fragmentSource) {
-        int loadShader = loadShader(35633, vertexSource);
-        if (loadShader == 0) {
+        int vertexShader = loadShader(35633, vertexSource);
+        if (vertexShader == 0) {
             return 0;
         }
-        int loadShader2 = loadShader(35632, fragmentSource);
-        if (loadShader2 == 0) {
-            GLES20.glDeleteShader(loadShader);
+        int fragmentShader = loadShader(35632, fragmentSource);
+        if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram == 0) {
+        int program = GLES20.glCreateProgram();
+        if (program == 0) {
             ELog.e("Could not create program");
         }
-        GLES20.glAttachShader(glCreateProgram, loadShader);
+        GLES20.glAttachShader(program, vertexShader);
         checkGlError("glAttachShader");
-        GLES20.glAttachShader(glCreateProgram, loadShader2);
+        GLES20.glAttachShader(program, fragmentShader);
         checkGlError("glAttachShader");
-        GLES20.glLinkProgram(glCreateProgram);
+        GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
         if (linkStatus[0] != 1) {
-            ELog.e("Could not link program: " + GLES20.glGetProgramInfoLog(glCreateProgram));
-            GLES20.glDeleteProgram(glCreateProgram);
-            glCreateProgram = 0;
+            ELog.e("Could not link program: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            program = 0;
         }
-        GLES20.glDeleteShader(loadShader);
-        GLES20.glDeleteShader(loadShader2);
-        return glCreateProgram;
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return program;
     }
 
     /**
@@ -206,25 +206,25 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         GLES20.glTexParameteri(3553, 10240, 9728);
         // Flip the v texture coordinate when the input texture is not upside down
         float flip = renderContext.inputVideoFrame.isUpsideDownTexture ? 1.0f : 0.0f;
-        float[] fArr = this.m_verticesData;
+        float[] vertices = this.m_verticesData;
         // The vertex order is top-left, bottom-left, top-right, bottom-right. Top vertices take v
         // = flip and bottom ones v = 1 - flip.
-        fArr[0] = -1.0f;
-        fArr[1] = 1.0f;
-        fArr[2] = 0.0f;
-        fArr[3] = flip;
-        fArr[4] = -1.0f;
-        fArr[5] = -1.0f;
-        fArr[6] = 0.0f;
-        fArr[7] = 1.0f - flip;
-        fArr[8] = 1.0f;
-        fArr[9] = 1.0f;
-        fArr[10] = 1.0f;
-        fArr[11] = flip;
-        fArr[12] = 1.0f;
-        fArr[13] = -1.0f;
-        fArr[14] = 1.0f;
-        fArr[15] = 1.0f - flip;
+        vertices[0] = -1.0f;
+        vertices[1] = 1.0f;
+        vertices[2] = 0.0f;
+        vertices[3] = flip;
+        vertices[4] = -1.0f;
+        vertices[5] = -1.0f;
+        vertices[6] = 0.0f;
+        vertices[7] = 1.0f - flip;
+        vertices[8] = 1.0f;
+        vertices[9] = 1.0f;
+        vertices[10] = 1.0f;
+        vertices[11] = flip;
+        vertices[12] = 1.0f;
+        vertices[13] = -1.0f;
+        vertices[14] = 1.0f;
+        vertices[15] = 1.0f - flip;
         ((Buffer) this.m_verticesBuffer).position(0);
         this.m_verticesBuffer.put(this.m_verticesData);
         ((Buffer) this.m_verticesBuffer).position(0);
