@@ -76,7 +76,7 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             ELog.e("Could not compile shader " + type + ":" + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
@@ -144,16 +144,16 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         for (int index = 0; index < framebuffers.length; index++) {
             GLES20.glGenFramebuffers(1, framebuffers, index);
             GLES20.glGenTextures(1, textures, index);
-            GLES20.glBindTexture(3553, textures[index]);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, framebuffers[index]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[index], 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[index]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[index]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[index], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             checkGlError("gen FB" + index);
         }
     }
@@ -163,11 +163,11 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * needs its shaders, so they are deleted.
      */
     protected int createProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = loadShader(35633, vertexSource);
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
-        int fragmentShader = loadShader(35632, fragmentSource);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
@@ -182,7 +182,7 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         checkGlError("glAttachShader");
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
             ELog.e("Could not link program: " + GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
@@ -198,12 +198,12 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * only when non-negative, so MODE_NONE leaves the uniform untouched.
      */
     protected void flipDraw(NvsCustomVideoFx.RenderContext renderContext, int textureId, int mode) {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.m_shaderProgram);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Flip the v texture coordinate when the input texture is not upside down
         float flip = renderContext.inputVideoFrame.isUpsideDownTexture ? 1.0f : 0.0f;
         float[] vertices = this.m_verticesData;
@@ -228,15 +228,15 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
         ((Buffer) this.m_verticesBuffer).position(0);
         this.m_verticesBuffer.put(this.m_verticesData);
         ((Buffer) this.m_verticesBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.m_program_attrLoc_pos, 2, 5126, false, 16, this.m_verticesBuffer);
+        GLES20.glVertexAttribPointer(this.m_program_attrLoc_pos, 2, GLES20.GL_FLOAT, false, 16, this.m_verticesBuffer);
         ((Buffer) this.m_verticesBuffer).position(2);
-        GLES20.glVertexAttribPointer(this.m_program_attrLoc_texCoord, 2, 5126, false, 16, this.m_verticesBuffer);
+        GLES20.glVertexAttribPointer(this.m_program_attrLoc_texCoord, 2, GLES20.GL_FLOAT, false, 16, this.m_verticesBuffer);
         GLES20.glEnableVertexAttribArray(this.m_program_attrLoc_pos);
         GLES20.glEnableVertexAttribArray(this.m_program_attrLoc_texCoord);
         if (mode >= 0) {
             GLES20.glUniform1i(this.m_mode_attrLoc, mode);
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.m_program_attrLoc_pos);
         GLES20.glDisableVertexAttribArray(this.m_program_attrLoc_texCoord);
     }
