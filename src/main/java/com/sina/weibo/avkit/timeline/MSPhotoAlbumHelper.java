@@ -428,8 +428,7 @@ class MSPhotoAlbumHelper
             throw new FileNotFoundException("info.json is not exists");
         }
         String jsonString = EditorFileUtil.openFile(albumConfig);
-        AlbumConfig config = new Gson().fromJson(jsonString, AlbumConfig.class);
-        return config;
+        return new Gson().fromJson(jsonString, AlbumConfig.class);
     }
 
     /**

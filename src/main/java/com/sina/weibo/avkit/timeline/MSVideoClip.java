@@ -46,8 +46,7 @@ class MSVideoClip extends VideoClip {
             return null;
         }
         clip.enablePropertyVideoFx(true);
-        NvsVideoFx from = clip.getPropertyVideoFx();
-        return from;
+        return clip.getPropertyVideoFx();
     }
 
     @Override
@@ -241,8 +240,7 @@ class MSVideoClip extends VideoClip {
     @Override
     public Matrix4 getTransform() {
         float radians = (float) (mVideoClip.getExtraVideoRotation() * 90F / 180F * Math.PI);
-        Matrix4 matrix4 = new Matrix4().rotate(radians, 0F, 0F, 1F);
-        return matrix4;
+        return new Matrix4().rotate(radians, 0F, 0F, 1F);
     }
 
     @Override

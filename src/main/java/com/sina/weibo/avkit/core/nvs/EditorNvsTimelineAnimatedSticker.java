@@ -183,31 +183,27 @@ class EditorNvsTimelineAnimatedSticker extends EditorTimelineAnimatedSticker {
         // not move the sticker; write changes back with setPosition2DVal. If the SDK returns null,
         // reading x throws NullPointerException here.
         NvsPosition2D position2D = mNvsInstance.getPosition2DVal(key);
-        EditorPosition2D editorPosition2D = new EditorPosition2D(position2D.x, position2D.y);
-        return editorPosition2D;
+        return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override
     public EditorPosition2D getPosition2DValAtTime(String key, long time) {
         NvsPosition2D position2D = mNvsInstance.getPosition2DValAtTime(key, time);
-        EditorPosition2D editorPosition2D = new EditorPosition2D(position2D.x, position2D.y);
-        return editorPosition2D;
+        return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override
     public EditorPosition3D getPosition3DVal(String key) {
         // Same copy rule as the 2D getter, with z carried over as well.
         NvsPosition3D position3D = mNvsInstance.getPosition3DVal(key);
-        EditorPosition3D editorPosition3D = new EditorPosition3D(position3D.x, position3D.y, position3D.z);
-        return editorPosition3D;
+        return new EditorPosition3D(position3D.x, position3D.y, position3D.z);
     }
 
     @Override
     public EditorPosition3D getPosition3DValAtTime(String key, long time) {
 
         NvsPosition3D position3D = mNvsInstance.getPosition3DValAtTime(key, time);
-        EditorPosition3D editorPosition3D = new EditorPosition3D(position3D.x, position3D.y, position3D.z);
-        return editorPosition3D;
+        return new EditorPosition3D(position3D.x, position3D.y, position3D.z);
     }
 
     @Override
@@ -260,8 +256,7 @@ class EditorNvsTimelineAnimatedSticker extends EditorTimelineAnimatedSticker {
         // Left and right gains are copied into a new EditorVolume. To change them, call
         // setVolumeGain with both channels.
         NvsVolume gain = mNvsInstance.getVolumeGain();
-        EditorVolume editorVolume = new EditorVolume(gain.leftVolume, gain.rightVolume);
-        return editorVolume;
+        return new EditorVolume(gain.leftVolume, gain.rightVolume);
     }
 
     @Override

@@ -321,8 +321,7 @@ class EditorNvsVideoClip extends EditorVideoClip {
         NvsPanAndScan nvsPanAndScan = mNvsInstance.getPanAndScan();
         // pan and scan are copied into a new value object. Changing the returned object does not
         // change the clip; use setPanAndScan for that.
-        EditorPanAndScan editorPanAndScan = new EditorPanAndScan(nvsPanAndScan.pan, nvsPanAndScan.scan);
-        return editorPanAndScan;
+        return new EditorPanAndScan(nvsPanAndScan.pan, nvsPanAndScan.scan);
     }
 
     @Override
@@ -358,8 +357,7 @@ class EditorNvsVideoClip extends EditorVideoClip {
         NvsVolume nvsVolume = mNvsInstance.getVolumeGain();
         // The left and right gains are copied, so the returned EditorVolume is a snapshot. Editing
         // it does not change the clip's gain.
-        EditorVolume editorVolume = new EditorVolume(nvsVolume.leftVolume, nvsVolume.rightVolume);
-        return editorVolume;
+        return new EditorVolume(nvsVolume.leftVolume, nvsVolume.rightVolume);
     }
 
     @Override

@@ -34,8 +34,7 @@ class EditorNvsVideoFx extends EditorVideoFx {
     public EditorColor getColorVal(String s) {
         // A null NvsColor from the SDK is still wrapped. No check is made here.
         NvsColor nvsColor = mNvsInstance.getColorVal(s);
-        EditorColor editorColor = new EditorNvsColor(nvsColor);
-        return editorColor;
+        return new EditorNvsColor(nvsColor);
     }
 
     @Override
@@ -48,8 +47,7 @@ class EditorNvsVideoFx extends EditorVideoFx {
     @Override
     public EditorColor getColorValAtTime(String s, long l) {
         NvsColor nvsColor = mNvsInstance.getColorValAtTime(s, l);
-        EditorColor editorColor = new EditorNvsColor(nvsColor);
-        return editorColor;
+        return new EditorNvsColor(nvsColor);
     }
 
     @Override
@@ -78,15 +76,13 @@ class EditorNvsVideoFx extends EditorVideoFx {
         NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DVal(s);
         // Returns a new EditorPosition3D, so changing it does not move the fx. Call a position
         // setter to apply a change.
-        EditorPosition3D editorPosition3D = new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
-        return editorPosition3D;
+        return new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
     }
 
     @Override
     public EditorPosition3D getPosition3DValAtTime(String s, long l) {
         NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DValAtTime(s, l);
-        EditorPosition3D editorPosition3D = new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
-        return editorPosition3D;
+        return new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
     }
 
     @Override
@@ -103,15 +99,13 @@ class EditorNvsVideoFx extends EditorVideoFx {
     @Override
     public EditorPosition2D getPosition2DVal(String s) {
         NvsPosition2D position2D = mNvsInstance.getPosition2DVal(s);
-        EditorPosition2D editorPosition2D = new EditorPosition2D(position2D.x, position2D.y);
-        return editorPosition2D;
+        return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override
     public EditorPosition2D getPosition2DValAtTime(String s, long l) {
         NvsPosition2D position2D = mNvsInstance.getPosition2DValAtTime(s, l);
-        EditorPosition2D editorPosition2D = new EditorPosition2D(position2D.x, position2D.y);
-        return editorPosition2D;
+        return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override

@@ -132,8 +132,7 @@ class EditorNvsVideoTrack extends EditorVideoTrack {
         NvsVolume nvsVolume = mNvsInstance.getVolumeGain();
         // The gains are copied into a new EditorVolume. Changes to it are not applied to the
         // track; use setVolumeGain.
-        EditorVolume editorVolume = new EditorVolume(nvsVolume.leftVolume, nvsVolume.rightVolume);
-        return editorVolume;
+        return new EditorVolume(nvsVolume.leftVolume, nvsVolume.rightVolume);
     }
 
     @Override

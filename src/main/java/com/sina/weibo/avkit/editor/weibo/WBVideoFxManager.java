@@ -71,13 +71,11 @@ class WBVideoFxManager extends VideoFxManager {
      * in practice.
      */
     private String obtainEffectKey() {
-        String key = PREFIXES_EFFECT + "-" + UUID.randomUUID().toString();
-        return key;
+        return PREFIXES_EFFECT + "-" + UUID.randomUUID().toString();
     }
 
     private String obtainImageKey() {
-        String key = PREFIXES_IMAGE + "-" + UUID.randomUUID().toString();
-        return key;
+        return PREFIXES_IMAGE + "-" + UUID.randomUUID().toString();
     }
 
     /**

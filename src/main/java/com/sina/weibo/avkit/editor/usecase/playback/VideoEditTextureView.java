@@ -62,7 +62,6 @@ public class VideoEditTextureView extends VideoEditPlayerView {
     @Override
     public SurfaceTexture getSurfaceTexture() {
         // TextureView returns null until its surface texture is available.
-        SurfaceTexture mSurfaceTexture = textureView.getSurfaceTexture();
-        return mSurfaceTexture;
+        return textureView.getSurfaceTexture();
     }
 }
