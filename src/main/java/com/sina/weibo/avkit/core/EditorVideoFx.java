@@ -7,77 +7,77 @@ public abstract class EditorVideoFx {
 
     public abstract EditorFxDescription getDescription();
 
-    public abstract EditorColor getColorVal(String s);
+    public abstract EditorColor getColorVal(String fxParam);
 
-    public abstract void setColorVal(String s, EditorColor editorColor);
+    public abstract void setColorVal(String fxParam, EditorColor editorColor);
 
-    public abstract EditorColor getColorValAtTime(String s, long l);
+    public abstract EditorColor getColorValAtTime(String fxParam, long time);
 
-    public abstract void setColorValAtTime(String s, EditorColor editorColor, long l);
+    public abstract void setColorValAtTime(String fxParam, EditorColor editorColor, long time);
 
-    public abstract void setPosition3DVal(String s, EditorPosition3D pos3D);
+    public abstract void setPosition3DVal(String fxParam, EditorPosition3D pos3D);
 
-    public abstract void setPosition3DValAtTime(String s, EditorPosition3D pos3D, long l);
+    public abstract void setPosition3DValAtTime(String fxParam, EditorPosition3D pos3D, long time);
 
-    public abstract EditorPosition3D getPosition3DVal(String s);
+    public abstract EditorPosition3D getPosition3DVal(String fxParam);
 
-    public abstract EditorPosition3D getPosition3DValAtTime(String s, long l);
+    public abstract EditorPosition3D getPosition3DValAtTime(String fxParam, long time);
 
-    public abstract void setPosition2DVal(String s, EditorPosition2D pos2D);
+    public abstract void setPosition2DVal(String fxParam, EditorPosition2D pos2D);
 
-    public abstract void setPosition2DValAtTime(String s, EditorPosition2D pos2D, long l);
+    public abstract void setPosition2DValAtTime(String fxParam, EditorPosition2D pos2D, long time);
 
-    public abstract EditorPosition2D getPosition2DVal(String s);
+    public abstract EditorPosition2D getPosition2DVal(String fxParam);
 
-    public abstract EditorPosition2D getPosition2DValAtTime(String s, long l);
+    public abstract EditorPosition2D getPosition2DValAtTime(String fxParam, long time);
 
-    public abstract void setIntVal(String s, int i);
+    public abstract void setIntVal(String fxParam, int value);
 
-    public abstract int getIntVal(String s);
+    public abstract int getIntVal(String fxParam);
 
-    public abstract void setIntValAtTime(String s, int i, long l);
+    public abstract void setIntValAtTime(String fxParam, int value, long time);
 
-    public abstract int getIntValAtTime(String s, long l);
+    public abstract int getIntValAtTime(String fxParam, long time);
 
-    public abstract boolean getBooleanVal(String s);
+    public abstract boolean getBooleanVal(String fxParam);
 
-    public abstract void setBooleanVal(String s, boolean b);
+    public abstract void setBooleanVal(String fxParam, boolean value);
 
-    public abstract boolean getBooleanValAtTime(String s, long l);
+    public abstract boolean getBooleanValAtTime(String fxParam, long time);
 
-    public abstract void setBooleanValAtTime(String s, boolean b, long l);
+    public abstract void setBooleanValAtTime(String fxParam, boolean value, long time);
 
-    public abstract double getFloatVal(String s);
+    public abstract double getFloatVal(String fxParam);
 
-    public abstract void setFloatVal(String s, double v);
+    public abstract void setFloatVal(String fxParam, double value);
 
-    public abstract double getFloatValAtTime(String s, long l);
+    public abstract double getFloatValAtTime(String fxParam, long time);
 
-    public abstract void setFloatValAtTime(String s, double v, long l);
+    public abstract void setFloatValAtTime(String fxParam, double value, long time);
 
-    public abstract String getStringVal(String s);
+    public abstract String getStringVal(String fxParam);
 
-    public abstract void setStringVal(String s, String s1);
+    public abstract void setStringVal(String fxParam, String value);
 
-    public abstract String getStringValAtTime(String s, long l, int kind);
+    public abstract String getStringValAtTime(String fxParam, long time, int kind);
 
-    public abstract void setStringValAtTime(String s, String s1, long l);
+    public abstract void setStringValAtTime(String fxParam, String value, long time);
 
-    public abstract void setMenuVal(String s, String s1);
+    public abstract void setMenuVal(String fxParam, String value);
 
-    public abstract String getMenuVal(String s);
+    public abstract String getMenuVal(String fxParam);
 
-    public abstract String getMenuValAtTime(String s, long l);
+    public abstract String getMenuValAtTime(String fxParam, long time);
 
-    public abstract void setMenuValAtTime(String s, String s1, long l);
+    public abstract void setMenuValAtTime(String fxParam, String value, long time);
 
-    public abstract boolean hasKeyframeList(String s);
+    public abstract boolean hasKeyframeList(String fxParam);
 
-    public abstract boolean removeAllKeyframe(String s);
+    public abstract boolean removeAllKeyframe(String fxParam);
 
-    public abstract long findKeyframeTime(String s, long l, int dir);
+    public abstract long findKeyframeTime(String fxParam, long time, int dir);
 
-    public abstract boolean removeKeyframeAtTime(String s, long l);
+    public abstract boolean removeKeyframeAtTime(String fxParam, long time);
 
     public abstract int getIndex();
 
@@ -95,7 +95,7 @@ public abstract class EditorVideoFx {
 
     public abstract void setRegional(boolean regional);
 
-    public abstract PointF mapPointFromCanonicalToParticleSystem(PointF pointF);
+    public abstract PointF mapPointFromCanonicalToParticleSystem(PointF point);
 
     public abstract boolean getFilterMask();
 

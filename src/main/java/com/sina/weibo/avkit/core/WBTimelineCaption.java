@@ -20,13 +20,13 @@ public abstract class WBTimelineCaption {
         return changeTextColor;
     }
 
-    public abstract boolean applyCaptionStyle(String s);
+    public abstract boolean applyCaptionStyle(String captionStylePackageId);
 
-    public abstract boolean applyCaptionStyle(String s, int i);
+    public abstract boolean applyCaptionStyle(String composeCaptionStyleId, int index);
 
-    public abstract long changeInPoint(long l);
+    public abstract long changeInPoint(long newInPoint);
 
-    public abstract long changeOutPoint(long l);
+    public abstract long changeOutPoint(long newOutPoint);
 
     public abstract PointF getAnchorPoint();
 
@@ -38,7 +38,7 @@ public abstract class WBTimelineCaption {
 
     public abstract List<PointF> getBoundingRectangleVertices();
 
-    public abstract List<PointF> getCaptionBoundingVertices(int i);
+    public abstract List<PointF> getCaptionBoundingVertices(int boundingType);
 
     public abstract String getCaptionStylePackageId();
 
@@ -104,75 +104,75 @@ public abstract class WBTimelineCaption {
 
     public abstract float getZValue();
 
-    public abstract void movePosition(long l);
+    public abstract void movePosition(long timelinePos);
 
-    public abstract void rotateCaption(float v);
+    public abstract void rotateCaption(float angle);
 
-    public abstract void rotateCaption(float v, PointF pointF);
+    public abstract void rotateCaption(float degree, PointF position);
 
-    public abstract void scaleCaption(float v, PointF pointF);
+    public abstract void scaleCaption(float scale, PointF pivot);
 
-    public abstract void setAnchorPoint(PointF pointF);
+    public abstract void setAnchorPoint(PointF anchorPoint);
 
     public abstract void setBackgroundColor(WBColor backgroundColor);
 
-    public abstract void setBackgroundRadius(float v);
+    public abstract void setBackgroundRadius(float radius);
 
-    public abstract void setBold(boolean b);
+    public abstract void setBold(boolean bold);
 
-    public abstract void setCaptionTranslation(PointF pointF);
+    public abstract void setCaptionTranslation(PointF translation);
 
-    public abstract void setClipAffinityEnabled(boolean b);
+    public abstract void setClipAffinityEnabled(boolean enabled);
 
-    public abstract void setDrawOutline(boolean b);
+    public abstract void setDrawOutline(boolean drawOutline);
 
-    public abstract void setDrawShadow(boolean b);
+    public abstract void setDrawShadow(boolean enable);
 
     public abstract void setFontByFilePath(String filePath);
 
     public abstract void setFontFamily(String fontFamily);
 
-    public abstract void setFontSize(float v);
+    public abstract void setFontSize(float fontSize);
 
-    public abstract void setItalic(boolean b);
+    public abstract void setItalic(boolean italic);
 
-    public abstract void setLetterSpacing(float v);
+    public abstract void setLetterSpacing(float letterSpacing);
 
-    public abstract void setLetterSpacingType(int i);
+    public abstract void setLetterSpacingType(int letterSpacingType);
 
-    public abstract void setLineSpacing(float v);
+    public abstract void setLineSpacing(float lineSpacing);
 
-    public abstract void setOpacity(float v);
+    public abstract void setOpacity(float opacity);
 
     public abstract void setOutlineColor(WBColor outlineColor);
 
-    public abstract void setOutlineWidth(float v);
+    public abstract void setOutlineWidth(float width);
 
-    public abstract void setRecordingUserOperation(boolean b);
+    public abstract void setRecordingUserOperation(boolean recording);
 
-    public abstract void setRotationAngle(float v);
+    public abstract void setRotationAngle(float rotationAngle);
 
-    public abstract void setScaleX(float v);
+    public abstract void setScaleX(float scaleX);
 
-    public abstract void setScaleY(float v);
+    public abstract void setScaleY(float scaleY);
 
     public abstract void setShadowColor(WBColor shadowColor);
 
-    public abstract void setShadowFeather(float v);
+    public abstract void setShadowFeather(float feather);
 
-    public abstract void setShadowOffset(PointF pointF);
+    public abstract void setShadowOffset(PointF offset);
 
     public abstract void setText(String text);
 
-    public abstract void setTextAlignment(int i);
+    public abstract void setTextAlignment(int textAlignment);
 
     public abstract void setTextColor(WBColor textColor);
 
-    public abstract void setVerticalLayout(boolean b);
+    public abstract void setVerticalLayout(boolean verticalLayout);
 
-    public abstract void setWeight(int i);
+    public abstract void setWeight(int weight);
 
-    public abstract void setZValue(float v);
+    public abstract void setZValue(float zValue);
 
-    public abstract void translateCaption(PointF pointF);
+    public abstract void translateCaption(PointF translateOffset);
 }

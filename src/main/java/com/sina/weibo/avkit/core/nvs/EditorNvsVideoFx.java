@@ -31,206 +31,206 @@ class EditorNvsVideoFx extends EditorVideoFx {
     }
 
     @Override
-    public EditorColor getColorVal(String s) {
+    public EditorColor getColorVal(String fxParam) {
         // A null NvsColor from the SDK is still wrapped. No check is made here.
-        NvsColor nvsColor = mNvsInstance.getColorVal(s);
+        NvsColor nvsColor = mNvsInstance.getColorVal(fxParam);
         return new EditorNvsColor(nvsColor);
     }
 
     @Override
-    public void setColorVal(String s, EditorColor editorColor) {
+    public void setColorVal(String fxParam, EditorColor editorColor) {
         // Each set builds a new NvsColor from r, g, b and a, so later edits to editorColor do not
         // affect the fx. A null editorColor throws.
-        mNvsInstance.setColorVal(s, new NvsColor(editorColor.r, editorColor.g, editorColor.b, editorColor.a));
+        mNvsInstance.setColorVal(fxParam, new NvsColor(editorColor.r, editorColor.g, editorColor.b, editorColor.a));
     }
 
     @Override
-    public EditorColor getColorValAtTime(String s, long l) {
-        NvsColor nvsColor = mNvsInstance.getColorValAtTime(s, l);
+    public EditorColor getColorValAtTime(String fxParam, long time) {
+        NvsColor nvsColor = mNvsInstance.getColorValAtTime(fxParam, time);
         return new EditorNvsColor(nvsColor);
     }
 
     @Override
-    public void setColorValAtTime(String s, EditorColor editorColor, long l) {
-        // The keyframe time l is passed last, matching the SDK's argument order. The Editor
+    public void setColorValAtTime(String fxParam, EditorColor editorColor, long time) {
+        // The keyframe time is passed last, matching the SDK's argument order. The Editor
         // signature also takes time last, so the order carries straight across.
-        mNvsInstance.setColorValAtTime(s, new NvsColor(editorColor.r, editorColor.g, editorColor.b, editorColor.a), l);
+        mNvsInstance.setColorValAtTime(fxParam, new NvsColor(editorColor.r, editorColor.g, editorColor.b, editorColor.a), time);
     }
 
     @Override
-    public void setPosition3DVal(String s, EditorPosition3D pos3D) {
+    public void setPosition3DVal(String fxParam, EditorPosition3D pos3D) {
         // Position setters copy x, y and z into a new SDK object. The caller keeps ownership of
         // pos3D.
-        mNvsInstance.setPosition3DVal(s, new NvsPosition3D(pos3D.x, pos3D.y, pos3D.z));
+        mNvsInstance.setPosition3DVal(fxParam, new NvsPosition3D(pos3D.x, pos3D.y, pos3D.z));
     }
 
     @Override
-    public void setPosition3DValAtTime(String s, EditorPosition3D pos3D, long l) {
-        mNvsInstance.setPosition3DValAtTime(s, new NvsPosition3D(pos3D.x, pos3D.y, pos3D.z), l);
+    public void setPosition3DValAtTime(String fxParam, EditorPosition3D pos3D, long time) {
+        mNvsInstance.setPosition3DValAtTime(fxParam, new NvsPosition3D(pos3D.x, pos3D.y, pos3D.z), time);
     }
 
     @Override
-    public EditorPosition3D getPosition3DVal(String s) {
+    public EditorPosition3D getPosition3DVal(String fxParam) {
         // Dereferenced without a null check, so an SDK null result throws a NullPointerException.
         // The same holds for the other position getters.
-        NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DVal(s);
+        NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DVal(fxParam);
         // Returns a new EditorPosition3D, so changing it does not move the fx. Call a position
         // setter to apply a change.
         return new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
     }
 
     @Override
-    public EditorPosition3D getPosition3DValAtTime(String s, long l) {
-        NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DValAtTime(s, l);
+    public EditorPosition3D getPosition3DValAtTime(String fxParam, long time) {
+        NvsPosition3D nvsPosition3D = mNvsInstance.getPosition3DValAtTime(fxParam, time);
         return new EditorPosition3D(nvsPosition3D.x, nvsPosition3D.y, nvsPosition3D.z);
     }
 
     @Override
-    public void setPosition2DVal(String s, EditorPosition2D pos2D) {
+    public void setPosition2DVal(String fxParam, EditorPosition2D pos2D) {
         // Only x and y are copied. A 2D position has no z to carry.
-        mNvsInstance.setPosition2DVal(s, new NvsPosition2D(pos2D.x, pos2D.y));
+        mNvsInstance.setPosition2DVal(fxParam, new NvsPosition2D(pos2D.x, pos2D.y));
     }
 
     @Override
-    public void setPosition2DValAtTime(String s, EditorPosition2D pos2D, long l) {
-        mNvsInstance.setPosition2DValAtTime(s, new NvsPosition2D(pos2D.x, pos2D.y), l);
+    public void setPosition2DValAtTime(String fxParam, EditorPosition2D pos2D, long time) {
+        mNvsInstance.setPosition2DValAtTime(fxParam, new NvsPosition2D(pos2D.x, pos2D.y), time);
     }
 
     @Override
-    public EditorPosition2D getPosition2DVal(String s) {
-        NvsPosition2D position2D = mNvsInstance.getPosition2DVal(s);
+    public EditorPosition2D getPosition2DVal(String fxParam) {
+        NvsPosition2D position2D = mNvsInstance.getPosition2DVal(fxParam);
         return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override
-    public EditorPosition2D getPosition2DValAtTime(String s, long l) {
-        NvsPosition2D position2D = mNvsInstance.getPosition2DValAtTime(s, l);
+    public EditorPosition2D getPosition2DValAtTime(String fxParam, long time) {
+        NvsPosition2D position2D = mNvsInstance.getPosition2DValAtTime(fxParam, time);
         return new EditorPosition2D(position2D.x, position2D.y);
     }
 
     @Override
-    public void setIntVal(String s, int i) {
-        mNvsInstance.setIntVal(s, i);
+    public void setIntVal(String fxParam, int value) {
+        mNvsInstance.setIntVal(fxParam, value);
     }
 
     @Override
-    public int getIntVal(String s) {
-        return mNvsInstance.getIntVal(s);
+    public int getIntVal(String fxParam) {
+        return mNvsInstance.getIntVal(fxParam);
     }
 
     @Override
-    public void setIntValAtTime(String s, int i, long l) {
-        mNvsInstance.setIntValAtTime(s, i, l);
+    public void setIntValAtTime(String fxParam, int value, long time) {
+        mNvsInstance.setIntValAtTime(fxParam, value, time);
     }
 
     @Override
-    public int getIntValAtTime(String s, long l) {
-        return mNvsInstance.getIntValAtTime(s, l);
+    public int getIntValAtTime(String fxParam, long time) {
+        return mNvsInstance.getIntValAtTime(fxParam, time);
     }
 
     @Override
-    public boolean getBooleanVal(String s) {
-        return mNvsInstance.getBooleanVal(s);
+    public boolean getBooleanVal(String fxParam) {
+        return mNvsInstance.getBooleanVal(fxParam);
     }
 
     @Override
-    public void setBooleanVal(String s, boolean b) {
-        mNvsInstance.setBooleanVal(s, b);
+    public void setBooleanVal(String fxParam, boolean value) {
+        mNvsInstance.setBooleanVal(fxParam, value);
     }
 
     @Override
-    public boolean getBooleanValAtTime(String s, long l) {
-        return mNvsInstance.getBooleanValAtTime(s, l);
+    public boolean getBooleanValAtTime(String fxParam, long time) {
+        return mNvsInstance.getBooleanValAtTime(fxParam, time);
     }
 
     @Override
-    public void setBooleanValAtTime(String s, boolean b, long l) {
-        mNvsInstance.setBooleanValAtTime(s, b, l);
+    public void setBooleanValAtTime(String fxParam, boolean value, long time) {
+        mNvsInstance.setBooleanValAtTime(fxParam, value, time);
     }
 
     @Override
-    public double getFloatVal(String s) {
-        return mNvsInstance.getFloatVal(s);
+    public double getFloatVal(String fxParam) {
+        return mNvsInstance.getFloatVal(fxParam);
     }
 
     @Override
-    public void setFloatVal(String s, double v) {
-        mNvsInstance.setFloatVal(s, v);
+    public void setFloatVal(String fxParam, double value) {
+        mNvsInstance.setFloatVal(fxParam, value);
     }
 
     @Override
-    public double getFloatValAtTime(String s, long l) {
-        return mNvsInstance.getFloatValAtTime(s, l);
+    public double getFloatValAtTime(String fxParam, long time) {
+        return mNvsInstance.getFloatValAtTime(fxParam, time);
     }
 
     @Override
-    public void setFloatValAtTime(String s, double v, long l) {
-        mNvsInstance.setFloatValAtTime(s, v, l);
+    public void setFloatValAtTime(String fxParam, double value, long time) {
+        mNvsInstance.setFloatValAtTime(fxParam, value, time);
     }
 
     @Override
-    public String getStringVal(String s) {
-        return mNvsInstance.getStringVal(s);
+    public String getStringVal(String fxParam) {
+        return mNvsInstance.getStringVal(fxParam);
     }
 
     @Override
-    public void setStringVal(String s, String s1) {
-        mNvsInstance.setStringVal(s, s1);
+    public void setStringVal(String fxParam, String value) {
+        mNvsInstance.setStringVal(fxParam, value);
     }
 
     @Override
-    public String getStringValAtTime(String s, long l, int kind) {
+    public String getStringValAtTime(String fxParam, long time, int kind) {
         // kind is forwarded unchanged. This is the only AtTime getter that takes an extra selector
         // beyond the key and time.
-        return mNvsInstance.getStringValAtTime(s, l, kind);
+        return mNvsInstance.getStringValAtTime(fxParam, time, kind);
     }
 
     @Override
-    public void setStringValAtTime(String s, String s1, long l) {
-        mNvsInstance.setStringValAtTime(s, s1, l);
+    public void setStringValAtTime(String fxParam, String value, long time) {
+        mNvsInstance.setStringValAtTime(fxParam, value, time);
     }
 
     @Override
-    public void setMenuVal(String s, String s1) {
-        mNvsInstance.setMenuVal(s, s1);
+    public void setMenuVal(String fxParam, String value) {
+        mNvsInstance.setMenuVal(fxParam, value);
     }
 
     @Override
-    public String getMenuVal(String s) {
-        return mNvsInstance.getMenuVal(s);
+    public String getMenuVal(String fxParam) {
+        return mNvsInstance.getMenuVal(fxParam);
     }
 
     @Override
-    public String getMenuValAtTime(String s, long l) {
-        return mNvsInstance.getMenuValAtTime(s, l);
+    public String getMenuValAtTime(String fxParam, long time) {
+        return mNvsInstance.getMenuValAtTime(fxParam, time);
     }
 
     @Override
-    public void setMenuValAtTime(String s, String s1, long l) {
-        mNvsInstance.setMenuValAtTime(s, s1, l);
+    public void setMenuValAtTime(String fxParam, String value, long time) {
+        mNvsInstance.setMenuValAtTime(fxParam, value, time);
     }
 
     @Override
-    public boolean hasKeyframeList(String s) {
-        return mNvsInstance.hasKeyframeList(s);
+    public boolean hasKeyframeList(String fxParam) {
+        return mNvsInstance.hasKeyframeList(fxParam);
     }
 
     @Override
-    public boolean removeAllKeyframe(String s) {
+    public boolean removeAllKeyframe(String fxParam) {
         // Returns the SDK's success flag unchanged.
-        return mNvsInstance.removeAllKeyframe(s);
+        return mNvsInstance.removeAllKeyframe(fxParam);
     }
 
     @Override
-    public long findKeyframeTime(String s, long l, int dir) {
+    public long findKeyframeTime(String fxParam, long time, int dir) {
         // dir is forwarded unchanged. Its meaning and the result when no keyframe is found are
         // defined by the SDK.
-        return mNvsInstance.findKeyframeTime(s, l, dir);
+        return mNvsInstance.findKeyframeTime(fxParam, time, dir);
     }
 
     @Override
-    public boolean removeKeyframeAtTime(String s, long l) {
-        return mNvsInstance.removeKeyframeAtTime(s, l);
+    public boolean removeKeyframeAtTime(String fxParam, long time) {
+        return mNvsInstance.removeKeyframeAtTime(fxParam, time);
     }
 
     @Override
@@ -276,9 +276,9 @@ class EditorNvsVideoFx extends EditorVideoFx {
     }
 
     @Override
-    public PointF mapPointFromCanonicalToParticleSystem(PointF pointF) {
+    public PointF mapPointFromCanonicalToParticleSystem(PointF point) {
         // Point mapping is done entirely by the SDK. The PointF is forwarded and returned as is.
-        return mNvsInstance.mapPointFromCanonicalToParticleSystem(pointF);
+        return mNvsInstance.mapPointFromCanonicalToParticleSystem(point);
     }
 
     @Override

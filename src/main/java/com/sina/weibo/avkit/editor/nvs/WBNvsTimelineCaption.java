@@ -37,23 +37,23 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public boolean applyCaptionStyle(String s) {
-        return mNvsCaption.applyCaptionStyle(s);
+    public boolean applyCaptionStyle(String captionStylePackageId) {
+        return mNvsCaption.applyCaptionStyle(captionStylePackageId);
     }
 
     @Override
-    public boolean applyCaptionStyle(String s, int i) {
-        return mNvsCaption.applyCaptionStyle(s, i);
+    public boolean applyCaptionStyle(String composeCaptionStyleId, int index) {
+        return mNvsCaption.applyCaptionStyle(composeCaptionStyleId, index);
     }
 
     @Override
-    public long changeInPoint(long l) {
-        return mNvsCaption.changeInPoint(l);
+    public long changeInPoint(long newInPoint) {
+        return mNvsCaption.changeInPoint(newInPoint);
     }
 
     @Override
-    public long changeOutPoint(long l) {
-        return mNvsCaption.changeOutPoint(l);
+    public long changeOutPoint(long newOutPoint) {
+        return mNvsCaption.changeOutPoint(newOutPoint);
     }
 
     @Override
@@ -87,8 +87,8 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public List<PointF> getCaptionBoundingVertices(int i) {
-        return mNvsCaption.getCaptionBoundingVertices(i);
+    public List<PointF> getCaptionBoundingVertices(int boundingType) {
+        return mNvsCaption.getCaptionBoundingVertices(boundingType);
     }
 
     @Override
@@ -276,28 +276,28 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void movePosition(long l) {
-        mNvsCaption.movePosition(l);
+    public void movePosition(long timelinePos) {
+        mNvsCaption.movePosition(timelinePos);
     }
 
     @Override
-    public void rotateCaption(float v) {
-        mNvsCaption.rotateCaption(v);
+    public void rotateCaption(float angle) {
+        mNvsCaption.rotateCaption(angle);
     }
 
     @Override
-    public void rotateCaption(float v, PointF pointF) {
-        mNvsCaption.rotateCaption(v, pointF);
+    public void rotateCaption(float degree, PointF position) {
+        mNvsCaption.rotateCaption(degree, position);
     }
 
     @Override
-    public void scaleCaption(float v, PointF pointF) {
-        mNvsCaption.scaleCaption(v, pointF);
+    public void scaleCaption(float scale, PointF pivot) {
+        mNvsCaption.scaleCaption(scale, pivot);
     }
 
     @Override
-    public void setAnchorPoint(PointF pointF) {
-        mNvsCaption.setAnchorPoint(pointF);
+    public void setAnchorPoint(PointF anchorPoint) {
+        mNvsCaption.setAnchorPoint(anchorPoint);
     }
 
     @Override
@@ -308,33 +308,33 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setBackgroundRadius(float v) {
-        mNvsCaption.setBackgroundRadius(v);
+    public void setBackgroundRadius(float radius) {
+        mNvsCaption.setBackgroundRadius(radius);
     }
 
     @Override
-    public void setBold(boolean b) {
-        mNvsCaption.setBold(b);
+    public void setBold(boolean bold) {
+        mNvsCaption.setBold(bold);
     }
 
     @Override
-    public void setCaptionTranslation(PointF pointF) {
-        mNvsCaption.setCaptionTranslation(pointF);
+    public void setCaptionTranslation(PointF translation) {
+        mNvsCaption.setCaptionTranslation(translation);
     }
 
     @Override
-    public void setClipAffinityEnabled(boolean b) {
-        mNvsCaption.setClipAffinityEnabled(b);
+    public void setClipAffinityEnabled(boolean enabled) {
+        mNvsCaption.setClipAffinityEnabled(enabled);
     }
 
     @Override
-    public void setDrawOutline(boolean b) {
-        mNvsCaption.setDrawOutline(b);
+    public void setDrawOutline(boolean drawOutline) {
+        mNvsCaption.setDrawOutline(drawOutline);
     }
 
     @Override
-    public void setDrawShadow(boolean b) {
-        mNvsCaption.setDrawShadow(b);
+    public void setDrawShadow(boolean enable) {
+        mNvsCaption.setDrawShadow(enable);
     }
 
     @Override
@@ -348,33 +348,33 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setFontSize(float v) {
-        mNvsCaption.setFontSize(v);
+    public void setFontSize(float fontSize) {
+        mNvsCaption.setFontSize(fontSize);
     }
 
     @Override
-    public void setItalic(boolean b) {
-        mNvsCaption.setItalic(b);
+    public void setItalic(boolean italic) {
+        mNvsCaption.setItalic(italic);
     }
 
     @Override
-    public void setLetterSpacing(float v) {
-        mNvsCaption.setLetterSpacing(v);
+    public void setLetterSpacing(float letterSpacing) {
+        mNvsCaption.setLetterSpacing(letterSpacing);
     }
 
     @Override
-    public void setLetterSpacingType(int i) {
-        mNvsCaption.setLetterSpacingType(i);
+    public void setLetterSpacingType(int letterSpacingType) {
+        mNvsCaption.setLetterSpacingType(letterSpacingType);
     }
 
     @Override
-    public void setLineSpacing(float v) {
-        mNvsCaption.setLineSpacing(v);
+    public void setLineSpacing(float lineSpacing) {
+        mNvsCaption.setLineSpacing(lineSpacing);
     }
 
     @Override
-    public void setOpacity(float v) {
-        mNvsCaption.setOpacity(v);
+    public void setOpacity(float opacity) {
+        mNvsCaption.setOpacity(opacity);
     }
 
     @Override
@@ -385,28 +385,28 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setOutlineWidth(float v) {
-        mNvsCaption.setOutlineWidth(v);
+    public void setOutlineWidth(float width) {
+        mNvsCaption.setOutlineWidth(width);
     }
 
     @Override
-    public void setRecordingUserOperation(boolean b) {
-        mNvsCaption.setRecordingUserOperation(b);
+    public void setRecordingUserOperation(boolean recording) {
+        mNvsCaption.setRecordingUserOperation(recording);
     }
 
     @Override
-    public void setRotationAngle(float v) {
-        mNvsCaption.setRotationZ(v);
+    public void setRotationAngle(float rotationAngle) {
+        mNvsCaption.setRotationZ(rotationAngle);
     }
 
     @Override
-    public void setScaleX(float v) {
-        mNvsCaption.setScaleX(v);
+    public void setScaleX(float scaleX) {
+        mNvsCaption.setScaleX(scaleX);
     }
 
     @Override
-    public void setScaleY(float v) {
-        mNvsCaption.setScaleY(v);
+    public void setScaleY(float scaleY) {
+        mNvsCaption.setScaleY(scaleY);
     }
 
     @Override
@@ -417,13 +417,13 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setShadowFeather(float v) {
-        mNvsCaption.setShadowFeather(v);
+    public void setShadowFeather(float feather) {
+        mNvsCaption.setShadowFeather(feather);
     }
 
     @Override
-    public void setShadowOffset(PointF pointF) {
-        mNvsCaption.setShadowOffset(pointF);
+    public void setShadowOffset(PointF offset) {
+        mNvsCaption.setShadowOffset(offset);
     }
 
     @Override
@@ -432,8 +432,8 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setTextAlignment(int i) {
-        mNvsCaption.setTextAlignment(i);
+    public void setTextAlignment(int textAlignment) {
+        mNvsCaption.setTextAlignment(textAlignment);
     }
 
     @Override
@@ -445,22 +445,22 @@ class WBNvsTimelineCaption
     }
 
     @Override
-    public void setVerticalLayout(boolean b) {
-        mNvsCaption.setVerticalLayout(b);
+    public void setVerticalLayout(boolean verticalLayout) {
+        mNvsCaption.setVerticalLayout(verticalLayout);
     }
 
     @Override
-    public void setWeight(int i) {
-        mNvsCaption.setWeight(i);
+    public void setWeight(int weight) {
+        mNvsCaption.setWeight(weight);
     }
 
     @Override
-    public void setZValue(float v) {
-        mNvsCaption.setZValue(v);
+    public void setZValue(float zValue) {
+        mNvsCaption.setZValue(zValue);
     }
 
     @Override
-    public void translateCaption(PointF pointF) {
-        mNvsCaption.translateCaption(pointF);
+    public void translateCaption(PointF translateOffset) {
+        mNvsCaption.translateCaption(translateOffset);
     }
 }
