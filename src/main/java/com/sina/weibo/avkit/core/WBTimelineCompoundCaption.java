@@ -20,13 +20,13 @@ public abstract class WBTimelineCompoundCaption {
         return changeTextColor;
     }
 
-    public abstract long changeInPoint(long l);
+    public abstract long changeInPoint(long newInPoint);
 
-    public abstract long changeOutPoint(long l);
+    public abstract long changeOutPoint(long newOutPoint);
 
     public abstract PointF getAnchorPoint();
 
-    public abstract List<PointF> getCaptionBoundingVertices(int i, int i1);
+    public abstract List<PointF> getCaptionBoundingVertices(int index, int boundingType);
 
     public abstract int getCaptionCount();
 
@@ -36,9 +36,9 @@ public abstract class WBTimelineCompoundCaption {
 
     public abstract boolean getClipAffinityEnabled();
 
-    public abstract List<PointF> getCompoundBoundingVertices(int i);
+    public abstract List<PointF> getCompoundBoundingVertices(int boundingType);
 
-    public abstract String getFontFamily(int i);
+    public abstract String getFontFamily(int index);
 
     public abstract long getInPoint();
 
@@ -52,39 +52,39 @@ public abstract class WBTimelineCompoundCaption {
 
     public abstract float getScaleY();
 
-    public abstract String getText(int i);
+    public abstract String getText(int index);
 
-    public abstract WBColor getTextColor(int i);
+    public abstract WBColor getTextColor(int index);
 
     public abstract float getZValue();
 
-    public abstract void movePosition(long l);
+    public abstract void movePosition(long timelinePos);
 
-    public abstract void rotateCaption(float v, PointF pointF);
+    public abstract void rotateCaption(float degree, PointF position);
 
-    public abstract void scaleCaption(float v, PointF pointF);
+    public abstract void scaleCaption(float scale, PointF pivot);
 
-    public abstract void setAnchorPoint(PointF pointF);
+    public abstract void setAnchorPoint(PointF anchorPoint);
 
-    public abstract void setCaptionTranslation(PointF pointF);
+    public abstract void setCaptionTranslation(PointF translation);
 
-    public abstract void setClipAffinityEnabled(boolean b);
+    public abstract void setClipAffinityEnabled(boolean enabled);
 
-    public abstract void setFontFamily(int i, String s);
+    public abstract void setFontFamily(int index, String fontFamily);
 
-    public abstract void setOpacity(float v);
+    public abstract void setOpacity(float opacity);
 
-    public abstract void setRotationAngle(float v);
+    public abstract void setRotationAngle(float rotationAngle);
 
-    public abstract void setScaleX(float v);
+    public abstract void setScaleX(float scaleX);
 
-    public abstract void setScaleY(float v);
+    public abstract void setScaleY(float scaleY);
 
-    public abstract void setText(int i, String s);
+    public abstract void setText(int index, String text);
 
-    public abstract void setTextColor(int i, WBColor wbColor);
+    public abstract void setTextColor(int index, WBColor wbColor);
 
-    public abstract void setZValue(float v);
+    public abstract void setZValue(float zValue);
 
-    public abstract void translateCaption(PointF pointF);
+    public abstract void translateCaption(PointF translateOffset);
 }

@@ -38,13 +38,13 @@ class WBNvsTimelineCompoundCaption
     }
 
     @Override
-    public long changeInPoint(long l) {
-        return mNvsCaption.changeInPoint(l);
+    public long changeInPoint(long newInPoint) {
+        return mNvsCaption.changeInPoint(newInPoint);
     }
 
     @Override
-    public long changeOutPoint(long l) {
-        return mNvsCaption.changeOutPoint(l);
+    public long changeOutPoint(long newOutPoint) {
+        return mNvsCaption.changeOutPoint(newOutPoint);
     }
 
     @Override
@@ -53,8 +53,8 @@ class WBNvsTimelineCompoundCaption
     }
 
     @Override
-    public List<PointF> getCaptionBoundingVertices(int i, int i1) {
-        return mNvsCaption.getCaptionBoundingVertices(i, i1);
+    public List<PointF> getCaptionBoundingVertices(int index, int boundingType) {
+        return mNvsCaption.getCaptionBoundingVertices(index, boundingType);
     }
 
     /**
@@ -81,13 +81,13 @@ class WBNvsTimelineCompoundCaption
     }
 
     @Override
-    public List<PointF> getCompoundBoundingVertices(int i) {
-        return mNvsCaption.getCompoundBoundingVertices(i);
+    public List<PointF> getCompoundBoundingVertices(int boundingType) {
+        return mNvsCaption.getCompoundBoundingVertices(boundingType);
     }
 
     @Override
-    public String getFontFamily(int i) {
-        return mNvsCaption.getFontFamily(i);
+    public String getFontFamily(int index) {
+        return mNvsCaption.getFontFamily(index);
     }
 
     @Override
@@ -131,8 +131,8 @@ class WBNvsTimelineCompoundCaption
     }
 
     @Override
-    public String getText(int i) {
-        return mNvsCaption.getText(i);
+    public String getText(int index) {
+        return mNvsCaption.getText(index);
     }
 
     /**
@@ -140,8 +140,8 @@ class WBNvsTimelineCompoundCaption
      * the same index.
      */
     @Override
-    public WBColor getTextColor(int i) {
-        NvsColor nvsColor = mNvsCaption.getTextColor(i);
+    public WBColor getTextColor(int index) {
+        NvsColor nvsColor = mNvsCaption.getTextColor(index);
         return new WBColor(nvsColor.r, nvsColor.g, nvsColor.b, nvsColor.a);
     }
 
@@ -151,80 +151,80 @@ class WBNvsTimelineCompoundCaption
     }
 
     @Override
-    public void movePosition(long l) {
-        mNvsCaption.movePosition(l);
+    public void movePosition(long timelinePos) {
+        mNvsCaption.movePosition(timelinePos);
     }
 
     @Override
-    public void rotateCaption(float v, PointF pointF) {
-        mNvsCaption.rotateCaption(v, pointF);
+    public void rotateCaption(float degree, PointF position) {
+        mNvsCaption.rotateCaption(degree, position);
     }
 
     @Override
-    public void scaleCaption(float v, PointF pointF) {
-        mNvsCaption.scaleCaption(v, pointF);
+    public void scaleCaption(float scale, PointF pivot) {
+        mNvsCaption.scaleCaption(scale, pivot);
     }
 
     @Override
-    public void setAnchorPoint(PointF pointF) {
-        mNvsCaption.setAnchorPoint(pointF);
+    public void setAnchorPoint(PointF anchorPoint) {
+        mNvsCaption.setAnchorPoint(anchorPoint);
     }
 
     @Override
-    public void setCaptionTranslation(PointF pointF) {
-        mNvsCaption.setCaptionTranslation(pointF);
+    public void setCaptionTranslation(PointF translation) {
+        mNvsCaption.setCaptionTranslation(translation);
     }
 
     @Override
-    public void setClipAffinityEnabled(boolean b) {
-        mNvsCaption.setClipAffinityEnabled(b);
+    public void setClipAffinityEnabled(boolean enabled) {
+        mNvsCaption.setClipAffinityEnabled(enabled);
     }
 
     @Override
-    public void setFontFamily(int i, String s) {
-        mNvsCaption.setFontFamily(i, s);
+    public void setFontFamily(int index, String fontFamily) {
+        mNvsCaption.setFontFamily(index, fontFamily);
     }
 
     @Override
-    public void setOpacity(float v) {
-        mNvsCaption.setOpacity(v);
+    public void setOpacity(float opacity) {
+        mNvsCaption.setOpacity(opacity);
     }
 
     @Override
-    public void setRotationAngle(float v) {
-        mNvsCaption.setRotationZ(v);
+    public void setRotationAngle(float rotationAngle) {
+        mNvsCaption.setRotationZ(rotationAngle);
     }
 
     @Override
-    public void setScaleX(float v) {
-        mNvsCaption.setScaleX(v);
+    public void setScaleX(float scaleX) {
+        mNvsCaption.setScaleX(scaleX);
     }
 
     @Override
-    public void setScaleY(float v) {
-        mNvsCaption.setScaleY(v);
+    public void setScaleY(float scaleY) {
+        mNvsCaption.setScaleY(scaleY);
     }
 
     @Override
-    public void setText(int i, String s) {
-        mNvsCaption.setText(i, s);
+    public void setText(int index, String text) {
+        mNvsCaption.setText(index, text);
     }
 
     @Override
-    public void setTextColor(int i, WBColor wbColor) {
+    public void setTextColor(int index, WBColor wbColor) {
         // The flag is changed once per call whatever the index, and before the colour is applied.
         // A null wbColor throws after the flag has already been changed.
         changeTextColorFlag();
-        mNvsCaption.setTextColor(i, new NvsColor(wbColor.r, wbColor.g, wbColor.b, wbColor.a));
+        mNvsCaption.setTextColor(index, new NvsColor(wbColor.r, wbColor.g, wbColor.b, wbColor.a));
     }
 
     @Override
-    public void setZValue(float v) {
-        mNvsCaption.setZValue(v);
+    public void setZValue(float zValue) {
+        mNvsCaption.setZValue(zValue);
     }
 
     @Override
-    public void translateCaption(PointF pointF) {
-        mNvsCaption.translateCaption(pointF);
+    public void translateCaption(PointF translateOffset) {
+        mNvsCaption.translateCaption(translateOffset);
     }
 }
