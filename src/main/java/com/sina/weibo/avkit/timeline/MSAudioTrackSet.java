@@ -53,7 +53,7 @@ class MSAudioTrackSet extends TrackSet<MSAudioTrack> {
     }
 
     @Override
-    public boolean removeTrackAt(int i) {
-        return mTimeline.removeAudioTrack(i);
+    public boolean removeTrackAt(int index) {
+        return mTimeline.removeAudioTrack(index);
     }
 }

@@ -44,8 +44,8 @@ class NvsPlayerLogRecorder {
         /**
          * Times are in microseconds, matching microToString.
          */
-        void start(long t) {
-            start = t;
+        void start(long time) {
+            start = time;
             ELog.d("开始记录，当前时间 = " + microToString(start));
         }
 
