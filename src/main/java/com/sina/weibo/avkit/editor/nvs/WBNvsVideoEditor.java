@@ -348,12 +348,12 @@ public class WBNvsVideoEditor extends VideoEditor {
      * record kept through NvsTimelineExt replaced: it is cleared, then set to the new values.
      */
     @Override
-    public boolean addWatermark(String watermarkImageFilePath, int x, int y, float scale, int refType, int type1, int type2) {
+    public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) {
         if (streamingContext != null && timeline != null) {
-            boolean result = this.timeline.addWatermark(watermarkImageFilePath, x, y, scale, refType, type1, type2);
+            boolean result = this.timeline.addWatermark(watermarkFilePath, displayWidth, displayHeight, opacity, position, marginX, marginY);
             if (result) {
                 NvsTimelineExt.setWaterMark(this.timeline, null);
-                WBNvsWatermark nvsWatermark = new WBNvsWatermark(watermarkImageFilePath, x, y, scale, refType, type1, type2);
+                WBNvsWatermark nvsWatermark = new WBNvsWatermark(watermarkFilePath, displayWidth, displayHeight, opacity, position, marginX, marginY);
                 NvsTimelineExt.setWaterMark(this.timeline, nvsWatermark);
             }
             return result;
@@ -486,8 +486,8 @@ public class WBNvsVideoEditor extends VideoEditor {
         });
         streamingContext.setCompileCallback2(new NvsStreamingContext.CompileCallback2() {
             @Override
-            public void onCompileCompleted(NvsTimeline timeline, boolean bError) {
-                if (bError && mCompileCallback != null) {
+            public void onCompileCompleted(NvsTimeline timeline, boolean canceled) {
+                if (canceled && mCompileCallback != null) {
                     mCompileCallback.onExportCanceled();
                 }
             }
@@ -584,7 +584,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getFilePath();
             }
@@ -601,7 +601,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getInPoint();
             }
@@ -618,7 +618,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return NvsClipExt.getKeepAudioPitch(audioClip);
             }
@@ -635,7 +635,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getOutPoint();
             }
@@ -652,7 +652,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getSpeed();
             }
@@ -669,7 +669,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getTrimIn();
             }
@@ -686,7 +686,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 return audioClip.getTrimOut();
             }
@@ -709,7 +709,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsAudioTrack audioTrack = timeline.getAudioTrackByIndex(0);
         if (audioTrack != null) {
-            NvsAudioClip audioClip = (NvsAudioClip) audioTrack.getClipByIndex(index);
+            NvsAudioClip audioClip = audioTrack.getClipByIndex(index);
             if (audioClip != null) {
                 NvsVolume volume = audioClip.getVolumeGain();
                 if (volume != null) {
@@ -1749,14 +1749,14 @@ public class WBNvsVideoEditor extends VideoEditor {
         NvsVideoClip track1Clip = videoTrack1.getClipByIndex(track1ClipIndex);
         // A background is matched by timeline position, not index, because track 0 may hold fewer
         // clips than track 1.
-        NvsVideoClip track0Clip = (NvsVideoClip) videoTrack0.getClipByTimelinePosition(track1Clip.getInPoint());
+        NvsVideoClip track0Clip = videoTrack0.getClipByTimelinePosition(track1Clip.getInPoint());
         if (track0Clip != null) {
             videoTrack0.removeClip(track0Clip.getIndex(), true);
         }
         // The image is added at the clip's in point and trimmed from 0 to the clip's timeline
         // length, so it spans exactly the clip above it.
         long duration = track1Clip.getOutPoint() - track1Clip.getInPoint();
-        NvsVideoClip videoClip = (NvsVideoClip) videoTrack0.addClip(fileName, track1Clip.getInPoint(), 0, duration);
+        NvsVideoClip videoClip = videoTrack0.addClip(fileName, track1Clip.getInPoint(), 0, duration);
         if (videoClip == null) {
             ELog.e("NvsVideoTrack#addClip return null");
             return;
@@ -1992,8 +1992,8 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         int track0ClipIndex = getTrack0ClipIndex(index);
         if (track0ClipIndex < 0) {
-            int track0ClipIndex2 = getTrack0ClipIndexForce(index);
-            moveTrack0(track0ClipIndex2, result - oldTrimIn);
+            int forcedTrack0ClipIndex = getTrack0ClipIndexForce(index);
+            moveTrack0(forcedTrack0ClipIndex, result - oldTrimIn);
         } else {
             setVideoClipTrimIn(0, track0ClipIndex, trimIn);
         }
@@ -2014,8 +2014,8 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         int track0ClipIndex = getTrack0ClipIndex(index);
         if (track0ClipIndex < 0) {
-            int track0ClipIndex2 = getTrack0ClipIndexForce(index);
-            moveTrack0(track0ClipIndex2, oldTrimOut - result);
+            int forcedTrack0ClipIndex = getTrack0ClipIndexForce(index);
+            moveTrack0(forcedTrack0ClipIndex, oldTrimOut - result);
         } else {
             setVideoClipTrimOut(0, track0ClipIndex, trimOut);
         }
@@ -2105,8 +2105,8 @@ public class WBNvsVideoEditor extends VideoEditor {
     }
 
     @Override
-    public WBTimelineCaption addCaption(String text, long inPoint, long outPoint, String fontFamily) {
-        NvsTimelineCaption nvsCaption = timeline.addCaption(text, inPoint, outPoint, fontFamily);
+    public WBTimelineCaption addCaption(String text, long inPoint, long outPoint, String captionStylePackageId) {
+        NvsTimelineCaption nvsCaption = timeline.addCaption(text, inPoint, outPoint, captionStylePackageId);
         return WBNvsCaptionConductor.getInstance().getWBCaption(nvsCaption);
     }
 
@@ -2151,7 +2151,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsVideoTrack videoTrack = timeline.getVideoTrackByIndex(videoTrackIndex);
         if (videoTrack != null) {
-            NvsVideoClip videoClip = (NvsVideoClip) videoTrack.getClipByIndex(index);
+            NvsVideoClip videoClip = videoTrack.getClipByIndex(index);
             if (videoClip != null) {
                 videoClip.setExtraVideoRotation(degree);
                 return true;
@@ -2201,7 +2201,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             return;
         }
         ELog.i("moveTrack0Back: track0ClipIndex = " + track0ClipIndex + " duration = " + duration);
-        NvsVideoClip clip = (NvsVideoClip) videoTrack.getClipByIndex(track0ClipIndex);
+        NvsVideoClip clip = videoTrack.getClipByIndex(track0ClipIndex);
         if (clip == null) {
             return;
         }
@@ -2225,7 +2225,7 @@ public class WBNvsVideoEditor extends VideoEditor {
             return;
         }
         ELog.i("moveTrack0Forward: track0ClipIndex = " + track0ClipIndex + " duration = " + duration);
-        NvsVideoClip clip = (NvsVideoClip) videoTrack.getClipByIndex(track0ClipIndex);
+        NvsVideoClip clip = videoTrack.getClipByIndex(track0ClipIndex);
         if (clip == null) {
             return;
         }
@@ -2317,7 +2317,7 @@ public class WBNvsVideoEditor extends VideoEditor {
 
         NvsVideoTrack videoTrack = timeline.getVideoTrackByIndex(videoTrackIndex);
         if (videoTrack != null) {
-            NvsVideoClip videoClip = (NvsVideoClip) videoTrack.getClipByIndex(index);
+            NvsVideoClip videoClip = videoTrack.getClipByIndex(index);
             if (videoClip != null) {
                 videoClip.changeSpeed(speed, keepPitch);
                 NvsClipExt.setKeepAudioPitch(videoClip, keepPitch);

@@ -71,18 +71,18 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * returns 0.
      */
     private int loadShader(int type, String source) {
-        int glCreateShader = GLES20.glCreateShader(type);
+        int shader = GLES20.glCreateShader(type);
         checkGlError("glCreateShader type=" + type);
-        GLES20.glShaderSource(glCreateShader, source);
-        GLES20.glCompileShader(glCreateShader);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
-            ELog.e("Could not compile shader " + type + ":" + GLES20.glGetShaderInfoLog(glCreateShader));
-            GLES20.glDeleteShader(glCreateShader);
+            ELog.e("Could not compile shader " + type + ":" + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
             return 0;
         }
-        return glCreateShader;
+        return shader;
     }
 
     /**
@@ -119,10 +119,10 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
     }
 
     public void checkGlError(String op) {
-        int glGetError = GLES20.glGetError();
-        if (glGetError != 0) {
-            ELog.e(op + ": glError " + glGetError);
-            throw new RuntimeException(op + ": glError " + glGetError);
+        int error = GLES20.glGetError();
+        if (error != 0) {
+            ELog.e(op + ": glError " + error);
+            throw new RuntimeException(op + ": glError " + error);
         }
     }
 
@@ -140,20 +140,20 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * Creates, for each array slot, a framebuffer with a width × height colour texture attached,
      * then unbinds both. A GL error in any iteration throws through checkGlError.
      */
-    public void createFboAndTexture(int[] FrameBuffer, int[] out_texture, int width, int height) {
-        for (int index = 0; index < FrameBuffer.length; index++) {
-            GLES20.glGenFramebuffers(1, FrameBuffer, index);
-            GLES20.glGenTextures(1, out_texture, index);
-            GLES20.glBindTexture(3553, out_texture[index]);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, FrameBuffer[index]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, out_texture[index], 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+    public void createFboAndTexture(int[] framebuffers, int[] textures, int width, int height) {
+        for (int index = 0; index < framebuffers.length; index++) {
+            GLES20.glGenFramebuffers(1, framebuffers, index);
+            GLES20.glGenTextures(1, textures, index);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[index]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[index]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[index], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             checkGlError("gen FB" + index);
         }
     }
@@ -163,34 +163,34 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * needs its shaders, so they are deleted.
      */
     protected int createProgram(String vertexSource, String fragmentSource) {
-        int loadShader = loadShader(35633, vertexSource);
-        if (loadShader == 0) {
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        if (vertexShader == 0) {
             return 0;
         }
-        int loadShader2 = loadShader(35632, fragmentSource);
-        if (loadShader2 == 0) {
-            GLES20.glDeleteShader(loadShader);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram == 0) {
+        int program = GLES20.glCreateProgram();
+        if (program == 0) {
             ELog.e("Could not create program");
         }
-        GLES20.glAttachShader(glCreateProgram, loadShader);
+        GLES20.glAttachShader(program, vertexShader);
         checkGlError("glAttachShader");
-        GLES20.glAttachShader(glCreateProgram, loadShader2);
+        GLES20.glAttachShader(program, fragmentShader);
         checkGlError("glAttachShader");
-        GLES20.glLinkProgram(glCreateProgram);
+        GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(glCreateProgram, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] != 1) {
-            ELog.e("Could not link program: " + GLES20.glGetProgramInfoLog(glCreateProgram));
-            GLES20.glDeleteProgram(glCreateProgram);
-            glCreateProgram = 0;
+            ELog.e("Could not link program: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            program = 0;
         }
-        GLES20.glDeleteShader(loadShader);
-        GLES20.glDeleteShader(loadShader2);
-        return glCreateProgram;
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return program;
     }
 
     /**
@@ -198,45 +198,45 @@ abstract class WBNvsVideoFx implements NvsCustomVideoFx.Renderer{
      * only when non-negative, so MODE_NONE leaves the uniform untouched.
      */
     protected void flipDraw(NvsCustomVideoFx.RenderContext renderContext, int textureId, int mode) {
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.m_shaderProgram);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glTexParameteri(3553, 10241, 9728);
-        GLES20.glTexParameteri(3553, 10240, 9728);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         // Flip the v texture coordinate when the input texture is not upside down
         float flip = renderContext.inputVideoFrame.isUpsideDownTexture ? 1.0f : 0.0f;
-        float[] fArr = this.m_verticesData;
+        float[] vertices = this.m_verticesData;
         // The vertex order is top-left, bottom-left, top-right, bottom-right. Top vertices take v
         // = flip and bottom ones v = 1 - flip.
-        fArr[0] = -1.0f;
-        fArr[1] = 1.0f;
-        fArr[2] = 0.0f;
-        fArr[3] = flip;
-        fArr[4] = -1.0f;
-        fArr[5] = -1.0f;
-        fArr[6] = 0.0f;
-        fArr[7] = 1.0f - flip;
-        fArr[8] = 1.0f;
-        fArr[9] = 1.0f;
-        fArr[10] = 1.0f;
-        fArr[11] = flip;
-        fArr[12] = 1.0f;
-        fArr[13] = -1.0f;
-        fArr[14] = 1.0f;
-        fArr[15] = 1.0f - flip;
+        vertices[0] = -1.0f;
+        vertices[1] = 1.0f;
+        vertices[2] = 0.0f;
+        vertices[3] = flip;
+        vertices[4] = -1.0f;
+        vertices[5] = -1.0f;
+        vertices[6] = 0.0f;
+        vertices[7] = 1.0f - flip;
+        vertices[8] = 1.0f;
+        vertices[9] = 1.0f;
+        vertices[10] = 1.0f;
+        vertices[11] = flip;
+        vertices[12] = 1.0f;
+        vertices[13] = -1.0f;
+        vertices[14] = 1.0f;
+        vertices[15] = 1.0f - flip;
         ((Buffer) this.m_verticesBuffer).position(0);
         this.m_verticesBuffer.put(this.m_verticesData);
         ((Buffer) this.m_verticesBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.m_program_attrLoc_pos, 2, 5126, false, 16, this.m_verticesBuffer);
+        GLES20.glVertexAttribPointer(this.m_program_attrLoc_pos, 2, GLES20.GL_FLOAT, false, 16, this.m_verticesBuffer);
         ((Buffer) this.m_verticesBuffer).position(2);
-        GLES20.glVertexAttribPointer(this.m_program_attrLoc_texCoord, 2, 5126, false, 16, this.m_verticesBuffer);
+        GLES20.glVertexAttribPointer(this.m_program_attrLoc_texCoord, 2, GLES20.GL_FLOAT, false, 16, this.m_verticesBuffer);
         GLES20.glEnableVertexAttribArray(this.m_program_attrLoc_pos);
         GLES20.glEnableVertexAttribArray(this.m_program_attrLoc_texCoord);
         if (mode >= 0) {
             GLES20.glUniform1i(this.m_mode_attrLoc, mode);
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.m_program_attrLoc_pos);
         GLES20.glDisableVertexAttribArray(this.m_program_attrLoc_texCoord);
     }
