@@ -11,7 +11,7 @@ import app.core.identity.Identity;
 import app.upload.model.UploadTracker;
 import app.upload.net.LogReportInterceptor;
 import app.upload.net.RequestExecutor;
-import app.upload.net.ApiRequest.Interceptor2;
+import app.upload.net.ApiRequest.RequestInterceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.List;
 public class SdkManager {
     public static Context appContext;
     private static List<Callback> callbacks;
-    private static List<Interceptor2> plugins;
+    private static List<RequestInterceptor> plugins;
     private static HashMap<String, UploadTracker> modules;
     private static RequestExecutor tracker;
     private static String userAgent;
@@ -33,7 +33,7 @@ public class SdkManager {
     private static boolean initialized;
     public static boolean debugEnabled;
 
-    private static void addPlugin(Interceptor2 plugin) {
+    private static void addPlugin(RequestInterceptor plugin) {
         if (plugins == null) {
             plugins = new ArrayList<>();
         }
@@ -77,7 +77,7 @@ public class SdkManager {
         return tracker;
     }
 
-    public static List<Interceptor2> getPlugins() {
+    public static List<RequestInterceptor> getPlugins() {
         return plugins;
     }
 
@@ -118,7 +118,7 @@ public class SdkManager {
             tracker = builder.tracker;
         }
         if (builder.plugins != null) {
-            for (Interceptor2 plugin : builder.plugins) {
+            for (RequestInterceptor plugin : builder.plugins) {
                 addPlugin(plugin);
             }
         }
@@ -154,14 +154,14 @@ public class SdkManager {
         private Identity identity;
         private String userAgent;
         private RequestExecutor tracker;
-        private List<Interceptor2> plugins = null;
+        private List<RequestInterceptor> plugins = null;
         private List<Callback> callbacks;
         private HttpURLConnectionFactory httpFactory;
 
         public SdkBuilder() {
         }
 
-        public SdkBuilder addPlugin(Interceptor2 plugin) {
+        public SdkBuilder addPlugin(RequestInterceptor plugin) {
             if (plugins == null) {
                 plugins = new ArrayList<>();
             }

@@ -46,9 +46,9 @@ public class ApiRequest<T> {
      * interceptor must then supply the outcome through setResult.
      */
     private boolean intercept() {
-        List<Interceptor2> interceptors = SdkManager.getPlugins();
+        List<RequestInterceptor> interceptors = SdkManager.getPlugins();
         if (interceptors != null) {
-            for (Interceptor2 interceptor : interceptors) {
+            for (RequestInterceptor interceptor : interceptors) {
                 if (interceptor.onIntercept(this)) {
                     return true;
                 }
@@ -233,7 +233,7 @@ public class ApiRequest<T> {
         T parse(String json) throws Exception;
     }
 
-    public interface Interceptor2 {
+    public interface RequestInterceptor {
         boolean onIntercept(ApiRequest request);
     }
 }

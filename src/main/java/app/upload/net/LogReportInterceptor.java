@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * 拦截日志上报请求，并直接通过 HttpClient 发送
  */
-public class LogReportInterceptor implements ApiRequest.Interceptor2 {
+public class LogReportInterceptor implements ApiRequest.RequestInterceptor {
 
     private HttpClient client;
 

@@ -2,7 +2,7 @@ package com.elroro.ijkvideoplayer
 
 import app.upload.net.ApiRequest
 
-internal class PlayerInterceptor(private val host: String) : ApiRequest.Interceptor2 {
+internal class PlayerInterceptor(private val host: String) : ApiRequest.RequestInterceptor {
 
     override fun onIntercept(request: ApiRequest<*>): Boolean {
         // Only this exact URL is moved onto host, and every other request keeps its URL.

@@ -8,7 +8,7 @@ import app.core.fields.ValueProvider;
 import app.core.identity.Identity;
 import app.upload.model.UploadTracker;
 import app.upload.net.RequestExecutor;
-import app.upload.net.ApiRequest.Interceptor2;
+import app.upload.net.ApiRequest.RequestInterceptor;
 import app.core.SdkManager.SdkBuilder;
 
 import com.sina.weibo.mediatools.log.medialog.MediaLogClient;
@@ -77,7 +77,7 @@ public class WBPlayerSDK {
     // Ijk Load
     private IjkLibLoader libLoader;
 
-    private List<Interceptor2> requestInterceptors = null;
+    private List<RequestInterceptor> requestInterceptors = null;
 
     @Deprecated
     private List<FFmpegHttpClient.Interceptor> ffmpegHttpInterceptors = null;
@@ -150,7 +150,7 @@ public class WBPlayerSDK {
         return this;
     }
 
-    public WBPlayerSDK addRequestInterceptor(Interceptor2 interceptor) {
+    public WBPlayerSDK addRequestInterceptor(RequestInterceptor interceptor) {
         if (requestInterceptors == null) {
             requestInterceptors = new ArrayList<>();
         }
@@ -518,7 +518,7 @@ public class WBPlayerSDK {
 
         // Request Interceptor
         if (requestInterceptors != null) {
-            for (Interceptor2 interceptor : requestInterceptors) {
+            for (RequestInterceptor interceptor : requestInterceptors) {
                 builder.addPlugin(interceptor);
             }
         }

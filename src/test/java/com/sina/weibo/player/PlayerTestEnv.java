@@ -38,7 +38,7 @@ public final class PlayerTestEnv {
     static String base;
     static File root;
     private static final CacheConfig CACHE = new CacheConfig();
-    private static final ApiRequest.Interceptor2 LOCAL = request -> {
+    private static final ApiRequest.RequestInterceptor LOCAL = request -> {
         request.setUrl(request.getUrl().replaceFirst("^https?://[^/]+\\.example", base));
         return false;
     };
@@ -86,7 +86,7 @@ public final class PlayerTestEnv {
         // and its own antileech domains in place of the built-in CDN list.
         WBPlayerSDK.globalConfig().setAntileechDomains(null);
         // Another test may have set the SDK core up for its own module since.
-        List<ApiRequest.Interceptor2> plugins = SdkManager.getPlugins();
+        List<ApiRequest.RequestInterceptor> plugins = SdkManager.getPlugins();
         if (plugins == null || !plugins.contains(LOCAL) || SdkManager.getTracker() != VolleyClient.INSTANCE) {
             SdkManager.init(new SdkManager.SdkBuilder().setContext(context.getApplicationContext())
                     .setAppKey("appkey-1").setIdentity(new com.sina.weibo.player.auth.PlayAuthConfig.Creator("", "token-1", "appkey-1"))
