@@ -25,7 +25,7 @@ public class SdkManager {
     private static List<Callback> callbacks;
     private static List<RequestInterceptor> plugins;
     private static HashMap<String, UploadTracker> modules;
-    private static RequestExecutor tracker;
+    private static RequestExecutor requestExecutor;
     private static String userAgent;
     private static HttpURLConnectionFactory httpFactory;
     private static Identity identity;
@@ -73,8 +73,8 @@ public class SdkManager {
         return modules == null ? null : modules.get(key);
     }
 
-    public static RequestExecutor getTracker() {
-        return tracker;
+    public static RequestExecutor getRequestExecutor() {
+        return requestExecutor;
     }
 
     public static List<RequestInterceptor> getPlugins() {
@@ -91,7 +91,7 @@ public class SdkManager {
 
     /**
      * Each call overwrites appKey, identity and userAgent, identity even with null; context,
-     * tracker and httpFactory change only when non-null; plugins and callbacks accumulate.
+     * requestExecutor and httpFactory change only when non-null; plugins and callbacks accumulate.
      */
     public static void init(SdkBuilder builder) {
         if (builder.context != null) {
@@ -114,8 +114,8 @@ public class SdkManager {
             userAgent = UserAgent.buildUserAgent(SdkManager.appKey);
         }
 
-        if (builder.tracker != null) {
-            tracker = builder.tracker;
+        if (builder.requestExecutor != null) {
+            requestExecutor = builder.requestExecutor;
         }
         if (builder.plugins != null) {
             for (RequestInterceptor plugin : builder.plugins) {
@@ -153,7 +153,7 @@ public class SdkManager {
         private String appKey;
         private Identity identity;
         private String userAgent;
-        private RequestExecutor tracker;
+        private RequestExecutor requestExecutor;
         private List<RequestInterceptor> plugins = null;
         private List<Callback> callbacks;
         private HttpURLConnectionFactory httpFactory;
@@ -197,8 +197,8 @@ public class SdkManager {
             return this;
         }
 
-        public SdkBuilder setTracker(RequestExecutor tracker) {
-            this.tracker = tracker;
+        public SdkBuilder setRequestExecutor(RequestExecutor requestExecutor) {
+            this.requestExecutor = requestExecutor;
             return this;
         }
 

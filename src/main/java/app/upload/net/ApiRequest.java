@@ -34,7 +34,7 @@ public class ApiRequest<T> {
      * UnsupportedOperationException rather than ApiException.
      */
     private RequestExecutor resolveExecutor() {
-        RequestExecutor executor = SdkManager.getTracker();
+        RequestExecutor executor = SdkManager.getRequestExecutor();
         if (executor == null) {
             throw new UnsupportedOperationException("Cannot request for:\n" + getUrl());
         }

@@ -70,7 +70,7 @@ public class ApiRequestTest {
         SdkManager.init(new SdkManager.SdkBuilder()
                 .setContext(RuntimeEnvironment.getApplication())
                 .setAppKey("app")
-                .setTracker(request -> request.getUrl().endsWith("/fail")
+                .setRequestExecutor(request -> request.getUrl().endsWith("/fail")
                         ? failWith(7003) : "{\"n\":" + request.getQueryParams().get("n") + "}")
                 .addPlugin(request -> {
                     if (!request.getUrl().endsWith("/cached")) return false;

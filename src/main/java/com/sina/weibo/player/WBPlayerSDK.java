@@ -513,8 +513,8 @@ public class WBPlayerSDK {
         builder.setValueProvider(optionsProvider);
         builder.setUserAgent(ua);
         builder.setHttpFactory(httpURLConnectionFactory);
-        // The request client is what the builder receives as its tracker.
-        builder.setTracker(requestClient);
+        // The request client is what the builder receives as its request executor.
+        builder.setRequestExecutor(requestClient);
 
         // Request Interceptor
         if (requestInterceptors != null) {

@@ -87,10 +87,10 @@ public final class PlayerTestEnv {
         WBPlayerSDK.globalConfig().setAntileechDomains(null);
         // Another test may have set the SDK core up for its own module since.
         List<ApiRequest.RequestInterceptor> plugins = SdkManager.getPlugins();
-        if (plugins == null || !plugins.contains(LOCAL) || SdkManager.getTracker() != VolleyClient.INSTANCE) {
+        if (plugins == null || !plugins.contains(LOCAL) || SdkManager.getRequestExecutor() != VolleyClient.INSTANCE) {
             SdkManager.init(new SdkManager.SdkBuilder().setContext(context.getApplicationContext())
                     .setAppKey("appkey-1").setIdentity(new com.sina.weibo.player.auth.PlayAuthConfig.Creator("", "token-1", "appkey-1"))
-                    .setTracker(VolleyClient.INSTANCE).addPlugin(LOCAL));
+                    .setRequestExecutor(VolleyClient.INSTANCE).addPlugin(LOCAL));
         }
     }
 
