@@ -44,7 +44,7 @@ public class WBApi<Result> implements Cancelable {
      * created, if there is one.
      */
     @Override
-    public void cancel(boolean inChunk, boolean delete, String filePath) {
+    public void cancel(boolean notify, boolean interrupt, String reason) {
         mCanceling = true;
 
         if (mCall != null) {

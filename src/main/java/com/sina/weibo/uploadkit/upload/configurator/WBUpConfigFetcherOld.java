@@ -412,7 +412,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         private CheckApi.CheckApiResult mResult;
 
         @Override
-        public void cancel(boolean mayInterrupt, boolean notify, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             mCanceled = true;
         }
 
@@ -474,7 +474,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         private InitApi.InitApiResult mResult;
 
         @Override
-        public void cancel(boolean mayInterrupt, boolean notify, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             mCanceled = true;
         }
 
@@ -565,7 +565,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         private InitApi.InitApiResult resumeResult;
 
         @Override
-        public void cancel(boolean mayInterrupt, boolean notify, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             isCanceled = true;
         }
 
@@ -616,7 +616,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         private DispatchApi.DispatchApiResult.Item mResult;
 
         @Override
-        public void cancel(boolean mayInterrupt, boolean notify, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             mCanceled = true;
         }
 

@@ -294,8 +294,8 @@ public class UploadPipeline implements Cancelable {
         return this.mState == STATE_CANCELED;
     }
 
-    private void cancelAll(boolean relatedObjectOnly, boolean interrupt, String notifyData) {
-        this.mCancelHelper.cancel(relatedObjectOnly, interrupt, notifyData);
+    private void cancelAll(boolean notify, boolean interrupt, String notifyData) {
+        this.mCancelHelper.cancel(notify, interrupt, notifyData);
     }
 
     private void calculateProgress() {

@@ -17,7 +17,7 @@ public interface Processor extends Cancelable {
     void start();
 
     @Override
-    void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason);
+    void cancel(boolean notify, boolean interrupt, String reason);
 
     /**
      * @return 操作是否被取消

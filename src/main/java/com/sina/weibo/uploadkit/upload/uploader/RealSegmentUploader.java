@@ -20,13 +20,13 @@ public class RealSegmentUploader implements Uploader.SegmentUploader {
     /**
      * Cancels the current upload.
      *
-     * @param mayInterruptIfRunning whether the running thread may be interrupted
-     * @param waitCanceled whether to wait for the cancellation
+     * @param notify whether the cancel is reported through the listener
+     * @param interrupt whether the running thread may be interrupted
      * @param reason the cancel reason
      */
     @Override
-    public void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason) {
-        mLoader.cancel(mayInterruptIfRunning,waitCanceled,reason);
+    public void cancel(boolean notify, boolean interrupt, String reason) {
+        mLoader.cancel(notify,interrupt,reason);
     }
 
     /**
@@ -138,9 +138,9 @@ public class RealSegmentUploader implements Uploader.SegmentUploader {
         private Uploader.SegmentUploader.SegmentResult mResult;
 
         @Override
-        public void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             // Delegates entirely, so cancelling the task cancels the request in flight.
-            mUploadApi.cancel(mayInterruptIfRunning,waitCanceled,reason);
+            mUploadApi.cancel(notify,interrupt,reason);
         }
 
         @Override

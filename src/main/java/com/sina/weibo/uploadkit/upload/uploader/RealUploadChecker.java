@@ -20,13 +20,13 @@ public class RealUploadChecker implements Uploader.UploadResultChecker {
     /**
      * Cancels the current check.
      *
-     * @param mayInterruptIfRunning whether the running thread may be interrupted
-     * @param waitCanceled whether to wait for the cancellation
+     * @param notify whether the cancel is reported through the listener
+     * @param interrupt whether the running thread may be interrupted
      * @param reason the cancel reason
      */
     @Override
-    public void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason) {
-        mLoader.cancel(mayInterruptIfRunning,waitCanceled,reason);
+    public void cancel(boolean notify, boolean interrupt, String reason) {
+        mLoader.cancel(notify,interrupt,reason);
     }
 
     /**
@@ -138,11 +138,11 @@ public class RealUploadChecker implements Uploader.UploadResultChecker {
         }
 
         @Override
-        public void cancel(boolean mayInterruptIfRunning, boolean waitCanceled, String reason) {
+        public void cancel(boolean notify, boolean interrupt, String reason) {
             // The flag is set and the cancel is passed to the check call; isCanceled() reports it
             // to the Loader.
             mCanceled = true;
-            mCheckApi.cancel(mayInterruptIfRunning, waitCanceled, reason);
+            mCheckApi.cancel(notify, interrupt, reason);
         }
 
         @Override

@@ -262,8 +262,8 @@ public class RealUploader implements Uploader {
         schedule();
     }
 
-    private void cancelAll(final boolean segCompress, final boolean interrupt, final String reason) {
-        mCancelHelper.cancel(segCompress, interrupt, reason);
+    private void cancelAll(final boolean notify, final boolean interrupt, final String reason) {
+        mCancelHelper.cancel(notify, interrupt, reason);
     }
 
     /**

@@ -20,7 +20,7 @@ public class CancelHelper {
         }
     }
 
-    public void cancel(boolean cancelByUser, boolean force, String msg) {
+    public void cancel(boolean notify, boolean interrupt, String msg) {
         synchronized (this) {
             canceling = true;
             // Canceling happens under the lock, so add, remove and isCanceled wait until every
@@ -28,7 +28,7 @@ public class CancelHelper {
             // not cancel them again.
             for (Cancelable cancelable : cancelables) {
                 if (!cancelable.isCanceled()) {
-                    cancelable.cancel(cancelByUser, force, msg);
+                    cancelable.cancel(notify, interrupt, msg);
                 }
             }
         }

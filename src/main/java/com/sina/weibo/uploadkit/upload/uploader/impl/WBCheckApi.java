@@ -15,8 +15,8 @@ public abstract class WBCheckApi implements RealUploadChecker.CheckApi {
     protected final CancelHelper cancelHelper = new CancelHelper();
 
     @Override
-    public void cancel(boolean force, boolean mayInterruptIfRunning, String reason) {
-        cancelHelper.cancel(force, mayInterruptIfRunning, reason);
+    public void cancel(boolean notify, boolean interrupt, String reason) {
+        cancelHelper.cancel(notify, interrupt, reason);
     }
 
     @Override

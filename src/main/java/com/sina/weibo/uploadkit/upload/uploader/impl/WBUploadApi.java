@@ -35,11 +35,11 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
     }
 
     @Override
-    public void cancel(boolean residentCancel, boolean force, String reason) {
+    public void cancel(boolean notify, boolean interrupt, String reason) {
         // Cancels the network checker as well as the registered requests, since the retry loop
         // runs a network check before every attempt.
         mNetworkChecker.cancel();
-        mCancelHelper.cancel(residentCancel, force, reason);
+        mCancelHelper.cancel(notify, interrupt, reason);
     }
 
     @Override
