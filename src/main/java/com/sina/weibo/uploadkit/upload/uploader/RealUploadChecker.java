@@ -51,9 +51,9 @@ public class RealUploadChecker implements Uploader.UploadResultChecker {
     }
 
     @Override
-    public void check(int uploadId, List<Uploader.SegmentUploader.SegmentResult> segmentResults,final OnUploadResultCheckListener listener) {
-        // A new CheckApi is made for each call, bound to this uploadId and its segment results.
-        CheckApi checkApi = mCheckApiFactory.create(uploadId,segmentResults);
+    public void check(int totalSegmentNum, List<Uploader.SegmentUploader.SegmentResult> segmentResults,final OnUploadResultCheckListener listener) {
+        // A new CheckApi is made for each call, bound to this segment count and its segment results.
+        CheckApi checkApi = mCheckApiFactory.create(totalSegmentNum,segmentResults);
         CheckTask checkTask = new CheckTask(checkApi);
         mLoader.startLoad(checkTask, new Loader.Callback<CheckTask>() {
             /**
@@ -186,7 +186,7 @@ public class RealUploadChecker implements Uploader.UploadResultChecker {
          CheckResult execute() throws IOException, InterruptedException;
 
         public interface Factory {
-             CheckApi create(int uploadId, List<Uploader.SegmentUploader.SegmentResult> segmentResults);
+             CheckApi create(int segmentCount, List<Uploader.SegmentUploader.SegmentResult> segmentResults);
         }
     }
 }
