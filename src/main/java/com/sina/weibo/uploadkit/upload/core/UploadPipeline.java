@@ -46,13 +46,13 @@ public class UploadPipeline implements Cancelable {
     private Uploader mUploader;
 
     public interface Callback {
-        void onCanceled(UploadPipeline uploadPipeline, String str);
+        void onCanceled(UploadPipeline uploadPipeline, String reason);
 
         void onFailed(UploadPipeline uploadPipeline, PipelineException pipelineException);
 
         void onFinished(UploadPipeline uploadPipeline, UploadResult uploadResult);
 
-        void onProgressChanged(UploadPipeline uploadPipeline, float f);
+        void onProgressChanged(UploadPipeline uploadPipeline, float progress);
 
         void onStarted(UploadPipeline uploadPipeline);
     }
@@ -129,11 +129,11 @@ public class UploadPipeline implements Cancelable {
             Asserts.checkThread(UploadPipeline.this.mLooper);
         }
 
-        public void onProcessProgressChanged(float progress, float factorIndex) {
+        public void onProcessProgressChanged(float progress, float factor) {
             L.v(this, "onProcessProgressChanged", "" + progress);
             Asserts.checkThread(UploadPipeline.this.mLooper);
             if (UploadPipeline.this.isStarted()) {
-                UploadPipeline.this.mProcessorFactor = factorIndex;
+                UploadPipeline.this.mProcessorFactor = factor;
                 UploadPipeline.this.mProcessProgress = progress;
                 UploadPipeline.this.calculateProgress();
             }

@@ -277,9 +277,9 @@ public interface Processor extends Cancelable {
         void onProcessSegmentResult(Uploader.Segment segment);
 
         /**
-         * Progress is given as a current/total pair rather than a fraction.
+         * Progress is a percent; factor is the weight of processing in the overall progress.
          */
-        void onProcessProgressChanged(float current, float total);
+        void onProcessProgressChanged(float progress, float factor);
 
         void onProcessFailed(Exception e);
 
