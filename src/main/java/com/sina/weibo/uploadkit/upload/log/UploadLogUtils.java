@@ -45,14 +45,14 @@ public class UploadLogUtils {
         log.setMediaId(result.media_id);
         log.setUploadId(result.upload_id);
     }
-    public static void recordDispatchApiResult(UploadLog log, String uploadHost, DispatchApi.DispatchApiResult apiResult) {
+    public static void recordDispatchApiResult(UploadLog log, String discoveryType, DispatchApi.DispatchApiResult apiResult) {
         if (log == null || apiResult == null) return;
 
         DispatchApi.DispatchApiResult.Item item = null;
         try {
             // If parsing fails, the upload URL is left unset, but the dispatch log info below is
             // still recorded.
-            item = apiResult.get(uploadHost);
+            item = apiResult.get(discoveryType);
         } catch (WBApi.ParseException e) {
             e.printStackTrace();
         }
@@ -64,12 +64,12 @@ public class UploadLogUtils {
         log.setDispatchLogInfo(apiResult.dispatch_log_info);
     }
 
-    public static void recordDiscoveryResult(UploadLog log, String uploadHost, MultiDiscoveryApi.MultiDiscoveryApiResult apiResult) {
+    public static void recordDiscoveryResult(UploadLog log, String discoveryType, MultiDiscoveryApi.MultiDiscoveryApiResult apiResult) {
         if (log == null || apiResult == null) return;
 
         DispatchApi.DispatchApiResult.Item item = null;
         try {
-            item = apiResult.get(uploadHost);
+            item = apiResult.get(discoveryType);
         } catch (WBApi.ParseException e) {
             e.printStackTrace();
         }
