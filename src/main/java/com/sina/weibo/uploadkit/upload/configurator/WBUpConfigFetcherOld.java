@@ -283,7 +283,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         String auth;
         long readTimeout;
         int threads;
-        long binary;
+        long chunkSize;
 
         List<Integer> receivedIndexes;
         WBUploadApi.RetryPolicy retryPolicy;
@@ -297,7 +297,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
             auth = initResult.auth;
             threads = Math.max(1, initResult.threads); // 最小一个线程
             // The server gives the chunk length in KB, for example 512 becomes 524288 bytes.
-            binary = initResult.length * 1024L; // size的单位为K
+            chunkSize = initResult.length * 1024L; // size的单位为K
             readTimeout = initResult.chunk_read_timeout;
             // Retries are raised to at least 2 and the delay to at least 3000 ms, whatever the
             // server sends. The alternate URLs always come from discovery.
@@ -318,7 +318,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
             threads = Math.max(1, checkResult.threads); // 最小一个线程
             // The chunk size, timeout and retry values come from the saved init result. The token,
             // auth, tag and thread count come from the fresh check.
-            binary = resumeResult.length * 1024L; // size的单位为K
+            chunkSize = resumeResult.length * 1024L; // size的单位为K
             readTimeout = resumeResult.chunk_read_timeout;
             retryPolicy = new WBUploadApi.RetryPolicy(
                     discovery.upload_urls,
@@ -328,13 +328,13 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
         }
 
         //首先创建上传相关信息
-        Uploader.Config uc = new Uploader.Config();
+        Uploader.Config uploaderConfig = new Uploader.Config();
 
-        uc.setReceivedIndexes(receivedIndexes);
-        uc.setProgressFactory(new BinaryUploadProgressCalculator.Factory(file.length()));
+        uploaderConfig.setReceivedIndexes(receivedIndexes);
+        uploaderConfig.setProgressFactory(new BinaryUploadProgressCalculator.Factory(file.length()));
         // The merge request uses the discovery merge URL and bypass flag, not the per-session
         // upload URL.
-        uc.setCheckerFactory(new RealUploadChecker.Factory(
+        uploaderConfig.setCheckerFactory(new RealUploadChecker.Factory(
                 Looper.myLooper(),
                 mClient.executorFactory(),
                 new BinaryCheckApiOld.Factory(mClient.httpClient())
@@ -349,7 +349,7 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
                         .encrypt(encrypt)
                         .log(mLog)
         ));
-        uc.setUploaderFactory(
+        uploaderConfig.setUploaderFactory(
                 // 创建Binary分片上传器工厂
                 new RealSegmentUploader.Factory(
                         Looper.myLooper(),
@@ -375,14 +375,14 @@ public class WBUpConfigFetcherOld implements ConfigFetcher {
 
         // The Uploader is announced before the Processor is created, so listeners receive them in
         // that order.
-        Uploader uploader = new RealUploader.Factory().create(uc, mLog);
+        Uploader uploader = new RealUploader.Factory().create(uploaderConfig, mLog);
         notifyUploaderCreated(uploader);
 
-        Processor.Config pc = new Processor.Config.Builder()
+        Processor.Config processorConfig = new Processor.Config.Builder()
                 .inputPath(file.getAbsolutePath())
-                .binary(Math.max(1024 * 128, binary))
+                .binary(Math.max(1024 * 128, chunkSize))
                 .build();
-        Processor processor = mClient.processorFactory().create(pc, mLog);
+        Processor processor = mClient.processorFactory().create(processorConfig, mLog);
 
         notifyProcessorCreated(processor);
         // Clearing the listener here means callbacks arriving after the config is delivered are

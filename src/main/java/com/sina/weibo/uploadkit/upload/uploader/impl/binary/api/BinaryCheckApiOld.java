@@ -117,10 +117,10 @@ public class BinaryCheckApiOld extends WBCheckApi {
             Uploader.SegmentUploader.SegmentResult segmentResult = mSegmentResults.get(mSegmentResults.size() - 1);
             // The result must be a v1 UploadApi.UploadApiResult, or the cast throws
             // ClassCastException.
-            UploadApi.UploadApiResult text = (UploadApi.UploadApiResult) segmentResult.getResult();
-            if (segmentResult.isSuccess() && text != null) {
+            UploadApi.UploadApiResult apiResult = (UploadApi.UploadApiResult) segmentResult.getResult();
+            if (segmentResult.isSuccess() && apiResult != null) {
                 // This path has no received data, so the second CheckResult argument is null.
-                return new Uploader.UploadResultChecker.CheckResult(true, null, new UploadResult(text, mParams.byPass));
+                return new Uploader.UploadResultChecker.CheckResult(true, null, new UploadResult(apiResult, mParams.byPass));
             } else {
                 // A plain IOException rather than a parse error, so WBCheckApi retries it against
                 // the same stored list.
