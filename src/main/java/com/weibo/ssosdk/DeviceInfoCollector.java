@@ -266,7 +266,7 @@ public class DeviceInfoCollector {
                 return "@02" + result;
             }
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -372,13 +372,13 @@ public class DeviceInfoCollector {
             cls = ClassLoader.getSystemClassLoader().loadClass(CACHE_CLASS_NAME);
         } catch (Exception unused) {
         }
-        int i = 0;
+        int flags = 0;
         if (cls != null) {
             try {
                 field = cls.getDeclaredField("fieldCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i = 2;
+                    flags = 2;
                 }
             } catch (Exception unused2) {
             }
@@ -386,7 +386,7 @@ public class DeviceInfoCollector {
                 field = cls.getDeclaredField("methodCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i |= 4;
+                    flags |= 4;
                 }
             } catch (Exception unused3) {
             }
@@ -394,12 +394,12 @@ public class DeviceInfoCollector {
                 field = cls.getDeclaredField("constructorCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i |= 8;
+                    flags |= 8;
                 }
             } catch (Exception unused4) {
             }
         }
-        return i;
+        return flags;
     }
 
     /**
@@ -494,10 +494,10 @@ public class DeviceInfoCollector {
             // 46 is '.', so the spec is split at its last dot: "android.view.Display.getHeight"
             // gives class "android.view.Display" and method "getHeight". A spec with no dot makes
             // substring throw, which gives false.
-            int lastIndexOf = spec.lastIndexOf(46);
+            int lastDot = spec.lastIndexOf(46);
             // No parameter types are passed, so only the no-argument overload of each listed
             // method is checked.
-            return isNativeMethod(spec.substring(0, lastIndexOf), spec.substring(lastIndexOf + 1, spec.length()));
+            return isNativeMethod(spec.substring(0, lastDot), spec.substring(lastDot + 1, spec.length()));
         } catch (Exception unused) {
             return false;
         }
@@ -579,13 +579,13 @@ public class DeviceInfoCollector {
     }
 
     private static int getScreenBrightness(Context context) {
-        int i;
+        int brightness;
         try {
-            i = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Exception unused) {
-            i = 0;
+            brightness = 0;
         }
-        return i;
+        return brightness;
     }
 
     private static String getAndroidId(Context context) {
@@ -723,22 +723,22 @@ public class DeviceInfoCollector {
     }
 
     private static boolean hasHttpProxy(Context context) {
-        int parseInt;
-        String property;
+        int proxyPort;
+        String proxyHost;
         int i = Build.VERSION.SDK_INT >= 14 ? 1 : 0;
         try {
             if (i != 0) {
-                property = System.getProperty("http.proxyHost");
+                proxyHost = System.getProperty("http.proxyHost");
                 String portProperty = System.getProperty("http.proxyPort");
                 // A missing port becomes -1, which counts as no proxy. A non-numeric port throws
                 // and also gives false. Both host and port are required.
-                parseInt = Integer.parseInt(portProperty == null ? "-1" : portProperty);
+                proxyPort = Integer.parseInt(portProperty == null ? "-1" : portProperty);
             } else {
-                property = Proxy.getHost(context);
-                parseInt = Proxy.getPort(context);
+                proxyHost = Proxy.getHost(context);
+                proxyPort = Proxy.getPort(context);
             }
 
-            if (!TextUtils.isEmpty(property) && parseInt != -1) {
+            if (!TextUtils.isEmpty(proxyHost) && proxyPort != -1) {
                 return true;
             }
         } catch (Exception unused) {
@@ -980,7 +980,7 @@ public class DeviceInfoCollector {
         // The result holds a single value, not a bit set. 64 or 128 returns at the first matching
         // line, and 256 ends the scan. Within one line, 64 is checked before 128 and 128 before
         // 256. The file can't be opened gives 0.
-        int i = 0;
+        int result = 0;
         String marker128;
         String marker64;
         String marker256;
@@ -994,23 +994,23 @@ public class DeviceInfoCollector {
             new HashSet<String>();
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + android.os.Process.myPid() + "/maps"), "utf-8"));
         } catch (Exception unused) {
-            return i;
+            return result;
         }
         try {
             while (true) {
                 try {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
-                    } else if (readLine.endsWith(".so") || readLine.endsWith(".jar")) {
-                        if (readLine.toLowerCase().contains(marker64)) {
+                    } else if (line.endsWith(".so") || line.endsWith(".jar")) {
+                        if (line.toLowerCase().contains(marker64)) {
                             return 64;
                         }
-                        if (readLine.toLowerCase().contains(marker128)) {
+                        if (line.toLowerCase().contains(marker128)) {
                             return 128;
                         }
-                        if (readLine.contains(marker256) || readLine.toLowerCase().contains(marker256Lower)) {
-                            i = 256;
+                        if (line.contains(marker256) || line.toLowerCase().contains(marker256Lower)) {
+                            result = 256;
                             break;
                         }
                     }
@@ -1023,7 +1023,7 @@ public class DeviceInfoCollector {
             } catch (IOException ignored) {
             }
         }
-        return i;
+        return result;
     }
 
     private static String[] readCpuInfo() {
