@@ -335,9 +335,9 @@ public class PhotoAlbum {
         // A maximum of 0, the default, replaces nothing.
         while (imageIndex < iReplaceMaxNum) {
             String replaceFile = replaceFileList.get(imageIndex % replaceFileList.size());
-            String escapeFile1 = escapeFileList.get(imageIndex % replaceFileList.size());
+            String escapeFile = escapeFileList.get(imageIndex % replaceFileList.size());
             imageIndex = imageIndex + 1;
-            xmlContent = xmlContent.replace("photo_replace" + String.valueOf(imageIndex) + ".png", escapeFile1);
+            xmlContent = xmlContent.replace("photo_replace" + String.valueOf(imageIndex) + ".png", escapeFile);
             NvsAVFileInfo avFileInfo = streamingContext.getAVFileInfo(replaceFile);
             // Only still images get a crop region; other files are substituted by path alone.
             if (avFileInfo != null && avFileInfo.getVideoStreamCount() > 0 && avFileInfo.getAVFileType() == NvsAVFileInfo.AV_FILE_TYPE_IMAGE) {

@@ -212,11 +212,11 @@ public final class FieldValues {
                 // All members get the requested field's source, and non-cacheable members are
                 // fetched here too.
                 String source = provider.getSource(field);
-                for (DataField value : indexList) {
-                    int i = value.getIndex();
-                    cachedValues[i] = provider.getValue(value);
+                for (DataField member : indexList) {
+                    int i = member.getIndex();
+                    cachedValues[i] = provider.getValue(member);
                     cachedSources[i] = source;
-                    value.loaded = true;
+                    member.loaded = true;
                 }
                 return cachedValues[index];
             }

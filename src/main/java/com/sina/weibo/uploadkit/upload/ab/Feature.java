@@ -55,13 +55,13 @@ public enum Feature {
     // A Boolean is used as is. For an Integer only 1 is true, so 2 gives false. A String is parsed
     // case-insensitively, so "TRUE" is true and "1" false. Anything else, including no value, is
     // false.
-    Object o = value(Object.class);
-    if (o instanceof Boolean) {
-      return (boolean) o;
-    } else if (o instanceof Integer) {
-      return (int) o == 1;
-    } else if (o instanceof String) {
-      return Boolean.parseBoolean(String.valueOf(o));
+    Object featureValue = value(Object.class);
+    if (featureValue instanceof Boolean) {
+      return (boolean) featureValue;
+    } else if (featureValue instanceof Integer) {
+      return (int) featureValue == 1;
+    } else if (featureValue instanceof String) {
+      return Boolean.parseBoolean(String.valueOf(featureValue));
     } else {
       return false;
     }

@@ -49,9 +49,9 @@ public class DeviceInfoDetector {
         actions.add(new Action(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF).receiver(new ActionReceiver() {
             @Override
             public void onReceive(String action, Context context, Intent intent) {
-                ScreenOnOffEvent e = new ScreenOnOffEvent();
-                e.timeStamp = System.currentTimeMillis();
-                e.screenState = TextUtils.equals(action, Intent.ACTION_SCREEN_ON) ? ScreenOnOffEvent.SCREEN_ON : ScreenOnOffEvent.SCREEN_OFF;
+                ScreenOnOffEvent event = new ScreenOnOffEvent();
+                event.timeStamp = System.currentTimeMillis();
+                event.screenState = TextUtils.equals(action, Intent.ACTION_SCREEN_ON) ? ScreenOnOffEvent.SCREEN_ON : ScreenOnOffEvent.SCREEN_OFF;
                 if (deviceInfo.screenOnOffEvents == null) {
                     deviceInfo.screenOnOffEvents = new ArrayList<>();
                 }
@@ -59,8 +59,8 @@ public class DeviceInfoDetector {
                 // Only the last entry is compared, so a state that comes back later (On, Off, On)
                 // is recorded each time.
                 ScreenOnOffEvent lastEvent = screenOnOffEvents.isEmpty() ? null : screenOnOffEvents.get(screenOnOffEvents.size() - 1);
-                if (lastEvent == null || !ScreenOnOffEvent.isEquals(lastEvent, e)) {
-                    screenOnOffEvents.add(e);
+                if (lastEvent == null || !ScreenOnOffEvent.isEquals(lastEvent, event)) {
+                    screenOnOffEvents.add(event);
                 }
             }
         }));
@@ -69,18 +69,18 @@ public class DeviceInfoDetector {
         actions.add(new Action(ConnectivityManager.CONNECTIVITY_ACTION).receiver(new ActionReceiver() {
             @Override
             public void onReceive(String action, Context context, Intent intent) {
-                NetworkChangeEvent e = new NetworkChangeEvent();
-                e.timeStamp = System.currentTimeMillis();
+                NetworkChangeEvent event = new NetworkChangeEvent();
+                event.timeStamp = System.currentTimeMillis();
                 // The network class is read from the context when the broadcast arrives, not from
                 // the intent extras.
-                e.networkType = NetUtils.getNetworkClass(context);
+                event.networkType = NetUtils.getNetworkClass(context);
                 if (deviceInfo.networkChangeEvents == null) {
                     deviceInfo.networkChangeEvents = new ArrayList<>();
                 }
                 List<NetworkChangeEvent> networkChangeEvents = deviceInfo.networkChangeEvents;
                 NetworkChangeEvent lastEvent = networkChangeEvents.isEmpty() ? null : networkChangeEvents.get(networkChangeEvents.size() - 1);
-                if (lastEvent == null || !NetworkChangeEvent.isEquals(lastEvent, e)) {
-                    networkChangeEvents.add(e);
+                if (lastEvent == null || !NetworkChangeEvent.isEquals(lastEvent, event)) {
+                    networkChangeEvents.add(event);
                 }
             }
         }));

@@ -21,14 +21,14 @@ public class TraceLog {
     }
 
     public long getTraceStart(String key) {
-        Long l = mTraceMap.get(startKey(key));
+        Long time = mTraceMap.get(startKey(key));
         // -1 means nothing was recorded.
-        return l != null ? l : -1;
+        return time != null ? time : -1;
     }
 
     public long getTraceEnd(String key) {
-        Long l = mTraceMap.get(endKey(key));
-        return l != null ? l : -1;
+        Long time = mTraceMap.get(endKey(key));
+        return time != null ? time : -1;
     }
 
     public long duration(String key) {
