@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -22,6 +23,7 @@ import android.util.Base64;
 import android.view.Display;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
@@ -95,9 +97,9 @@ public class DeviceInfoCollector {
         // a smaller modulus makes doFinal throw on a full chunk.
         Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         byte[] decode = Base64.decode(publicKey.getBytes(), Base64.NO_WRAP);
-        // Mode 1 is Cipher.ENCRYPT_MODE. The key string must be Base64 of an X.509
+        // The key string must be Base64 of an X.509
         // SubjectPublicKeyInfo.
-        instance.init(1, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode)));
+        instance.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode)));
         byte[] bytes = text.getBytes("UTF-8");
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
@@ -209,7 +211,7 @@ public class DeviceInfoCollector {
             json.put("codename", Build.VERSION.CODENAME);
             json.put("build_version_incr", Build.VERSION.INCREMENTAL);
             json.put("build_version_sdk", String.valueOf(Build.VERSION.SDK_INT));
-            json.put("sys_uptime", String.valueOf(Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtime() : 0));
+            json.put("sys_uptime", String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtime() : 0));
             json.put("cpu_count", String.valueOf(CpuHelper.getCpuCount()));
             json.put("cpu0_max_freq", String.valueOf((long) CpuHelper.getCpu0MaxFreq()));
             json.put("cpu_model", CpuHelper.getCpuModel());
@@ -537,8 +539,8 @@ public class DeviceInfoCollector {
         try {
             SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
             List sensorList = new ArrayList();
-            // -1 is Sensor.TYPE_ALL. Only sensor names are kept.
-            sensorList = sensorManager.getSensorList(-1);
+            // Only sensor names are kept.
+            sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < sensorList.size(); i++) {
                 String name = ((Sensor) sensorList.get(i)).getName();
@@ -623,8 +625,7 @@ public class DeviceInfoCollector {
 
     private static boolean isDebuggable(Context context) {
         try {
-            // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            return (context.getApplicationInfo().flags & 2) != 0;
+            return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception unused) {
             return false;
         }
@@ -671,7 +672,7 @@ public class DeviceInfoCollector {
             int height = point.y;
             int navigationBarHeight = 0;
             boolean hasNavigationBar;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
                 Point size = new Point();
                 Point realSize = new Point();
@@ -682,9 +683,9 @@ public class DeviceInfoCollector {
                 hasNavigationBar = realSize.y != size.y;
             } else {
                 boolean hasPermanentMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
-                // 4 is KeyEvent.KEYCODE_BACK. Before API 17, a bar is assumed only when there is
+                // Before API 17, a bar is assumed only when there is
                 // neither a permanent menu key nor a back key.
-                boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+                boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
                 hasNavigationBar = !hasPermanentMenuKey && !hasBackKey;
             }
             if (hasNavigationBar) {
@@ -725,7 +726,7 @@ public class DeviceInfoCollector {
     private static boolean hasHttpProxy(Context context) {
         int proxyPort;
         String proxyHost;
-        int i = Build.VERSION.SDK_INT >= 14 ? 1 : 0;
+        int i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 1 : 0;
         try {
             if (i != 0) {
                 proxyHost = System.getProperty("http.proxyHost");
@@ -832,7 +833,7 @@ public class DeviceInfoCollector {
                     String descriptor = device.getDescriptor();
                     String vendorId = "";
                     String productId = "";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         vendorId = String.valueOf(device.getVendorId());
                         productId = String.valueOf(device.getProductId());
                     }
@@ -921,7 +922,7 @@ public class DeviceInfoCollector {
     private static String getSerial() {
         String serial = "";
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             }
         } catch (Exception unused) {
@@ -935,7 +936,7 @@ public class DeviceInfoCollector {
         String serialNo;
         // From API 26, Build.getSerial needs a permission, and a failure gives "". Older versions
         // read ro.serialno with "unknown" as the default. Null becomes "".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             serialNo = getSerial();
         } else {
             serialNo = str;

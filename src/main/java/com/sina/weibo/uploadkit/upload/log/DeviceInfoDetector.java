@@ -33,7 +33,7 @@ public class DeviceInfoDetector {
         mPowerManager = (PowerManager) Uploadkit.context().getSystemService(Context.POWER_SERVICE);
         // Below API 21 mBatteryManager stays null, and the charging callback returns early when it
         // is null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBatteryManager = (BatteryManager) Uploadkit.context().getSystemService(Context.BATTERY_SERVICE);
         }
     }
