@@ -203,9 +203,9 @@ public class WBVideoProcessor implements Processor, Handler.Callback {
                 StreamVideoSegment segment = new StreamVideoSegment();
                 segment.setIndex(segmentOutParam.index);
                 if (segmentOutParam.mediaType == 1) {
-                    segment.setType(1);
+                    segment.setType(StreamVideoSegment.MEDIA_TYPE_AUDIO);
                 } else if (segmentOutParam.mediaType == 2) {
-                    segment.setType(2);
+                    segment.setType(StreamVideoSegment.MEDIA_TYPE_VIDEO);
                 }
                 segment.setFilePath(segmentOutParam.filePath);
                 segment.setStartTime(segmentOutParam.startPts);
@@ -325,19 +325,19 @@ public class WBVideoProcessor implements Processor, Handler.Callback {
             case MSG_ON_FINISHED: {
                 mOnProcessListener.onProcessFinished();
                 // Result codes: 1 finished, 0 failed, 2 canceled.
-                UploadLogUtils.recordProcessResult(mLog, 1);
+                UploadLogUtils.recordProcessResult(mLog, UploadLog.RESULT_SUCCESS);
                 finish();
             }
             break;
             case MSG_ON_FAILED: {
                 mOnProcessListener.onProcessFailed((Exception) msg.obj);
-                UploadLogUtils.recordProcessResult(mLog, 0);
+                UploadLogUtils.recordProcessResult(mLog, UploadLog.RESULT_FAILED);
                 finish();
             }
             break;
             case MSG_ON_CANCELED: {
                 mOnProcessListener.onProcessCanceled(mCancelReason);
-                UploadLogUtils.recordProcessResult(mLog, 2);
+                UploadLogUtils.recordProcessResult(mLog, UploadLog.RESULT_CANCELED);
                 finish();
             }
             break;

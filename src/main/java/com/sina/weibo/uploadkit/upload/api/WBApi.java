@@ -8,6 +8,7 @@ import com.sina.weibo.net.httpclient.ProgressInterceptor;
 import com.sina.weibo.net.httpclient.Request;
 import com.sina.weibo.net.httpclient.Response;
 import com.sina.weibo.uploadkit.Uploadkit;
+import com.sina.weibo.uploadkit.upload.UploadParam;
 import com.sina.weibo.uploadkit.upload.ab.Feature;
 import com.sina.weibo.uploadkit.upload.utils.Asserts;
 import com.sina.weibo.uploadkit.upload.utils.L;
@@ -120,7 +121,7 @@ public class WBApi<Result> implements Cancelable {
                 // Both timeouts are set on every path, so timeout values from mClient never apply
                 // here.
                 if (Feature.FEATURE_VIDEO_UPLOAD_TIMEOUT_ENABLE.isEnable()) {
-                    clientBuilder.connectTimeout(30000).readTimeout(30000);
+                    clientBuilder.connectTimeout(UploadParam.DEFAULT_TIMEOUT).readTimeout(UploadParam.DEFAULT_TIMEOUT);
                 } else {
                     clientBuilder.connectTimeout(0).readTimeout(0);
                 }

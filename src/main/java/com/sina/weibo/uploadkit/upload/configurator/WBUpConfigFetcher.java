@@ -826,8 +826,7 @@ public class WBUpConfigFetcher implements ConfigFetcher {
         // Only files of at least 10 MB get their moov box extracted
         @Nullable
         private File extractMoov(File file, @NonNull String targetDir, @NonNull MetaExtractor.Factory extractorFactory, File moovFile) {
-            // 10485760 is 10 * 1024 * 1024 bytes.
-            if (file.length() < 10485760L) {
+            if (file.length() < InitApi.FILE_SIZE_THRESHOLD) {
                 return null;
             }
 

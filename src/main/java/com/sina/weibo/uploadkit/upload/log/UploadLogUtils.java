@@ -353,19 +353,19 @@ public class UploadLogUtils {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
         // Result codes: 0 is exception, 1 is success, 2 is cancel. Each one closes the
         // "trace_upload_session" trace that startRecord opened.
-        uploadLog.setResult(0);
+        uploadLog.setResult(UploadLog.RESULT_FAILED);
         return uploadLog.createLog();
     }
 
     public static String recordSuccess(UploadLog uploadLog) {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
-        uploadLog.setResult(1);
+        uploadLog.setResult(UploadLog.RESULT_SUCCESS);
         return uploadLog.createLog();
     }
 
     public static String recordCancel(UploadLog uploadLog, String reason) {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
-        uploadLog.setResult(2);
+        uploadLog.setResult(UploadLog.RESULT_CANCELED);
         uploadLog.put("upload_cancel_reason", reason);
         return uploadLog.createLog();
     }

@@ -48,7 +48,7 @@ public class BinaryProcessor implements Processor {
             mHandler.post(() -> {
                 if (mListener == null) return;
                 mListener.onProcessFailed(new IllegalArgumentException("protocol " + mConfig.protocol() + " needs a transcoding processor"));
-                finish(0);
+                finish(UploadLog.RESULT_FAILED);
             });
             return;
         }
@@ -58,7 +58,7 @@ public class BinaryProcessor implements Processor {
                 if (mCanceled || mListener == null) return;
                 if (!file.exists()) {
                     mListener.onProcessFailed(new FileNotFoundException(file.getAbsolutePath()));
-                    finish(0);
+                    finish(UploadLog.RESULT_FAILED);
                     return;
                 }
                 BinarySegment segment = new BinarySegment();
@@ -74,7 +74,7 @@ public class BinaryProcessor implements Processor {
             if (mCanceled || mListener == null) return;
             mListener.onProcessProgressChanged(100, 0f);
             mListener.onProcessFinished();
-            finish(1);
+            finish(UploadLog.RESULT_SUCCESS);
         });
     }
 
@@ -86,7 +86,7 @@ public class BinaryProcessor implements Processor {
             mHandler.post(() -> {
                 if (mListener != null) {
                     mListener.onProcessCanceled(reason);
-                    finish(2);
+                    finish(UploadLog.RESULT_CANCELED);
                 }
             });
         }
