@@ -243,7 +243,7 @@ public class WBEffectManagerProxy {
             Object value;
             while (keyIter.hasNext()) {
 
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 resultMap.put(key, value);
             }

@@ -452,27 +452,27 @@ public class UploadLog {
         // Speeds are in KB/s and truncated. For example, 10485760 bytes over 8 s gives 10240 / 8 =
         // 1280.
         if (totalTime > 0 && fileLength > 0) {
-            float totalSpeedF = (float) (fileLength / 1024.0f / totalTime);
+            float totalSpeedF = fileLength / 1024.0f / totalTime;
             totalSpeed = (long) totalSpeedF;
         }
         if (transCodeTime > 0 && fileLength > 0) {
-            float transCodeSpeedF = (float) (fileLength / 1024.0f / transCodeTime);
+            float transCodeSpeedF = fileLength / 1024.0f / transCodeTime;
             transCodeSpeed = (long) transCodeSpeedF;
         }
         if (userSendTime > 0 && fileLength > 0) {
-            float uploadUserSpeedF = (float) (fileLength / 1024.0f / userSendTime);
+            float uploadUserSpeedF = fileLength / 1024.0f / userSendTime;
             uploadUserSpeed = (long) uploadUserSpeedF;
         }
 
         // The network speed divides bytes from successful chunks only by init, check and chunk
         // time together.
         if (uploadTime > 0 && uploadLength > 0) {
-            float uploadSpeedF = (float) (uploadLength / 1024.0f / uploadTime);
+            float uploadSpeedF = uploadLength / 1024.0f / uploadTime;
             uploadSpeed = (long) uploadSpeedF;
         }
 
         if (dataUploadNetworkTime > 0 && uploadLength > 0) {
-            float dataUploadSpeedF = (float) (uploadLength / 1024.0f / dataUploadNetworkTime);
+            float dataUploadSpeedF = uploadLength / 1024.0f / dataUploadNetworkTime;
             dataUploadSpeed = (long) dataUploadSpeedF;
         }
 
