@@ -61,8 +61,7 @@ public class MD5 {
                 }
             }
             byte[] bytes = md.digest();
-            String md5 = bytesToString(bytes);
-            return md5;
+            return bytesToString(bytes);
         } catch (IOException e) {
             L.e("MD5", "getMD5", e);
             throw e;
@@ -99,8 +98,7 @@ public class MD5 {
                 md.update(buffer, 0, len);
             }
             byte[] bytes = md.digest();
-            String md5 = bytesToString(bytes);
-            return md5;
+            return bytesToString(bytes);
         } catch (IOException e) {
             L.e("MD5", "getMD5", e);
             throw e;

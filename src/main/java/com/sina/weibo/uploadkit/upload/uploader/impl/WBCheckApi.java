@@ -32,8 +32,7 @@ public abstract class WBCheckApi implements RealUploadChecker.CheckApi {
         int count = 0;
         while (true) {
             try {
-                Uploader.UploadResultChecker.CheckResult result = checkApi();
-                return result;
+                return checkApi();
             } catch (IOException e) {
                 // 解析异常, 不重试
                 if (e instanceof WBApi.HttpException && e.getCause() instanceof WBApi.ParseException) {

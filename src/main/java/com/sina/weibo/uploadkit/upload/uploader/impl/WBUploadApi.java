@@ -49,9 +49,7 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
         if (mRetryPolicy != null) {
             return uploadApiWithRetry(segment, callback);
         }
-        String url = mRequestUrl;
-        Uploader.SegmentUploader.SegmentResult result = uploadApi(url, segment, callback);
-        return result;
+        return uploadApi(mRequestUrl, segment, callback);
     }
 
     @Override
@@ -137,8 +135,7 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
             // 预检测网络
             mNetworkChecker.check();
             try {
-                Uploader.SegmentUploader.SegmentResult result = uploadApi(url, segment, callback);
-                return result;
+                return uploadApi(url, segment, callback);
             } catch (IOException e) {
                 // 解析异常, 不重试
                 if (e instanceof WBApi.HttpException && e.getCause() instanceof WBApi.ParseException) {

@@ -123,8 +123,7 @@ public class BinaryUploadApi extends WBUploadApi {
         });
         // Success needs a non-null reply whose result flag is true. No payload is kept, so
         // getResult() is null.
-        Uploader.SegmentUploader.SegmentResult segmentResult = new Uploader.SegmentUploader.SegmentResult(apiResult != null && apiResult.result, null);
-        return segmentResult;
+        return new Uploader.SegmentUploader.SegmentResult(apiResult != null && apiResult.result, null);
     }
 
     /**
