@@ -891,9 +891,6 @@ public class DeviceInfoCollector {
     }
 
     private static String getWifiMac() {
-        // Only the first line is used, from its third whitespace-separated field onward, with a
-        // trailing space. "Processor : ARMv7 rev 4" gives "ARMv7 rev 4 ". Field 2 of the second
-        // line goes into cpuInfo[1].
         String str;
         try {
             byte[] hardwareAddress = (byte[]) ReflectionHelper.invokeMethod(NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIp())), "getHardwareAddress", new Object[0]);
@@ -1028,6 +1025,9 @@ public class DeviceInfoCollector {
     }
 
     private static String[] readCpuInfo() {
+        // Only the first line is used, from its third whitespace-separated field onward, with a
+        // trailing space. "Processor : ARMv7 rev 4" gives "ARMv7 rev 4 ". Field 2 of the second
+        // line goes into cpuInfo[1].
         String[] cpuInfo = new String[2];
         cpuInfo[0] = "";
         cpuInfo[1] = "";

@@ -72,8 +72,8 @@ public class CheckApi extends WBApi<CheckApi.CheckApiResult> {
             try {
                 result = new Gson().fromJson(resultString, CheckApiResult.class);
             } catch (JsonSyntaxException ex) {
-                // A u from the parser is rethrown as ParseException, carrying the raw response
-                // string.
+                // A JsonSyntaxException from the parser is rethrown as ParseException, carrying the
+                // raw response string.
                 throw new WBApi.ParseException(resultString, ex);
             }
             // Rejects replies without upload_id or media_id. The result flag is not checked here,
