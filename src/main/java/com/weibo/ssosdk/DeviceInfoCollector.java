@@ -382,7 +382,7 @@ public class DeviceInfoCollector {
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
                     flags = 2;
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             try {
                 field = cls.getDeclaredField("methodCache");
@@ -390,7 +390,7 @@ public class DeviceInfoCollector {
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
                     flags |= 4;
                 }
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
             }
             try {
                 field = cls.getDeclaredField("constructorCache");
@@ -398,7 +398,7 @@ public class DeviceInfoCollector {
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
                     flags |= 8;
                 }
-            } catch (Exception unused4) {
+            } catch (Exception unused) {
             }
         }
         return flags;
@@ -618,7 +618,7 @@ public class DeviceInfoCollector {
         }
         try {
             return ((Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity")).doubleValue();
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             return 0.0d;
         }
     }
@@ -717,7 +717,7 @@ public class DeviceInfoCollector {
         }
         try {
             packageManager.getInstallerPackageName(new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", Base64.DEFAULT)));
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             return flags;
         }
         return flags | 2;
