@@ -29,12 +29,12 @@ public class ApiException extends Exception {
         this.message = core.getMessage();
     }
 
-    public ApiException(String s, Throwable e) {
-        super(s, e);
+    public ApiException(String message, Throwable e) {
+        super(message, e);
         Throwable core = rootCause(e);
         this.code = errorCodeOf(core);
-        // The message keeps s as a prefix before the root cause's message.
-        this.message = s + ": " + core.getMessage();
+        // The message keeps the given message as a prefix before the root cause's message.
+        this.message = message + ": " + core.getMessage();
     }
 
     // 沿 cause 链找到最底层的异常，owner 以一半的速度前进，用于检测环形引用

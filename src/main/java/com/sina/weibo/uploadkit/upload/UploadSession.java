@@ -29,9 +29,9 @@ public class UploadSession {
   }
 
   private UploadSession(UploadClient client, UploadParam param) {
-    HandlerThread ht = new HandlerThread("wb-uploader-thread");
-    ht.start();
-    mHandler = new UploadHandler(client, param, ht.getLooper());
+    HandlerThread thread = new HandlerThread("wb-uploader-thread");
+    thread.start();
+    mHandler = new UploadHandler(client, param, thread.getLooper());
   }
 
   // Only once
@@ -45,9 +45,9 @@ public class UploadSession {
     }
     // Blocks the caller until the pipeline reports complete, error or cancel. Returns null when
     // canceled and rethrows the pipeline's exception on failure.
-    SyncCallback sc = new SyncCallback(this, callback);
-    mHandler.startUpload(sc);
-    return sc.get();
+    SyncCallback syncCallback = new SyncCallback(this, callback);
+    mHandler.startUpload(syncCallback);
+    return syncCallback.get();
   }
 
   // Only once
@@ -321,7 +321,7 @@ public class UploadSession {
     private boolean canceled;
     private String cancelReason;
     private UploadResult result;
-    private UploadPipeline.PipelineException e;
+    private UploadPipeline.PipelineException error;
 
     private SyncCallback(UploadSession uploadSession, ProgressCallback callback) {
       mUploadSession = uploadSession;
@@ -347,8 +347,8 @@ public class UploadSession {
       synchronized (this) {
         if (result != null) {
           return result;
-        } else if (this.e != null) {
-          throw this.e;
+        } else if (this.error != null) {
+          throw this.error;
         } else {
           if (canceled) {
             return null;
@@ -383,7 +383,7 @@ public class UploadSession {
 
     @Override public final void onError(UploadParam param, UploadPipeline.PipelineException e) {
       synchronized (this) {
-        this.e = e;
+        this.error = e;
       }
       mDoneSignal.countDown();
     }
