@@ -11,7 +11,7 @@ import app.core.identity.Identity;
 import app.upload.model.UploadTracker;
 import app.upload.net.LogReportInterceptor;
 import app.upload.net.RequestExecutor;
-import app.upload.net.ApiRequest.Interceptor2;
+import app.upload.net.ApiRequest.RequestInterceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ import java.util.List;
 public class SdkManager {
     public static Context appContext;
     private static List<Callback> callbacks;
-    private static List<Interceptor2> plugins;
+    private static List<RequestInterceptor> plugins;
     private static HashMap<String, UploadTracker> modules;
-    private static RequestExecutor tracker;
+    private static RequestExecutor requestExecutor;
     private static String userAgent;
     private static HttpURLConnectionFactory httpFactory;
     private static Identity identity;
@@ -33,7 +33,7 @@ public class SdkManager {
     private static boolean initialized;
     public static boolean debugEnabled;
 
-    private static void addPlugin(Interceptor2 plugin) {
+    private static void addPlugin(RequestInterceptor plugin) {
         if (plugins == null) {
             plugins = new ArrayList<>();
         }
@@ -73,11 +73,11 @@ public class SdkManager {
         return modules == null ? null : modules.get(key);
     }
 
-    public static RequestExecutor getTracker() {
-        return tracker;
+    public static RequestExecutor getRequestExecutor() {
+        return requestExecutor;
     }
 
-    public static List<Interceptor2> getPlugins() {
+    public static List<RequestInterceptor> getPlugins() {
         return plugins;
     }
 
@@ -91,7 +91,7 @@ public class SdkManager {
 
     /**
      * Each call overwrites appKey, identity and userAgent, identity even with null; context,
-     * tracker and httpFactory change only when non-null; plugins and callbacks accumulate.
+     * requestExecutor and httpFactory change only when non-null; plugins and callbacks accumulate.
      */
     public static void init(SdkBuilder builder) {
         if (builder.context != null) {
@@ -114,11 +114,11 @@ public class SdkManager {
             userAgent = UserAgent.buildUserAgent(SdkManager.appKey);
         }
 
-        if (builder.tracker != null) {
-            tracker = builder.tracker;
+        if (builder.requestExecutor != null) {
+            requestExecutor = builder.requestExecutor;
         }
         if (builder.plugins != null) {
-            for (Interceptor2 plugin : builder.plugins) {
+            for (RequestInterceptor plugin : builder.plugins) {
                 addPlugin(plugin);
             }
         }
@@ -153,15 +153,15 @@ public class SdkManager {
         private String appKey;
         private Identity identity;
         private String userAgent;
-        private RequestExecutor tracker;
-        private List<Interceptor2> plugins = null;
+        private RequestExecutor requestExecutor;
+        private List<RequestInterceptor> plugins = null;
         private List<Callback> callbacks;
         private HttpURLConnectionFactory httpFactory;
 
         public SdkBuilder() {
         }
 
-        public SdkBuilder addPlugin(Interceptor2 plugin) {
+        public SdkBuilder addPlugin(RequestInterceptor plugin) {
             if (plugins == null) {
                 plugins = new ArrayList<>();
             }
@@ -197,8 +197,8 @@ public class SdkManager {
             return this;
         }
 
-        public SdkBuilder setTracker(RequestExecutor tracker) {
-            this.tracker = tracker;
+        public SdkBuilder setRequestExecutor(RequestExecutor requestExecutor) {
+            this.requestExecutor = requestExecutor;
             return this;
         }
 

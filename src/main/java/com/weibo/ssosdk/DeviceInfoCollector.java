@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -22,6 +23,7 @@ import android.util.Base64;
 import android.view.Display;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
@@ -95,9 +97,9 @@ public class DeviceInfoCollector {
         // a smaller modulus makes doFinal throw on a full chunk.
         Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         byte[] decode = Base64.decode(publicKey.getBytes(), Base64.NO_WRAP);
-        // Mode 1 is Cipher.ENCRYPT_MODE. The key string must be Base64 of an X.509
+        // The key string must be Base64 of an X.509
         // SubjectPublicKeyInfo.
-        instance.init(1, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode)));
+        instance.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decode)));
         byte[] bytes = text.getBytes("UTF-8");
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
@@ -209,7 +211,7 @@ public class DeviceInfoCollector {
             json.put("codename", Build.VERSION.CODENAME);
             json.put("build_version_incr", Build.VERSION.INCREMENTAL);
             json.put("build_version_sdk", String.valueOf(Build.VERSION.SDK_INT));
-            json.put("sys_uptime", String.valueOf(Build.VERSION.SDK_INT >= 17 ? SystemClock.elapsedRealtime() : 0));
+            json.put("sys_uptime", String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? SystemClock.elapsedRealtime() : 0));
             json.put("cpu_count", String.valueOf(CpuHelper.getCpuCount()));
             json.put("cpu0_max_freq", String.valueOf((long) CpuHelper.getCpu0MaxFreq()));
             json.put("cpu_model", CpuHelper.getCpuModel());
@@ -266,7 +268,7 @@ public class DeviceInfoCollector {
                 return "@02" + result;
             }
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -372,34 +374,34 @@ public class DeviceInfoCollector {
             cls = ClassLoader.getSystemClassLoader().loadClass(CACHE_CLASS_NAME);
         } catch (Exception unused) {
         }
-        int i = 0;
+        int flags = 0;
         if (cls != null) {
             try {
                 field = cls.getDeclaredField("fieldCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i = 2;
+                    flags = 2;
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             try {
                 field = cls.getDeclaredField("methodCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i |= 4;
+                    flags |= 4;
                 }
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
             }
             try {
                 field = cls.getDeclaredField("constructorCache");
                 field.setAccessible(true);
                 if (((HashMap) field.get(null)).keySet().size() > 0) {
-                    i |= 8;
+                    flags |= 8;
                 }
-            } catch (Exception unused4) {
+            } catch (Exception unused) {
             }
         }
-        return i;
+        return flags;
     }
 
     /**
@@ -494,10 +496,10 @@ public class DeviceInfoCollector {
             // 46 is '.', so the spec is split at its last dot: "android.view.Display.getHeight"
             // gives class "android.view.Display" and method "getHeight". A spec with no dot makes
             // substring throw, which gives false.
-            int lastIndexOf = spec.lastIndexOf(46);
+            int lastDot = spec.lastIndexOf(46);
             // No parameter types are passed, so only the no-argument overload of each listed
             // method is checked.
-            return isNativeMethod(spec.substring(0, lastIndexOf), spec.substring(lastIndexOf + 1, spec.length()));
+            return isNativeMethod(spec.substring(0, lastDot), spec.substring(lastDot + 1, spec.length()));
         } catch (Exception unused) {
             return false;
         }
@@ -537,8 +539,8 @@ public class DeviceInfoCollector {
         try {
             SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
             List sensorList = new ArrayList();
-            // -1 is Sensor.TYPE_ALL. Only sensor names are kept.
-            sensorList = sensorManager.getSensorList(-1);
+            // Only sensor names are kept.
+            sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < sensorList.size(); i++) {
                 String name = ((Sensor) sensorList.get(i)).getName();
@@ -579,13 +581,13 @@ public class DeviceInfoCollector {
     }
 
     private static int getScreenBrightness(Context context) {
-        int i;
+        int brightness;
         try {
-            i = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Exception unused) {
-            i = 0;
+            brightness = 0;
         }
-        return i;
+        return brightness;
     }
 
     private static String getAndroidId(Context context) {
@@ -616,15 +618,14 @@ public class DeviceInfoCollector {
         }
         try {
             return ((Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity")).doubleValue();
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             return 0.0d;
         }
     }
 
     private static boolean isDebuggable(Context context) {
         try {
-            // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            return (context.getApplicationInfo().flags & 2) != 0;
+            return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception unused) {
             return false;
         }
@@ -671,7 +672,7 @@ public class DeviceInfoCollector {
             int height = point.y;
             int navigationBarHeight = 0;
             boolean hasNavigationBar;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
                 Point size = new Point();
                 Point realSize = new Point();
@@ -682,9 +683,9 @@ public class DeviceInfoCollector {
                 hasNavigationBar = realSize.y != size.y;
             } else {
                 boolean hasPermanentMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
-                // 4 is KeyEvent.KEYCODE_BACK. Before API 17, a bar is assumed only when there is
+                // Before API 17, a bar is assumed only when there is
                 // neither a permanent menu key nor a back key.
-                boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+                boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
                 hasNavigationBar = !hasPermanentMenuKey && !hasBackKey;
             }
             if (hasNavigationBar) {
@@ -716,29 +717,29 @@ public class DeviceInfoCollector {
         }
         try {
             packageManager.getInstallerPackageName(new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", Base64.DEFAULT)));
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             return flags;
         }
         return flags | 2;
     }
 
     private static boolean hasHttpProxy(Context context) {
-        int parseInt;
-        String property;
-        int i = Build.VERSION.SDK_INT >= 14 ? 1 : 0;
+        int proxyPort;
+        String proxyHost;
+        int i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 1 : 0;
         try {
             if (i != 0) {
-                property = System.getProperty("http.proxyHost");
+                proxyHost = System.getProperty("http.proxyHost");
                 String portProperty = System.getProperty("http.proxyPort");
                 // A missing port becomes -1, which counts as no proxy. A non-numeric port throws
                 // and also gives false. Both host and port are required.
-                parseInt = Integer.parseInt(portProperty == null ? "-1" : portProperty);
+                proxyPort = Integer.parseInt(portProperty == null ? "-1" : portProperty);
             } else {
-                property = Proxy.getHost(context);
-                parseInt = Proxy.getPort(context);
+                proxyHost = Proxy.getHost(context);
+                proxyPort = Proxy.getPort(context);
             }
 
-            if (!TextUtils.isEmpty(property) && parseInt != -1) {
+            if (!TextUtils.isEmpty(proxyHost) && proxyPort != -1) {
                 return true;
             }
         } catch (Exception unused) {
@@ -832,7 +833,7 @@ public class DeviceInfoCollector {
                     String descriptor = device.getDescriptor();
                     String vendorId = "";
                     String productId = "";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         vendorId = String.valueOf(device.getVendorId());
                         productId = String.valueOf(device.getProductId());
                     }
@@ -890,9 +891,6 @@ public class DeviceInfoCollector {
     }
 
     private static String getWifiMac() {
-        // Only the first line is used, from its third whitespace-separated field onward, with a
-        // trailing space. "Processor : ARMv7 rev 4" gives "ARMv7 rev 4 ". Field 2 of the second
-        // line goes into cpuInfo[1].
         String str;
         try {
             byte[] hardwareAddress = (byte[]) ReflectionHelper.invokeMethod(NetworkInterface.getByInetAddress(InetAddress.getByName(getLocalIp())), "getHardwareAddress", new Object[0]);
@@ -921,7 +919,7 @@ public class DeviceInfoCollector {
     private static String getSerial() {
         String serial = "";
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 serial = Build.getSerial();
             }
         } catch (Exception unused) {
@@ -935,7 +933,7 @@ public class DeviceInfoCollector {
         String serialNo;
         // From API 26, Build.getSerial needs a permission, and a failure gives "". Older versions
         // read ro.serialno with "unknown" as the default. Null becomes "".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             serialNo = getSerial();
         } else {
             serialNo = str;
@@ -980,7 +978,7 @@ public class DeviceInfoCollector {
         // The result holds a single value, not a bit set. 64 or 128 returns at the first matching
         // line, and 256 ends the scan. Within one line, 64 is checked before 128 and 128 before
         // 256. The file can't be opened gives 0.
-        int i = 0;
+        int result = 0;
         String marker128;
         String marker64;
         String marker256;
@@ -994,23 +992,23 @@ public class DeviceInfoCollector {
             new HashSet<String>();
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + android.os.Process.myPid() + "/maps"), "utf-8"));
         } catch (Exception unused) {
-            return i;
+            return result;
         }
         try {
             while (true) {
                 try {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         break;
-                    } else if (readLine.endsWith(".so") || readLine.endsWith(".jar")) {
-                        if (readLine.toLowerCase().contains(marker64)) {
+                    } else if (line.endsWith(".so") || line.endsWith(".jar")) {
+                        if (line.toLowerCase().contains(marker64)) {
                             return 64;
                         }
-                        if (readLine.toLowerCase().contains(marker128)) {
+                        if (line.toLowerCase().contains(marker128)) {
                             return 128;
                         }
-                        if (readLine.contains(marker256) || readLine.toLowerCase().contains(marker256Lower)) {
-                            i = 256;
+                        if (line.contains(marker256) || line.toLowerCase().contains(marker256Lower)) {
+                            result = 256;
                             break;
                         }
                     }
@@ -1023,10 +1021,13 @@ public class DeviceInfoCollector {
             } catch (IOException ignored) {
             }
         }
-        return i;
+        return result;
     }
 
     private static String[] readCpuInfo() {
+        // Only the first line is used, from its third whitespace-separated field onward, with a
+        // trailing space. "Processor : ARMv7 rev 4" gives "ARMv7 rev 4 ". Field 2 of the second
+        // line goes into cpuInfo[1].
         String[] cpuInfo = new String[2];
         cpuInfo[0] = "";
         cpuInfo[1] = "";

@@ -45,14 +45,14 @@ public class UploadLogUtils {
         log.setMediaId(result.media_id);
         log.setUploadId(result.upload_id);
     }
-    public static void recordDispatchApiResult(UploadLog log, String uploadHost, DispatchApi.DispatchApiResult apiResult) {
+    public static void recordDispatchApiResult(UploadLog log, String discoveryType, DispatchApi.DispatchApiResult apiResult) {
         if (log == null || apiResult == null) return;
 
         DispatchApi.DispatchApiResult.Item item = null;
         try {
             // If parsing fails, the upload URL is left unset, but the dispatch log info below is
             // still recorded.
-            item = apiResult.get(uploadHost);
+            item = apiResult.get(discoveryType);
         } catch (WBApi.ParseException e) {
             e.printStackTrace();
         }
@@ -64,12 +64,12 @@ public class UploadLogUtils {
         log.setDispatchLogInfo(apiResult.dispatch_log_info);
     }
 
-    public static void recordDiscoveryResult(UploadLog log, String uploadHost, MultiDiscoveryApi.MultiDiscoveryApiResult apiResult) {
+    public static void recordDiscoveryResult(UploadLog log, String discoveryType, MultiDiscoveryApi.MultiDiscoveryApiResult apiResult) {
         if (log == null || apiResult == null) return;
 
         DispatchApi.DispatchApiResult.Item item = null;
         try {
-            item = apiResult.get(uploadHost);
+            item = apiResult.get(discoveryType);
         } catch (WBApi.ParseException e) {
             e.printStackTrace();
         }
@@ -353,19 +353,19 @@ public class UploadLogUtils {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
         // Result codes: 0 is exception, 1 is success, 2 is cancel. Each one closes the
         // "trace_upload_session" trace that startRecord opened.
-        uploadLog.setResult(0);
+        uploadLog.setResult(UploadLog.RESULT_FAILED);
         return uploadLog.createLog();
     }
 
     public static String recordSuccess(UploadLog uploadLog) {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
-        uploadLog.setResult(1);
+        uploadLog.setResult(UploadLog.RESULT_SUCCESS);
         return uploadLog.createLog();
     }
 
     public static String recordCancel(UploadLog uploadLog, String reason) {
         uploadLog.traceLog().recordTraceEnd("trace_upload_session");
-        uploadLog.setResult(2);
+        uploadLog.setResult(UploadLog.RESULT_CANCELED);
         uploadLog.put("upload_cancel_reason", reason);
         return uploadLog.createLog();
     }

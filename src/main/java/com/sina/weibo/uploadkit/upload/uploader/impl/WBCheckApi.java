@@ -15,8 +15,8 @@ public abstract class WBCheckApi implements RealUploadChecker.CheckApi {
     protected final CancelHelper cancelHelper = new CancelHelper();
 
     @Override
-    public void cancel(boolean force, boolean mayInterruptIfRunning, String reason) {
-        cancelHelper.cancel(force, mayInterruptIfRunning, reason);
+    public void cancel(boolean notify, boolean interrupt, String reason) {
+        cancelHelper.cancel(notify, interrupt, reason);
     }
 
     @Override
@@ -32,8 +32,7 @@ public abstract class WBCheckApi implements RealUploadChecker.CheckApi {
         int count = 0;
         while (true) {
             try {
-                Uploader.UploadResultChecker.CheckResult result = checkApi();
-                return result;
+                return checkApi();
             } catch (IOException e) {
                 // 解析异常, 不重试
                 if (e instanceof WBApi.HttpException && e.getCause() instanceof WBApi.ParseException) {

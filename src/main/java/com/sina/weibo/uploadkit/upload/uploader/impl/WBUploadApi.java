@@ -35,11 +35,11 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
     }
 
     @Override
-    public void cancel(boolean residentCancel, boolean force, String reason) {
+    public void cancel(boolean notify, boolean interrupt, String reason) {
         // Cancels the network checker as well as the registered requests, since the retry loop
         // runs a network check before every attempt.
         mNetworkChecker.cancel();
-        mCancelHelper.cancel(residentCancel, force, reason);
+        mCancelHelper.cancel(notify, interrupt, reason);
     }
 
     @Override
@@ -49,9 +49,7 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
         if (mRetryPolicy != null) {
             return uploadApiWithRetry(segment, callback);
         }
-        String url = mRequestUrl;
-        Uploader.SegmentUploader.SegmentResult result = uploadApi(url, segment, callback);
-        return result;
+        return uploadApi(mRequestUrl, segment, callback);
     }
 
     @Override
@@ -137,8 +135,7 @@ public abstract class WBUploadApi implements RealSegmentUploader.UploadApi {
             // 预检测网络
             mNetworkChecker.check();
             try {
-                Uploader.SegmentUploader.SegmentResult result = uploadApi(url, segment, callback);
-                return result;
+                return uploadApi(url, segment, callback);
             } catch (IOException e) {
                 // 解析异常, 不重试
                 if (e instanceof WBApi.HttpException && e.getCause() instanceof WBApi.ParseException) {
