@@ -125,8 +125,8 @@ public class CustomEditText extends EditText {
                                 this.getEditableText().insert(cursorPosition, "\n");
                             }
                         }
+                        keyHandled = true;
                     }
-                    keyHandled = true;
                     return false;
                 });
     }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -84,7 +85,7 @@ public class PlatformViewFlutterPluginTest {
     @Test
     public void textFieldEditsAndReportsTopicsAndUsers() {
         Map<String, Object> theme = map("textColor", "Color(0xff222222)", "hintTextColor", "Color(0xff999999)");
-        EditText field = create(1, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("hint", "Say something", "textSize", 14, "normalTextTheme", theme));
+        EditText field = create(1, PlatformViewFlutterPlugin.TEXT_FIELD_VIEW_TYPE, map("hint", "Say something", "textSize", 14, "normalTextTheme", theme, "inputMaxNumberOfLines", 3));
         String methods = "com.synemex.beeto/platform_view_method_channel1";
         List<Object> events = dart.listen("com.synemex.beeto/platform_view_event_channel1", null);
 
@@ -105,6 +106,15 @@ public class PlatformViewFlutterPluginTest {
         assertEquals("", call(methods, "replaceText", "ignored"));
         assertEquals("hi \u200E@bob !", field.getText().toString());
         assertEquals(Color.parseColor("#ff222222"), field.getCurrentTextColor());
+
+        // a typed letter, then Enter on a plain-text field that does not insert the newline itself
+        assertEquals(true, call(methods, "setText", "ok"));
+        field.setSelection(field.length());
+        for (int key : new int[]{KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_ENTER}) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("okx\n", field.getText().toString());
     }
 
     @Test
@@ -159,6 +169,9 @@ public class PlatformViewFlutterPluginTest {
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
         text.setText("");
         assertNull(((Map<?, ?>) call(methods, "mediaTextSnapshotAction", null)).get("image"));
+        // each line after a newline gets one direction marker at its start
+        text.setText("a\nb\nc\nd");
+        assertEquals("a\n\u200Eb\n\u200Ec\n\u200Ed", text.getText().toString());
 
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 500; i++) longText.append('a');
@@ -167,6 +180,19 @@ public class PlatformViewFlutterPluginTest {
         assertEquals(map("event", "textLengthEvent", "textLength", 501, "lineCount", 20), last(events, "textLengthEvent"));
 
         DartSide.runFor(3500);
+        // a tap on the text's baseline, in a view that is not at the screen's origin
+        text.setText("Hi");
+        text.layout(0, 0, 600, 300);
+        float onTextX = text.getLayout().getLineLeft(0) + text.getPaddingLeft();
+        float onTextY = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5000, 5000, 0);
+        down.offsetLocation(onTextX - 5000, onTextY - 5000);
+        up.offsetLocation(onTextX - 5000, onTextY - 5000);
+        text.dispatchTouchEvent(down);
+        text.dispatchTouchEvent(up);
+        DartSide.runFor(10);
+        assertNull(last(events, "doneClick"));
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5000, 5000, 0));
         DartSide.runFor(10);

@@ -257,7 +257,7 @@ public class MediaTextEditText extends CustomEditText {
             // Matches a newline followed by at least one non-newline character, so a trailing or
             // doubled newline gets no marker.
             Pattern pattern = Pattern.compile("[\n][^\n]+");
-            Matcher matcher = pattern.matcher(s);
+            Matcher matcher = pattern.matcher(s.toString());
             while (matcher.find()) {
                 // insertedCount shifts each match position by the number of markers already
                 // inserted in this pass.
@@ -327,8 +327,8 @@ public class MediaTextEditText extends CustomEditText {
     }
 
     /**
-     * Sizes and lays out the inner copy at the origin to match this view, then copies padding and
-     * gravity and centers its text alignment.
+     * Sizes and lays out the inner copy at the origin to match this view, then copies padding,
+     * gravity and text alignment.
      */
     void layoutInnerEditText(){
         innerEditText.setHeight(getHeight());
@@ -339,7 +339,7 @@ public class MediaTextEditText extends CustomEditText {
 
         innerEditText.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         innerEditText.setGravity(getGravity());
-        innerEditText.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        innerEditText.setTextAlignment(getTextAlignment());
     }
 
     /**
@@ -445,21 +445,21 @@ public class MediaTextEditText extends CustomEditText {
     }
 
     /**
-     * A tap that moves 5 px or less in raw coordinates and lands outside every padded line
-     * triggers the done listener. The event is always passed on to super.
+     * A tap that moves 5 px or less and lands outside every padded line (both in this view's
+     * coordinates) triggers the done listener. The event is always passed on to super.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Log.d(TAG, "onTouchEvent ACTION_DOWN: event.getRawX() = " + event.getRawX() + ", event.getRawY() = " + event.getRawY());
-                downX = event.getRawX();
-                downY = event.getRawY();
+                downX = event.getX();
+                downY = event.getY();
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.d(TAG, "onTouchEvent ACTION_MOVE: event.getRawX() = " + event.getRawX() + ", event.getRawY() = " + event.getRawY());
-                if (Math.abs(event.getRawX() - downX) > 5 || Math.abs(event.getRawY() - downY) > 5) {
+                if (Math.abs(event.getX() - downX) > 5 || Math.abs(event.getY() - downY) > 5) {
                     moved = true;
                 }
                 break;
