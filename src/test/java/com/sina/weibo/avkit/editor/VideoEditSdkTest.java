@@ -35,8 +35,8 @@ public class VideoEditSdkTest {
         assertEquals(0, editor.appendVideoClip(resource("clip.mp4")));
         assertEquals(1, editor.appendVideoClip(resource("clip.mp4")));
         assertEquals(4_000_000L, editor.getDuration());
-        assertTrue(editor.setVideoClipRotation(1, 90));
-        assertEquals(90, editor.getVideoClipRotation(1), 0.5);
+        assertTrue(editor.setVideoClipRotation(1, 180));
+        assertEquals(180, Math.abs(editor.getVideoClipRotation(1)), 0);
 
         List<String> played = new ArrayList<>();
         VideoEditPlayer player = editor.player();
@@ -78,6 +78,10 @@ public class VideoEditSdkTest {
         DartSide.runFor(200);
         assertEquals(1, frames.size());
         assertNotNull(frames.get(0));
+        // a cancelled retriever has released its generator and takes no more requests
+        retriever.cancel();
+        retriever.retrieveFrameAtTime(1_000_000L, 0);
+        assertTrue(retriever.isCanceled());
     }
 
     @Test

@@ -143,8 +143,7 @@ class WBVideoEditFrameRetriever extends VideoEditFrameRetriever {
     public void cancel() {
         Asserts.checkThread(Looper.getMainLooper());
         ELog.i("Cancel Retrieve Request");
-        // Drops everything and releases the generator. A later retrieveFrameAtTime() clears
-        // mCanceled again.
+        // Drops everything and releases the generator, so later requests are ignored.
         mCanceled = true;
         mCallback = null;
         mRunningRequest = null;
@@ -177,7 +176,9 @@ class WBVideoEditFrameRetriever extends VideoEditFrameRetriever {
     @Override
     public void retrieveFrameAtTime(long timeUs, int flag) {
         Asserts.checkThread(Looper.getMainLooper());
-        mCanceled = false;
+        if (mCanceled) {
+            return;
+        }
         // Asking again for a queued time moves that request instead of adding a second one. It
         // keeps its enqueueTime, so the logged wait time covers its whole stay in the queue.
         Request r = remove(timeUs);

@@ -351,8 +351,8 @@ public class WBVideoEditor extends VideoEditor {
 
     /**
      * Reads the angle from the first two matrix entries with atan2, converts it to degrees and
-     * truncates toward zero. Results lie between -180 and 180, so a rotation set as 270 reads back
-     * as -90. A value a hair under a whole degree drops by one.
+     * rounds to the nearest degree. Results lie between -180 and 180, so a rotation set as 270
+     * reads back as -90.
      */
     @Override
     public float getVideoClipRotation(int clipIndex) {
@@ -361,7 +361,7 @@ public class WBVideoEditor extends VideoEditor {
             return 0.0f;
         } else {
             float[] arr = clip.getTransform().data();
-            return (int)(Math.atan2(arr[1],arr[0]) * 180.0 / Math.PI);
+            return Math.round(Math.atan2(arr[1],arr[0]) * 180.0 / Math.PI);
         }
     }
 
