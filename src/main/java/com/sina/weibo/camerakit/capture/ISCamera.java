@@ -52,8 +52,8 @@ public class ISCamera {
         // nothing
     }
 
-    public void init(CameraDevice.StateCallback deviceStateCallback, Handler handler) {
-        // nothing
+    public CameraDevice.StateCallback init(CameraDevice.StateCallback deviceStateCallback, Handler handler) {
+        return deviceStateCallback;
     }
 
     public void captureImage(Context context, CameraDevice cameraDevice, boolean flashOn, Rect zoom, int mSensorOrientation

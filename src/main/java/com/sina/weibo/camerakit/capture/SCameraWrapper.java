@@ -44,11 +44,13 @@ public class SCameraWrapper extends ISCamera {
     }
 
     /**
-     * initProcessor must run first, or mScameraCaptureProcessor is null.
+     * initProcessor must run first, or mScameraCaptureProcessor is null. The camera is opened with
+     * the returned callback, so the processor sees the device's events.
      */
     @Override
-    public void init(CameraDevice.StateCallback deviceStateCallback, Handler handler) {
+    public CameraDevice.StateCallback init(CameraDevice.StateCallback deviceStateCallback, Handler handler) {
         mSemStateCallback = mScameraCaptureProcessor.createStateCallback(deviceStateCallback, handler);
+        return mSemStateCallback;
     }
 
     /**

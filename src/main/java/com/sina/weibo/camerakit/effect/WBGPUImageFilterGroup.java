@@ -41,7 +41,7 @@ public class WBGPUImageFilterGroup extends WBGPUImageBase {
         if (mShowView == null) {
             return;
         } else {
-            mShowView.showView(texture2D, 0, ox, surfaceWidth, surfaceHeight,  -1);
+            mShowView.showView(texture2D, 0, surfaceWidth, surfaceHeight, ox, -1);
         }
     }
 

@@ -71,10 +71,9 @@ public class WBVisionKit {
      * 输入指定bitmap,并根据{@link #nativeInit(int[])} 设置的type检测对应的结果
      */
     public void detectBitmap(Bitmap detectBitmap, OnVisionListener listener) {
-        // The listener is set only after nativeDetect returns. A callback arriving before then
-        // reaches the previous listener, or none.
-        nativeDetect(detectBitmap);
+        // The listener is set before nativeDetect, which may call back before it returns.
         this.mVisionListener = listener;
+        nativeDetect(detectBitmap);
     }
 
     /**

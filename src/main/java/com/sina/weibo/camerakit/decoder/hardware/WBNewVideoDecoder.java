@@ -279,15 +279,14 @@ public class WBNewVideoDecoder implements SurfaceTexture.OnFrameAvailableListene
 	}
 
 	/**
-	 * Returns null when not prepared. Otherwise it always returns the same sample info object,
-	 * whatever decodeToFrame reported, so callers check isEOF.
+	 * Returns null when not prepared or when no frame could be decoded. Otherwise it always
+	 * returns the same sample info object, so callers check isEOF.
 	 */
 	public synchronized WBSampleInfo getNextSampleInfo() {
 		if (!isValid()) {
 			return null;
 		}
-		decodeToFrame();
-		return mVideoSampleInfo;
+		return decodeToFrame() == ERROR_FAIL ? null : mVideoSampleInfo;
 	}
 
 	public boolean isEOF() {

@@ -74,4 +74,17 @@ public class WBEffectTexture2dSource extends WBEffect {
         }
         return new WBEffectFrame(mTextureId, frame.getWidth(), frame.getHeight());
     }
+
+    @Override
+    public void release() {
+        if (mTextureRotateHelper != null) {
+            mTextureRotateHelper.release();
+            mTextureRotateHelper = null;
+        }
+        if (mMirrorFilter != null) {
+            mMirrorFilter.release();
+            mMirrorFilter = null;
+        }
+        super.release();
+    }
 }
