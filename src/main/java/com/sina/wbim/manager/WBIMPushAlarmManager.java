@@ -191,11 +191,11 @@ public class WBIMPushAlarmManager {
                         alarmTimeOnly,
                         pendingIntent);
             } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {   // 4.4
-                // On API 19 to 22, set() is inexact, so the system may batch or delay the trigger.
-                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                // From API 19, set() is inexact, so the exact trigger needs setExact().
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         alarmTimeOnly, pendingIntent);
             } else {
-                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         alarmTimeOnly,
                         pendingIntent);
             }
