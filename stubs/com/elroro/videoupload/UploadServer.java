@@ -60,6 +60,8 @@ public final class UploadServer {
     final CountDownLatch held = new CountDownLatch(1);
     final CountDownLatch release = new CountDownLatch(1);
     volatile int failInitWith;
+    /** The strategy's upload protocol; null leaves it out. */
+    volatile String protocol = "binary";
     final int chunkKb;
     private final HttpServer server;
     private int nextId;
@@ -120,7 +122,7 @@ public final class UploadServer {
                 Upload upload = newUpload(Long.parseLong(biz.getString("size")));
                 return new JSONObject().put("upload_id", upload.id).put("media_id", "m" + upload.id)
                         .put("auth", "auth" + upload.id)
-                        .put("strategy", new JSONObject().put("upload_protocol", "binary").put("chunk_size", chunkKb)
+                        .put("strategy", new JSONObject().put("upload_protocol", protocol).put("chunk_size", chunkKb)
                                 .put("threads", 1).put("chunk_read_timeout", 10000));
             }
             case "/v2/upload": {

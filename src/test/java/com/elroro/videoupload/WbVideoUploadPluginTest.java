@@ -124,6 +124,15 @@ public class WbVideoUploadPluginTest {
     }
 
     @Test
+    public void aStrategyWithoutAProtocolUploadsInBinaryChunks() {
+        server.protocol = null;
+        List<Object> events = create("t6");
+        send("upload", "t6");
+        assertEquals("onFinished", end(events).get("event"));
+        assertArrayEquals(content, server.uploads.get("1").bytes());
+    }
+
+    @Test
     public void typesOfTheOlderApiGoThroughDiscoveryAndChunks() throws Exception {
         WBUploadkit.Companion.init(RuntimeEnvironment.getApplication());
         UploadSession session = WBUploadkit.Companion.newSession(WBUploadkit.Companion.newParamBuilder("g", "s", server.base())

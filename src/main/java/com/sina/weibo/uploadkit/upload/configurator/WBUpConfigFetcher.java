@@ -306,7 +306,7 @@ public class WBUpConfigFetcher implements ConfigFetcher {
         Processor.Config.CompressStrategy compressStrategy = null;
 
         if (strategy != null) {
-            uploadProtocol = strategy.upload_protocol;
+            uploadProtocol = TextUtils.isEmpty(strategy.upload_protocol) ? "binary" : strategy.upload_protocol;
             chunkRetryDelay = Math.max(strategy.chunk_delay, chunkRetryDelay);
             chunkRetry = Math.max(strategy.chunk_retry, chunkRetry);
             // chunk_size arrives in KB, so 256 becomes 262144 bytes. The default 128 * 1024 is
