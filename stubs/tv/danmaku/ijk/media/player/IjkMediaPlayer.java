@@ -4,7 +4,8 @@
 // the order the engine does (prepared, size, rendering start, seek complete, completion, error;
 // rendering resume when a completed source starts again); it sends no buffering, frame, cache,
 // SEI or audio events and draws on no surface. Before an HTTP source opens, the host's HTTP
-// callback sees the request (on a thread of its own) and may rewrite it. Duration and video size
+// callback sees the request (on a thread of its own) and may rewrite it; once it opens, the
+// callback sees the response. Duration and video size
 // come from the platform's MediaMetadataRetriever (which fetches an HTTP source's header); a
 // source it can't open (a missing file, an HTTP error) is an error; one without a duration (no
 // header it reads) plays as a live stream (no completion).
@@ -74,10 +75,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * The host's HTTP callback: it sees each request before the engine sends it.
+     * The host's HTTP callback: it sees each request before the engine sends it, and its response.
      */
     public interface HttpCallback {
         void onRequest(FFMPEGHttpCallbackInfo info);
+
+        void onResponse(FFMPEGHttpCallbackInfo info);
     }
 
     public static void setHttpCallback(HttpCallback callback) {
@@ -137,7 +140,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         HttpCallback callback = sHttpCallback;
         boolean http = dataSource.startsWith("http://") || dataSource.startsWith("https://");
         if (!http || callback == null) {
-            handler.post(() -> finishPrepare(dataSource));
+            handler.post(() -> finishPrepare(dataSource, null));
             return;
         }
         // The host sees the request on the engine's own thread and may send it elsewhere.
@@ -147,11 +150,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         new Thread(() -> {
             callback.onRequest(info);
             String url = info.getNewRequestUrl() != null ? info.getNewRequestUrl() : dataSource;
-            handler.post(() -> finishPrepare(url));
+            handler.post(() -> finishPrepare(url, info));
         }, "ijk-http").start();
     }
 
-    private void finishPrepare(String url) {
+    private void finishPrepare(String url, FFMPEGHttpCallbackInfo info) {
         if (state != PREPARING) return;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -175,6 +178,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
             } catch (Exception ignored) {
             }
         }
+        HttpCallback callback = sHttpCallback;
+        if (info != null && callback != null) callback.onResponse(info);
         basePosition = duration > 0 ? Math.min(startTime / 1000, duration) : 0;
         state = PREPARED;
         if (onPrepared != null) onPrepared.onPrepared(this);

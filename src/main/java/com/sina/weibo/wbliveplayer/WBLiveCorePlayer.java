@@ -419,11 +419,7 @@ public class WBLiveCorePlayer implements SurfaceHolder.Callback, AudioManager.On
 
     public void stopPlay() {
         started = false;
-        // The field keeps the released Surface, so the next attach must supply a new one.
-        if (surface != null) {
-            surface.release();
-        }
-
+        // The surface stays attached for the next start; its holder or the caller releases it.
         jniStopPlay(nativeHandle);
         Log.i("YZBMediaPlayer", "API stopPlay out");
     }

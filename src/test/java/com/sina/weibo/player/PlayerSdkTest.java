@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
 import com.meicam.sdk.NvsAVFileInfo;
 import com.sina.weibo.player.cache.VideoCacheHelper;
@@ -23,6 +25,7 @@ import com.sina.weibo.player.play.VideoResolver;
 import com.sina.weibo.player.register.RegisteredConfig;
 import com.sina.weibo.player.register.VideoPlayCapability;
 import com.sina.weibo.player.utils.VideoExpireChecker;
+import com.sina.weibo.player.view.VideoPlayerV2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import tv.danmaku.ijk.media.player.cache.WBCacheTaskInfo;
@@ -181,6 +185,8 @@ public class PlayerSdkTest {
                 ("{\"result\":0,\"result_data\":{\"ssig_url\":\"" + refreshed + "\"}}").getBytes());
         VideoSource source = VideoSource.create("obj-10");
         source.setPath(expired);
+        List<String> stored = new CopyOnWriteArrayList<>();
+        WBPlayerSDK.globalConfig().addVideoStorageAction(info -> stored.add(info.getNewRequestUrl()));
         boolean[] prepared = new boolean[1];
         WBIjkPlayer player = new WBIjkPlayer();
         player.addPlaybackListener(new PlaybackListenerAdapter() {
@@ -195,6 +201,20 @@ public class PlayerSdkTest {
         // The expired URL has no media behind it: the duration is the refreshed one's.
         assertEquals(5000, player.getDuration());
         assertTrue(PlayerTestEnv.requestTo("/2/multimedia/get_ssig_url.json").contains("url=http"));
+        // the host's storage action sees the engine's response
+        assertEquals(List.of(refreshed), stored);
+    }
+
+    @Test
+    public void aSourceThatCannotBeOpenedPutsTheAsyncPlayerInError() throws Exception {
+        VideoSource source = VideoSource.create("missing-1");
+        source.setPath(new File(PlayerTestEnv.root, "missing.mp4").getPath());
+        VideoPlayerV2 player = new VideoPlayerV2();
+        player.setDataSource(source);
+        player.setSurface(new Surface(new SurfaceTexture(0)));
+        player.prepareAsync();
+        PlayerTestEnv.await(player::isError);
+        assertFalse(player.isBuffering());
     }
 
     @Test

@@ -21,8 +21,8 @@ import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackInfo;
 
 /**
  * The player's HTTP steps: those of the config for the request's player type ("video" for VOD,
- * others registered by the live factory) run on each request of the engine; the host's storage
- * actions are kept for the engine's responses.
+ * others registered by the live factory) run on each request and response of the engine, then
+ * the host's storage actions on responses.
  */
 public final class PlayerHttpClient {
 
@@ -80,5 +80,10 @@ public final class PlayerHttpClient {
 
     public void onRequest(FFMPEGHttpCallbackInfo info) {
         for (HttpAction action : actionsFor(HttpUtils.parseType(info))) action.onRequest(info);
+    }
+
+    public void onResponse(FFMPEGHttpCallbackInfo info) {
+        for (HttpAction action : actionsFor(HttpUtils.parseType(info))) action.onResponse(info);
+        for (StorageAction action : storageActions) action.onResponse(info);
     }
 }

@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.ffmpeg.FFMPEGHttpCallbackInfo;
 
 /**
  * The engine's HTTP callback (set by IjkLoader): each request goes past the host's interceptors,
- * then through the steps of PlayerHttpClient for its player type.
+ * then through the steps of PlayerHttpClient for its player type, as each response does.
  */
 public final class FFmpegHttpClient implements IjkMediaPlayer.HttpCallback {
     @Deprecated
@@ -25,5 +25,10 @@ public final class FFmpegHttpClient implements IjkMediaPlayer.HttpCallback {
             for (Interceptor interceptor : interceptors) interceptor.intercept(info);
         }
         PlayerHttpClient.singleton().onRequest(info);
+    }
+
+    @Override
+    public void onResponse(FFMPEGHttpCallbackInfo info) {
+        PlayerHttpClient.singleton().onResponse(info);
     }
 }

@@ -97,8 +97,7 @@ public class VideoPlayerV2 implements WBMediaPlayer {
         }
 
         // Registered before the queued listeners so this player's state tracks the inner player.
-        // Prepared moves it to 3 and completion moves it to 7; nothing else here moves it out of
-        // 2.
+        // Prepared moves it to 3, completion to 7 and an error to -1.
         mPlayerImpl.addPlaybackListener(new PlaybackListenerAdapter() {
 
             @Override
@@ -113,6 +112,11 @@ public class VideoPlayerV2 implements WBMediaPlayer {
             @Override
             public void onCompletion(WBMediaPlayer mp) {
                 state.set(7);
+            }
+
+            @Override
+            public void onError(WBMediaPlayer mp, int what, int extra, String msg) {
+                state.set(-1);
             }
         }, 100);
 
