@@ -149,8 +149,10 @@ class ImageEditor(
                 }
             }
 
-            // A failure sends no event, so the Dart side receives nothing for a failed export.
             override fun onProcessFailed() {
+                activity.runOnUiThread {
+                    eventSink.error("errorCode", "image export failed", null)
+                }
             }
         })
 

@@ -38,6 +38,9 @@ class VideoEditor(
     private lateinit var context: Context
     private lateinit var videoEditor: com.sina.weibo.avkit.editor.VideoEditor
     private var videoEditFrameRetriever: VideoEditFrameRetriever? = null
+    // The filter and sticker that the last export added, removed again by the next export
+    private var exportFilterKey = ""
+    private var exportStickerKey = ""
 
     /**
      * Because onPlaybackComplete restarts playback, "onPlayComplete" fires once per loop and not
@@ -149,9 +152,9 @@ class VideoEditor(
 
     /**
      * Only exportVideoEditor calls this. Each call adds another full-length custom effect and
-     * never removes the earlier ones.
+     * returns its key.
      */
-    private fun addSticker(stickerPath: String) {
+    private fun addSticker(stickerPath: String): String {
         val fxManager = videoEditor.fxManager()
         // If cacheAssets returns null, File(null, child) treats the child as a relative path.
         val cacheAssets = AssetUtils.cacheAssets(context)
@@ -189,6 +192,7 @@ class VideoEditor(
             "stickerVertex3",
             1.0f
         )
+        return timelineCustomVideoFx
     }
 
     private fun setStream(channel: EventChannel) {
@@ -290,8 +294,8 @@ class VideoEditor(
 
     /**
      * Filter, audio and sticker are added to the live timeline and stay there after export. A
-     * second export stacks another filter and sticker, while audio is replaced. Both volumes are
-     * always applied.
+     * second export replaces the filter and sticker of the first, and audio is replaced too. Both
+     * volumes are always applied.
      */
     fun exportVideoEditor(
         outPath: String,
@@ -304,8 +308,10 @@ class VideoEditor(
         videoVolume: Float,
         stickerPath: String?
     ) {
+        removeVideoFilter(exportFilterKey)
+        exportFilterKey = ""
         if (!filterPath.isNullOrBlank()) {
-            addVideoFilter(
+            exportFilterKey = addVideoFilter(
                 filterPath,
                 filterIntensity
             )
@@ -315,8 +321,10 @@ class VideoEditor(
         }
         setAudioVolume(audioVolume)
         setVideoVolume(videoVolume)
+        removeVideoFilter(exportStickerKey)
+        exportStickerKey = ""
         if (!stickerPath.isNullOrBlank()) {
-            addSticker(stickerPath)
+            exportStickerKey = addSticker(stickerPath)
         }
         val newExport = videoEditor.newExport()
         val templateBuilder = ExportTemplate.DEFAULT_TEMPLATE_720.newTemplateBuilder(width,height)
