@@ -542,7 +542,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     // This first pass gives every @ or # run a direction marker in front of it. markerOffset
     // counts the markers inserted by earlier matches. insertLanguageMarker adds it to the match
     // positions.
-    Matcher matcher = Pattern.compile("[@#][^\\s@#\uFFFC\u200c\u200d\u200e\u061C]+").matcher(ssb);
+    Matcher matcher = Pattern.compile("[@#][^\\s@#\uFFFC\u200c\u200d\u200e\u061C]+").matcher(ssb.toString());
     while (matcher.find()) {
       Log.i("InputView", "parserText: " + "匹配到@或#， start = " + matcher.start() + ", end = " + matcher.end());
       boolean inserted = insertLanguageMarker(ssb, matcher, markerOffset);
@@ -587,7 +587,7 @@ public class InputPlatformView implements PlatformView, EventChannel.StreamHandl
     // current direction. insertOffset shifts later match positions by the number of markers
     // inserted.
     if (!skipNewline) {
-      matcher = Pattern.compile("[\n][^\n]+").matcher(s);
+      matcher = Pattern.compile("[\n][^\n]+").matcher(s.toString());
       while (matcher.find()) {
         int newlineStart = matcher.start() + insertOffset;
         CharSequence matchedContent = ssb.subSequence(newlineStart, matcher.end() + insertOffset);

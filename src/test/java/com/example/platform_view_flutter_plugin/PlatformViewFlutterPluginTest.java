@@ -107,6 +107,9 @@ public class PlatformViewFlutterPluginTest {
         assertEquals("hi \u200E@bob !", field.getText().toString());
         assertEquals(Color.parseColor("#ff222222"), field.getCurrentTextColor());
 
+        // every line after a newline, and every topic or user, gets its own direction marker
+        assertEquals(true, call(methods, "setText", "a\nb\nc\nd #e #f"));
+        assertEquals("a\n\u200Eb\n\u200Ec\n\u200Ed \u200E#e \u200E#f", field.getText().toString());
         // a typed letter, then Enter on a plain-text field that does not insert the newline itself
         assertEquals(true, call(methods, "setText", "ok"));
         field.setSelection(field.length());
